@@ -1,0 +1,36 @@
+package com.tencent.tmgp.demo;
+
+import android.view.View;
+
+import com.tencent.smtt.export.external.interfaces.JsResult;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
+
+final class BrowserActivity2ChromeClient extends WebChromeClient {
+	final BrowserActivity2 activity;
+	
+	BrowserActivity2ChromeClient(BrowserActivity2 activity){
+        this.activity = activity;
+	}
+
+	@Override
+	public final boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
+		return super.onJsConfirm(webView, str, str2, jsResult);
+	}
+
+	@Override
+	public final boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+		// Alerts are passed to the default handling.
+		return super.onJsAlert(null, str, str2, jsResult);
+	}
+
+	@Override
+	public final void onProgressChanged(WebView webView, int progress) {
+		super.onProgressChanged(webView, progress);
+		activity.progressBar.setProgress(progress);
+		// The bar is hidden only at exactly 100. Nothing in this class shows it again.
+		if (progress == 100) {
+			activity.progressBar.setVisibility(View.GONE);
+		}
+	}
+}

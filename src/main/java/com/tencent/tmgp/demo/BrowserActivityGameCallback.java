@@ -1,0 +1,77 @@
+package com.tencent.tmgp.demo;
+
+import weltatra.superniu.android.sdk.open.WeltatraSuper;
+import weltatra.superniu.web.js.DemoH5GamJavascriptLocalObj;
+
+/**
+ * Sdk注册回调
+ */
+final class BrowserActivityGameCallback implements DemoH5GamJavascriptLocalObj.DemoH5GameJavascriptCallback {
+    /**
+     * Only sdkPay with the long argument list and sdkExit do anything here. The other callbacks
+     * are left empty on purpose.
+     */
+    final BrowserActivity activity;
+
+    BrowserActivityGameCallback(BrowserActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void sdkLogout() {}
+
+    @Override
+    public void sdkRoleInfo(String unusedTextOne, String unusedTextTwo, String unusedNumber, String unusedTextThree, String unusedTextFour) { }
+
+    @Override
+    public void sdkRoleInfo(String unusedTextOne, String unusedTextTwo, String unusedNumber, String unusedTextThree, String unusedTextFour, String unusedRoleCreateTime) { }
+
+    @Override
+    public void sdkRoleInfo(String unusedTextOne, String unusedTextTwo, String unusedNumber, String unusedTextThree, String unusedTextFour, String unusedRoleCreateTime, long unusedNumberLong) { }
+
+    @Override
+    public void sdkPay(String unusedPayOne, String unusedPayTwo, int unusedPayThree, int unusedPayFour, String unusedPayFive) { }
+
+    /**
+     * The payment task is posted to the UI thread because bridge calls may arrive off the main
+     * thread.
+     */
+    @Override
+    public void sdkPay(String payOne, String payTwo, int payThree, int payFour, String payFive, String unusedPayName, int unusedGoose, String outPayUrl, String outGameInfo ) {
+        activity.runOnUiThread(new BrowserActivityPayTask(this, payOne, payTwo, payThree, payFour, payFive, unusedPayName, unusedGoose, outPayUrl, outGameInfo));
+    }
+
+    @Override
+    public void reportAction(String actionType) {  }
+
+    @Override
+    public void sdkExit() {
+        WeltatraSuper.getInstance().onBackPressed(activity);
+    }
+
+    @Override
+    public void sdkLogin() {  }
+
+    @Override
+    public void onUserAgree(String agree) { }
+
+    @Override
+    public void sendLog(String log) { }
+
+    @Override
+    public void showPrivatePolicy() { }
+
+    @Override
+    public void showThirdSdk() { }
+
+    @Override
+    public void showUserAgree() { }
+
+    /**
+     * This returns an empty string rather than null.
+     */
+    @Override
+    public String getNetHeadInfo() {  return "";  }
+
+
+}

@@ -1,0 +1,32 @@
+package com.tencent.tmgp.demo;
+
+import android.os.Bundle;
+
+import weltatra.superniu.android.sdk.open.NiuSuperSDKListener;
+import weltatra.superniu.web.utils.LogUtil;
+
+final class TestSdkListener implements NiuSuperSDKListener {
+	final TestAct activity;
+
+	TestSdkListener(TestAct act) {
+		this.activity = act;
+	}
+
+	@Override
+	public void finishProcess(int code, Bundle bundle) {
+		// The message is read and logged for every code, so a null bundle throws before the
+		// switch.
+		String message = bundle.getString("supersdkmsg");
+		LogUtil.getInstance().log("初始化成功:" + message);
+		switch (code) {
+			default:
+				break;
+
+			// Only init success acts here: it loads the fixed test game page.
+			case 66173005: // init success
+				LogUtil.getInstance().log("初始化成功");
+				activity.webView.loadUrl("http://h5.game.example/h5game/online_7064.php");
+				break;
+		}
+	}
+}

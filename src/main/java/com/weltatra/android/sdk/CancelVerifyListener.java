@@ -1,0 +1,28 @@
+package com.weltatra.android.sdk;
+
+import android.text.TextUtils;
+
+import com.weltatra.android.sdk.ui.dialog.BindDialog;
+import com.weltatra.android.sdk.util.ActivityHelper;
+
+public class CancelVerifyListener implements
+        BindDialog.ConfirmListener {
+    public final IdCardDialogListener owner;
+
+    public CancelVerifyListener(IdCardDialogListener idCardDialogListener) {
+        this.owner = idCardDialogListener;
+    }
+
+    @Override
+    public void onConfirm(boolean confirmed) {
+        if (confirmed) {
+            if (!TextUtils.isEmpty(this.owner.account)) {
+                ActivityHelper.sendBroadcast(this.owner.account, 35, 17,
+                        this.owner.game.context);
+            }
+            AccountHelper.showLogoButton(this.owner.game.context);
+            this.owner.game.startCheckTime();
+            this.owner.game.nextTimeDialog.dismiss();
+        }
+    }
+}

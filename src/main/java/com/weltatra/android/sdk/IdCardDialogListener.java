@@ -1,0 +1,41 @@
+package com.weltatra.android.sdk;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.weltatra.android.sdk.internal.ConfirmDialog;
+import com.weltatra.android.sdk.ui.dialog.BindDialog;
+import com.weltatra.android.sdk.util.ActivityHelper;
+
+public class IdCardDialogListener implements
+        ConfirmDialog.ConfirmClickListener {
+    public final WeltatraGame game;
+    public final String account;
+
+    public IdCardDialogListener(WeltatraGame niuGame, String str) {
+        this.game = niuGame;
+        this.account = str;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (ActivityHelper.getIdResId("niuviewid_dialog_btn_cannel") == id) {
+            if (this.game.nextTimeDialog == null) {
+                this.game.nextTimeDialog = new BindDialog(
+                        this.game.context, false, new NextTimeClickListener(this),
+                        new CancelVerifyListener(this));
+            }
+            this.game.nextTimeDialog.show();
+            this.game.verifyDialog.dismiss();
+        }
+        if (ActivityHelper.getIdResId("niuviewid_dialog_btn_sure") == id) {
+            if (!TextUtils.isEmpty(this.account)) {
+                ActivityHelper.sendBroadcast(this.account, 35, 17, this.game.context);
+            }
+            AccountHelper.showLogoButton(this.game.context);
+            this.game.startCheckTime();
+            this.game.verifyDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,322 @@
+package com.weltatra.android.sdk.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.weltatra.android.sdk.AccountHelper;
+import com.weltatra.android.sdk.WeltatraGame;
+import com.weltatra.android.sdk.config.ApiUrls;
+import com.weltatra.android.sdk.http.GetRequestTask;
+import com.weltatra.android.sdk.http.HttpRequestTask;
+import com.weltatra.android.sdk.http.ProgressHandler;
+import com.weltatra.android.sdk.listener.OnProcessListener;
+import com.weltatra.android.sdk.login.AccountInfo;
+import com.weltatra.android.sdk.login.SessionManager;
+import com.weltatra.android.sdk.util.ActivityHelper;
+import com.weltatra.android.sdk.util.DeviceInfo;
+import com.weltatra.android.sdk.util.ValueUtils;
+import com.weltatra.android.sdk.util.dialog.AboutUsDialog;
+import com.weltatra.android.sdk.util.dialog.IdCardVerifyDialog;
+import com.weltatra.android.sdk.util.dialog.IdCardVerifyDialog2;
+
+import org.json.JSONObject;
+
+public class WeltatraGameAcountCenterActivity extends WeltatraGameBaseActivity implements View.OnClickListener {
+
+    public static final String TAG = "WeltatraGameAcountCenterActivity";
+    private TextView nicknameText;
+    private String boundPhone;
+    private final String nameHint = "";
+    private final String valueHint = "";
+    private final int requestCode = 1;
+
+    private RelativeLayout changePasswordRow;
+    private RelativeLayout safePhoneRow;
+    private RelativeLayout payRecordRow;
+    private RelativeLayout logoutRow;
+    private RelativeLayout verifyIdCardRow;
+
+    private TextView changePasswordText;
+    private TextView niuCoinText;
+    private TextView safePhoneText;
+    private TextView verifyIdCardText;
+
+    private AboutUsDialog aboutUsDialog;
+    private String backSendMessage = "0";
+    boolean hasPassword = true;
+
+
+    private void loadAccountInfo() {
+        new GetRequestTask(ApiUrls.getInstance().userInfoUrl(), DeviceInfo.getRequestParams(), new HttpRequestTask.ResponseCallback() {
+
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                Message msg = handler.obtainMessage();
+                msg.what = 128;
+                msg.obj = jsonObject;
+                handler.sendMessage(msg);
+            }
+
+            @Override
+            public void onFailure() {
+
+            }
+        });
+    }
+
+    IdCardVerifyDialog2 idCardVerifyDialog;
+
+    private void refreshAccountInfo() {
+        nicknameText.setText(SessionManager.getInstance().getNickname());
+        if (SessionManager.getInstance().getCurrentAccount().isIdVerified()) {
+            verifyIdCardText.setText(ActivityHelper.getStringResId("niustring_account_start_verify_id_success"));
+        } else {
+            verifyIdCardText.setText(ActivityHelper.getStringResId("niustring_account_start_verify_id_now"));
+        }
+    }
+
+    ProgressHandler handler = new ProgressHandler(this, new ProgressHandler.MessageListener() {
+        @Override
+        public void onMessage(Message msg) {
+            switch (msg.what) {
+                case 128:
+                    AccountInfo ai = new AccountInfo((JSONObject) msg.obj);
+                    if (ai.isSuccess()) {
+                        if (!WeltatraGame.getInstance().isLogined()) {
+                            return;
+                        }
+                        nicknameText.setText("" + ai.getNickname());
+                        if (ValueUtils.isEmpty((Object) ai.getPhone())) {
+                            safePhoneText.setText(ActivityHelper.getStringResId("niustring_account_ensure_update"));
+                            safePhoneText.setTextColor(Color.parseColor(""));
+                            safePhoneRow.setClickable(true);
+                        } else {
+                            boundPhone = ai.getPhone();
+                            safePhoneText.setText(ActivityHelper.setPhone(boundPhone));
+                            safePhoneRow.setClickable(true);
+                            safePhoneText.setTextColor(Color.parseColor(""));
+                            SessionManager.getInstance().getCurrentAccount().setPhone(boundPhone);
+                            SessionManager.getInstance().saveAccount(SessionManager.getInstance().getCurrentAccount());
+                        }
+                        hasPassword = ai.hasPassword();
+                        if (hasPassword) {
+                            changePasswordText.setText(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_text_change_password")));
+                        } else {
+                            changePasswordText.setText(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_title_set_password")));
+                        }
+                    } else {
+                        safePhoneRow.setClickable(false);
+                    }
+                    break;
+            }
+        }
+    });
+
+
+    private void openChangePassword() {
+        Intent intent2 = new Intent(this, WeltatraGameChangePasswordActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt("APPAAME_SCREEN_ORIENTATION", rightButton);
+        bundle.putString("APPAAME_flag", leftMode);
+        intent2.putExtras(bundle);
+        startActivityForResult(intent2, requestCode);
+    }
+
+    private void openResetPassword() {
+        Intent intent2 = new Intent(this, WeltatraGameResetPasswordActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt("APPAAME_SCREEN_ORIENTATION", rightButton);
+        intent2.putExtra("APPAAME_title", ActivityHelper.getString(ActivityHelper.getStringResId("niustring_title_set_password")));
+        intent2.putExtra("mobile", boundPhone);
+        bundle.putString("APPAAME_flag", leftMode);
+        intent2.putExtras(bundle);
+        startActivityForResult(intent2, requestCode);
+    }
+            
+    private void openBindSafePhone() {
+        Intent intent3 = new Intent(this, WeltatraGameBindSafePhoneActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt("APPAAME_SCREEN_ORIENTATION", rightButton);
+        bundle.putString("APPAAME_flag", "");
+        bundle.putInt("BIND_PHONE", 10);
+        intent3.putExtras(bundle);
+        startActivityForResult(intent3, 10);
+    }
+
+    private void openReBindPhone() {
+        Intent intent3 = new Intent(this,WeltatraGameReBindPhoneActivity.class);
+        intent3.putExtra("BIND_PHONE",boundPhone);
+        startActivityForResult(intent3,10);
+    }
+
+    private void openPayRecord() {
+        String title = getString(ActivityHelper.getStringResId("niustring_text_payrecord"));
+        AccountHelper.openWebPage(this,title, ApiUrls.getInstance().payListUrl(), "", "");
+    }
+
+    private void bindViews() {
+        nicknameText = findView(TextView.class, ActivityHelper
+                .getIdResId("niuviewid_txv_nickname"));
+        changePasswordRow = findView(RelativeLayout.class,
+                ActivityHelper.getIdResId("niuviewid_rel_change_password"));
+        verifyIdCardRow = findView(RelativeLayout.class, ActivityHelper.getIdResId("niuviewid_rel_verify_idcard"));
+        changePasswordText = findView(TextView.class, ActivityHelper.getIdResId("niuviewid_txv_change_password"));
+        safePhoneRow = findView(RelativeLayout.class,
+                ActivityHelper.getIdResId("niuviewid_rel_safe_phone"));
+        payRecordRow = findView(RelativeLayout.class,
+                ActivityHelper.getIdResId("niuviewid_rel_payrecord"));
+        logoutRow = findView(RelativeLayout.class,
+                ActivityHelper.getIdResId("niuviewid_do_logout"));
+        niuCoinText = findView(TextView.class,
+                ActivityHelper.getIdResId("niuviewid_txv_niu_coin_rest"));
+        safePhoneText = findView(TextView.class,
+                ActivityHelper.getIdResId("niuviewid_txv_safe_phone_bind"));
+        verifyIdCardText = findView(TextView.class,
+                ActivityHelper.getIdResId("niuviewid_txv_verify_idcard_tip"));
+
+        if (SessionManager.getInstance().needsSafePhoneUpdate()) {
+            safePhoneText.setText(ActivityHelper.getStringResId("niustring_account_ensure_update"));
+        }
+
+        setClickListeners(this, ActivityHelper.getIdResId("niuviewid_rel_change_password"),
+                ActivityHelper.getIdResId("niuviewid_rel_verify_idcard"),
+                ActivityHelper.getIdResId("niuviewid_rel_safe_phone"),
+                ActivityHelper.getIdResId("niuviewid_rel_payrecord"),
+                ActivityHelper.getIdResId("niuviewid_btn_niu_coin_to_voucher"),
+                ActivityHelper.getIdResId("niuviewid_rel_niu_coin"), ActivityHelper.getIdResId("niuviewid_rel_about_us"),
+                ActivityHelper.getIdResId("niuviewid_do_logout"));
+    }
+
+    private void showAboutUsDialog() {
+        aboutUsDialog = new AboutUsDialog(this);
+        aboutUsDialog.show();
+    }
+
+    private void readIntentExtras() {
+        Intent intent = getIntent();
+        if (!ValueUtils.isNotNull(intent)) {
+            return;
+        }
+        if (intent.hasExtra("APPAAME_BACKSENDMESSAGE")) {
+            backSendMessage = intent.getStringExtra("APPAAME_BACKSENDMESSAGE");
+        }
+        Bundle bundle = intent.getExtras();
+        if (ValueUtils.isNotNull(bundle)) {
+            if (ValueUtils.isNotNull(bundle)) {
+                if (bundle.containsKey("APPAAME_BACKSENDMESSAGE")) {
+                    backSendMessage = bundle.getString("APPAAME_BACKSENDMESSAGE");
+                }
+            }
+        }
+    }
+
+
+    @Override
+    protected void handleBack() {
+        super.handleBack();
+        setHeaderTitle(ActivityHelper.getStringResId("niustring_title_accountenter"));
+        bindViews();
+        refreshAccountInfo();
+        setClickListeners(this, ActivityHelper.getIdResId("niuviewid_mNicknameUpdateView_act_accountcenter_menu"));
+        loadAccountInfo();
+    }
+
+    int resolveMenuMode() {
+        if ("flag_menu".equals(leftMode) || "flag_manual_menu".equals(leftMode)) {
+            return 11;
+        } else if ("1".equals(backSendMessage) || "flag_menu_account".equals(leftMode)
+                || (this.getPackageName() + "_GAMESDK_ACTION_CLOSEACTIVITY_MENU").equals(leftMode)) {
+            return 13;
+        }
+        return 12;
+    }
+
+    int getFlagCode() {
+        return 22;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        int id = v.getId();
+
+        if (ActivityHelper.getIdResId("niuviewid_rel_change_password") == id) {
+            if (hasPassword) {
+                openChangePassword();
+            } else {
+                openResetPassword();
+            }
+        } else if (ActivityHelper.getIdResId("niuviewid_rel_safe_phone") == id) {
+            if (ValueUtils.isEmpty((Object) SessionManager.getInstance().getCurrentAccount().getPhone())) {
+                openBindSafePhone();
+            } else {
+                openReBindPhone();
+            }
+        } else if (ActivityHelper.getIdResId("niuviewid_rel_payrecord") == id) {
+            openPayRecord();
+        } else if (ActivityHelper.getIdResId("niuviewid_btn_niu_coin_to_voucher") == id) {
+            ActivityHelper.enterPaymentCenter(this);
+        } else if (ActivityHelper.getIdResId("niuviewid_do_logout") == id) {
+            WeltatraGame.getInstance().logout(this, new OnProcessListener() {
+                @Override
+                public void finishProcess(int resultCode, Bundle bundle) {
+
+                }
+            });
+        }  else if (ActivityHelper.getIdResId("niuviewid_rel_niu_coin") == id) {
+            AccountHelper.openWebPage(this, "", ApiUrls.getInstance().nnbRechargeListUrl(), "",
+                    "");
+        }  else if (ActivityHelper.getIdResId("niuviewid_rel_about_us") == id) {
+            showAboutUsDialog();
+        }else if (ActivityHelper.getIdResId("niuviewid_rel_verify_idcard") == id) {
+            if (SessionManager.getInstance().getCurrentAccount().isIdVerified()) {
+                IdCardVerifyDialog dialog = new IdCardVerifyDialog(this);
+                dialog.show();
+            } else {
+                idCardVerifyDialog = new IdCardVerifyDialog2(this, false, new IdCardVerifyDialog2.DismissListener() {
+                    @Override
+                    public void onDismiss(View v) {
+                        idCardVerifyDialog.dismiss();
+                    }
+                }, new IdCardVerifyDialog2.VerifyResultListener() {
+                    @Override
+                    public void onVerifyResult(boolean isVerify) {
+                        if (isVerify) {
+                            refreshAccountInfo();
+                        }
+                    }
+                });
+                idCardVerifyDialog.show();
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ActivityHelper.getLayoutResId("niulayout_act_accountcenter_menu"));
+        readIntentExtras();
+        handleBack();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        loadAccountInfo();
+    }
+}

@@ -1,0 +1,356 @@
+package com.weltatra.android.sdk.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import com.weltatra.android.sdk.internal.NetworkUtil;
+import com.weltatra.android.sdk.internal.FileUtil;
+import com.weltatra.android.sdk.internal.CommonUtils;
+import com.weltatra.android.sdk.internal.SdkLogger;
+import com.weltatra.android.sdk.util.ActivityHelper;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import weltatra.third.net.okhttp.OkHttpClient;
+import weltatra.third.net.okhttp.Request;
+import weltatra.third.net.okhttp.Response;
+import weltatra.third.net.okhttp.ResponseBody;
+
+public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
+    public boolean finishAfterInstall = false;
+    public String downloadUrl = "";
+    public String savePath = "";
+    public Thread downloadThread = null;
+    public TextView titleText;//标题
+    public TextView descText;//下载状态描述
+    public Button actionButton;//行动按钮
+    public ProgressBar progressBar;//进度条
+    public HashMap<String,Long> downloadSizes = new HashMap<>();//文件名对应的文件总大小
+    public WeakReference<Activity> activityRef = new WeakReference<>(this);//活动引用
+    public MessageHandler handler = new MessageHandler();
+
+    public static int accessRoundToTwoDecimals(WeltatraGameDownloadApkActivity activity, Float num) {
+        return activity.roundToTwoDecimals(num);
+    }
+
+    public static void accessDownloadComplete(WeltatraGameDownloadApkActivity activity, File file) {
+        activity.onDownloadComplete(file);
+    }
+
+    public static void accessUpdateButton(WeltatraGameDownloadApkActivity activity, String content, boolean isEnable,
+            String btnStr) {
+        activity.updateButton(content, isEnable, btnStr);
+    }
+
+    public static Long accessContentLength(WeltatraGameDownloadApkActivity activity) throws IOException {
+        return activity.fetchContentLength();
+    }
+
+    public final int roundToTwoDecimals(Float num) {
+        return Math.round(num * 100) / 100;
+    }
+
+    public final void onDownloadComplete(final File file) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                String savePath = file.getAbsolutePath();
+                progressBar.setProgress(100);
+                updateButton("已下载完成", true, "安装");
+                File apkFilePath = new File(savePath);//将要安装的文件
+                if (apkFilePath.exists()) {
+                    installApk(apkFilePath);
+                    if (finishAfterInstall) finish();
+                }
+            }
+        });
+    }
+
+    public final void updateButton(String content, boolean isEnable, String btnStr) {
+        descText.setText(content);
+        actionButton.setEnabled(isEnable);
+        actionButton.setText(btnStr);
+        actionButton.setBackgroundDrawable(ActivityHelper.getDrawableByName(
+                isEnable ? "niudraw_btn_red_color_off" : "niudraw_btn_get_verify_again_bg"));
+    }
+
+    public void installApk(File file) {
+        Intent installIntent = new Intent();
+        installIntent.setAction(Intent.ACTION_VIEW);
+        installIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        //7.0及以上使用此方法
+        if (Build.VERSION.SDK_INT > 23) {
+            Uri apkUri = FileProvider.getUriForFile(getApplicationContext(),
+                    getPackageName() + ".file_provider",
+                    file);
+            //赋予临时的读权限
+            installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+            installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            installIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        }
+        List<ResolveInfo> resolveInfoList = getPackageManager().queryIntentActivities(installIntent, 0);
+        if (resolveInfoList.size() > 0) {
+            startActivity(installIntent);
+        }
+    }
+
+    public void startDownload(final String url) {
+        actionButton.setEnabled(false);
+        downloadThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Message msg;
+                Bundle bundle;
+                int progress = 0;
+                try {
+                    // 获取文件名
+                    String fileName = url.substring(url.lastIndexOf("/"));
+                    // 下载到应用外部文件目录
+                    String apkCacheDir = getExternalFilesDir("niuniuapk").getPath();
+                    File apkFile = new File(apkCacheDir, fileName);
+                    boolean isDownload = true;
+                    Long allBytes = fetchContentLength();
+                    if (downloadSizes.get(fileName) == null || downloadSizes.get(fileName).equals(allBytes)) {
+                        isDownload = true;
+
+                    } else {
+                        isDownload = false;
+                        apkFile.delete();
+                    }
+                    RandomAccessFile fos = new RandomAccessFile(apkFile, "rw");
+                    downloadSizes.put(fileName, allBytes);
+
+                    OkHttpClient client = new OkHttpClient();
+                    Request.Builder builder = null;
+                    if (isDownload) {
+                        String range = String.format(Locale.CHINESE, "bytes=%d-", apkFile.length());
+                        builder = new Request.Builder().url(url).header("range", range);
+                    } else {
+                        builder = new Request.Builder().url(url);
+                    }
+
+                    Response response = client.newCall(builder.build()).execute();
+                    ResponseBody responseBody = response.body();
+                    // 下载新内容
+                    if (allBytes != apkFile.length() || allBytes == 0) {
+                        fos.seek(apkFile.length());
+                        InputStream inputStream = responseBody.byteStream();
+                        byte[] buffer = new byte[1024];
+                        int byte_read = inputStream.read(buffer);
+                        Long interval_time = 0L;
+                        Long download_byte = 0L;
+                        Long download_time = System.currentTimeMillis();
+                        Long last_length = 0L;
+                        String download_speed = "";
+                        while (byte_read != -1) {
+                            fos.write(buffer, 0, byte_read);
+                            // 已下载字节
+                            Long download_length = apkFile.length();
+                            interval_time += (System.currentTimeMillis() - download_time);
+                            download_byte += (download_length - last_length);
+                            download_time = System.currentTimeMillis();
+                            if (interval_time / 1000 >= 1) {
+                                download_speed = roundToTwoDecimals((float) download_byte / 1024) + "Kb/s";
+                                interval_time = 0L;
+                                download_byte = 0L;
+                            }
+                            // 计算当前下载百分比
+                            progress = (int) (((float) download_length / allBytes) * 100);
+                            if (progress > 100) progress = 100;
+                            progressBar.setProgress(progress);
+                            // 当前下载进度大小，单位MB
+                            String currentTxt = progress + "%  ";
+                            currentTxt += roundToTwoDecimals((float) download_length / 1024 / 1024) + "M";
+                            currentTxt += "/";
+                            // 总下载大小，单位MB
+                            currentTxt += roundToTwoDecimals((float) allBytes / 1024 / 1024) + "M ";
+                            // 输出下载百分比，下载字数，下载速度
+                            currentTxt += download_speed;
+                            byte_read = inputStream.read(buffer);
+                            Message message = new Message();
+                            message.what = 0;
+                            Bundle bundle0 = new Bundle();
+                            bundle0.putString("content", currentTxt);
+                            bundle0.putString("btnText", "正在下载");
+                            message.setData(bundle0);
+                            getHandler(WeltatraGameDownloadApkActivity.this).sendMessage(message);
+                            last_length = download_length;
+                        }
+                    }
+                    // 下载完成
+                    onDownloadComplete(apkFile);
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                    msg = new Message();
+                    msg.what = 1;
+                    bundle = new Bundle();
+                    bundle.putString("content", "文件找不到");
+                    bundle.putString("btnText", "重新下载");
+                    msg.setData(bundle);
+                    getHandler(WeltatraGameDownloadApkActivity.this).sendMessage(msg);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    msg = new Message();
+                    msg.what = 1;
+                    bundle = new Bundle();
+                    bundle.putString("content", NetworkUtil.isNetworkAvailable(activity) ? "下载新版本出错啦" : "请检查网络连接是否可用");
+                    bundle.putString("btnText", "继续下载");
+                    msg.setData(bundle);
+                    getHandler(WeltatraGameDownloadApkActivity.this).sendMessage(msg);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    msg = new Message();
+                    msg.what = 1;
+                    bundle = new Bundle();
+                    bundle.putString("content", "未知错误,请尝试重新下载");
+                    bundle.putString("btnText", "继续下载");
+                    msg.setData(bundle);
+                    getHandler(WeltatraGameDownloadApkActivity.this).sendMessage(msg);
+                }
+            }
+        });
+        downloadThread.start();
+    }
+
+    public final void makeExecutable(String file) {
+        //修改文件权限为777
+        try {
+            String[] args = {"chmod", "777", file};
+            java.lang.ProcessBuilder builder = new ProcessBuilder(args);
+            builder.start();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void initTitleBar() {
+        bindViews();
+    }
+
+    public final void handleIntentExtras() {
+        Intent intent = getIntent();
+        if (CommonUtils.isNotNull(intent)) {
+            //首先接收到intent中是否含有APPAAME_title参数 标题
+            if (intent.hasExtra("APPAAME_title")) {
+                titleText.setText(intent.getStringExtra("APPAAME_title"));
+            }
+            //下载安装后是否关闭界面
+            if (intent.hasExtra("WELTATRA_TYPE")) {
+                finishAfterInstall = intent.getBooleanExtra("WELTATRA_TYPE", false);
+            }
+            //下载地址 判断非空
+            if (intent.hasExtra("APPAAME_url")) {
+                downloadUrl = intent.getStringExtra("APPAAME_url");
+                if (CommonUtils.isEmpty(downloadUrl) || CommonUtils.isNull((Object) downloadUrl)) {
+                    updateButton("下载链接错误，请联系客服！", false, "无法下载");
+                }
+            }
+
+        }
+    }
+
+    public final Long fetchContentLength() throws IOException {
+        OkHttpClient client = new OkHttpClient();
+        Response response = client.newCall(new Request.Builder().url(downloadUrl).build()).execute();
+        ResponseBody responseBody = response.body();
+        Long allBytes = responseBody.contentLength();
+        return allBytes;
+    }
+
+
+
+    public final void bindViews() {
+        titleText = findViewById(ActivityHelper.getIdResId("niuviewid_mTitleView_view_download_result"));
+        descText = findViewById(ActivityHelper.getIdResId("niuviewid_view_download_result_desc"));
+        actionButton = findViewById(ActivityHelper.getIdResId("niuviewid_btn_download_result_goto_game"));
+        progressBar = findViewById(ActivityHelper.getIdResId("niuviewid_pgb_download"));
+        setClickListeners(this, new int[]{ActivityHelper.getIdResId("niuviewid_btn_download_result_goto_game")});
+    }
+
+    @Override
+    public void onBackPressed() {
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        int id = v.getId();
+        if (ActivityHelper.getIdResId("niuviewid_btn_download_result_goto_game") == id) {
+            startDownload(downloadUrl);
+        }
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ActivityHelper.getLayoutResId("niulayout_act_download_apk"));
+
+        //修改文件权限为777
+        makeExecutable(FileUtil.getPath());
+        //获取下载目录
+        savePath = getExternalFilesDir("niuniuapk").getPath().toString();
+        SdkLogger.log("下载路径", "======= " + savePath);
+
+        initTitleBar();//初始化当前 界面信息
+        //接收页面跳转intent中的参数
+        handleIntentExtras();
+
+        //开始下载
+        startDownload(downloadUrl);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    public static WeakReference getActivityRef(WeltatraGameDownloadApkActivity activity) {
+        return activity.activityRef;
+    }
+
+    public static MessageHandler getHandler(WeltatraGameDownloadApkActivity activity) {
+        return activity.handler;
+    }
+
+    public class MessageHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (getActivityRef(WeltatraGameDownloadApkActivity.this).get() != null) {
+                switch (msg.what) {
+                    case 0:
+                    case 1:
+                        String content = msg.getData().getString("content");
+                        String btnText = msg.getData().getString("btnText");
+                        updateButton(content, msg.what == 0 ? false : true, btnText);
+                        break;
+                }
+            }
+        }
+    }
+}

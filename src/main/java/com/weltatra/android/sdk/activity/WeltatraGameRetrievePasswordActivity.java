@@ -1,0 +1,357 @@
+package com.weltatra.android.sdk.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.weltatra.android.sdk.WeltatraGame;
+import com.weltatra.android.sdk.config2.UrlConfig;
+import com.weltatra.android.sdk.request.BaseRequest;
+import com.weltatra.android.sdk.request.MessageHandler;
+import com.weltatra.android.sdk.request.HttpRequest;
+import com.weltatra.android.sdk.model.ApiResponse;
+import com.weltatra.android.sdk.model.ApiResult;
+import com.weltatra.android.sdk.internal.CommonUtils;
+import com.weltatra.android.sdk.internal.DeviceInfo;
+import com.weltatra.android.sdk.internal.Codec;
+import com.weltatra.android.sdk.internal.MessageSender;
+import com.weltatra.android.sdk.internal.NetworkUtil;
+import com.weltatra.android.sdk.internal.KeyboardUtil;
+import com.weltatra.android.sdk.util.ActivityHelper;
+import com.weltatra.android.sdk.widget.WeltatraGameClearEditText;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+/**
+ * Password-recovery screen. The phone number comes in through the intent, and the user only enters
+ * the SMS code. A successful code check moves on to WeltatraGameResetPasswordActivity.
+ */
+public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivity implements View.OnClickListener{
+	
+	public TextView tipView;
+	public WeltatraGameClearEditText phoneInput;
+	public WeltatraGameClearEditText codeInput;
+	public Button sendCodeButton;
+	public String title = "";
+	public String phone = "";
+	public SendCodeTimer countDownTimer;
+	
+	/**
+	 * Handles server replies on this handler's thread: 125 is the SMS send result and 106 is the
+	 * code check result. Any what value other than these two is ignored.
+	 */
+	public MessageHandler handler = new MessageHandler(this, new MessageHandler.Callback() {
+		
+		@Override
+		public void onMessage(Message paramAnonymousMessage) {
+			// A successful send shows nothing; only a failed send puts the server's message into
+			// the tip line.
+			if (125 == paramAnonymousMessage.what) {
+				ApiResponse baseresult = new ApiResponse((JSONObject)paramAnonymousMessage.obj);
+	            if (baseresult.isSuccess()) {
+	              return;
+	            }
+	            tipView.setText(baseresult.getMessage());
+			}
+	          
+			if (106 == paramAnonymousMessage.what) {
+				ApiResult baseresult = new ApiResult(
+						(JSONObject)paramAnonymousMessage.obj);
+				// Code 1 means the code was accepted. Any other code leaves the user on this
+				// screen with the server's message.
+				if (baseresult.getCode() == 1) {
+					// Uses the number captured when the check was sent, not whatever the input
+					// holds now.
+					String str = paramAnonymousMessage.getData().getString("param1");
+					Intent localIntent = new Intent(WeltatraGameRetrievePasswordActivity.this,
+							WeltatraGameResetPasswordActivity.class);
+					localIntent.putExtra("mobile", str);
+					localIntent.putExtra("APPAAME_title", title);
+					startActivity(localIntent);
+					// Finishing means Back from the reset screen does not return here.
+					finish();
+				} else {
+					tipView.setText(baseresult.getMessage());
+				}
+			}
+		}
+	});
+
+	/**
+	 * Static accessors let the countdown timer and the separate callback classes reach these
+	 * fields.
+	 */
+	public static TextView getTipView(WeltatraGameRetrievePasswordActivity paramWeltatraGameRetrievePasswordActivity) {
+		return paramWeltatraGameRetrievePasswordActivity.tipView;
+	}
+	
+	public static Button getSendCodeButton(WeltatraGameRetrievePasswordActivity paramWeltatraGameRetrievePasswordActivity) {
+	    return paramWeltatraGameRetrievePasswordActivity.sendCodeButton;
+	  }
+	
+	public static String getTitle(WeltatraGameRetrievePasswordActivity paramWeltatraGameRetrievePasswordActivity) {
+		return paramWeltatraGameRetrievePasswordActivity.title;
+	}
+
+	
+	/**
+	 * Sends 102 before the request, and both callbacks send 103, so each 102 is always paired with
+	 * a 103 whatever the outcome.
+	 */
+	public final void checkVerifyCode(final String mobile, String verifyCode)
+	  {
+	    MessageSender.send(this.handler, 102);
+	    ArrayList<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
+	    localArrayList.add(new BasicNameValuePair("mobile", Codec.encode(mobile)));
+	    localArrayList.add(new BasicNameValuePair("verifycode", Codec.encode(verifyCode)));
+	    // The request always carries checkuser=1 alongside the encoded number and code.
+	    localArrayList.add(new BasicNameValuePair("checkuser", "1"));
+	    new HttpRequest(UrlConfig.getInstance().getPhoneVerifyUrl(), localArrayList, DeviceInfo.getInfo(), new BaseRequest.Callback()
+	    {
+	      @Override
+	      public void onFailure()
+	      {
+	        MessageSender.send(handler, 103);
+	      }
+
+	      @Override
+	      public void onSuccess(JSONObject paramAnonymousJSONObject)
+	      {
+	        MessageSender.send(handler, 103);
+	        Message localMessage = handler.obtainMessage();
+	        localMessage.what = 106;
+	        localMessage.obj = paramAnonymousJSONObject;
+	        Bundle localBundle = new Bundle();
+	        // The number travels with the message, so the handler can open the reset screen even
+	        // after the field changes.
+	        localBundle.putString("param1", mobile);
+	        localMessage.setData(localBundle);
+	        handler.sendMessage(localMessage);
+	      }
+	    });
+	  }
+	
+	/**
+	 * Reads the number fresh from the input on every call. An empty number returns with no
+	 * message, while a malformed one shows a format hint.
+	 */
+	public final void requestSmsCode(String type)
+	{
+	    this.phone = this.phoneInput.getText().toString().trim();
+	    // phone为空
+	    if (this.phone.equals("")) {
+	      return;
+	    }
+	    
+	    // 手机号格式错误
+	    if (!CommonUtils.isPhoneNumber(this.phone)) {
+	      this.tipView.setText(ActivityHelper.getStringResId("niustring_hint_phone_num_format"));
+	      return;
+	    }
+	    
+	    // 有网络时发送验证码，否则提示没有网络
+	    if (NetworkUtil.isConnected(this)) {
+	    	if(type == "1") {
+	    		// 120 000 ms total in 1 000 ms ticks keeps the send button locked for about two
+	    		// minutes.
+	    		countDownTimer = new SendCodeTimer(120 * 1000, 1000);
+	    		countDownTimer.start();
+	    	}
+	    	
+	    	ArrayList<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
+	    	localArrayList.add(new BasicNameValuePair("mobile", Codec.encode(this.phone)));
+	    	
+	        new HttpRequest(UrlConfig.getInstance().getPhoneCodeUrl(), localArrayList, DeviceInfo.getInfo(), new BaseRequest.Callback()
+		    {
+		      // A failed send is silent: no tip is shown, and a running countdown keeps going.
+		      @Override
+		      public void onFailure()
+		      {
+		      }
+	
+		      @Override
+		      public void onSuccess(JSONObject paramAnonymousJSONObject)
+		      {
+			      Message localMessage = handler.obtainMessage();
+			      localMessage.what = 125;
+			      localMessage.obj = paramAnonymousJSONObject;
+			      localMessage.setData(new Bundle());
+			      handler.sendMessage(localMessage);
+		      }
+		    });
+	    } else {
+	      this.tipView.setText(ActivityHelper.getStringResId("niustring_hint_has_not_network"));
+	    }
+  }
+	
+	/**
+	 * Fixed title-bar button modes passed to the base activity.
+	 */
+	@Override
+	public int getLeftButtonMode() {
+		return 12;
+	}
+	
+	@Override
+	public int getRightButtonMode() {
+		return 22;
+	}
+	
+	/** 
+	 * 初始化界面
+	 */
+	@Override
+	public void initTitleBar() {
+		super.initTitleBar();
+		bindViews();
+		setTitleText(this.title);
+	    // Only the send-code and submit buttons are routed to onClick.
+	    setClickListeners(this, new int[] { ActivityHelper.getIdResId("niuviewid_mMessageBtn_act_retrieve_textmessage"), ActivityHelper.getIdResId("niuviewid_mSubmitView_act_retrieve_password"), });
+	
+		openResetPassword();
+		// The empty background area closes the screen. When logged in it closes and notifies;
+		// otherwise it goes back.
+		findViewById(ActivityHelper.getIdResId("niuviewid_view_null")).setOnClickListener(new View.OnClickListener() {
+		    @Override
+		    public void onClick(View paramAnonymousView) {
+		        WeltatraGameRetrievePasswordActivity.this.finishWithAnim = true;
+		        if (WeltatraGame.getInstance().isLogined()) {
+		            WeltatraGameRetrievePasswordActivity.this.closeAndNotify();
+		            return;
+		          }
+		        WeltatraGameRetrievePasswordActivity.this.handleBack();
+		      }
+		});
+	}
+
+	/**
+	 * Hides the keyboard first so the tip text is visible. Network is checked before input, so
+	 * offline always wins over an empty field.
+	 */
+	public final void verifyAndSubmit() {
+		KeyboardUtil.hide(this);
+		if (!NetworkUtil.isConnected(this)) {
+		    this.tipView.setText(ActivityHelper.getStringResId("niustring_hint_has_not_network"));
+		    return;
+		}
+		
+		this.phone = this.phoneInput.getText().toString().trim();
+		String str2 = this.codeInput.getText().toString().trim();
+	    // An empty number or empty code returns without any hint.
+	    if ((this.phone.equals("")) || (str2.equals(""))) {
+	        return;
+	    }
+	
+	    if (CommonUtils.isPhoneNumber(this.phone)) {
+	        checkVerifyCode(this.phone, str2);
+	        return;
+	    }
+	
+	    this.tipView.setText(ActivityHelper.getStringResId("niustring_hint_phone_num_format"));
+	}
+	
+	/**
+	 * Must run before bindViews, which copies phone into the input. A missing extra keeps the ""
+	 * defaults.
+	 */
+	public final void readIntentExtras() {
+		Intent localIntent = getIntent();
+		if (CommonUtils.isNotNull(localIntent)) {
+			if (localIntent.hasExtra("BIND_PHONE")) {
+			    this.phone = localIntent.getStringExtra("BIND_PHONE");
+			}
+			
+			if (localIntent.hasExtra("APPAAME_title")) {
+			    this.title = localIntent.getStringExtra("APPAAME_title");
+			}
+	    }
+	}
+
+	/**
+	 * Opens the reset screen with the current number and title, then finishes this activity.
+	 */
+	public final void openResetPassword() {
+		Intent localIntent = new Intent(this, WeltatraGameResetPasswordActivity.class);
+		localIntent.putExtra("mobile", this.phone);
+		localIntent.putExtra("APPAAME_title", this.title);
+		startActivity(localIntent);
+		finish();
+	}
+	
+	/** 
+	 * 绑定视图
+	 */
+	public final void bindViews() {
+		this.tipView = findView(TextView.class, ActivityHelper.getIdResId("niuviewid_act_txv_retrieve_pwd_tip"));
+		this.phoneInput = findView(WeltatraGameClearEditText.class, ActivityHelper.getIdResId("niuviewid_mAccountView_act_retrieve_password_phone"));
+		// The number field is read-only; its value only ever comes from the BIND_PHONE extra.
+		this.phoneInput.setEnabled(false);
+		this.phoneInput.setCursorVisible(false);
+		this.phoneInput.setFocusable(false);
+		this.phoneInput.setFocusableInTouchMode(false);
+		this.codeInput = findView(WeltatraGameClearEditText.class, ActivityHelper.getIdResId("niuviewid_mMessageView_act_retrieve_textmessage"));
+		this.sendCodeButton = findView(Button.class, ActivityHelper.getIdResId("niuviewid_mMessageBtn_act_retrieve_textmessage"));
+		findView(Button.class, ActivityHelper.getIdResId("niuviewid_mSubmitView_act_retrieve_password"));
+		
+		// Shows the number read by readIntentExtras, or "" if none was passed.
+		this.phoneInput.setText(this.phone);
+	}
+	
+	/** 
+	 * 点击事件
+	 */
+	@Override
+	public void onClick(View paramView) {
+		super.onClick(paramView);
+		if (ActivityHelper.getIdResId("niuviewid_mSubmitView_act_retrieve_password") == paramView.getId()) {
+		   verifyAndSubmit();
+		} else if (paramView.getId() == ActivityHelper.getIdResId("niuviewid_mMessageBtn_act_retrieve_textmessage")) {
+			requestSmsCode("1"); 
+		}
+	}
+		
+	/** 
+	 * 创建
+	 */
+	@Override
+	public void onCreate(Bundle paramBundle) {
+		// Layout must be set before initTitleBar looks up any view.
+		super.onCreate(paramBundle);
+		setContentView(ActivityHelper.getLayoutResId("niulayout_act_retrieve_password"));
+		
+		readIntentExtras();
+		initTitleBar();
+	}
+	
+	/**
+	 * Locks the send button while counting down and restores it when finished.
+	 */
+	public class SendCodeTimer extends CountDownTimer {
+		public SendCodeTimer(long paramLong1, long paramLong2) {
+	    	super(paramLong1, paramLong2);
+	  	}
+		
+		@Override
+		public void onFinish() {
+		    WeltatraGameRetrievePasswordActivity.getSendCodeButton(WeltatraGameRetrievePasswordActivity.this).setBackgroundDrawable(ActivityHelper.getDrawableByName("niudraw_red_btn_force_bg"));
+		    WeltatraGameRetrievePasswordActivity.getSendCodeButton(WeltatraGameRetrievePasswordActivity.this).setClickable(true);
+		    WeltatraGameRetrievePasswordActivity.getSendCodeButton(WeltatraGameRetrievePasswordActivity.this).setText(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_btn_send_message_verify")));
+	    }
+	
+	    @Override
+	    public void onTick(long paramLong) {
+	      // Whole seconds left, by integer division: 59 500 ms shows "重新发送59秒".
+	      WeltatraGameRetrievePasswordActivity.getSendCodeButton(WeltatraGameRetrievePasswordActivity.this).setText("重新发送" + paramLong / 1000L + "秒");
+	      WeltatraGameRetrievePasswordActivity.getSendCodeButton(WeltatraGameRetrievePasswordActivity.this).setBackgroundDrawable(ActivityHelper.getDrawableByName("niudraw_conner_btn_get_verify_again_bg"));
+	      WeltatraGameRetrievePasswordActivity.getSendCodeButton(WeltatraGameRetrievePasswordActivity.this).setClickable(false);
+	    }
+	}
+}

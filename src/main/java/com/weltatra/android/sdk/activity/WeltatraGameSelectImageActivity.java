@@ -1,0 +1,312 @@
+package com.weltatra.android.sdk.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.weltatra.android.sdk.internal.CommonUtils;
+import com.weltatra.android.sdk.image.MultiImageSelectorActivity;
+import com.weltatra.android.sdk.util.ActivityHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of up to 5 chosen image paths, plus a trailing "add" cell while there is room. The list is
+ * handed back to the caller on close.
+ */
+public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
+	
+	public GridView gridView;
+	public ImageGridAdapter imageAdapter;
+	/**
+	 * Null means nothing chosen; the grid then shows only the add cell.
+	 */
+	public ArrayList<String> selectedPaths = null;
+
+	public static ImageGridAdapter getImageAdapter(WeltatraGameSelectImageActivity paramWeltatraGameSelectImageActivity)
+	  {
+	    return paramWeltatraGameSelectImageActivity.imageAdapter;
+	  }
+	  
+	public static ArrayList getSelectedPaths(WeltatraGameSelectImageActivity paramWeltatraGameSelectImageActivity)
+	  {
+	    return paramWeltatraGameSelectImageActivity.selectedPaths;
+	  }
+	
+	public static void openImageSelector(WeltatraGameSelectImageActivity paramWeltatraGameSelectImageActivity)
+	  {
+	    paramWeltatraGameSelectImageActivity.openMultiImageSelector();
+	  }
+	
+	/**
+	 * 初始化界面
+	 */
+	@Override
+	public void initTitleBar()
+	 {
+		bindViews();
+
+	    this.imageAdapter = new WeltatraGameSelectImageActivity.ImageGridAdapter(this);
+	    this.gridView.setAdapter(this.imageAdapter);
+	    this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+	    {
+	      @Override
+	      public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+	      {
+	        // Only the trailing add cell opens the picker. With 3 paths, position 3 opens it; with
+	        // 5 nothing does.
+	        if (CommonUtils.isNotNull(imageAdapter)) 
+	          if (selectedPaths == null || selectedPaths.size() < 5) 
+	            if (paramAnonymousInt == (selectedPaths == null ? 0 : selectedPaths.size()))
+	              openImageSelector(WeltatraGameSelectImageActivity.this);
+	      }
+	    });
+	  }
+	
+	/**
+	 * 读取传进来的图片列表
+	 */
+	public final void readIntentSelection() {
+	    // A missing "select_result" extra means starting with no images.
+	    Intent localIntent = getIntent();
+	    if (CommonUtils.isNotNull(localIntent)) {
+	      if (localIntent.hasExtra("select_result")) {
+	        this.selectedPaths = localIntent.getStringArrayListExtra("select_result");
+	      	return;
+	      }
+	      
+	      this.selectedPaths = null;
+	      return;
+	    }
+	}
+	
+	/** 
+	 * 绑定视图
+	 */
+	public final void bindViews() {
+	    this.gridView = findView(GridView.class, ActivityHelper.getIdResId("niuviewid_gdv_select_image"));
+	    setClickListeners(this, new int[] { ActivityHelper.getIdResId("niuviewid_btn_ensure_select"), ActivityHelper.getIdResId("niuviewid_imb_colse_select_image") });
+	 }
+	
+	/**
+	 * 打开多图片选择器
+	 */
+	public final void openMultiImageSelector() {
+		Intent localIntent = new Intent(this, MultiImageSelectorActivity.class);
+	    // The picker is limited to 5, the same cap the grid uses, with no camera.
+	    localIntent.putExtra("show_camera", false);
+	    localIntent.putExtra("max_select_count", 5);
+	    localIntent.putExtra("select_count_mode", 1);
+	    // Pre-selects the current paths only when there are some.
+	    if ((this.selectedPaths != null) && (this.selectedPaths.size() > 0)) {
+	      localIntent.putExtra("default_list", this.selectedPaths);
+	    }
+	    
+	    // Request code 2 must match the check in onActivityResult.
+	    startActivityForResult(localIntent, 2);
+	}
+	
+	/**
+	 * 图片选择完毕
+	 */
+	@Override
+	public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+	{
+	    // -1 is RESULT_OK. A cancel or missing data keeps the current list unchanged.
+	    if ((paramInt1 == 2) && (paramInt2 == -1) && (paramIntent != null))
+	    {
+	      // Replaces the whole list with the picker's result.
+	      this.selectedPaths = paramIntent.getStringArrayListExtra("select_result");
+	      this.imageAdapter.notifyDataSetChanged();
+	    }
+	}
+	
+	/** 
+	 * 点击事件
+	 */
+	@Override
+	public void onClick(View paramView) {
+		  super.onClick(paramView); 
+		  // Both the confirm and close buttons return the current list, which may be null, with
+		  // RESULT_OK.
+		  if ((paramView.getId() == ActivityHelper.getIdResId("niuviewid_btn_ensure_select")) || 
+				  (paramView.getId() == ActivityHelper.getIdResId("niuviewid_imb_colse_select_image"))){
+			  Intent localIntent = new Intent();
+			  localIntent.putStringArrayListExtra("select_result", this.selectedPaths);
+			  setResult(-1, localIntent);
+			  finish();
+		  }
+	}
+	
+	/** 
+	 * 创建
+	 */
+	@Override
+	public void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		setContentView(ActivityHelper.getLayoutResId("niulayout_act_select_image"));
+	    readIntentSelection();
+	    initTitleBar(); 
+	}
+	
+	 /** 
+	 * 销毁
+	 */
+	@Override
+	public void onDestroy(){
+		super.onDestroy();
+	}
+	
+	/**
+	* 后台
+	*/
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	/** 
+	 * 返回
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	/**
+	 * Grid adapter over selectedPaths. A position past the last path is the add cell.
+	 */
+	public class ImageGridAdapter extends BaseAdapter {
+
+		public LayoutInflater inflater;
+		  
+		public ImageGridAdapter(Context paramContext)
+		{
+		  this.inflater = LayoutInflater.from(paramContext);
+		}
+		
+		   /**
+		    * Created on the thread that builds the adapter, so images are set after getView
+		    * returns.
+		    */
+		   public Handler handler = new Handler()
+		   {
+		    @Override
+		    public void handleMessage(Message paramAnonymousMessage)
+		    {
+		      if (paramAnonymousMessage.what == 1)
+		      {
+		    	  ImageView localImageView = (ImageView)paramAnonymousMessage.obj;
+		    	  String str = paramAnonymousMessage.getData().getString("set_image");
+		    	  // An empty path is the add cell, which gets the placeholder drawable.
+		    	  if (str.isEmpty()) {
+			          localImageView.setImageDrawable(ActivityHelper.getDrawableByName("niudraw_imv_add_image"));
+			      } else {
+			          Bitmap localBitmap = CommonUtils.decodeBitmap(str);
+			          if (localBitmap.getHeight() > localBitmap.getWidth()) {
+			          	// Centre-crops to a square. For a 300×500 image, y starts at 250-150=100
+			          	// and the crop is 300×300.
+			          	localBitmap = Bitmap.createBitmap(localBitmap, 0, localBitmap.getHeight() / 2 - localBitmap.getWidth() / 2, localBitmap.getWidth(), localBitmap.getWidth());
+			          } else {
+			          	// Landscape: 800×600 starts at x=400-300=100 and crops 600×600.
+			          	localBitmap = Bitmap.createBitmap(localBitmap, localBitmap.getWidth() / 2 - localBitmap.getHeight() / 2, 0, localBitmap.getHeight(), localBitmap.getHeight());
+			          }
+		          localImageView.setImageBitmap(localBitmap);
+		        }
+		      }
+		      super.handleMessage(paramAnonymousMessage);
+		    }
+		   };
+		   
+		/**
+		 * The delete icon is shown only for a real image, and the add label only for the add cell.
+		 */
+		public final void setItemImage(ImageView paramImageView1, ImageView paramImageView2, TextView paramTextView, String paramString) {
+		    if (paramString.isEmpty()) {
+		    	paramImageView2.setVisibility(View.GONE);
+		    	paramTextView.setVisibility(View.VISIBLE);
+		    } else {
+		    	paramImageView2.setVisibility(View.VISIBLE);
+		    	paramTextView.setVisibility(View.GONE);
+		    }
+		    
+		    Message localMessage = new Message();
+		    localMessage.what = 1;
+		    localMessage.obj = paramImageView1;	    
+		    Bundle localBundle = new Bundle();
+		    localBundle.putString("set_image", paramString);
+		    localMessage.setData(localBundle);
+		    this.handler.sendMessage(localMessage);
+	    }
+		  
+		@Override
+		public int getCount()
+		  {
+		    // Null gives 1 cell, the add cell. 3 paths give 4 cells, and 5 paths give 5 with no
+		    // add cell.
+		    if (CommonUtils.isNotNull(selectedPaths)) {
+		      if (selectedPaths.size() < 5) {
+		    	  return selectedPaths.size() + 1;
+		      }
+		      
+		      return selectedPaths.size();
+		    }
+		    
+		    return 1;
+		  }
+		  
+		@Override
+		public Object getItem(int paramInt){
+		   return selectedPaths.get(paramInt);
+		}
+		  
+		@Override
+		public long getItemId(int paramInt){
+		   return paramInt;
+		}
+		  
+		@Override
+		public View getView(final int paramInt, View paramView, ViewGroup paramViewGroup)
+		{
+			String str = "";
+		    
+		    // Positions at or past the list size keep "" and render as the add cell.
+		    if (selectedPaths != null && paramInt < selectedPaths.size()) {
+		    	str = (String)selectedPaths.get(paramInt);
+		    }
+		    
+		    if (paramView == null) {
+		    	paramView = this.inflater.inflate(ActivityHelper.getLayoutResId("niulayout_select_image"), null);
+		    }
+		    
+		    ImageView iv = (ImageView)paramView.findViewById(ActivityHelper.getIdResId("niuviewid_image"));
+		    ImageView mDeleteIView = (ImageView)paramView.findViewById(ActivityHelper.getIdResId("niuviewid_mDeleteView_view_listitem"));
+		    // A new listener is set on every bind, so a recycled view deletes its current
+		    // position.
+		    mDeleteIView.setOnClickListener(new View.OnClickListener() {
+		    	  @Override
+		    	  public void onClick(View paramAnonymousView) {
+		    		  selectedPaths.remove(paramInt);
+		    		  // Refreshing rebinds every cell, so later positions shift down one.
+		    		  imageAdapter.notifyDataSetChanged();
+		    	  }
+		    });
+		    
+		    TextView localTextView = (TextView)paramView.findViewById(ActivityHelper.getIdResId("niuviewid_txv_add_image"));
+		    setItemImage(iv, mDeleteIView, localTextView, str);
+		    return paramView;
+	    }
+	  
+	}
+}

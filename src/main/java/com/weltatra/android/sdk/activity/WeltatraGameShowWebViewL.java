@@ -1,0 +1,230 @@
+package com.weltatra.android.sdk.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RelativeLayout;
+
+import com.weltatra.android.sdk.AccountHelper;
+import com.weltatra.android.sdk.WeltatraGame;
+import com.weltatra.android.sdk.core.NetHelper;
+import com.weltatra.android.sdk.internal.CommonUtils;
+import com.weltatra.android.sdk.internal.DeviceInfo;
+import com.weltatra.android.sdk.internal.DialogManager;
+import com.weltatra.android.sdk.ui.dialog.BindDialog;
+import com.weltatra.android.sdk.ui.dialog.RealNameDialog;
+import com.weltatra.android.sdk.jslocalobj.WeltatraGameUploadFileJavascriptLocalObj;
+import com.weltatra.android.sdk.util.ActivityHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 公共webview页面
+ */
+public class WeltatraGameShowWebViewL extends RelativeLayout {
+
+	public WebView webView;
+	public Map<String, String> header;
+
+	public Context context;
+
+	public WeltatraGameShowWebViewL(Context context) {
+		super(context);
+	}
+
+	public WeltatraGameShowWebViewL(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		View inflate = inflate(context,
+				ActivityHelper.getLayoutResId("niulayout_act_showwebview_menu_frg"), this);
+		webView = (WebView) inflate.findViewById(ActivityHelper.getIdResId("niuviewidWeb"));
+		initWeb();
+		createWebViewClient();
+	}
+
+	/**
+	 * 返回游戏
+	 */
+	public void goToGame() {
+		String packageName = WeltatraGame.getPackageName();
+		String actionString = packageName.concat("_GAMESDK_ACTION_MESSAGE_POSTFIX");
+
+		ActivityHelper.sendBroadcast(actionString, 33, getContext());
+		AccountHelper.returnToGame(getContext(), "");
+	}
+
+	public WebViewClient createWebViewClient() {
+		WebViewClient webViewClient = new WebViewClient() {
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+			}
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				DialogManager.getInstance().showWebDialog(context, "", url, "", "", "");
+				return true;
+			}
+		};
+		return webViewClient;
+	}
+
+	public final void showBindPhone() {
+		DialogManager.getInstance().showDialog(getContext(), 10, 0, "");
+	}
+
+	public final void showChangePhone() {
+		DialogManager.getInstance().showChangePhoneDialog(getContext(),
+				NetHelper.getInstance().getUserInfo().getMobile(), "");
+	}
+
+	/**
+	 * 获取头部
+	 */
+	public Map<String, String> getHeader() {
+		if (header == null) {
+			header = new HashMap<String, String>();
+		}
+		if (!header.containsKey("User-Agent1")) {
+			String userAgent = DeviceInfo.getUserAgent();
+			header.put("User-Agent1", userAgent);
+		}
+
+		return header;
+	}
+
+	@SuppressLint({ "SetJavaScriptEnabled", "AddJavascriptInterface" })
+	public void initWeb() {
+		boolean isValid = CommonUtils.isNotNull(webView);
+		if (isValid) {
+			webView.requestFocus();
+			webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+			webView.getSettings().setSupportZoom(false);
+			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
+			webView.getSettings().setBuiltInZoomControls(false);
+			WebViewClient webViewClient = createWebViewClient();
+			webView.setWebViewClient(webViewClient);
+			webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+			webView.getSettings().setUseWideViewPort(true);
+
+			webView.getSettings().setJavaScriptEnabled(true);
+			/**
+			 * 设置js 解析 返回
+			 */
+			WeltatraGameUploadFileJavascriptLocalObj obj = new WeltatraGameUploadFileJavascriptLocalObj(
+					new WeltatraGameUploadFileJavascriptLocalObj.WeltaTraUploadFileJavascriptCallback() {
+						@Override
+						public void account_submit(String paramString1) {
+						}
+
+						@Override
+						public void go_nnb_recharge() {
+						}
+
+						@Override
+						public void account_submit(String paramString1,
+								String paramString2) {
+						}
+
+						@Override
+						public void do_logout(String log) {
+							String packageName = getContext().getPackageName();
+							String actionString = packageName
+									.concat("_GAMESDK_ACTION_LOGOUT");
+							AccountHelper.sendBroadcast(getContext(), actionString,
+									WeltatraGame.getPackageName(), log);
+						}
+
+						@Override
+						public void forgot_pwd() {
+						}
+
+						@Override
+						public void uploadfile() {
+						}
+
+						@Override
+						public void change_pwd() {
+						}
+
+						@Override
+						public void bind_idcard() {
+							boolean isRealName = NetHelper.getInstance()
+									.getUserInfo().isRealName();
+							if (isRealName) {
+								boolean isApproved = NetHelper.getInstance()
+										.isApproved();
+								if (isApproved) {
+									new BindDialog(getContext(), 2)
+											.show();
+								} else {
+									RealNameDialog realNameDialog = new RealNameDialog(
+											getContext());
+									realNameDialog.show();
+								}
+
+							} else {
+								new BindDialog(getContext(), 1).show();
+							}
+
+						}
+
+						@Override
+						public void goto_game() {
+							goToGame();
+						}
+
+						@Override
+						public void bind_phone() {
+							boolean mobileEmpty = CommonUtils.isEmpty(
+									(Object) NetHelper.getInstance()
+											.getUserInfo().getMobile());
+							if (mobileEmpty) {
+								launchBindPhone(
+										WeltatraGameShowWebViewL.this);
+							} else {
+								launchChangePhone(WeltatraGameShowWebViewL.this);
+							}
+
+						}
+
+						@Override
+						public void problem_submit(String paramString1,
+								String paramString2) {
+						}
+
+						@Override
+						public void problem_submit(String username) {
+						}
+
+						@Override
+						public void stringdecode(String userId,
+								String mMainUserId) {
+						}
+					});
+			webView.addJavascriptInterface(obj, "local_obj");
+		}
+	}
+
+	public static void launchBindPhone(WeltatraGameShowWebViewL weltatraGameShowWebViewL) {
+		weltatraGameShowWebViewL.showBindPhone();
+	}
+
+	public static void launchChangePhone(
+			WeltatraGameShowWebViewL weltatraGameShowWebViewL) {
+		weltatraGameShowWebViewL.showChangePhone();
+	}
+
+	/**
+	 * 加载webView
+	 */
+	public void loadWeb(String url) {
+		Log.i("网址", url);
+		webView.loadUrl(url, getHeader());
+	}
+}

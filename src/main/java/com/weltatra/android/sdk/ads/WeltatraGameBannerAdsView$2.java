@@ -1,0 +1,33 @@
+package com.weltatra.android.sdk.ads;
+
+import android.os.Message;
+
+import com.weltatra.android.sdk.http.ProgressHandler;
+import com.weltatra.android.sdk.login.AccountCenterMenuDialog;
+
+import org.json.JSONObject;
+
+class WeltatraGameBannerAdsView$2 implements ProgressHandler.MessageListener {
+	
+	final WeltatraGameBannerAdsView adsView;
+	
+	WeltatraGameBannerAdsView$2(WeltatraGameBannerAdsView view) {
+		this.adsView = view;
+	}
+
+	@Override
+	public void onMessage(Message msg) {
+		// Only message 106 is handled. A null payload is ignored and no image is fetched.
+		if (106 == msg.what) {
+    		JSONObject json = (JSONObject)msg.obj;
+    		if (json != null) {
+    			this.adsView.bannerImage = new AccountCenterMenuDialog(json);
+    			if (this.adsView.bannerImage != null) {
+    				WeltatraGameBannerAdsView.loadImage(this.adsView, (this.adsView.bannerImage).getImageUrl());
+    			}
+    		} 
+    	}
+		
+	}
+	
+}

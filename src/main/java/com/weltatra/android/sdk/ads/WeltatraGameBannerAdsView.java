@@ -1,0 +1,268 @@
+package com.weltatra.android.sdk.ads;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.weltatra.android.sdk.WeltatraGame;
+import com.weltatra.android.sdk.config2.SdkConfig;
+import com.weltatra.android.sdk.request.BaseRequest;
+import com.weltatra.android.sdk.request.MessageHandler;
+import com.weltatra.android.sdk.request.HttpRequest;
+import com.weltatra.android.sdk.model.AdResponse;
+import com.weltatra.android.sdk.internal.NetworkUtil;
+import com.weltatra.android.sdk.internal.DeviceInfo;
+import com.weltatra.android.sdk.internal.StatsReporter;
+import com.weltatra.android.sdk.internal.ImageDownloadThread;
+import com.weltatra.android.sdk.internal.MessageSender;
+import com.weltatra.android.sdk.internal.CommonUtils;
+import com.weltatra.android.sdk.util.ActivityHelper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+/**
+ * Banner view that requests an ad for the id passed to loadAds, downloads its image and shows it
+ * with a close button.
+ */
+public class WeltatraGameBannerAdsView extends RelativeLayout {
+
+	public ImageView bannerImage2;
+	public int width = 0;
+	public int height = 0;
+	public Resources resources;
+
+	public Context context;
+	public String bannerImage;
+	public AdResponse adResponse;
+	
+	/**
+	 * Message 106 carries the ad response JSON. A null payload is dropped; otherwise the image
+	 * download starts.
+	 */
+	public MessageHandler responseHandler = new MessageHandler(context, new MessageHandler.HandlerCallback() {
+		@Override
+		public void onMessage(Message msg) {
+
+			if (106 == msg.what) {
+				JSONObject json = (JSONObject) msg.obj;
+				if (json != null) {
+					adResponse = new AdResponse(json);
+					if (adResponse != null) {
+						loadImage(WeltatraGameBannerAdsView.this, adResponse.getImageUrl());
+					}
+				}
+			}
+
+		}
+	});
+	/**
+	 * Message -9999 carries the local path of the downloaded image.
+	 */
+	public Handler imageHandler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+
+			if (-9999 == msg.what) {
+
+				Bitmap bitmap = null;
+
+				String bitmapPath = msg.obj.toString();
+
+				if (bitmapPath != null && bitmapPath.length() > 0) {
+
+					File file = new File(bitmapPath);
+
+					if (file.exists()) {
+
+						BitmapFactory.Options options = new BitmapFactory.Options();
+						options.inJustDecodeBounds = false;
+						options.inDither = false;
+						options.inPurgeable = true;
+						options.inInputShareable = true;
+						// A 32 * 1024 = 32768-byte scratch buffer for the decoder.
+						options.inTempStorage = new byte[32 * 1024];
+
+						FileInputStream fis = null;
+						try {
+							fis = new FileInputStream(file);
+						} catch (FileNotFoundException e) {
+							e.printStackTrace();
+						}
+						if (fis != null) {
+							try {
+								bitmap = BitmapFactory.decodeFileDescriptor(fis.getFD(), null, options);
+							} catch (IOException e) {
+								e.printStackTrace();
+							} finally {
+								if (fis != null) {
+									try {
+										fis.close();
+									} catch (IOException e) {
+										e.printStackTrace();
+									}
+								}
+							}
+						}
+					}
+				}
+
+				// A missing file or a failed decode adds nothing. Each successful message adds
+				// another banner view.
+				if (bitmap != null) {
+					LayoutInflater layoutInflater = LayoutInflater.from(getContext());
+					View bannerView = layoutInflater.inflate(ActivityHelper.getLayoutResId("niulayout_view_banner_ads"), null);
+					bannerImage2 = (ImageView) bannerView.findViewById(ActivityHelper.getIdResId("niuviewid_image_banner_ads"));
+					ImageButton closeImageButton = (ImageButton) bannerView.findViewById(ActivityHelper.getIdResId("niuviewid_btn_close_banner_ads"));
+
+					// One params object sizes both the image and the banner view added below.
+					LayoutParams layoutParams = new LayoutParams(width, height);
+					bannerImage2.setLayoutParams(layoutParams);
+					bannerImage2.setImageDrawable(new BitmapDrawable(bitmap));
+
+					bannerImage2.setOnClickListener(new OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							StatsReporter.reportClick(bannerImage);
+							openAdLink();
+						}
+					});
+
+					closeImageButton.setOnClickListener(new OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							// Broadcast code 12 on the action built from the package name, then
+							// hide this whole view, not just the banner.
+							ActivityHelper.sendBroadcast(WeltatraGame.getPackageName().concat("_GAMESDK_ACTION_MESSAGE_POSTFIX"),
+									12, context);
+							WeltatraGameBannerAdsView.this.setVisibility(View.GONE);
+						}
+					});
+
+					addView(bannerView, layoutParams);
+				}
+				// Runs whether or not a banner was added.
+				ActivityHelper.dismissProgressDialog();
+			}
+		}
+
+	};
+
+	public WeltatraGameBannerAdsView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+	}
+
+	public WeltatraGameBannerAdsView(Context context) {
+		super(context);
+		this.context = context;
+	}
+
+	public WeltatraGameBannerAdsView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		this.context = context;
+	}
+
+	/**
+	 * Static accessors used by the handler classes in this package.
+	 */
+	public static ImageView getBannerImage(WeltatraGameBannerAdsView view) {
+		return view.bannerImage2;
+	}
+
+	public static ImageView setBannerImage(WeltatraGameBannerAdsView view, ImageView image) {
+		view.bannerImage2 = image;
+		return image;
+	}
+
+	public static String getAdId(WeltatraGameBannerAdsView view) {
+		return view.bannerImage;
+	}
+
+	public static void launchAdLink(WeltatraGameBannerAdsView view) {
+		view.openAdLink();
+	}
+	
+	/**
+	 * Needs adResponse from an earlier 106 response. An empty link URL opens nothing.
+	 */
+	public final void openAdLink(){
+		if (CommonUtils.isNotEmpty(adResponse.getLinkUrl())) {
+			Intent intent = new Intent();
+			intent.setAction(Intent.ACTION_VIEW);
+			Uri uri = Uri.parse(adResponse.getLinkUrl());
+			intent.setData(uri);
+			getContext().startActivity(intent);
+        }
+	}
+
+	public final void downloadImage(String adImageUrl) {
+
+		// A null or empty URL starts no download.
+		if (adImageUrl != null && adImageUrl.length() > 0) {
+			ImageDownloadThread imageDownloadThread = new ImageDownloadThread(adImageUrl, imageHandler, "", NetworkUtil.isNetworkAvailable(getContext()));
+			imageDownloadThread.start();
+		}
+	}
+
+	/**
+	 * Does nothing when the network is unavailable.
+	 */
+	public final void requestAds() {
+		resources = context.getResources();
+		if (NetworkUtil.isNetworkAvailable(context)) {
+			width = resources.getDimensionPixelOffset(ActivityHelper.getDimenResId("niudimen_width_bannerads"));
+			height = resources.getDimensionPixelOffset(ActivityHelper.getDimenResId("niudimen_height_bannerads"));
+			// Width then becomes the shorter screen side, so 1080x1920 gives 1080. Height keeps
+			// the dimension resource value.
+			int[] screenSize = ActivityHelper.getScreenSize();// width height
+			if (!CommonUtils.isEmpty(screenSize)) {
+
+				width = screenSize[0] < screenSize[1] ? screenSize[0] : screenSize[1];
+			}
+
+			new HttpRequest(SdkConfig.ApiUrls.sdkUrl, DeviceInfo.buildBannerAdsParams(bannerImage, width, height), DeviceInfo.getRequestKey(), new BaseRequest.Callback2() {
+
+
+				@Override
+				public void onSuccess(JSONObject jsonObject) {
+					MessageSender.sendMessage(responseHandler, 106, jsonObject);
+				}
+
+				@Override
+				public void onFailure() {
+				}
+			}, false);
+		}
+	}
+
+	/**
+	 * The id is stored first because requestAds sends it as a request parameter.
+	 */
+	public void loadAds(String adId) {
+		this.bannerImage = adId;
+		requestAds();
+	}
+	
+	public static void loadImage(WeltatraGameBannerAdsView view, String url) {
+		view.downloadImage(url);
+	}
+}

@@ -1,0 +1,66 @@
+package com.weltatra.android.sdk.http;
+
+import com.weltatra.android.sdk.util.HttpClientUtil;
+import com.weltatra.android.sdk.util.ValueUtils;
+
+import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+
+/**
+ * Every constructor calls execute, so all fields, including isJsonResponse, must be assigned
+ * before that call.
+ */
+public class GetRequestTask extends HttpRequestTask {
+
+    private static final String logTag = "c";
+    
+    public GetRequestTask(String url, String encoding, ResponseCallback callback) {
+        this.url = url;
+        this.encoding = encoding;
+        this.callback = callback;
+        this.execute();
+    }
+    
+    public GetRequestTask(String url, ArrayList<NameValuePair> params, String encoding, ResponseCallback callback) {
+        this.url = url;
+        this.params = params;
+        this.encoding = encoding;
+        this.callback = callback;
+        
+        this.execute();
+    }
+    
+    public GetRequestTask(String url, ArrayList<NameValuePair> params, String encoding, ResponseCallback callback, boolean isJsonResponse) {
+        this.url = url;
+        this.params = params;
+        this.encoding = encoding;
+        this.callback = callback;
+        this.isJsonResponse = isJsonResponse;
+        
+        this.execute();
+    }
+
+    private String appendParams(String url, ArrayList<NameValuePair> params) {
+        StringBuffer ret = new StringBuffer();
+        ret.append(url);
+        if (ValueUtils.isNotEmpty(this.params)) {
+            for (NameValuePair p : params) {
+                if (ValueUtils.isNotNull(p)) {
+                    ret.append(ret.toString().contains("?") ? "&" : "?");
+                    ret.append(p.getName());
+                    ret.append("=");
+                    ret.append(p.getValue());
+                }
+            }
+        }
+        return ret.toString();
+    }
+
+    @Override
+    public HttpResponse doRequest() {
+        return HttpClientUtil.get(this.appendParams(url, params), encoding);
+    }
+    
+}

@@ -1,0 +1,31 @@
+package com.weltatra.android.sdk.http;
+
+import com.weltatra.android.sdk.util.HttpClientUtil;
+
+import java.util.ArrayList;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+
+/**
+ * Hands params to HttpClientUtil.post. The request starts in the constructor and isJsonResponse
+ * keeps its default true, so responses go through NetworkUtil decoding.
+ */
+public class PostRequestTask extends HttpRequestTask {
+    
+    private static final String logTag = "d";
+    
+    public PostRequestTask(String url, ArrayList<NameValuePair> params, String encoding, ResponseCallback callback) {
+        this.url = url;
+        this.params = params;
+        this.encoding = encoding;
+        this.callback = callback;
+        this.execute();
+    }
+
+    @Override
+    public HttpResponse doRequest() {
+        return HttpClientUtil.post(url, params, encoding);
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.weltatra.android.sdk.internal;
+
+import android.util.Log;
+
+import com.weltatra.android.sdk.core.SdkManager;
+
+/**
+ * Logs only while debug mode is on. The mode is checked on every call, so a change applies at
+ * once.
+ */
+public class SdkLogger {
+    public static void debug(String tag, String content) {
+        if (SdkManager.getInstance().isDebugMode()) {
+            Log.d(tag, content);
+        }
+    }
+
+    public static void error(String tag, String content) {
+        if (SdkManager.getInstance().isDebugMode()) {
+            Log.e(tag, content);
+        }
+    }
+
+    public static void info(String tag, String info) {
+        if (SdkManager.getInstance().isDebugMode()) {
+            Log.i(tag, info);
+        }
+    }
+
+    public static void warn(String tag, String content) {
+        if (SdkManager.getInstance().isDebugMode()) {
+            Log.w(tag, content);
+        }
+    }
+}

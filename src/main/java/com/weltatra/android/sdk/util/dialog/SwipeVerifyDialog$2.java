@@ -1,0 +1,45 @@
+package com.weltatra.android.sdk.util.dialog;
+
+import android.widget.SeekBar;
+
+class SwipeVerifyDialog$2
+  implements SeekBar.OnSeekBarChangeListener
+{
+  final SwipeVerifyDialog dialog;
+
+  SwipeVerifyDialog$2(SwipeVerifyDialog swipeVerifyDialog)
+  {
+    dialog = swipeVerifyDialog;
+  }
+
+  /**
+   * A jump of more than a third of the bar width in one change snaps back to 15. With a width of
+   * 600, steps up to 200 pass. Progress units are compared against pixels.
+   */
+  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+  {
+    // 拖动跨度过大时重置进度
+    if (Math.abs(progress - this.dialog.currentProgress) > this.dialog.seekBar.getWidth() / 3)
+    {
+      this.dialog.seekBar.setProgress(15);
+      this.dialog.currentProgress = 15;
+    }
+    else
+    {
+    	this.dialog.currentProgress = progress;
+    	this.dialog.captchaView.setCurrentSwipeValue(this.dialog.currentProgress);
+    }
+  }
+
+  public void onStartTrackingTouch(SeekBar seekBar)
+  {
+	  // Max is resynced with the captcha at every drag start.
+	  this.dialog.seekBar.setMax(this.dialog.captchaView.getMaxSwipeValue());
+  }
+
+  public void onStopTrackingTouch(SeekBar seekBar)
+  {
+	  // Releasing the thumb checks the position. The result arrives through SwipeCaptchaListener.
+	  this.dialog.captchaView.matchCaptcha();
+  }
+}

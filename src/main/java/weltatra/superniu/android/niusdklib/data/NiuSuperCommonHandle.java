@@ -1,0 +1,119 @@
+package weltatra.superniu.android.niusdklib.data;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import weltatra.superniu.android.niusdklib.helper.NiuSuperActivityHelper;
+import weltatra.superniu.android.niusdklib.helper.NiuSuperHelper;
+
+/**
+ * Routes what codes: 101 shows msg.obj as a String toast, 102 and 104 show the helper's progress
+ * dialog, and 103 dismisses it. All other codes go to handle. 114 and 115 also reach handle before
+ * driving this class's own static dialog.
+ */
+public class NiuSuperCommonHandle extends Handler {
+
+    /**
+     * One dialog is shared by every instance, and it holds the Context it was created with until
+     * it is dismissed.
+     */
+    private static ProgressDialog mProgressDialog;
+
+    /**
+     * Created lazily on first use. ProgressDialog.show displays it immediately.
+     */
+    private static ProgressDialog getProgressDialog(Context ctx) {
+        if (mProgressDialog == null) {
+            mProgressDialog = ProgressDialog.show(ctx, "", "", false, true);
+        }
+        return mProgressDialog;
+    }
+
+    private static void showProgressDialog(Context ctx, String title, String context, boolean mt,
+                                           boolean cancle, boolean isOnSaveInstanceState) {
+        if (!NiuSuperHelper.isNotNull(ctx)) return;
+        try {
+            // Dismissing first lets a dialog that is already showing be shown again with the new
+            // title and message.
+            getProgressDialog(ctx).dismiss();
+            getProgressDialog(ctx).setTitle(title);
+            getProgressDialog(ctx).setMessage(context);
+            getProgressDialog(ctx).setIndeterminate(mt);
+            getProgressDialog(ctx).setCancelable(cancle);
+            getProgressDialog(ctx).show();
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Clearing the cached dialog makes the next getProgressDialog build a new one on ctx.
+            dismissProgressDialog();
+            mProgressDialog = null;
+            // Retry once with a fresh dialog
+            if (isOnSaveInstanceState) {
+                showProgressDialog(ctx, title, context, mt, cancle, false);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Nulling the field after dismiss forces the next show to create a new dialog. Exceptions are
+     * swallowed.
+     */
+    public static void dismissProgressDialog() {
+        try {
+            if (NiuSuperHelper.isNotNull(mProgressDialog)) {
+                mProgressDialog.dismiss();
+                mProgressDialog = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    Context ctx;
+
+    HandleMessage handle;
+
+    public interface HandleMessage {
+        void doHandleMessage(Message msg);
+    }
+
+    public NiuSuperCommonHandle(Context ctx, HandleMessage handle) {
+        this.ctx = ctx;
+        this.handle = handle;
+    }
+
+    @Override
+    public void handleMessage(final Message msg) {
+        super.handleMessage(msg);
+        if (101 == msg.what) {
+            NiuSuperActivityHelper.showToast((String) msg.obj);
+        } else if (102 == msg.what) {
+            NiuSuperActivityHelper.showProgressDialog(ctx, "",
+                    NiuSuperActivityHelper.getString(NiuSuperActivityHelper.getStringResId("niu_super_hint_progress_send_http_request")), false, false);
+        } else if (104 == msg.what) {
+            NiuSuperActivityHelper.showProgressDialog(ctx,
+                    NiuSuperActivityHelper
+                            .getStringResId("niu_super_hint_progress_send_http_request"));
+        } else if (103 == msg.what) {
+            NiuSuperActivityHelper.dismissProgressDialog();
+        } else {
+            if (handle != null) {
+                handle.doHandleMessage(msg);
+            }
+        }
+
+
+        // For 114, msg.obj must be a Context; for 101, it must be a String.
+        if (114 == msg.what) {
+            showProgressDialog((Context) msg.obj, "",
+                    NiuSuperActivityHelper.getString(NiuSuperActivityHelper.getStringResId("niu_super_hint_progress_send_http_request")), false, false, true);
+        } else if (115 == msg.what) {
+            dismissProgressDialog();
+        }
+
+    }
+
+
+}

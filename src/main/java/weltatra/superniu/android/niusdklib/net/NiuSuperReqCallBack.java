@@ -1,0 +1,5 @@
+package weltatra.superniu.android.niusdklib.net;
+
+public interface NiuSuperReqCallBack {
+    void suc(String data);
+}

@@ -1,0 +1,99 @@
+package weltatra.superniu.android.niusdklib.net.util;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import weltatra.third.net.gson.ExclusionStrategy;
+import weltatra.third.net.gson.FieldAttributes;
+import weltatra.third.net.gson.Gson;
+import weltatra.third.net.gson.GsonBuilder;
+import weltatra.third.net.gson.JsonElement;
+import weltatra.third.net.gson.JsonParser;
+import weltatra.third.net.gson.JsonPrimitive;
+import weltatra.third.net.gson.JsonSerializationContext;
+import weltatra.third.net.gson.JsonSerializer;
+import weltatra.third.net.gson.annotations.Expose;
+import weltatra.third.net.gson.stream.JsonReader;
+
+public class GsonUitl {
+    private static Gson gson = new GsonBuilder().addSerializationExclusionStrategy(new ExclusionStrategy() {
+        public boolean shouldSkipField(FieldAttributes f) {
+            return ((Expose) f.getAnnotation(Expose.class)) != null;
+        }
+
+        public boolean shouldSkipClass(Class<?> clazz) {
+            return (Expose) clazz.getAnnotation(Expose.class) != null;
+        }
+    }).disableHtmlEscaping().create();
+
+    public static Gson getInstance() {
+        if (gson == null) {
+            GsonBuilder builder = new GsonBuilder();
+            builder.registerTypeAdapter(List.class, new StringListSerializer());
+            gson = builder.create();
+        }
+        return gson;
+    }
+
+    public static <T> T fromJson(String json, Class<?> classOfT) throws Exception {
+        return gson.fromJson(json, classOfT);
+    }
+
+    public static <T> T fromJson(JsonReader in, Class<?> classOfT) throws Exception {
+        return gson.fromJson(in, classOfT);
+    }
+
+    public static <T> T fromJson(String json, Type classOfT) throws Exception {
+        return gson.fromJson(json, classOfT);
+    }
+
+    public static <T> T fromJson2(String json, Class<?> classOfT) throws Exception {
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(json, classOfT);
+    }
+
+    public static String toJson(Object obj) throws Exception {
+        return gson.toJson(obj);
+    }
+
+    /**
+     * Throws if the input is not valid JSON.
+     */
+    public static String jsonFormatter(String uglyJsonString){
+        Gson gson = new GsonBuilder().setPrettyPrinting().create();
+        JsonParser jp = new JsonParser();
+        JsonElement je = jp.parse(uglyJsonString);
+        String prettyJsonString = gson.toJson(je);
+        return prettyJsonString;
+
+    }
+
+    /**
+     * Turns a list into one JSON string primitive. For example, [1,2] becomes the string
+     * "[\"1\",\"2\"]".
+     */
+    static class StringListSerializer<T> implements JsonSerializer<List<T>> {
+        StringListSerializer() {
+        }
+
+        public JsonElement serialize(List<T> ts, Type type, JsonSerializationContext jsonSerializationContext) {
+            StringBuilder builder = new StringBuilder();
+            // A null or empty list still yields "[]", because the lone comma is dropped by
+            // substring(1).
+            if (ts == null || ts.isEmpty()) {
+                builder.append(",");
+            } else {
+                for (T t : ts) {
+                    String tStr = gson.toJson(t);
+                    builder.append(",\"");
+                    builder.append(tStr);
+                    builder.append("\"");
+                }
+            }
+            // substring(1) strips the leading comma added before the first element.
+            String strList = "[" + builder.substring(1) + "]";
+            return new JsonPrimitive(strList);
+        }
+    }
+
+
+}

@@ -1,0 +1,46 @@
+package weltatra.superniu.android.niusdklib.net.util;
+
+public class JsonHandleUtils {
+
+    private static String getLevelStr(int level){
+        StringBuffer stringBuffer = new StringBuffer();
+        for (int i=0;i<level;i++){
+            stringBuffer.append("\t");
+        }
+        return stringBuffer.toString();
+    }
+
+    /**
+     * Indents with one tab per open bracket and does not track string literals, so brackets and
+     * commas inside quoted values also break lines. For example, {"a":1} becomes
+     * "{\n\t\"a\":1\n}". Empty input returns "".
+     */
+    public static String jsonHandle(String json){
+        StringBuffer jsonString = new StringBuffer();
+        int intent=0;
+        for(int i=0;i<json.length();i++){
+            char c = json.charAt(i);
+            // The intent > 0 check comes first, so charAt(length - 1) never runs on the empty
+            // buffer at the start.
+            if (intent>0 && '\n' == jsonString.charAt(jsonString.length()-1)){
+                jsonString.append(getLevelStr(intent));
+            }
+            switch (c){
+                case '[':
+                case '{': jsonString.append(c+"\n");
+                    intent++;
+                    break;
+                case ']':
+                case '}': jsonString.append("\n");
+                    intent--;
+                    jsonString.append(getLevelStr(intent));
+                    jsonString.append(c);
+                    break;
+                case ',': jsonString.append(c+"\n");
+                    break;
+                default: jsonString.append(c);
+            }
+        }
+        return jsonString.toString();
+    }
+}

@@ -1,0 +1,5 @@
+package weltatra.superniu.android.niusdklib.util;
+
+public interface NiuSplashListener {
+    void onFinish();
+}

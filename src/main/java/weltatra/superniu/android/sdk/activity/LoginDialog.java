@@ -1,0 +1,122 @@
+package weltatra.superniu.android.sdk.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+
+import weltatra.superniu.android.sdk.config.AppConfig;
+import weltatra.superniu.android.sdk.model.LoginResult;
+import weltatra.superniu.android.sdk.tools.CryptoUtil;
+import weltatra.superniu.android.sdk.tools.HandlerUtil;
+import weltatra.superniu.android.sdk.tools.RequestSettings;
+import weltatra.superniu.android.sdk.tools.StringUtils;
+import weltatra.superniu.android.sdk.tools.ToastUtil;
+import weltatra.superniu.android.sdk.helper.SdkManager;
+import weltatra.superniu.android.sdk.request.PostRequest;
+import weltatra.superniu.android.sdk.request.ProgressHandler;
+import weltatra.superniu.android.sdk.request.ProgressListener;
+import weltatra.superniu.android.sdk.request.ResponseCallback;
+
+import android.os.Message;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+public class LoginDialog extends BaseDialog {
+
+    private Button loginButton;
+    EditText accountEdit;
+    EditText passwordEdit;
+    ProgressHandler progressHandler = new ProgressHandler(getContext(), new ProgressListener() {
+
+        @Override
+        public void onMessage(Message message) {
+            if (106 == message.what) {
+                LoginResult mLoginResult = new LoginResult((JSONObject) message.obj);
+                if (StringUtils.isNotNull(mLoginResult) && mLoginResult.isSuccess() && "1".equals(mLoginResult.getCode())) {
+                    SdkManager.getInstance().saveLoginInfo(mLoginResult.getUserId(), mLoginResult.getUserName(), mLoginResult.getSessionId(), mLoginResult.getTimestamp(), mLoginResult.getSign());
+                    loggedIn = true;
+                    dismiss();
+
+                } else {
+                    ToastUtil.showToast(mLoginResult.getMessage());
+                }
+            }
+        }
+    });
+    Boolean loggedIn = false;
+
+    public LoginDialog(@NonNull Context context, int themeId) {
+
+        super(context, themeId);
+    }
+
+    final void login(String account, String password, String VerifyCode) {
+        HandlerUtil.sendWhat(progressHandler, 102);
+        ArrayList params = new ArrayList();
+        params.add(new BasicNameValuePair("account", CryptoUtil.encrypt(account)));
+        params.add(new BasicNameValuePair("password", CryptoUtil.encrypt(CryptoUtil.md5(password))));
+        params.add(new BasicNameValuePair("verifycode", CryptoUtil.encrypt(VerifyCode)));
+        new PostRequest(AppConfig.getInstance().getUrl(), params, RequestSettings.getEncoding(), new ResponseCallback() {
+
+            @Override
+            public void onFailure() {
+                HandlerUtil.sendWhat(progressHandler, 103);
+            }
+
+            @Override
+            public void onSuccess(JSONObject data) {
+                HandlerUtil.sendWhat(progressHandler, 103);
+                Message message = progressHandler.obtainMessage();
+                message.what = 106;
+                message.obj = data;
+                progressHandler.sendMessage(message);
+            }
+        });
+    }
+
+    @Override
+    protected String getLayoutName() {
+        return "niu_super_login_act";
+    }
+
+    protected void bindViews() {
+        accountEdit = findViewById(ToastUtil.getViewId("niusuper_act_login_account_edt"));
+        passwordEdit = findViewById(ToastUtil.getViewId("niusuper_act_login_password_edt"));
+        loginButton = findViewById(ToastUtil.getViewId("niusuper_act_login_btn"));
+        loginButton.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                String account = accountEdit.getText().toString().trim();
+                String password = passwordEdit.getText().toString().trim();
+                if (account.equals("") || password.equals("")) {
+                    ToastUtil.showToast(ToastUtil.getStringId("niu_super_toast_pwd_cannot_be_empty"), new Object[0]);
+                } else if (password.length() < 6 || password.length() > 12) {
+                    ToastUtil.showToast(ToastUtil.getStringId("niu_super_toast_pwd_length_wrong"), new Object[0]);
+                } else {
+                    login(account, password, "");
+                }
+            }
+        });
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (!loggedIn) {
+            SdkManager.getInstance().onLoginCancelled();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        bindViews();
+    }
+}

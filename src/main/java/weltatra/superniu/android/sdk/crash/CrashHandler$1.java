@@ -1,0 +1,57 @@
+package weltatra.superniu.android.sdk.crash;
+
+import android.os.Build;
+import android.util.Log;
+
+import java.util.Date;
+
+import weltatra.superniu.android.sdk.config.SdkConfig;
+import weltatra.superniu.android.sdk.request.RequestHelper;
+
+/**
+ * Crash pipeline, in order: build the header, log it, upload it, write it to a file, notify the
+ * listener, then hand off to the previous default handler.
+ */
+final class CrashHandler$1 implements Thread.UncaughtExceptionHandler {
+    CrashHandler$1() {
+    }
+
+    @Override
+    public final void uncaughtException(Thread thread, Throwable throwable) {
+        // A null throwable skips all reporting. It is forwarded to the default handler, or the
+        // process is killed if there is none.
+        if (throwable == null) {
+            if (CrashHandler.defaultHandler != null) {
+                CrashHandler.defaultHandler.uncaughtException(thread, (Throwable) null);
+                return;
+            }
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(1);
+            return;
+        }
+        long currentTimeMillis = System.currentTimeMillis();
+        String format = CrashHandler.dateFormat.format(new Date(currentTimeMillis));
+        // The same formatted crash time is used in the header and in the file name.
+        String header = "************* Log Head ****************\nAPPID              : " + SdkConfig.getInstance().getAppId() + "\nCHANNEL            : " + SdkConfig.getInstance().getChannel() + "\nEXTEN_CHANNEL      : " + SdkConfig.getInstance().getExtenChannel() + "\nTime Of Crash      : " + format + "\nDevice Manufacturer: " + Build.MANUFACTURER + "\nDevice Model       : " + Build.MODEL + "\nAndroid Version    : " + Build.VERSION.RELEASE + "\nAndroid SDK        : " + Build.VERSION.SDK_INT + "\nApp VersionName    : " + CrashHandler.versionName + "\nApp VersionCode    : " + CrashHandler.versionCode + "\nApp PackageName    : " + CrashHandler.packageName + "\n************* Log Head ****************\n\n";
+        String crash = StackTraceUtils.getFullStackTrace(throwable);
+        Log.e("CrashUtils", "crashInfo = " + header + crash);
+        RequestHelper.uploadCrashInfo(header + crash);
+        // The directory and the timestamp are concatenated directly, so customDir/defaultDir must
+        // end with a path separator. customDir wins when set.
+        String file = CrashHandler.customDir == null ? CrashHandler.defaultDir + format + ".txt" : CrashHandler.customDir + format + ".txt";
+        if (CrashHandler.createFile(file)) {
+            Log.e("CrashUtils", "create " + file + " success!");
+            CrashHandler.saveCrashLog(header + crash, file);
+        } else {
+            Log.e("CrashUtils", "create " + file + " failed!");
+        }
+        if (CrashHandler.crashListener != null) {
+            CrashHandler.crashListener.onCrash(header + crash, throwable);
+        }
+        // Called last, so the platform handler only runs after the log has been saved and
+        // reported.
+        if (CrashHandler.defaultHandler != null) {
+            CrashHandler.defaultHandler.uncaughtException(thread, throwable);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package weltatra.superniu.android.sdk.request;
+
+import java.util.ArrayList;
+
+import weltatra.superniu.android.sdk.tools.NetworkUtil;
+
+import org.apache.http.HttpResponse;
+
+public class GetRequest extends BaseRequest {
+
+    private static final String TAG3 = "d";
+
+    public GetRequest(String url, ArrayList params, String encoding, ResponseCallback callback) {
+        this.url = url;
+        this.params = params;
+        this.encoding = encoding;
+        this.callback = callback;
+        execute();
+    }
+    @Override
+    public HttpResponse sendRequest() {
+        HttpResponse response = NetworkUtil.httpPost(url, params, encoding);
+        return response;
+    }
+
+}

@@ -1,0 +1,25 @@
+package weltatra.superniu.android.sdk.util.channelhelper;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import weltatra.superniu.android.niusdklib.helper.NiuSuperHelper;
+
+public class ChannelUtil {
+
+    /**
+     * True only when a context is given and the NNCHANNEL_RYKEY meta-data is non-empty.
+     */
+    static Boolean ryIsOpen(Context mContext) {
+        return mContext != null && !TextUtils.isEmpty(NiuSuperHelper.getMetaData(mContext, "NNCHANNEL_RYKEY"));
+    }
+
+    static String getSuperChannel(Context mContext) {
+        String channel = NiuSuperHelper.getMetaData(mContext, "NIUSUPER_CHANNEL");
+        // Missing or empty meta-data falls back to the default channel.
+        if (TextUtils.isEmpty(channel)) {
+            return "nnwl";
+        }
+        return channel;
+    }
+}
