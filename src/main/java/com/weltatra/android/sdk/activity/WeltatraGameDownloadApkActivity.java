@@ -31,10 +31,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import weltatra.third.net.okhttp.OkHttpClient;
-import weltatra.third.net.okhttp.Request;
-import weltatra.third.net.okhttp.Response;
-import weltatra.third.net.okhttp.ResponseBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
     public boolean finishAfterInstall = false;

@@ -5,12 +5,12 @@ import java.net.URLDecoder;
 
 import weltatra.superniu.android.niusdklib.net.util.JsonHandleUtils;
 import weltatra.superniu.android.niusdklib.net.util.WeltaTraNetUtil;
-import weltatra.third.net.okhttp.Interceptor;
-import weltatra.third.net.okhttp.Request;
-import weltatra.third.net.okhttp.RequestBody;
-import weltatra.third.net.okhttp.Response;
-import weltatra.third.net.okhttp.ResponseBody;
-import weltatra.third.net.okio.Buffer;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
 
 class LogInterceptor implements Interceptor {
 

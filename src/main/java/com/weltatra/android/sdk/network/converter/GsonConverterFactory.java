@@ -3,11 +3,11 @@ package com.weltatra.android.sdk.network.converter;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import weltatra.third.net.gson.Gson;
-import weltatra.third.net.okhttp.RequestBody;
-import weltatra.third.net.okhttp.ResponseBody;
-import weltatra.third.net.retrofit2.retrofit.Converter;
-import weltatra.third.net.retrofit2.retrofit.Retrofit;
+import com.google.gson.Gson;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 public class GsonConverterFactory extends Converter.Factory {
     public static GsonConverterFactory create() {

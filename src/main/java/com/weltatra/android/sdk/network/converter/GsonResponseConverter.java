@@ -9,9 +9,9 @@ import com.weltatra.android.sdk.util.ActivityHelper;
 import java.io.IOException;
 import java.lang.reflect.Type;
 
-import weltatra.third.net.gson.Gson;
-import weltatra.third.net.okhttp.ResponseBody;
-import weltatra.third.net.retrofit2.retrofit.Converter;
+import com.google.gson.Gson;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
 
 import org.json.JSONObject;
 

@@ -3,17 +3,17 @@ package weltatra.superniu.android.niusdklib.net.util;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import weltatra.third.net.gson.ExclusionStrategy;
-import weltatra.third.net.gson.FieldAttributes;
-import weltatra.third.net.gson.Gson;
-import weltatra.third.net.gson.GsonBuilder;
-import weltatra.third.net.gson.JsonElement;
-import weltatra.third.net.gson.JsonParser;
-import weltatra.third.net.gson.JsonPrimitive;
-import weltatra.third.net.gson.JsonSerializationContext;
-import weltatra.third.net.gson.JsonSerializer;
-import weltatra.third.net.gson.annotations.Expose;
-import weltatra.third.net.gson.stream.JsonReader;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.annotations.Expose;
+import com.google.gson.stream.JsonReader;
 
 public class GsonUitl {
     private static Gson gson = new GsonBuilder().addSerializationExclusionStrategy(new ExclusionStrategy() {
