@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import weltatra.superniu.android.sdk.open.NiuSuperSDKListener;
-import weltatra.superniu.android.sdk.open.NiuSuperUserInfo;
+import weltatra.superniu.android.niusdklib.common.NiuSuperData;
 import weltatra.superniu.android.sdk.open.WeltatraSuper;
 import weltatra.superniu.web.dialog.TestUrlDialog;
 import weltatra.superniu.web.utils.LogUtil;
@@ -34,7 +34,7 @@ final class BrowserSdkListener implements NiuSuperSDKListener {
 				activity.initialized = true;
 				// The channel must be non-null. Off the oppo channel, fromGameCenter keeps
 				// whatever value it already had.
-				if (NiuSuperUserInfo.getInstance().getChannel().equals("oppo")) {
+				if (NiuSuperData.getInstance().getChannel().equals("oppo")) {
 					activity.fromGameCenter = WeltatraSuper.getInstance().isFromGameCenter(activity.context);
 				}
 				if (BrowserActivity2.getTestMode()) {

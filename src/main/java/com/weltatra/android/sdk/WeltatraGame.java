@@ -22,27 +22,27 @@ import com.weltatra.android.sdk.config2.SdkConfig;
 import com.weltatra.android.sdk.config2.UrlConfig;
 import com.weltatra.android.sdk.request.BaseRequest;
 import com.weltatra.android.sdk.request.HttpRequest;
-import com.weltatra.android.sdk.http.MessageHandler;
+import com.weltatra.android.sdk.http.ProgressHandler;
 import com.weltatra.android.sdk.extra.WeltatraGameInfo;
 import com.weltatra.android.sdk.extra.WeltatraGameUserInfo;
-import com.weltatra.android.sdk.model.ApiResponse;
+import com.weltatra.android.sdk.data.ApiResponse;
 import com.weltatra.android.sdk.model.ChannelResult;
 import com.weltatra.android.sdk.model.InitResult;
-import com.weltatra.android.sdk.model.SdkManager;
-import com.weltatra.android.sdk.model.UpdateInfo;
+import com.weltatra.android.sdk.data.SdkManager;
+import com.weltatra.android.sdk.login.UpdateInfo;
 import com.weltatra.android.sdk.internal.floatview.FloatLogoManager;
 import com.weltatra.android.sdk.internal.ChannelUtils;
 import com.weltatra.android.sdk.internal.Codec;
 import com.weltatra.android.sdk.internal.CommonUtils;
-import com.weltatra.android.sdk.internal.ConfigParams;
 import com.weltatra.android.sdk.internal.ConfirmDialog;
 import com.weltatra.android.sdk.internal.DeviceInfo;
+import com.weltatra.android.sdk.internal.ResponseDecoder;
 import com.weltatra.android.sdk.internal.DialogManager;
-import com.weltatra.android.sdk.internal.FileUtil;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.PathUtils;
 import com.weltatra.android.sdk.internal.MessageSender;
 import com.weltatra.android.sdk.internal.NetworkUtil;
-import com.weltatra.android.sdk.internal.PreferenceStore;
-import com.weltatra.android.sdk.internal.PrefsHelper;
+import com.blankj.utilcode.util.SPUtils;
 import com.weltatra.android.sdk.internal.PrivacyAgreement;
 import com.weltatra.android.sdk.internal.SdkLogger;
 import com.weltatra.android.sdk.internal.StatsReporter;
@@ -137,12 +137,12 @@ public class WeltatraGame {
 	/**
 	 * 消息处理对象
 	 */
-	public MessageHandler handler = new MessageHandler(
+	public ProgressHandler handler = new ProgressHandler(
 			ActivityHelper.getGlobalApplicationContext(),
-			new MessageHandler.HandlerCallback() {
+			new ProgressHandler.MessageListener() {
 
 				@Override
-				public void handleMessage(Message msg) {
+				public void onMessage(Message msg) {
 
 					if (107 == msg.what) {
 						Context mContext = (Context) msg.obj;
@@ -179,7 +179,7 @@ public class WeltatraGame {
 
 						ApiResponse dto = new ApiResponse(extra);
 						if (CommonUtils.isNotNull(dto) && dto.isSuccess()) {
-							if ("1".equals(dto.getLoginStatus())) {
+							if ("1".equals(dto.getStatus())) {
 								AccountHelper.saveLoginInfo(dto);
 								SdkManager.getInstance().setLoginFlag(1);
 								SdkManager.getInstance().saveApiResponse(dto);
@@ -269,7 +269,7 @@ public class WeltatraGame {
 
 	/** 上一个版本安装包清理函数 */
 	public static void clearDownloadCache() {
-		FileUtil.getBasePath().concat("");
+		PathUtils.getExternalAppFilesPath().concat("");
 		String filePath = ActivityHelper.getGlobalApplicationContext()
 				.getExternalFilesDir("")
 				+ "";
@@ -277,7 +277,7 @@ public class WeltatraGame {
 		new Date();
 		File fileFolder = new File(filePath);
 		if (fileFolder.exists()) {
-			FileUtil.deleteFile(filePath);
+			FileUtils.delete(filePath);
 		}
 	}
 
@@ -380,7 +380,7 @@ public class WeltatraGame {
 				.getGlobalApplicationContext())) {
 
 			HttpRequest request = new HttpRequest(UrlConfig.getInstance()
-					.getChannelVerUrl(), DeviceInfo.getCommonParams(),
+					.getChannelVerUrl(), DeviceInfo.getUserAgent(),
 					new BaseRequest.Callback2() {
 
 						@Override
@@ -425,21 +425,21 @@ public class WeltatraGame {
 		if (NetworkUtil.isNetworkAvailable(ActivityHelper
 				.getGlobalApplicationContext())) {
 
-			MessageSender.sendMessage(handler,
+			MessageSender.send(handler,
 					114, context);
 			ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
 			pairs.add(new BasicNameValuePair("user_id", Codec.encrypt(ldto
-					.getAccount())));
+					.getUserId())));
 			pairs.add(new BasicNameValuePair("password", Codec
-					.encrypt(Codec.encode(ldto.getAccount()))));
+					.encrypt(Codec.encode(ldto.getUserId()))));
 
 			HttpRequest request = new HttpRequest(UrlConfig.getInstance()
-					.getIdLoginUrl(), pairs, DeviceInfo.getCommonParams(),
+					.getIdLoginUrl(), pairs, DeviceInfo.getUserAgent(),
 					new BaseRequest.Callback2() {
 
 						@Override
 						public void onSuccess(JSONObject response) {
-							MessageSender.sendMessage(handler,
+							MessageSender.send(handler,
 									115);
 							Message m = handler.obtainMessage();
 							m.what = 113;
@@ -456,7 +456,7 @@ public class WeltatraGame {
 
 						@Override
 						public void onFailure() {
-							MessageSender.sendMessage(handler,
+							MessageSender.send(handler,
 									115);
 							showErrorMessage(context, action, "");
 						}
@@ -490,7 +490,7 @@ public class WeltatraGame {
 			SdkManager.getInstance().setInitRunning(true);
 
 			HttpRequest mHttpRequest = new HttpRequest(UrlConfig.getInstance()
-					.getVersionUrl(), DeviceInfo.getCommonParams(),
+					.getVersionUrl(), DeviceInfo.getUserAgent(),
 					new BaseRequest.Callback2() {
 
 						@Override
@@ -603,7 +603,7 @@ public class WeltatraGame {
 												result.getUpdateMenu());
 										onLoginReset();
 										if ("1".equals(result.getRealNameRequiredFlag())){
-											MessageSender.sendMessage(
+											MessageSender.send(
 													handler,
 													117,
 													context);
@@ -613,7 +613,7 @@ public class WeltatraGame {
 									}else {
 										if ("1".equals(result.getRealNameRequiredFlag())){
 											onLoginReset();
-											MessageSender.sendMessage(
+											MessageSender.send(
 													handler,
 													117,
 													context);
@@ -736,7 +736,7 @@ public class WeltatraGame {
 
 		}
 		// 无论是否升级成功,均写入需要升级的菜单ID
-		PreferenceStore.getInstance().putLong(
+		SPUtils.getInstance().put(
 				"WELTATRA_KEY_LASTUPDATE_MENU", menu);
 	}
 
@@ -1039,24 +1039,24 @@ public class WeltatraGame {
 	public final void initSdkParams(Context context) {
 		String channel = ActivityHelper.getMetaData(context,
 				"NNCHANNEL_SDK_PARAM");
-		String weltatraChannelParam = ConfigParams.buildParam("0", 0, channel);
+		String weltatraChannelParam = ResponseDecoder.decodeText("0", 0, channel);
 		UrlConfig.getInstance().setUserUrl(weltatraChannelParam);
 
 		String gchannel = ActivityHelper.getMetaData(context,
 				"NNCHANNEL_INS_PARAM");
-		String weltatraGameChanelParam = ConfigParams
-				.buildParam("0", 0, gchannel);
+		String weltatraGameChanelParam = ResponseDecoder
+				.decodeText("0", 0, gchannel);
 		UrlConfig.getInstance().setApiUrl(weltatraGameChanelParam);
 
 		String lchannel = ActivityHelper.getMetaData(context,
 				"NNCHANNEL_LOG_PARAM");
-		String weltatraLogChanelParam = ConfigParams
-				.buildParam("0", 0, lchannel);
+		String weltatraLogChanelParam = ResponseDecoder
+				.decodeText("0", 0, lchannel);
 		UrlConfig.getInstance().setStatUrl(weltatraLogChanelParam);
 
 		String HTMLchannel = ActivityHelper.getMetaData(context,
 				"NNCHANNEL_H5_PARAM");
-		String weltatraHTMLChanelParam = ConfigParams.buildParam("0", 0,
+		String weltatraHTMLChanelParam = ResponseDecoder.decodeText("0", 0,
 				HTMLchannel);
 		UrlConfig.getInstance().setH5Url(weltatraHTMLChanelParam);
 	}
@@ -1223,7 +1223,7 @@ public class WeltatraGame {
 		ActivityHelper.init(info.getCtx().getApplicationContext());
 		// 应用隐私协议同意
 		PrivacyAgreement.getInstance().agree();
-		PrefsHelper.putString(info.getCtx(),"WELTATRA_KEY_SHOWFLOATPER","");
+		SPUtils.getInstance().put("WELTATRA_KEY_SHOWFLOATPER","");
 		info.getCtx().getSharedPreferences("",Context.MODE_PRIVATE).getString("",null);
 		// 如果能拿到顶层 Activity，先在这里应用窗口样式并隐藏系统栏
 		Activity ctxActivity = ActivityUtils.getTopActivity();
@@ -1302,15 +1302,15 @@ public class WeltatraGame {
 			AccountHelper.closeLoading(context, action);
 		} else {
 			// 有已保存的账号则自动登录，否则打开登录弹窗
-			ApiResponse ldto = SdkManager.getInstance().getLoginInfo();
+			ApiResponse ldto = SdkManager.getInstance().getUserInfo();
 			if (CommonUtils.isNotNull(ldto)
-					&& CommonUtils.isNotNull(ldto.getAccount())) {
+					&& CommonUtils.isNotNull(ldto.getUserId())) {
 				startAccountLogin(context, ldto, action);
 			} else {
 				showLoginNotice(context, action);
 			}
 		}
-		PreferenceStore.getInstance().putLong("showWelcomeToast", 0L);
+		SPUtils.getInstance().put("showWelcomeToast", 0L);
 	}
 
 	/**
@@ -1778,7 +1778,7 @@ public class WeltatraGame {
 	 * 显示悬浮窗
 	 */
 	public void showLogoButton(Context context) {
-		if(!PrefsHelper.getString(this.context,"WELTATRA_KEY_SHOWFLOATPER").isEmpty()){
+		if(!SPUtils.getInstance().getString("WELTATRA_KEY_SHOWFLOATPER").isEmpty()){
 			return;
 		}
 		if (!FloatLogoManager.getInstance().isShowing(this.context)) {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.weltatra.android.sdk.http.HttpRequestTask;
 import com.weltatra.android.sdk.login.PayOrderInfo;
-import com.weltatra.android.sdk.util.ActionDispatcher;
+import com.weltatra.android.sdk.internal.MessageSender;
 import com.weltatra.android.sdk.util.ActivityHelper;
 
 import org.json.JSONObject;
@@ -25,14 +25,14 @@ class OrderInfoCallback implements HttpRequestTask.ResponseCallback {
             WeltatraGameVoucherActivity.launchPreparePreSign(activity, order, "25");
         } else {
             WeltatraGameVoucherActivity.getLoadingDialog(activity).dismiss();
-            ActionDispatcher.dispatch(activity.progressHandler, 101, order.getMessage());
+            MessageSender.send(activity.progressHandler, 101, order.getMessage());
         }
     }
 
     @Override
     public void onFailure() {
         WeltatraGameVoucherActivity.getLoadingDialog(activity).dismiss();
-        ActionDispatcher.dispatch(activity.progressHandler, 103);
-        ActionDispatcher.dispatch(activity.progressHandler, 101, activity.getString(ActivityHelper.getStringResId("niustring_hint_requestorderinfo_error")));
+        MessageSender.send(activity.progressHandler, 103);
+        MessageSender.send(activity.progressHandler, 101, activity.getString(ActivityHelper.getStringResId("niustring_hint_requestorderinfo_error")));
     }
 }

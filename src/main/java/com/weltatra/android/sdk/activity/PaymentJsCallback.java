@@ -6,11 +6,11 @@ import com.weltatra.android.sdk.AccountHelper;
 import com.weltatra.android.sdk.WeltatraGame;
 import com.weltatra.android.sdk.config.ApiUrls;
 import com.weltatra.android.sdk.jslocalobj.WeltatraGamePaymentInJavascriptLocalObj;
-import com.weltatra.android.sdk.login.SessionManager;
-import com.weltatra.android.sdk.util.ActionDispatcher;
+import com.weltatra.android.sdk.data.SdkManager;
+import com.weltatra.android.sdk.internal.MessageSender;
 import com.weltatra.android.sdk.util.ActivityHelper;
 import com.weltatra.android.sdk.util.ConfirmDialog;
-import com.weltatra.android.sdk.util.LogUtil2;
+import com.weltatra.android.sdk.internal.SdkLogger;
 
 class PaymentJsCallback implements WeltatraGamePaymentInJavascriptLocalObj.WeltaTraPaymentInJavascriptCallback {
 
@@ -22,82 +22,82 @@ class PaymentJsCallback implements WeltatraGamePaymentInJavascriptLocalObj.Welta
 
     @Override
     public void revoucher() {
-        ActionDispatcher.dispatch(activity.progressHandler, 133);
+        MessageSender.send(activity.progressHandler, 133);
     }
 
     @Override
     public void qq_pay(final String v) {
-        if (WeltatraGameVoucherActivity.getElapsedSeconds(activity) - SessionManager.getInstance().getLastSeconds() < 3) {
-            ActionDispatcher.dispatch(activity.progressHandler, 101, ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_click_to_more")));
+        if (WeltatraGameVoucherActivity.getElapsedSeconds(activity) - SdkManager.getInstance().getLastPayTime() < 3) {
+            MessageSender.send(activity.progressHandler, 101, ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_click_to_more")));
             return;
         }
-        SessionManager.getInstance().setLastSeconds(WeltatraGameVoucherActivity.getElapsedSeconds(activity));
-        LogUtil2.logInfo("param_goodsid from qq_pay", v + "");
+        SdkManager.getInstance().setLastPayTime(WeltatraGameVoucherActivity.getElapsedSeconds(activity));
+        SdkLogger.info("param_goodsid from qq_pay", v + "");
 
         WeltatraGameVoucherActivity.setPayType(activity, "game_type");
-        ActionDispatcher.dispatch(activity.progressHandler, 138, 1, v);
+        MessageSender.send(activity.progressHandler, 138, 1, v);
     }
 
     @Override
     public void wx_pay(final String v) {
-        if (WeltatraGameVoucherActivity.getElapsedSeconds(activity) - SessionManager.getInstance().getLastSeconds() < 3) {
-            ActionDispatcher.dispatch(activity.progressHandler, 101, ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_click_to_more")));
+        if (WeltatraGameVoucherActivity.getElapsedSeconds(activity) - SdkManager.getInstance().getLastPayTime() < 3) {
+            MessageSender.send(activity.progressHandler, 101, ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_click_to_more")));
             return;
         }
-        SessionManager.getInstance().setLastSeconds(WeltatraGameVoucherActivity.getElapsedSeconds(activity));
+        SdkManager.getInstance().setLastPayTime(WeltatraGameVoucherActivity.getElapsedSeconds(activity));
 
-        LogUtil2.logInfo("param_goodsid", v + "");
+        SdkLogger.info("param_goodsid", v + "");
 
         WeltatraGameVoucherActivity.setPayType(activity, "game_type");
-        ActionDispatcher.dispatch(activity.progressHandler, 136, 1, v);
+        MessageSender.send(activity.progressHandler, 136, 1, v);
     }
 
     @Override
     public void wx_charge(String content, final String charge) {
-        if (WeltatraGameVoucherActivity.getElapsedSeconds(activity) - SessionManager.getInstance().getLastSeconds() < 3) {
-            ActionDispatcher.dispatch(activity.progressHandler, 101, ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_click_to_more")));
+        if (WeltatraGameVoucherActivity.getElapsedSeconds(activity) - SdkManager.getInstance().getLastPayTime() < 3) {
+            MessageSender.send(activity.progressHandler, 101, ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_click_to_more")));
             return;
         }
-        SessionManager.getInstance().setLastSeconds(WeltatraGameVoucherActivity.getElapsedSeconds(activity));
+        SdkManager.getInstance().setLastPayTime(WeltatraGameVoucherActivity.getElapsedSeconds(activity));
 
         WeltatraGameVoucherActivity.setOrderId(activity, content);
         WeltatraGameVoucherActivity.launchQueryPayResult(activity, charge);
 
         // 点击充值
         WeltatraGameVoucherActivity.setPayType(activity, "nnb_type");
-        ActionDispatcher.dispatch(activity.progressHandler, 136, 1, "");
+        MessageSender.send(activity.progressHandler, 136, 1, "");
     }
 
     @Override
     public void nnb_charge(String content, final String charge) {
-        if (WeltatraGameVoucherActivity.getElapsedSeconds(activity) - SessionManager.getInstance().getLastSeconds() < 3) {
-            ActionDispatcher.dispatch(activity.progressHandler, 101, ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_click_to_more")));
+        if (WeltatraGameVoucherActivity.getElapsedSeconds(activity) - SdkManager.getInstance().getLastPayTime() < 3) {
+            MessageSender.send(activity.progressHandler, 101, ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_click_to_more")));
             return;
         }
-        SessionManager.getInstance().setLastSeconds(WeltatraGameVoucherActivity.getElapsedSeconds(activity));
+        SdkManager.getInstance().setLastPayTime(WeltatraGameVoucherActivity.getElapsedSeconds(activity));
 
         WeltatraGameVoucherActivity.setOrderId(activity, content);
         WeltatraGameVoucherActivity.launchQueryPayResult(activity, charge);
 
         // 点击充值
         WeltatraGameVoucherActivity.setPayType(activity, "nnb_type");
-        ActionDispatcher.dispatch(activity.progressHandler, 108, 1, "");
+        MessageSender.send(activity.progressHandler, 108, 1, "");
     }
 
     @Override
     public void goto_game() {
         // 去游戏
-        LogUtil2.logInfo("回到游戏...", activity.gameUrl);
+        SdkLogger.info("回到游戏...", activity.gameUrl);
         activity.backToGame();
     }
 
     @Override
     public void nnb_pay(final String v, final String name) {
-        if (WeltatraGameVoucherActivity.getElapsedSeconds(activity) - SessionManager.getInstance().getLastSeconds() < 3) {
-            ActionDispatcher.dispatch(activity.progressHandler, 101, ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_click_to_more")));
+        if (WeltatraGameVoucherActivity.getElapsedSeconds(activity) - SdkManager.getInstance().getLastPayTime() < 3) {
+            MessageSender.send(activity.progressHandler, 101, ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_click_to_more")));
             return;
         }
-        SessionManager.getInstance().setLastSeconds(WeltatraGameVoucherActivity.getElapsedSeconds(activity));
+        SdkManager.getInstance().setLastPayTime(WeltatraGameVoucherActivity.getElapsedSeconds(activity));
 
         WeltatraGameVoucherActivity.setPayType(activity, "game_type");
         activity.confirmDialog = new ConfirmDialog(activity, String.format(
@@ -112,7 +112,7 @@ class PaymentJsCallback implements WeltatraGamePaymentInJavascriptLocalObj.Welta
                         int id = v.getId();
 
                         if (ActivityHelper.getIdResId("niuviewid_dialog_btn_cannel") == id) {
-                            ActionDispatcher.dispatch(activity.progressHandler, 134, 1, name);
+                            MessageSender.send(activity.progressHandler, 134, 1, name);
                             activity.confirmDialog.dismiss();
                         }
 
@@ -127,11 +127,11 @@ class PaymentJsCallback implements WeltatraGamePaymentInJavascriptLocalObj.Welta
 
     @Override
     public void nd_pay(final String v, final String name) {
-        if (WeltatraGameVoucherActivity.getElapsedSeconds(activity) - SessionManager.getInstance().getLastSeconds() < 3) {
-            ActionDispatcher.dispatch(activity.progressHandler, 101, ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_click_to_more")));
+        if (WeltatraGameVoucherActivity.getElapsedSeconds(activity) - SdkManager.getInstance().getLastPayTime() < 3) {
+            MessageSender.send(activity.progressHandler, 101, ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_click_to_more")));
             return;
         }
-        SessionManager.getInstance().setLastSeconds(WeltatraGameVoucherActivity.getElapsedSeconds(activity));
+        SdkManager.getInstance().setLastPayTime(WeltatraGameVoucherActivity.getElapsedSeconds(activity));
 
         WeltatraGameVoucherActivity.setPayType(activity, "game_type");
         activity.confirmDialog = new ConfirmDialog(activity, String.format(
@@ -146,7 +146,7 @@ class PaymentJsCallback implements WeltatraGamePaymentInJavascriptLocalObj.Welta
                         int id = v.getId();
 
                         if (ActivityHelper.getIdResId("niuviewid_dialog_btn_cannel") == id) {
-                            ActionDispatcher.dispatch(activity.progressHandler, 141, 1, name);
+                            MessageSender.send(activity.progressHandler, 141, 1, name);
                             activity.confirmDialog.dismiss();
                         }
 
@@ -176,33 +176,33 @@ class PaymentJsCallback implements WeltatraGamePaymentInJavascriptLocalObj.Welta
         String urlWithExtra =
                 String.format("%s/%s?timestamp=%s&app_id=%d",
                         ApiUrls.getInstance().getPageUrl(),
-                        url, WeltatraGameVoucherActivity.getTimestamp(activity), SessionManager.getInstance().getAppId());
+                        url, WeltatraGameVoucherActivity.getTimestamp(activity), SdkManager.getInstance().getAppId());
 
-        LogUtil2.logInfo("跳转地址...", urlWithExtra);
+        SdkLogger.info("跳转地址...", urlWithExtra);
         WeltatraGameVoucherActivity.setPaymentNavigated(activity, true);
-        ActionDispatcher.dispatch(activity.progressHandler, 144, urlWithExtra);
+        MessageSender.send(activity.progressHandler, 144, urlWithExtra);
     }
 
     @Override
     public void onpay(String v) {
-        if (WeltatraGameVoucherActivity.getElapsedSeconds(activity) - SessionManager.getInstance().getLastSeconds() < 3) {
-            ActionDispatcher.dispatch(activity.progressHandler, 101, ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_click_to_more")));
+        if (WeltatraGameVoucherActivity.getElapsedSeconds(activity) - SdkManager.getInstance().getLastPayTime() < 3) {
+            MessageSender.send(activity.progressHandler, 101, ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_click_to_more")));
             return;
         }
-        SessionManager.getInstance().setLastSeconds(WeltatraGameVoucherActivity.getElapsedSeconds(activity));
+        SdkManager.getInstance().setLastPayTime(WeltatraGameVoucherActivity.getElapsedSeconds(activity));
 
-        LogUtil2.logInfo("param_goodsid", "" + v);
+        SdkLogger.info("param_goodsid", "" + v);
         WeltatraGameVoucherActivity.setPayType(activity, "game_type");
-        ActionDispatcher.dispatch(activity.progressHandler, 108, 1, v);
+        MessageSender.send(activity.progressHandler, 108, 1, v);
     }
 
     @Override
     public void onpaywapcomplete(String v) {
-        if (WeltatraGameVoucherActivity.getElapsedSeconds(activity) - SessionManager.getInstance().getLastSeconds() < 3) {
-            ActionDispatcher.dispatch(activity.progressHandler, 101, ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_click_to_more")));
+        if (WeltatraGameVoucherActivity.getElapsedSeconds(activity) - SdkManager.getInstance().getLastPayTime() < 3) {
+            MessageSender.send(activity.progressHandler, 101, ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_click_to_more")));
             return;
         }
-        SessionManager.getInstance().setLastSeconds(WeltatraGameVoucherActivity.getElapsedSeconds(activity));
+        SdkManager.getInstance().setLastPayTime(WeltatraGameVoucherActivity.getElapsedSeconds(activity));
         WeltatraGameVoucherActivity.launchOrderBroadcast(activity, v, 27);
     }
 }

@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.weltatra.android.sdk.http.HttpRequestTask;
-import com.weltatra.android.sdk.login.OrderResponse;
-import com.weltatra.android.sdk.util.ActionDispatcher;
+import com.weltatra.android.sdk.data.TradeRecord;
+import com.weltatra.android.sdk.internal.MessageSender;
 import com.weltatra.android.sdk.util.ActivityHelper;
-import com.weltatra.android.sdk.util.ValueUtils;
+import com.weltatra.android.sdk.internal.CommonUtils;
 
 import java.net.URLEncoder;
 
@@ -24,15 +24,15 @@ class PreSignCallback implements HttpRequestTask.ResponseCallback {
     @Override
     public void onSuccess(JSONObject orderJson) {
         WeltatraGameVoucherActivity.setRate(activity, "");
-        final OrderResponse order = new OrderResponse(orderJson);
+        final TradeRecord order = new TradeRecord(orderJson);
         WeltatraGameVoucherActivity.getLoadingDialog(activity).dismiss();
         if (order.isSuccess()) {
             // 在主线程中发起支付
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    String message = WeltatraGameVoucherActivity.getPreSignMessageUtil(activity).generatePreSignMessage() + "&" + order.getSignData();
-                    if (ValueUtils.isNotEmpty(WeltatraGameVoucherActivity.getPreSignMessageUtil(activity).mhtReserved) && message.contains(WeltatraGameVoucherActivity.getPreSignMessageUtil(activity).mhtReserved)) {
+                    String message = WeltatraGameVoucherActivity.getPreSignMessageUtil(activity).generatePreSignMessage() + "&" + order.getPaySign();
+                    if (CommonUtils.isNotEmpty(WeltatraGameVoucherActivity.getPreSignMessageUtil(activity).mhtReserved) && message.contains(WeltatraGameVoucherActivity.getPreSignMessageUtil(activity).mhtReserved)) {
                         message = message.replace(WeltatraGameVoucherActivity.getPreSignMessageUtil(activity).mhtReserved, URLEncoder.encode(WeltatraGameVoucherActivity.getPreSignMessageUtil(activity).mhtReserved));
                     }
                     WeltatraGameVoucherActivity.getIpaynowPlugin(activity)
@@ -42,13 +42,13 @@ class PreSignCallback implements HttpRequestTask.ResponseCallback {
                 }
             });
         } else {
-            ActionDispatcher.dispatch(activity.progressHandler, 101, order.getMessage());
+            MessageSender.send(activity.progressHandler, 101, order.getMessage());
         }
     }
 
     @Override
     public void onFailure() {
-        ActionDispatcher.dispatch(activity.progressHandler, 103);
-        ActionDispatcher.dispatch(activity.progressHandler, 101, activity.getString(ActivityHelper.getStringResId("niustring_hint_requestorderinfo_error")));
+        MessageSender.send(activity.progressHandler, 103);
+        MessageSender.send(activity.progressHandler, 101, activity.getString(ActivityHelper.getStringResId("niustring_hint_requestorderinfo_error")));
     }
 }

@@ -1,8 +1,8 @@
 package com.weltatra.android.sdk.activity;
 
 import com.weltatra.android.sdk.http.HttpRequestTask;
-import com.weltatra.android.sdk.login.ChangePasswordDialog;
-import com.weltatra.android.sdk.util.ActionDispatcher;
+import com.weltatra.android.sdk.data.OrderInfo;
+import com.weltatra.android.sdk.internal.MessageSender;
 import com.weltatra.android.sdk.util.ActivityHelper;
 
 import org.json.JSONObject;
@@ -17,22 +17,22 @@ class QueryResultCallback implements HttpRequestTask.ResponseCallback {
 
     @Override
     public void onSuccess(JSONObject orderJson) {
-        ActionDispatcher.dispatch(activity.progressHandler, 103);
-        ChangePasswordDialog tradeQueryRet = new ChangePasswordDialog(orderJson);
-        if ("0".equals(tradeQueryRet.getResultCode()) || "1".equals(tradeQueryRet.getTradeState())) {
+        MessageSender.send(activity.progressHandler, 103);
+        OrderInfo tradeQueryRet = new OrderInfo(orderJson);
+        if ("0".equals(tradeQueryRet.getCode()) || "1".equals(tradeQueryRet.getPayStatus())) {
             WeltatraGameVoucherActivity.showPayResult(activity, 1, "");
             WeltatraGameVoucherActivity.launchOrderBroadcast(activity, WeltatraGameVoucherActivity.getOrderId(activity), 30);
-        } else if ("1".equals(tradeQueryRet.getResultCode())) {
-            ActionDispatcher.dispatch(activity.progressHandler, 101, tradeQueryRet.getResultMessage());
-        } else if (tradeQueryRet.getStatusCode() == 0 || "0".equals(tradeQueryRet.getTradeState())){
-            WeltatraGameVoucherActivity.showPayResult(activity, 0, tradeQueryRet.getErrorDetail());
+        } else if ("1".equals(tradeQueryRet.getCode())) {
+            MessageSender.send(activity.progressHandler, 101, tradeQueryRet.getErrorMessage());
+        } else if (tradeQueryRet.getResultCode() == 0 || "0".equals(tradeQueryRet.getPayStatus())){
+            WeltatraGameVoucherActivity.showPayResult(activity, 0, tradeQueryRet.getMessage());
             WeltatraGameVoucherActivity.launchOrderBroadcast(activity, WeltatraGameVoucherActivity.getOrderId(activity), 31);
         }
     }
 
     @Override
     public void onFailure() {
-        ActionDispatcher.dispatch(activity.progressHandler, 103);
-        ActionDispatcher.dispatch(activity.progressHandler, 101, activity.getString(ActivityHelper.getStringResId("niustring_hint_requestorderinfo_error")));
+        MessageSender.send(activity.progressHandler, 103);
+        MessageSender.send(activity.progressHandler, 101, activity.getString(ActivityHelper.getStringResId("niustring_hint_requestorderinfo_error")));
     }
 }

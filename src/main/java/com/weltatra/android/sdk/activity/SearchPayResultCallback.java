@@ -1,10 +1,10 @@
 package com.weltatra.android.sdk.activity;
 
 import com.weltatra.android.sdk.http.HttpRequestTask;
-import com.weltatra.android.sdk.login.OrderResponse;
-import com.weltatra.android.sdk.util.ActionDispatcher;
+import com.weltatra.android.sdk.data.TradeRecord;
+import com.weltatra.android.sdk.internal.MessageSender;
 import com.weltatra.android.sdk.util.ActivityHelper;
-import com.weltatra.android.sdk.util.ValueUtils;
+import com.weltatra.android.sdk.internal.CommonUtils;
 
 import org.json.JSONObject;
 
@@ -19,15 +19,15 @@ class SearchPayResultCallback implements HttpRequestTask.ResponseCallback {
     @Override
     public void onSuccess(JSONObject orderJson) {
         WeltatraGameVoucherActivity.setRate(activity, "");
-        final OrderResponse order = new OrderResponse(orderJson);
-        ActionDispatcher.dispatch(activity.progressHandler, 103);
+        final TradeRecord order = new TradeRecord(orderJson);
+        MessageSender.send(activity.progressHandler, 103);
         if (WeltatraGameVoucherActivity.getPayType(activity).equals("game_type")) {
             int direction;
-            if (ValueUtils.isEmpty(order.getResultCode())) {
-                ActionDispatcher.dispatch(activity.progressHandler, 101, order.getMessage());
+            if (CommonUtils.isEmpty(order.getCode())) {
+                MessageSender.send(activity.progressHandler, 101, order.getMessage());
             } else {
-                if (order.getResultCode().equals("0")) {
-                    if (order.getPayState().equals("1")) {
+                if (order.getCode().equals("0")) {
+                    if (order.getPayStatus().equals("1")) {
                         WeltatraGameVoucherActivity.showPayResult(activity, 1, order.getMessage());
                         direction = 30;
                     } else {
@@ -46,7 +46,7 @@ class SearchPayResultCallback implements HttpRequestTask.ResponseCallback {
 
     @Override
     public void onFailure() {
-        ActionDispatcher.dispatch(activity.progressHandler, 103);
-        ActionDispatcher.dispatch(activity.progressHandler, 101, activity.getString(ActivityHelper.getStringResId("niustring_hint_requestorderinfo_error")));
+        MessageSender.send(activity.progressHandler, 103);
+        MessageSender.send(activity.progressHandler, 101, activity.getString(ActivityHelper.getStringResId("niustring_hint_requestorderinfo_error")));
     }
 }

@@ -3,7 +3,7 @@ package com.weltatra.android.sdk.activity;
 import android.os.Message;
 
 import com.weltatra.android.sdk.http.ProgressHandler;
-import com.weltatra.android.sdk.login.ChangePasswordDialog;
+import com.weltatra.android.sdk.data.OrderInfo;
 
 import java.util.Map;
 
@@ -40,7 +40,7 @@ class VoucherMessageListener implements ProgressHandler.MessageListener {
             final String url = (String) msg.obj;
             activity.getWebView().postUrl(url, EncodingUtils.getBytes(WeltatraGameVoucherActivity.getUaParams(activity), "BASE64"));
         } else if (109 == msg.what) {
-            WeltatraGameVoucherActivity.launchAlipayPay(activity, (ChangePasswordDialog) msg.obj);
+            WeltatraGameVoucherActivity.launchAlipayPay(activity, (OrderInfo) msg.obj);
         }
         else if (1 == msg.what) {
             @SuppressWarnings("unchecked")

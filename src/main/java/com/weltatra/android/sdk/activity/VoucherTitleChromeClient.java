@@ -3,9 +3,9 @@ package com.weltatra.android.sdk.activity;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import com.weltatra.android.sdk.util.TitleWebChromeClient;
+import com.weltatra.android.sdk.internal.JsAlertClient;
 
-class VoucherTitleChromeClient extends TitleWebChromeClient {
+class VoucherTitleChromeClient extends JsAlertClient {
 
     private final WeltatraGameVoucherActivity activity;
 

@@ -7,10 +7,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.weltatra.android.sdk.config.ApiUrls;
-import com.weltatra.android.sdk.util.ActionDispatcher;
+import com.weltatra.android.sdk.internal.MessageSender;
 import com.weltatra.android.sdk.util.ActivityHelper;
-import com.weltatra.android.sdk.util.AppInstallChecker;
-import com.weltatra.android.sdk.util.LogUtil2;
+import com.weltatra.android.sdk.internal.PermissionHelper2;
+import com.weltatra.android.sdk.internal.SdkLogger;
 
 class VoucherWebViewClient extends WebViewClient {
 
@@ -22,19 +22,19 @@ class VoucherWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        LogUtil2.logDebug(WeltatraGameVoucherActivity.getLogTag(), "onPageStarted:" + url);
+        SdkLogger.debug(WeltatraGameVoucherActivity.getLogTag(), "onPageStarted:" + url);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        LogUtil2.logDebug(WeltatraGameVoucherActivity.getLogTag(), "onPageFinished:" + url);
+        SdkLogger.debug(WeltatraGameVoucherActivity.getLogTag(), "onPageFinished:" + url);
         super.onPageFinished(view, url);
-        ActionDispatcher.dispatch(activity.progressHandler, 103);
+        MessageSender.send(activity.progressHandler, 103);
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        LogUtil2.logDebug(WeltatraGameVoucherActivity.getLogTag(),
+        SdkLogger.debug(WeltatraGameVoucherActivity.getLogTag(),
                 String.format("onReceivedError:errorCode=%d, description=%s, failingUrl=%s", Integer.valueOf(errorCode), description, failingUrl));
         super.onReceivedError(view, errorCode, description, failingUrl);
     }
@@ -42,7 +42,7 @@ class VoucherWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-        LogUtil2.logDebug(WeltatraGameVoucherActivity.getLogTag(), "shouldOverrideUrlLoading: " + url);
+        SdkLogger.debug(WeltatraGameVoucherActivity.getLogTag(), "shouldOverrideUrlLoading: " + url);
 
         if (url.endsWith(".apk")) {
             final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -53,7 +53,7 @@ class VoucherWebViewClient extends WebViewClient {
             return true;
         } else if (url.startsWith("mqqwpa:")) {
 
-            if (AppInstallChecker.isInstalled(activity, "com.tencent.mobileqq")) {
+            if (PermissionHelper2.getInstance().isAppInstalled(activity, "com.tencent.mobileqq")) {
                 final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 activity.startActivity(intent);
             } else {
@@ -65,7 +65,7 @@ class VoucherWebViewClient extends WebViewClient {
             // 跳起第三方支付Url，比如 weixin: 或 alipays:
 
             if (url.startsWith("weixin:")) {
-                if (AppInstallChecker.isInstalled(activity, "com.tencent.mm")) {
+                if (PermissionHelper2.getInstance().isAppInstalled(activity, "com.tencent.mm")) {
                     final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     activity.startActivity(intent);
                 } else {
@@ -74,7 +74,7 @@ class VoucherWebViewClient extends WebViewClient {
 
                 return true;
             } else if (url.startsWith("alipays:")) {
-                if (AppInstallChecker.isInstalled(activity, "com.eg.android.AlipayGphone")) {
+                if (PermissionHelper2.getInstance().isAppInstalled(activity, "com.eg.android.AlipayGphone")) {
                     final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     activity.startActivity(intent);
                 } else {

@@ -15,11 +15,11 @@ import com.weltatra.android.sdk.http.GetRequestTask;
 import com.weltatra.android.sdk.http.HttpRequestTask;
 import com.weltatra.android.sdk.http.ProgressHandler;
 import com.weltatra.android.sdk.listener.OnProcessListener;
-import com.weltatra.android.sdk.login.AccountInfo;
-import com.weltatra.android.sdk.login.SessionManager;
+import com.weltatra.android.sdk.account.UserInfo;
+import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.util.ActivityHelper;
-import com.weltatra.android.sdk.util.DeviceInfo;
-import com.weltatra.android.sdk.util.ValueUtils;
+import com.weltatra.android.sdk.internal.DeviceInfo;
+import com.weltatra.android.sdk.internal.CommonUtils;
 import com.weltatra.android.sdk.util.dialog.AboutUsDialog;
 import com.weltatra.android.sdk.util.dialog.IdCardVerifyDialog;
 import com.weltatra.android.sdk.util.dialog.IdCardVerifyDialog2;
@@ -52,7 +52,7 @@ public class WeltatraGameAcountCenterActivity extends WeltatraGameBaseActivity i
 
 
     private void loadAccountInfo() {
-        new GetRequestTask(ApiUrls.getInstance().userInfoUrl(), DeviceInfo.getRequestParams(), new HttpRequestTask.ResponseCallback() {
+        new GetRequestTask(ApiUrls.getInstance().userInfoUrl(), DeviceInfo.getUserAgent(), new HttpRequestTask.ResponseCallback() {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -72,8 +72,8 @@ public class WeltatraGameAcountCenterActivity extends WeltatraGameBaseActivity i
     IdCardVerifyDialog2 idCardVerifyDialog;
 
     private void refreshAccountInfo() {
-        nicknameText.setText(SessionManager.getInstance().getNickname());
-        if (SessionManager.getInstance().getCurrentAccount().isIdVerified()) {
+        nicknameText.setText(SdkManager.getInstance().getUserName());
+        if (SdkManager.getInstance().getUserInfo().isVerified()) {
             verifyIdCardText.setText(ActivityHelper.getStringResId("niustring_account_start_verify_id_success"));
         } else {
             verifyIdCardText.setText(ActivityHelper.getStringResId("niustring_account_start_verify_id_now"));
@@ -85,13 +85,13 @@ public class WeltatraGameAcountCenterActivity extends WeltatraGameBaseActivity i
         public void onMessage(Message msg) {
             switch (msg.what) {
                 case 128:
-                    AccountInfo ai = new AccountInfo((JSONObject) msg.obj);
+                    UserInfo ai = new UserInfo((JSONObject) msg.obj);
                     if (ai.isSuccess()) {
                         if (!WeltatraGame.getInstance().isLogined()) {
                             return;
                         }
                         nicknameText.setText("" + ai.getNickname());
-                        if (ValueUtils.isEmpty((Object) ai.getPhone())) {
+                        if (CommonUtils.isEmpty((Object) ai.getPhone())) {
                             safePhoneText.setText(ActivityHelper.getStringResId("niustring_account_ensure_update"));
                             safePhoneText.setTextColor(Color.parseColor(""));
                             safePhoneRow.setClickable(true);
@@ -100,8 +100,8 @@ public class WeltatraGameAcountCenterActivity extends WeltatraGameBaseActivity i
                             safePhoneText.setText(ActivityHelper.setPhone(boundPhone));
                             safePhoneRow.setClickable(true);
                             safePhoneText.setTextColor(Color.parseColor(""));
-                            SessionManager.getInstance().getCurrentAccount().setPhone(boundPhone);
-                            SessionManager.getInstance().saveAccount(SessionManager.getInstance().getCurrentAccount());
+                            SdkManager.getInstance().getUserInfo().setPhone(boundPhone);
+                            SdkManager.getInstance().saveAccount(SdkManager.getInstance().getUserInfo());
                         }
                         hasPassword = ai.hasPassword();
                         if (hasPassword) {
@@ -179,7 +179,7 @@ public class WeltatraGameAcountCenterActivity extends WeltatraGameBaseActivity i
         verifyIdCardText = findView(TextView.class,
                 ActivityHelper.getIdResId("niuviewid_txv_verify_idcard_tip"));
 
-        if (SessionManager.getInstance().needsSafePhoneUpdate()) {
+        if (SdkManager.getInstance().isPhoneUpdateRequired()) {
             safePhoneText.setText(ActivityHelper.getStringResId("niustring_account_ensure_update"));
         }
 
@@ -199,15 +199,15 @@ public class WeltatraGameAcountCenterActivity extends WeltatraGameBaseActivity i
 
     private void readIntentExtras() {
         Intent intent = getIntent();
-        if (!ValueUtils.isNotNull(intent)) {
+        if (!CommonUtils.isNotNull(intent)) {
             return;
         }
         if (intent.hasExtra("APPAAME_BACKSENDMESSAGE")) {
             backSendMessage = intent.getStringExtra("APPAAME_BACKSENDMESSAGE");
         }
         Bundle bundle = intent.getExtras();
-        if (ValueUtils.isNotNull(bundle)) {
-            if (ValueUtils.isNotNull(bundle)) {
+        if (CommonUtils.isNotNull(bundle)) {
+            if (CommonUtils.isNotNull(bundle)) {
                 if (bundle.containsKey("APPAAME_BACKSENDMESSAGE")) {
                     backSendMessage = bundle.getString("APPAAME_BACKSENDMESSAGE");
                 }
@@ -257,7 +257,7 @@ public class WeltatraGameAcountCenterActivity extends WeltatraGameBaseActivity i
                 openResetPassword();
             }
         } else if (ActivityHelper.getIdResId("niuviewid_rel_safe_phone") == id) {
-            if (ValueUtils.isEmpty((Object) SessionManager.getInstance().getCurrentAccount().getPhone())) {
+            if (CommonUtils.isEmpty((Object) SdkManager.getInstance().getUserInfo().getPhone())) {
                 openBindSafePhone();
             } else {
                 openReBindPhone();
@@ -279,7 +279,7 @@ public class WeltatraGameAcountCenterActivity extends WeltatraGameBaseActivity i
         }  else if (ActivityHelper.getIdResId("niuviewid_rel_about_us") == id) {
             showAboutUsDialog();
         }else if (ActivityHelper.getIdResId("niuviewid_rel_verify_idcard") == id) {
-            if (SessionManager.getInstance().getCurrentAccount().isIdVerified()) {
+            if (SdkManager.getInstance().getUserInfo().isVerified()) {
                 IdCardVerifyDialog dialog = new IdCardVerifyDialog(this);
                 dialog.show();
             } else {

@@ -19,8 +19,8 @@ import com.weltatra.android.sdk.WeltatraGame;
 import com.weltatra.android.sdk.config2.UrlConfig;
 import com.weltatra.android.sdk.request.BaseRequest;
 import com.weltatra.android.sdk.request.HttpRequest;
-import com.weltatra.android.sdk.request.MessageHandler;
-import com.weltatra.android.sdk.account.SdkManager;
+import com.weltatra.android.sdk.http.ProgressHandler;
+import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.account.UserInfo;
 import com.weltatra.android.sdk.network.EventTracker;
 import com.weltatra.android.sdk.network.ResultCallback;
@@ -70,7 +70,7 @@ public class WeltatraGameAcountCenterL extends RelativeLayout implements View.On
      */
     public String phone;
     public AboutUsDialog aboutUsDialog;
-    public MessageHandler handler = null;
+    public ProgressHandler handler = null;
 
     /**
      * 构造层级样式的账户中心
@@ -175,7 +175,7 @@ public class WeltatraGameAcountCenterL extends RelativeLayout implements View.On
      * 初始化数据
      */
     public void init() {
-        handler = new MessageHandler(getContext(), new MessageHandler.HandlerCallback() {
+        handler = new ProgressHandler(getContext(), new ProgressHandler.MessageListener() {
             @SuppressLint("")
             @Override
             public void onMessage(Message msg) {
@@ -199,8 +199,8 @@ public class WeltatraGameAcountCenterL extends RelativeLayout implements View.On
                                 safePhoneLayout.setClickable(true);
                                 safePhoneText.setTextColor(Color.parseColor(""));
                                 // 刷新弹框内的账号
-                                SdkManager.getInstance().getAccount().setPhone(getPhone(WeltatraGameAcountCenterL.this));
-                                SdkManager.getInstance().saveAccount(SdkManager.getInstance().getAccount());
+                                SdkManager.getInstance().getUserInfo().setPhone(getPhone(WeltatraGameAcountCenterL.this));
+                                SdkManager.getInstance().saveAccount(SdkManager.getInstance().getUserInfo());
                             }
 
                             hasPassword = userinfo.hasPassword();//设置改密按钮状态
@@ -230,7 +230,7 @@ public class WeltatraGameAcountCenterL extends RelativeLayout implements View.On
 
     public final void refreshVerifyStatus() {
         boolean isVerify =
-                SdkManager.getInstance().getAccount().isRealNameVerified();
+                SdkManager.getInstance().getUserInfo().isVerified();
         verifyIdcardTip.setText(ActivityHelper.getStringResId(isVerify ? "niustring_account_start_verify_id_success" : "niustring_account_start_verify_id_now"));
     }
 
@@ -318,7 +318,7 @@ public class WeltatraGameAcountCenterL extends RelativeLayout implements View.On
                 openSetPassword();
             }
         } else if (ActivityHelper.getIdResId("niuviewid_rel_safe_phone") == clickId) {
-            if (CommonUtils.isEmpty(SdkManager.getInstance().getAccount().getPhone())) {
+            if (CommonUtils.isEmpty(SdkManager.getInstance().getUserInfo().getPhone())) {
                 bindPhone();
             } else {
                 changePhone();
@@ -346,7 +346,7 @@ public class WeltatraGameAcountCenterL extends RelativeLayout implements View.On
             DialogManager.getInstance().showHintDialog(getContext(), accountName);
         } else if (ActivityHelper.getIdResId("niuviewid_rel_verify_idcard") == clickId) {
             BaseDialog dialog;
-            if (SdkManager.getInstance().getAccount().isRealNameVerified()) {
+            if (SdkManager.getInstance().getUserInfo().isVerified()) {
                 dialog = new IdCardInfoDialog(getContext());
             } else {
                 if (verifyIdcardDialog != null) {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.weltatra.android.sdk.internal.NetworkUtil;
-import com.weltatra.android.sdk.internal.FileUtil;
+import com.blankj.utilcode.util.PathUtils;
 import com.weltatra.android.sdk.internal.CommonUtils;
 import com.weltatra.android.sdk.internal.SdkLogger;
 import com.weltatra.android.sdk.util.ActivityHelper;
@@ -311,10 +311,10 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
         setContentView(ActivityHelper.getLayoutResId("niulayout_act_download_apk"));
 
         //修改文件权限为777
-        makeExecutable(FileUtil.getPath());
+        makeExecutable(PathUtils.getExternalAppFilesPath());
         //获取下载目录
         savePath = getExternalFilesDir("niuniuapk").getPath().toString();
-        SdkLogger.log("下载路径", "======= " + savePath);
+        SdkLogger.info("下载路径", "======= " + savePath);
 
         initTitleBar();//初始化当前 界面信息
         //接收页面跳转intent中的参数

@@ -1,7 +1,7 @@
 package com.weltatra.android.sdk.activity;
 
-import com.weltatra.android.sdk.login.ConfirmDialog;
-import com.weltatra.android.sdk.util.ActionDispatcher;
+import com.weltatra.android.sdk.data.ApiResponse;
+import com.weltatra.android.sdk.internal.MessageSender;
 import com.weltatra.android.sdk.widget.WeltatraGameUserListView;
 
 class WeltatraGameLoginActivity$9 implements WeltatraGameUserListView.OnUserItemListener {
@@ -13,12 +13,12 @@ class WeltatraGameLoginActivity$9 implements WeltatraGameUserListView.OnUserItem
 
     public void onUserSelected(int position) {
         loginActivity.passwordInput.setText("");
-        ActionDispatcher.dispatch(loginActivity.context, 110, (ConfirmDialog) loginActivity.userAdapter.getItem(position));
+        MessageSender.send(loginActivity.context, 110, (ApiResponse) loginActivity.userAdapter.getItem(position));
         loginActivity.userListView.setVisibility(8);
         loginActivity.userSelected = true;
     }
 
     public void onUserDeleted(int position) {
-        ActionDispatcher.dispatch(loginActivity.context, 112, (ConfirmDialog) loginActivity.userAdapter.getItem(position));
+        MessageSender.send(loginActivity.context, 112, (ApiResponse) loginActivity.userAdapter.getItem(position));
     }
 }

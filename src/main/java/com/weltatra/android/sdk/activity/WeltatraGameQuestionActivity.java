@@ -15,13 +15,12 @@ import com.weltatra.android.sdk.WeltatraGame;
 import com.weltatra.android.sdk.config2.UrlConfig;
 import com.weltatra.android.sdk.request.BaseRequest;
 import com.weltatra.android.sdk.request.HttpRequest;
-import com.weltatra.android.sdk.request.MessageHandler;
-import com.weltatra.android.sdk.net.PostRequest;
+import com.weltatra.android.sdk.http.ProgressHandler;
 import com.weltatra.android.sdk.core.QuestionData;
-import com.weltatra.android.sdk.core.SdkManager;
+import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.internal.DeviceInfo;
 import com.weltatra.android.sdk.internal.CommonUtils;
-import com.weltatra.android.sdk.internal.HashUtil;
+import com.weltatra.android.sdk.internal.Codec;
 import com.weltatra.android.sdk.internal.NetworkUtil;
 import com.weltatra.android.sdk.listener.OnProcessListener;
 import com.weltatra.android.sdk.util.ActivityHelper;
@@ -45,7 +44,7 @@ public class WeltatraGameQuestionActivity extends WeltatraGameBaseActivity {
     public String type = "0";
     public String title = "";
 
-    public MessageHandler handler = new MessageHandler(this, new MessageHandler.HandlerCallback() {
+    public ProgressHandler handler = new ProgressHandler(this, new ProgressHandler.MessageListener() {
         @Override
         public void onMessage(Message msg) {
             if (142 == msg.what) {
@@ -55,7 +54,7 @@ public class WeltatraGameQuestionActivity extends WeltatraGameBaseActivity {
                     // Accept the response only with a fresh timestamp and a matching signature
                     long nowTimeSecend = System.currentTimeMillis() / 1000;
                     long responseTime = Long.parseLong(questionData.getTimestamp());
-                    String localSign = HashUtil.hash(SdkManager.getInstance().getSignPrefix() + questionData.getTimestamp() + SdkManager.getInstance().getSignSuffix()).toLowerCase();
+                    String localSign = Codec.hash(SdkManager.getInstance().getAppId() + questionData.getTimestamp() + SdkManager.getInstance().getAppKey()).toLowerCase();
                     if (nowTimeSecend - responseTime <= 60000 && localSign.equals(questionData.getSign())) {
                         questionView.setText(questionData.getQuestionText());
                         question = questionData;
@@ -76,13 +75,13 @@ public class WeltatraGameQuestionActivity extends WeltatraGameBaseActivity {
                 if (questionData.getCode().equals("0")) {
                     long nowTimeSecend = System.currentTimeMillis() / 1000;
                     long responseTime = Long.parseLong(questionData.getTimestamp());
-                    String localSign = HashUtil.hash(SdkManager.getInstance().getSignPrefix() + questionData.getTimestamp() + SdkManager.getInstance().getSignSuffix()).toLowerCase();
+                    String localSign = Codec.hash(SdkManager.getInstance().getAppId() + questionData.getTimestamp() + SdkManager.getInstance().getAppKey()).toLowerCase();
                     if (nowTimeSecend - responseTime <= 60000 && localSign.equals(questionData.getSign())) {
                         SdkManager.getInstance().setVerifying(false);
-                        if (type.equals("1") && SdkManager.getInstance().getQuestionState().getRetryIntervals().size() > 0) {
-                            SdkManager.getInstance().getQuestionState().getRetryIntervals().remove(0);
-                            if (SdkManager.getInstance().getQuestionState().getRetryIntervals().size() > 0) {
-                                ActivityHelper.qAhandler.postDelayed(ActivityHelper.qAtask, ((Integer) SdkManager.getInstance().getQuestionState().getRetryIntervals().get(0)).intValue() * 1000);
+                        if (type.equals("1") && SdkManager.getInstance().getVerifyState().getRetryIntervals().size() > 0) {
+                            SdkManager.getInstance().getVerifyState().getRetryIntervals().remove(0);
+                            if (SdkManager.getInstance().getVerifyState().getRetryIntervals().size() > 0) {
+                                ActivityHelper.qAhandler.postDelayed(ActivityHelper.qAtask, ((Integer) SdkManager.getInstance().getVerifyState().getRetryIntervals().get(0)).intValue() * 1000);
                             }
                         }
                         ActivityHelper.sendBroadcast(WeltatraGame.getPackageName().concat("_GAMESDK_ACTION_MESSAGE_POSTFIX"), 33, WeltatraGameQuestionActivity.this);
@@ -173,7 +172,7 @@ public class WeltatraGameQuestionActivity extends WeltatraGameBaseActivity {
             ArrayList<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("qid", qid));
             params.add(new BasicNameValuePair("qan", qan));
-            new PostRequest(UrlConfig.getInstance().getProblemAnswerUrl(), params, DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
+            new HttpRequest(UrlConfig.getInstance().getProblemAnswerUrl(), params, DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     Message message = handler.obtainMessage();

@@ -15,15 +15,15 @@ import com.weltatra.android.sdk.http.GetRequestTask;
 import com.weltatra.android.sdk.http.HttpRequestTask;
 import com.weltatra.android.sdk.http.ProgressHandler;
 import com.weltatra.android.sdk.login.BaseResult;
-import com.weltatra.android.sdk.login.ConfirmDialog;
-import com.weltatra.android.sdk.login.SessionManager;
-import com.weltatra.android.sdk.util.ActionDispatcher;
+import com.weltatra.android.sdk.data.SdkManager;
+import com.weltatra.android.sdk.internal.MessageSender;
 import com.weltatra.android.sdk.util.ActivityHelper;
-import com.weltatra.android.sdk.util.ParamEncoder;
-import com.weltatra.android.sdk.util.ValueUtils;
-import com.weltatra.android.sdk.util.KeyboardUtils;
+import com.weltatra.android.sdk.internal.Codec;
+import com.weltatra.android.sdk.internal.CommonUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.weltatra.android.sdk.internal.NetworkUtil;
 import com.weltatra.android.sdk.util.HttpClientUtil;
-import com.weltatra.android.sdk.util.DeviceInfo;
+import com.weltatra.android.sdk.internal.DeviceInfo;
 import com.weltatra.android.sdk.widget.WeltatraGameClearEditText;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
             String tip;
 
             if (125 == msg.what) {
-                ConfirmDialog resp = new ConfirmDialog(((JSONObject) msg.obj));
+                BaseResult resp = new BaseResult(((JSONObject) msg.obj));
                 if (!resp.isSuccess()) {
                     // The timer starts before the SMS request goes out. A failed send stops it and
                     // restores the button so the user can ask for a code again right away instead
@@ -118,12 +118,12 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
                 tip = resp.getMessage();
                 tipText.setText(tip);
             } else if (126 == msg.what) {
-                ConfirmDialog resp = new ConfirmDialog((JSONObject) msg.obj);
+                BaseResult resp = new BaseResult((JSONObject) msg.obj);
                 if (resp.isSuccess()) {
                     // The phone saved to the session is read again from the field when the
                     // response arrives, and the user is saved so later screens see the new number.
-                    SessionManager.getInstance().getCurrentUser().setPhone(phoneEdit.getText().toString().trim());
-                    SessionManager.getInstance().saveUser(SessionManager.getInstance().getCurrentUser());
+                    SdkManager.getInstance().getUserInfo().setPhone(phoneEdit.getText().toString().trim());
+                    SdkManager.getInstance().saveAccount(SdkManager.getInstance().getUserInfo());
                     ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_text_bind_successed"));
                     WeltatraGameReBindPhoneActivity.this.finish();
 
@@ -214,21 +214,21 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
         String verifyCode = this.verifyCodeEdit.getText().toString().trim();
         // The checks run in order, and the first one that fails shows its message and stops. No
         // request is made unless the phone is valid and the code is not empty.
-        if (ValueUtils.isEmpty(phone)) {
+        if (CommonUtils.isEmpty(phone)) {
             tipText.setText(ActivityHelper.getStringResId("niustring_hint_text_new_phone"));
             return;
-        } else if (!ValueUtils.isPhoneNumber(phone)) {
+        } else if (!CommonUtils.isPhoneNumber(phone)) {
             tipText.setText(ActivityHelper.getStringResId("niustring_text_edt_tip_phone"));
             return;
-        } else if (ValueUtils.isEmpty(verifyCode)) {
+        } else if (CommonUtils.isEmpty(verifyCode)) {
             tipText.setText(ActivityHelper.getStringResId("niustring_please_input_verify_msg"));
             return;
-        } else if (HttpClientUtil.isNetworkAvailable(this)) {
+        } else if (NetworkUtil.isNetworkAvailable(this)) {
             ArrayList<NameValuePair> parameters = new ArrayList<>();
-            parameters.add(new BasicNameValuePair("mobile", ParamEncoder.encode(phone)));
-            parameters.add(new BasicNameValuePair("verifycode", ParamEncoder.encode(verifyCode)));
+            parameters.add(new BasicNameValuePair("mobile", Codec.encode(phone)));
+            parameters.add(new BasicNameValuePair("verifycode", Codec.encode(verifyCode)));
 
-            GetRequestTask getRequestTask = new GetRequestTask(ApiUrls.getInstance().getRebindPhoneUrl(), parameters, DeviceInfo.get(), new HttpRequestTask.ResponseCallback() {
+            GetRequestTask getRequestTask = new GetRequestTask(ApiUrls.getInstance().getRebindPhoneUrl(), parameters, DeviceInfo.getUserAgent(), new HttpRequestTask.ResponseCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     Message msg = WeltatraGameReBindPhoneActivity.this.messageHandler.obtainMessage();
@@ -259,9 +259,9 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
         // phone.
         if (!this.oldPhoneVerifyStep) {
             String phone = this.phoneEdit.getText().toString().trim();
-            if (ValueUtils.isEmpty(phone))
+            if (CommonUtils.isEmpty(phone))
                 tipText.setText(ActivityHelper.getStringResId("niustring_hint_text_new_phone"));
-            else if (ValueUtils.isPhoneNumber(phone)) {
+            else if (CommonUtils.isPhoneNumber(phone)) {
                 checkPhoneBound(phoneEdit.getText().toString().trim());
             } else {
                 tipText.setText(ActivityHelper.getStringResId("niustring_text_edt_tip_phone"));
@@ -277,10 +277,10 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
     private void loadBoundPhone() {
         // The session user's phone wins. The BIND_PHONE intent extra is read only when that phone
         // is empty.
-        boundPhone = SessionManager.getInstance().getCurrentUser().getPhone();
-        if (ValueUtils.isEmpty(boundPhone)) {
+        boundPhone = SdkManager.getInstance().getUserInfo().getPhone();
+        if (CommonUtils.isEmpty(boundPhone)) {
             Intent intent = getIntent();
-            if (ValueUtils.isNotEmpty(intent)) {
+            if (CommonUtils.isNotEmpty(intent)) {
                 if (intent.hasExtra("BIND_PHONE")) {
                     boundPhone = intent.getStringExtra("BIND_PHONE");
 
@@ -292,10 +292,10 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
 
     private void submitOldPhoneVerification() {
         // The keyboard is hidden before checking, so the tip text below it is visible.
-        KeyboardUtils.hideKeyboard(this);
-        if (HttpClientUtil.isNetworkAvailable(this)) {
+        KeyboardUtils.hideSoftInput(this);
+        if (NetworkUtil.isNetworkAvailable(this)) {
             String verifyCode = this.verifyCodeEdit.getText().toString().trim();
-            if (ValueUtils.isEmpty(verifyCode)) {
+            if (CommonUtils.isEmpty(verifyCode)) {
                 tipText.setText(ActivityHelper.getStringResId("niustring_please_input_verify_msg"));
 
             } else {
@@ -312,16 +312,16 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
     private void verifyOldPhoneCode(final String phone, String code) {
         // 102 is sent before the request, and 103 is sent on both success and failure, so every
         // 102 is followed by a 103.
-        ActionDispatcher.send(messageHandler, 102);
+        MessageSender.send(messageHandler, 102);
 
         ArrayList<NameValuePair> parameters = new ArrayList<>();
-        parameters.add(new BasicNameValuePair("mobile", ParamEncoder.encode(phone)));
-        parameters.add(new BasicNameValuePair("verifycode", ParamEncoder.encode(code)));
+        parameters.add(new BasicNameValuePair("mobile", Codec.encode(phone)));
+        parameters.add(new BasicNameValuePair("verifycode", Codec.encode(code)));
         parameters.add(new BasicNameValuePair("checkuser", "1"));
-        GetRequestTask getRequestTask = new GetRequestTask(ApiUrls.getInstance().getVerifyCodeUrl(), parameters, DeviceInfo.get(), new HttpRequestTask.ResponseCallback() {
+        GetRequestTask getRequestTask = new GetRequestTask(ApiUrls.getInstance().getVerifyCodeUrl(), parameters, DeviceInfo.getUserAgent(), new HttpRequestTask.ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
-                ActionDispatcher.send(WeltatraGameReBindPhoneActivity.this.messageHandler, 103);
+                MessageSender.send(WeltatraGameReBindPhoneActivity.this.messageHandler, 103);
                 Message msg = WeltatraGameReBindPhoneActivity.this.messageHandler.obtainMessage();
                 msg.what = 106;
                 msg.obj = response;
@@ -334,7 +334,7 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
 
             @Override
             public void onFailure() {
-                ActionDispatcher.send(WeltatraGameReBindPhoneActivity.this.messageHandler, 103);
+                MessageSender.send(WeltatraGameReBindPhoneActivity.this.messageHandler, 103);
             }
         });
     }
@@ -368,11 +368,11 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
 
     private void checkPhoneBound(final String phone) {
 
-        if (HttpClientUtil.isNetworkAvailable(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
 
             ArrayList<NameValuePair> parameters = new ArrayList<>();
-            parameters.add(new BasicNameValuePair("mobile", ParamEncoder.encode(phone)));
-            GetRequestTask getRequestTask = new GetRequestTask(ApiUrls.getInstance().getCheckPhoneUrl(), parameters, DeviceInfo.get(), new HttpRequestTask.ResponseCallback() {
+            parameters.add(new BasicNameValuePair("mobile", Codec.encode(phone)));
+            GetRequestTask getRequestTask = new GetRequestTask(ApiUrls.getInstance().getCheckPhoneUrl(), parameters, DeviceInfo.getUserAgent(), new HttpRequestTask.ResponseCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     Message msg = WeltatraGameReBindPhoneActivity.this.messageHandler.obtainMessage();
@@ -396,11 +396,11 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
         if (phone.equals(""))
             return;
 
-        if (!ValueUtils.isPhoneNumber(phone)) {
+        if (!CommonUtils.isPhoneNumber(phone)) {
             this.tipText.setText(ActivityHelper.getStringResId("niustring_hint_phone_num_format"));
             return;
         }
-        if (HttpClientUtil.isNetworkAvailable(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             if (smsType == "1") {
                 // 120000 ms with a 1000 ms interval gives about 120 ticks. The label counts down
                 // from roughly 119 or 120 seconds to 1, and then onFinish re-enables the button.
@@ -409,8 +409,8 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
             }
 
             ArrayList<NameValuePair> parameters = new ArrayList<>();
-            parameters.add(new BasicNameValuePair("mobile", ParamEncoder.encode(phone)));
-            GetRequestTask getRequestTask = new GetRequestTask(ApiUrls.getInstance().getSendSmsUrl(), parameters, DeviceInfo.get(), new HttpRequestTask.ResponseCallback() {
+            parameters.add(new BasicNameValuePair("mobile", Codec.encode(phone)));
+            GetRequestTask getRequestTask = new GetRequestTask(ApiUrls.getInstance().getSendSmsUrl(), parameters, DeviceInfo.getUserAgent(), new HttpRequestTask.ResponseCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     Message msg = WeltatraGameReBindPhoneActivity.this.messageHandler.obtainMessage();

@@ -13,9 +13,8 @@ import com.weltatra.android.sdk.WeltatraGame;
 import com.weltatra.android.sdk.config2.UrlConfig;
 import com.weltatra.android.sdk.request.BaseRequest;
 import com.weltatra.android.sdk.request.HttpRequest;
-import com.weltatra.android.sdk.request.MessageHandler;
-import com.weltatra.android.sdk.model.ApiResponse;
-import com.weltatra.android.sdk.model.ApiResult;
+import com.weltatra.android.sdk.http.ProgressHandler;
+import com.weltatra.android.sdk.data.ApiResponse;
 import com.weltatra.android.sdk.internal.Codec;
 import com.weltatra.android.sdk.internal.CommonUtils;
 import com.weltatra.android.sdk.internal.DeviceInfo;
@@ -148,7 +147,7 @@ public class WeltatraGameResetPasswordActivity extends WeltatraGameBaseActivity 
 	public final void resetPassword(String phone, String password,String verifycode) {
 		// Message 103 is sent on both success and failure, so whatever 102 starts is always paired
 		// with a 103.
-		MessageSender.sendEmptyMessage(handler, 102);		
+		MessageSender.send(handler, 102);		
 		
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();	
 		//添加version参数
@@ -160,11 +159,11 @@ public class WeltatraGameResetPasswordActivity extends WeltatraGameBaseActivity 
 		params.add(new BasicNameValuePair("verifycode", Codec.encode(verifycode)));
 
 		new HttpRequest(UrlConfig.getInstance().getForgotPwdUrl(), params,
-				DeviceInfo.getParams(), new BaseRequest.Callback2() {
+				DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
 
 					@Override
 					public void onSuccess(JSONObject json) {
-						MessageSender.sendEmptyMessage(handler, 103);
+						MessageSender.send(handler, 103);
 						// The JSON is passed to the handler as message 106 and checked there, not
 						// inside the callback.
 						Message message = handler.obtainMessage();
@@ -176,7 +175,7 @@ public class WeltatraGameResetPasswordActivity extends WeltatraGameBaseActivity 
 
 					@Override
 					public void onFailure() {
-						MessageSender.sendEmptyMessage(handler, 103);
+						MessageSender.send(handler, 103);
 						
 					}
 
@@ -243,7 +242,7 @@ public class WeltatraGameResetPasswordActivity extends WeltatraGameBaseActivity 
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();	
 			params.add(new BasicNameValuePair("mobile", Codec.encode(phone)));
 			
-			new HttpRequest(UrlConfig.getInstance().getPhoneCodeUrl(), params,DeviceInfo.getParams(), 
+			new HttpRequest(UrlConfig.getInstance().getPhoneCodeUrl(), params,DeviceInfo.getUserAgent(), 
 		              new BaseRequest.Callback2(){
 			                @Override
 			                public void onSuccess(JSONObject json) {
@@ -268,10 +267,10 @@ public class WeltatraGameResetPasswordActivity extends WeltatraGameBaseActivity 
 	}
 	
 	//定义handler消息提示
-	public MessageHandler handler = new MessageHandler(this,new MessageHandler.HandlerCallback() {
+	public ProgressHandler handler = new ProgressHandler(this,new ProgressHandler.MessageListener() {
 
 		@Override
-		public void handleMessage(Message msg) {
+		public void onMessage(Message msg) {
 			
 			if (106 == msg.what) {
 				ApiResponse apiResult = new ApiResponse((JSONObject) msg.obj);
@@ -293,7 +292,7 @@ public class WeltatraGameResetPasswordActivity extends WeltatraGameBaseActivity 
 			if (125 == msg.what) {
 				
 				// The server message is shown whether the code request succeeded or not.
-				ApiResponse apiResponse = new ApiResult((JSONObject) msg.obj);
+				ApiResponse apiResponse = new ApiResponse((JSONObject) msg.obj);
 				tipView.setText(apiResponse.getMessage());			
 			}
 		}

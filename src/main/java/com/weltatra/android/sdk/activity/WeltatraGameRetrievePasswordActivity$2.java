@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.weltatra.android.sdk.http.HttpRequestTask;
-import com.weltatra.android.sdk.util.ActionDispatcher;
+import com.weltatra.android.sdk.internal.MessageSender;
 
 import org.json.JSONObject;
 
@@ -27,14 +27,14 @@ class WeltatraGameRetrievePasswordActivity$2
   public void onFailure()
   {
     // 103 goes out on failure as well, matching the 102 sent before the request.
-    ActionDispatcher.dispatch(this.activity.progressHandler, 103);
+    MessageSender.send(this.activity.progressHandler, 103);
   }
 
   @Override
   public void onSuccess(JSONObject paramJSONObject)
   {
     // 103 is sent before 106, so it is handled before the result.
-    ActionDispatcher.dispatch(this.activity.progressHandler, 103);
+    MessageSender.send(this.activity.progressHandler, 103);
     Message localMessage = this.activity.progressHandler.obtainMessage();
     localMessage.what = 106;
     localMessage.obj = paramJSONObject;

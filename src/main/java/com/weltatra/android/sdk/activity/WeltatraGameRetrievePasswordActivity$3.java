@@ -5,7 +5,6 @@ import android.os.Message;
 
 import com.weltatra.android.sdk.http.ProgressHandler;
 import com.weltatra.android.sdk.login.BaseResult;
-import com.weltatra.android.sdk.login.ConfirmDialog;
 
 import org.json.JSONObject;
 
@@ -27,7 +26,7 @@ class WeltatraGameRetrievePasswordActivity$3
   {
     if (125 == paramMessage.what)
     {
-      ConfirmDialog localBaseResult = new ConfirmDialog((JSONObject)paramMessage.obj);
+      BaseResult localBaseResult = new BaseResult((JSONObject)paramMessage.obj);
       // Only a failed send changes the tip line; success leaves it untouched.
       if (!localBaseResult.isSuccess())
         WeltatraGameRetrievePasswordActivity.getTipView(this.activity).setText(localBaseResult.getMessage());

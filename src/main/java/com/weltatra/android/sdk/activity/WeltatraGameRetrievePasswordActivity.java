@@ -11,16 +11,15 @@ import android.widget.TextView;
 import com.weltatra.android.sdk.WeltatraGame;
 import com.weltatra.android.sdk.config2.UrlConfig;
 import com.weltatra.android.sdk.request.BaseRequest;
-import com.weltatra.android.sdk.request.MessageHandler;
+import com.weltatra.android.sdk.http.ProgressHandler;
 import com.weltatra.android.sdk.request.HttpRequest;
-import com.weltatra.android.sdk.model.ApiResponse;
-import com.weltatra.android.sdk.model.ApiResult;
+import com.weltatra.android.sdk.data.ApiResponse;
 import com.weltatra.android.sdk.internal.CommonUtils;
 import com.weltatra.android.sdk.internal.DeviceInfo;
 import com.weltatra.android.sdk.internal.Codec;
 import com.weltatra.android.sdk.internal.MessageSender;
 import com.weltatra.android.sdk.internal.NetworkUtil;
-import com.weltatra.android.sdk.internal.KeyboardUtil;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.weltatra.android.sdk.util.ActivityHelper;
 import com.weltatra.android.sdk.widget.WeltatraGameClearEditText;
 
@@ -48,7 +47,7 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 	 * Handles server replies on this handler's thread: 125 is the SMS send result and 106 is the
 	 * code check result. Any what value other than these two is ignored.
 	 */
-	public MessageHandler handler = new MessageHandler(this, new MessageHandler.Callback() {
+	public ProgressHandler handler = new ProgressHandler(this, new ProgressHandler.MessageListener() {
 		
 		@Override
 		public void onMessage(Message paramAnonymousMessage) {
@@ -63,7 +62,7 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 			}
 	          
 			if (106 == paramAnonymousMessage.what) {
-				ApiResult baseresult = new ApiResult(
+				ApiResponse baseresult = new ApiResponse(
 						(JSONObject)paramAnonymousMessage.obj);
 				// Code 1 means the code was accepted. Any other code leaves the user on this
 				// screen with the server's message.
@@ -114,7 +113,7 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 	    localArrayList.add(new BasicNameValuePair("verifycode", Codec.encode(verifyCode)));
 	    // The request always carries checkuser=1 alongside the encoded number and code.
 	    localArrayList.add(new BasicNameValuePair("checkuser", "1"));
-	    new HttpRequest(UrlConfig.getInstance().getPhoneVerifyUrl(), localArrayList, DeviceInfo.getInfo(), new BaseRequest.Callback()
+	    new HttpRequest(UrlConfig.getInstance().getPhoneVerifyUrl(), localArrayList, DeviceInfo.getUserAgent(), new BaseRequest.Callback2()
 	    {
 	      @Override
 	      public void onFailure()
@@ -158,7 +157,7 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 	    }
 	    
 	    // 有网络时发送验证码，否则提示没有网络
-	    if (NetworkUtil.isConnected(this)) {
+	    if (NetworkUtil.isNetworkAvailable(this)) {
 	    	if(type == "1") {
 	    		// 120 000 ms total in 1 000 ms ticks keeps the send button locked for about two
 	    		// minutes.
@@ -169,7 +168,7 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 	    	ArrayList<NameValuePair> localArrayList = new ArrayList<NameValuePair>();
 	    	localArrayList.add(new BasicNameValuePair("mobile", Codec.encode(this.phone)));
 	    	
-	        new HttpRequest(UrlConfig.getInstance().getPhoneCodeUrl(), localArrayList, DeviceInfo.getInfo(), new BaseRequest.Callback()
+	        new HttpRequest(UrlConfig.getInstance().getPhoneCodeUrl(), localArrayList, DeviceInfo.getUserAgent(), new BaseRequest.Callback2()
 		    {
 		      // A failed send is silent: no tip is shown, and a running countdown keeps going.
 		      @Override
@@ -237,8 +236,8 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 	 * offline always wins over an empty field.
 	 */
 	public final void verifyAndSubmit() {
-		KeyboardUtil.hide(this);
-		if (!NetworkUtil.isConnected(this)) {
+		KeyboardUtils.hideSoftInput(this);
+		if (!NetworkUtil.isNetworkAvailable(this)) {
 		    this.tipView.setText(ActivityHelper.getStringResId("niustring_hint_has_not_network"));
 		    return;
 		}

@@ -3,7 +3,7 @@ package com.weltatra.android.sdk.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.weltatra.android.sdk.util.ValueUtils;
+import com.weltatra.android.sdk.internal.CommonUtils;
 
 /**
  * Grid click listener. Only the trailing add cell opens the picker, and only while fewer than 5
@@ -22,7 +22,7 @@ class WeltatraGameSelectImageActivity$1
   @Override
   public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    if ((ValueUtils.isNotNull(WeltatraGameSelectImageActivity.getImageAdapter(this.activity))) && 
+    if ((CommonUtils.isNotNull(WeltatraGameSelectImageActivity.getImageAdapter(this.activity))) && 
       (WeltatraGameSelectImageActivity.getSelectedPaths(this.activity).size() < 5) && 
       (paramInt == WeltatraGameSelectImageActivity.getSelectedPaths(this.activity).size()))
       WeltatraGameSelectImageActivity.openImageSelector(this.activity);

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import com.weltatra.android.sdk.util.ActivityHelper;
-import com.weltatra.android.sdk.util.ValueUtils;
+import com.weltatra.android.sdk.internal.CommonUtils;
 
 /**
  * Sets a cell's image: the placeholder for an empty path, otherwise a centred square crop.
@@ -32,7 +32,7 @@ class WeltatraGameSelectImageActivity$ImageAdapter$2 extends Handler
       } else {
         // The crop uses the shorter side. 300×500 crops 300×300 from y=100; 800×600 crops 600×600
         // from x=100.
-        Bitmap localBitmap = ValueUtils.decodeBitmap(str);
+        Bitmap localBitmap = CommonUtils.decodeSampledBitmap(str);
         localImageView.setImageBitmap(localBitmap.getHeight() > localBitmap.getWidth()
             ? Bitmap.createBitmap(localBitmap, 0, localBitmap.getHeight() / 2 - localBitmap.getWidth() / 2,
             localBitmap.getWidth(), localBitmap.getWidth())

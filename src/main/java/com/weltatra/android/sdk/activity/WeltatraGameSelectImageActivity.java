@@ -213,7 +213,7 @@ public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
 		    	  if (str.isEmpty()) {
 			          localImageView.setImageDrawable(ActivityHelper.getDrawableByName("niudraw_imv_add_image"));
 			      } else {
-			          Bitmap localBitmap = CommonUtils.decodeBitmap(str);
+			          Bitmap localBitmap = CommonUtils.decodeSampledBitmap(str);
 			          if (localBitmap.getHeight() > localBitmap.getWidth()) {
 			          	// Centre-crops to a square. For a 300×500 image, y starts at 250-150=100
 			          	// and the crop is 300×300.

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.weltatra.android.sdk.AccountHelper;
 import com.weltatra.android.sdk.WeltatraGame;
-import com.weltatra.android.sdk.core.NetHelper;
+import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.internal.CommonUtils;
 import com.weltatra.android.sdk.internal.DeviceInfo;
 import com.weltatra.android.sdk.internal.DialogManager;
@@ -67,7 +67,7 @@ public class WeltatraGameShowWebViewL extends RelativeLayout {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				DialogManager.getInstance().showWebDialog(context, "", url, "", "", "");
+				DialogManager.getInstance().showStyledDialog(context, "", url, "", "", "");
 				return true;
 			}
 		};
@@ -75,12 +75,12 @@ public class WeltatraGameShowWebViewL extends RelativeLayout {
 	}
 
 	public final void showBindPhone() {
-		DialogManager.getInstance().showDialog(getContext(), 10, 0, "");
+		DialogManager.getInstance().checkRealNameVerification(getContext(), 10, 0, "");
 	}
 
 	public final void showChangePhone() {
-		DialogManager.getInstance().showChangePhoneDialog(getContext(),
-				NetHelper.getInstance().getUserInfo().getMobile(), "");
+		DialogManager.getInstance().showMessage(getContext(),
+				SdkManager.getInstance().getUserInfo().getPhone(), "");
 	}
 
 	/**
@@ -154,10 +154,10 @@ public class WeltatraGameShowWebViewL extends RelativeLayout {
 
 						@Override
 						public void bind_idcard() {
-							boolean isRealName = NetHelper.getInstance()
-									.getUserInfo().isRealName();
+							boolean isRealName = SdkManager.getInstance()
+									.getUserInfo().isVerified();
 							if (isRealName) {
-								boolean isApproved = NetHelper.getInstance()
+								boolean isApproved = SdkManager.getInstance()
 										.isApproved();
 								if (isApproved) {
 									new BindDialog(getContext(), 2)
@@ -182,8 +182,8 @@ public class WeltatraGameShowWebViewL extends RelativeLayout {
 						@Override
 						public void bind_phone() {
 							boolean mobileEmpty = CommonUtils.isEmpty(
-									(Object) NetHelper.getInstance()
-											.getUserInfo().getMobile());
+									(Object) SdkManager.getInstance()
+											.getUserInfo().getPhone());
 							if (mobileEmpty) {
 								launchBindPhone(
 										WeltatraGameShowWebViewL.this);

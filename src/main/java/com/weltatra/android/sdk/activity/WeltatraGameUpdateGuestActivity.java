@@ -17,7 +17,7 @@ import com.weltatra.android.sdk.WeltatraGame;
 import com.weltatra.android.sdk.config2.UrlConfig;
 import com.weltatra.android.sdk.request.BaseRequest;
 import com.weltatra.android.sdk.request.HttpRequest;
-import com.weltatra.android.sdk.request.MessageHandler;
+import com.weltatra.android.sdk.http.ProgressHandler;
 import com.weltatra.android.sdk.data.ApiResponse;
 import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.internal.CommonUtils;
@@ -76,10 +76,10 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 
 	static final int WHAT_2_REQUEST_BIND = 126;
 
-	public MessageHandler handler = new MessageHandler(this, new MessageHandler.Callback() {
+	public ProgressHandler handler = new ProgressHandler(this, new ProgressHandler.MessageListener() {
 
 		@Override
-		public void handleMessage(Message msg) {
+		public void onMessage(Message msg) {
 			switch (msg.what) {
 				case 125: {
 					// apply verify code
@@ -106,7 +106,7 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 					// User info and the saved account are updated before the view switches to the
 					// success layout.
 					if (result.isSuccess()) {
-						SdkManager.getInstance().updateUserInfo(result);
+						SdkManager.getInstance().saveApiResponse(result);
 						SdkManager.getInstance().saveAccount(result);
 						showBindSucceeded();
 					} else {
@@ -166,7 +166,7 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 
 		tipText.setVisibility(View.GONE);
 
-		nicknameView.setText(SdkManager.getInstance().getNickname());
+		nicknameView.setText(SdkManager.getInstance().getUserName());
 
 		setClickListeners(this,ActivityHelper.getIdResId("niuviewid_txv_get_yuyin_verify_code"),ActivityHelper.getIdResId("niuviewid_btn_logout_guest"),
 				ActivityHelper.getIdResId("niuviewid_mMessageBtn_act_bind_safe_phone_request"),
@@ -306,7 +306,7 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 			}
 
 		}
-		if (!NetworkUtil.isConnected(this)) {
+		if (!NetworkUtil.isNetworkAvailable(this)) {
 			showWarning(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_has_not_network")));
 			return;
 		}
@@ -316,7 +316,7 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 		params.add(new BasicNameValuePair("mobile", Codec.encode(account)));
 		new HttpRequest(
 				UrlConfig.getInstance().getSendVerifyCodeUrl(),
-				params, DeviceInfo.getDeviceParams(), new BaseRequest.ResponseCallback() {
+				params, DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
 
 					@Override
 					public void onSuccess(JSONObject json) {
@@ -453,7 +453,7 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 		// ActivityHelper.setPhone.
 		bindSafeText.setText(Html.fromHtml(
         String.format(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_text_update_success")), ActivityHelper.setPhone(phoneNumber))));
-		if (!NetworkUtil.isConnected(this)) {
+		if (!NetworkUtil.isNetworkAvailable(this)) {
 			showWarning(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_has_not_network")));
 			return;
 		}
@@ -470,7 +470,7 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 		params.add(new BasicNameValuePair("verifycode", Codec.encode(verifyCode)));
 		new HttpRequest(
 				UrlConfig.getInstance().getBindGuestUrl(), params,
-				DeviceInfo.getDeviceParams(), new BaseRequest.ResponseCallback() {
+				DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
 
 					@Override
 					public void onSuccess(JSONObject json) {

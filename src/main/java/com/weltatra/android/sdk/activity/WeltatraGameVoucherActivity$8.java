@@ -3,10 +3,10 @@ package com.weltatra.android.sdk.activity;
 import android.util.Log;
 
 import com.weltatra.android.sdk.http.HttpRequestTask;
-import com.weltatra.android.sdk.login.ChangePasswordDialog;
+import com.weltatra.android.sdk.data.OrderInfo;
 import com.weltatra.android.sdk.util.ActivityHelper;
-import com.weltatra.android.sdk.util.ActionDispatcher;
-import com.weltatra.android.sdk.util.ValueUtils;
+import com.weltatra.android.sdk.internal.MessageSender;
+import com.weltatra.android.sdk.internal.CommonUtils;
 
 import org.json.JSONObject;
 
@@ -21,21 +21,21 @@ class WeltatraGameVoucherActivity$8 implements HttpRequestTask.ResponseCallback 
 
    @Override
    public void onFailure() {
-      ActionDispatcher.sendEmptyMessage(this.this$0.progressHandler, 103);
-      ActionDispatcher.sendMessage(this.this$0.progressHandler, 101, this.this$0.getString(ActivityHelper.getStringResId("niustring_hint_requestorderinfo_error")));
+      MessageSender.send(this.this$0.progressHandler, 103);
+      MessageSender.send(this.this$0.progressHandler, 101, this.this$0.getString(ActivityHelper.getStringResId("niustring_hint_requestorderinfo_error")));
    }
 
    @Override
    public void onSuccess(JSONObject json) {
       Log.e(WeltatraGameVoucherActivity.buildSignHash(), "" + json);
-      ActionDispatcher.sendEmptyMessage(this.this$0.progressHandler, 103);
-      ChangePasswordDialog response = new ChangePasswordDialog(json);
+      MessageSender.send(this.this$0.progressHandler, 103);
+      OrderInfo response = new OrderInfo(json);
       Object message = response;
       int what;
-      if("1".equals(response.getStatus())) {
+      if("1".equals(response.getCode())) {
          what = 101;
-         message = response.getMessage();
-      } else if(ValueUtils.isEmpty((Object)response.getData())) {
+         message = response.getErrorMessage();
+      } else if(CommonUtils.isEmpty((Object)response.getOrderData())) {
          what = 101;
          message = this.this$0.getString(ActivityHelper.getStringResId("niustring_hint_requestorderinfo_error"));
       } else if(!response.getSign().equals(WeltatraGameVoucherActivity.buildResponseSign(this.this$0, response))) {
@@ -50,6 +50,6 @@ class WeltatraGameVoucherActivity$8 implements HttpRequestTask.ResponseCallback 
          what = 109;
       }
 
-      ActionDispatcher.sendMessage(this.this$0.progressHandler, what, message);
+      MessageSender.send(this.this$0.progressHandler, what, message);
    }
 }

@@ -3,7 +3,7 @@ package com.weltatra.android.sdk.activity;
 import com.weltatra.android.sdk.http.HttpRequestTask;
 import com.weltatra.android.sdk.login.PayOrderInfo;
 import com.weltatra.android.sdk.util.ActivityHelper;
-import com.weltatra.android.sdk.util.ActionDispatcher;
+import com.weltatra.android.sdk.internal.MessageSender;
 
 import org.json.JSONObject;
 
@@ -17,8 +17,8 @@ class WeltatraGameVoucherActivity$9 implements HttpRequestTask.ResponseCallback 
    @Override
    public void onFailure() {
       WeltatraGameVoucherActivity.getCpOrderId(this.this$0).dismiss();
-      ActionDispatcher.sendEmptyMessage(this.this$0.progressHandler, 103);
-      ActionDispatcher.sendMessage(this.this$0.progressHandler, 101, this.this$0.getString(ActivityHelper.getStringResId("niustring_hint_requestorderinfo_error")));
+      MessageSender.send(this.this$0.progressHandler, 103);
+      MessageSender.send(this.this$0.progressHandler, 101, this.this$0.getString(ActivityHelper.getStringResId("niustring_hint_requestorderinfo_error")));
    }
 
    @Override
@@ -28,7 +28,7 @@ class WeltatraGameVoucherActivity$9 implements HttpRequestTask.ResponseCallback 
          WeltatraGameVoucherActivity.launchPreparePreSign(this.this$0, orderInfo, "13");
       } else {
          WeltatraGameVoucherActivity.getCpOrderId(this.this$0).dismiss();
-         ActionDispatcher.sendMessage(this.this$0.progressHandler, 101, orderInfo.getMessage());
+         MessageSender.send(this.this$0.progressHandler, 101, orderInfo.getMessage());
       }
    }
 }

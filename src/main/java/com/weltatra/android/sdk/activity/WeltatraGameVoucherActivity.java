@@ -27,7 +27,7 @@ import com.weltatra.android.sdk.config2.UrlConfig;
 import com.weltatra.android.sdk.data.OrderInfo;
 import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.data.TradeRecord;
-import com.weltatra.android.sdk.data.XzPayOrderInfo;
+import com.weltatra.android.sdk.login.PayOrderInfo;
 import com.weltatra.android.sdk.internal.Codec;
 import com.weltatra.android.sdk.internal.CommonUtils;
 import com.weltatra.android.sdk.internal.ConfirmDialog;
@@ -36,15 +36,15 @@ import com.weltatra.android.sdk.internal.JsAlertClient;
 import com.weltatra.android.sdk.internal.MessageSender;
 import com.weltatra.android.sdk.internal.NetworkUtil;
 import com.weltatra.android.sdk.internal.PermissionHelper2;
-import com.weltatra.android.sdk.internal.PreferenceStore;
+import com.blankj.utilcode.util.SPUtils;
 import com.weltatra.android.sdk.internal.SdkLogger;
 import com.weltatra.android.sdk.internal.StatsReporter;
 import com.weltatra.android.sdk.internal.dialog.PayLoadingDialog;
 import com.weltatra.android.sdk.ui.dialog.PayRedBagDialog;
 import com.weltatra.android.sdk.jslocalobj.WeltatraGamePaymentInJavascriptLocalObj;
 import com.weltatra.android.sdk.request.BaseRequest;
-import com.weltatra.android.sdk.request.MessageHandler;
-import com.weltatra.android.sdk.net.PostRequest;
+import com.weltatra.android.sdk.http.ProgressHandler;
+import com.weltatra.android.sdk.request.HttpRequest;
 import com.weltatra.android.sdk.util.ActivityHelper;
 
 import java.net.URLEncoder;
@@ -132,8 +132,8 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 	}
 
 	public final boolean shouldShowRedTip() {
-		return PreferenceStore.getInstance().getString("isShowPayRedTip", "").isEmpty()
-				&& PreferenceStore.getInstance().getString("close_pay_show", "0").equals("1");
+		return SPUtils.getInstance().getString("isShowPayRedTip", "").isEmpty()
+				&& SPUtils.getInstance().getString("close_pay_show", "0").equals("1");
 	}
 
 	static class MessageType {
@@ -155,9 +155,9 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 		static final int WEB_VIEW_LOAD_URL = 144;
 	}
 
-	public MessageHandler handler = new MessageHandler(this, new MessageHandler.HandlerCallback() {
+	public ProgressHandler handler = new ProgressHandler(this, new ProgressHandler.MessageListener() {
 		@Override
-		public void handleMessage(Message msg) {
+		public void onMessage(Message msg) {
 			if (MessageType.WELTATRA_REQUEST_ALIPAY_ORDER == msg.what) {
 				requestAlipayOrder(msg.arg1, (String) msg.obj, "", "");
 			} else if (MessageType.START_REQUEST_WXPAY_ORDER == msg.what) {
@@ -265,16 +265,16 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 								.getServerName(),
 						CommonUtils.isEmpty(SdkManager.getInstance().getUserId()) ? "" : SdkManager.getInstance()
 								.getUserId(),
-						CommonUtils.isEmpty(SdkManager.getInstance().getNickname()) ? "" : SdkManager.getInstance()
-								.getNickname(),
-						CommonUtils.isEmpty(SdkManager.getInstance().getUserToken()) ? "" : SdkManager.getInstance()
-								.getUserToken(), buildSignHash(),
+						CommonUtils.isEmpty(SdkManager.getInstance().getUserName()) ? "" : SdkManager.getInstance()
+								.getUserName(),
+						CommonUtils.isEmpty(SdkManager.getInstance().getToken()) ? "" : SdkManager.getInstance()
+								.getToken(), buildSignHash(),
 						CommonUtils.isEmpty(SdkManager.getInstance().getPayExpandData()) ? "" : SdkManager.getInstance()
 								.getPayExpandData(), SdkConfig.version,
 						CommonUtils.isEmpty(SdkManager.getInstance().getUserType()) ? "" : SdkManager.getInstance()
-								.getUserType(), DeviceInfo.getDeviceParams());
+								.getUserType(), DeviceInfo.getUserAgent());
 		postParams.add(new BasicNameValuePair("ua", Codec.encrypt(tmp)));
-		new PostRequest(requestOrderUrl, postParams, DeviceInfo.getRequestHeaders(),
+		new HttpRequest(requestOrderUrl, postParams, DeviceInfo.getUserAgent(),
 				new BaseRequest.Callback2() {
 					@Override
 					public void onFailure() {
@@ -295,7 +295,7 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 						OrderInfo orderInfo = new OrderInfo(responseJson);
 
 						if (!"1".equals(orderInfo.getCode())) {
-							if (CommonUtils.isNullOrEmpty((Object) orderInfo.getOrderData())) {
+							if (CommonUtils.isEmpty((Object) orderInfo.getOrderData())) {
 								MessageSender.send(
 										handler,
 										MessageType.ACTION_SHOW_TOAST,
@@ -402,16 +402,16 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 								.getServerName(),
 						CommonUtils.isEmpty(SdkManager.getInstance().getUserId()) ? "" : SdkManager.getInstance()
 								.getUserId(),
-						CommonUtils.isEmpty(SdkManager.getInstance().getNickname()) ? "" : SdkManager.getInstance()
-								.getNickname(),
-						CommonUtils.isEmpty(SdkManager.getInstance().getUserToken()) ? "" : SdkManager.getInstance()
-								.getUserToken(), buildSignHash(),
+						CommonUtils.isEmpty(SdkManager.getInstance().getUserName()) ? "" : SdkManager.getInstance()
+								.getUserName(),
+						CommonUtils.isEmpty(SdkManager.getInstance().getToken()) ? "" : SdkManager.getInstance()
+								.getToken(), buildSignHash(),
 						CommonUtils.isEmpty(SdkManager.getInstance().getPayExpandData()) ? "" : SdkManager.getInstance()
 								.getPayExpandData(), SdkConfig.version,
 						CommonUtils.isEmpty(SdkManager.getInstance().getUserType()) ? "" : SdkManager.getInstance()
-								.getUserType(), DeviceInfo.getDeviceParams());
+								.getUserType(), DeviceInfo.getUserAgent());
 		postParams.add(new BasicNameValuePair("ua", Codec.encrypt(uaParam)));
-		new PostRequest(requestOrderUrl, postParams, DeviceInfo.getRequestHeaders(),
+		new HttpRequest(requestOrderUrl, postParams, DeviceInfo.getUserAgent(),
 				new BaseRequest.Callback2() {
 					@Override
 					public void onFailure() {
@@ -501,16 +501,16 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 								.getServerName(),
 						CommonUtils.isEmpty(SdkManager.getInstance().getUserId()) ? "" : SdkManager.getInstance()
 								.getUserId(),
-						CommonUtils.isEmpty(SdkManager.getInstance().getNickname()) ? "" : SdkManager.getInstance()
-								.getNickname(),
-						CommonUtils.isEmpty(SdkManager.getInstance().getUserToken()) ? "" : SdkManager.getInstance()
-								.getUserToken(), buildSignHash(),
+						CommonUtils.isEmpty(SdkManager.getInstance().getUserName()) ? "" : SdkManager.getInstance()
+								.getUserName(),
+						CommonUtils.isEmpty(SdkManager.getInstance().getToken()) ? "" : SdkManager.getInstance()
+								.getToken(), buildSignHash(),
 						CommonUtils.isEmpty(SdkManager.getInstance().getPayExpandData()) ? "" : SdkManager.getInstance()
 								.getPayExpandData(), SdkConfig.version,
 						CommonUtils.isEmpty(SdkManager.getInstance().getUserType()) ? "" : SdkManager.getInstance()
-								.getUserType(), DeviceInfo.getDeviceParams());
+								.getUserType(), DeviceInfo.getUserAgent());
 		postParams.add(new BasicNameValuePair("ua", Codec.encrypt(tmp)));
-		new PostRequest(requestOrderUrl, postParams, DeviceInfo.getRequestHeaders(),
+		new HttpRequest(requestOrderUrl, postParams, DeviceInfo.getUserAgent(),
 				new BaseRequest.Callback2() {
 					@Override
 					public void onFailure() {
@@ -528,10 +528,10 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 					public void onSuccess(JSONObject responseJson) {
 						Log.e(TAG, "请求订单信息结果：" + responseJson);
 
-						XzPayOrderInfo orderInfo = new XzPayOrderInfo(
+						PayOrderInfo orderInfo = new PayOrderInfo(
 								responseJson);
 
-						if (orderInfo.getCode().equals("0")) {
+						if (orderInfo.getErrcode().equals("0")) {
 							preparePreSignMessage(orderInfo, "25");
 						} else {
 							loadingDialog.dismiss();
@@ -544,7 +544,7 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 	}
 
 	public final void queryPayResult(String orderCode) {
-		if (CommonUtils.isNullOrEmpty((Object) orderCode)) {
+		if (CommonUtils.isEmpty((Object) orderCode)) {
 			MessageSender.send(handler, MessageType.ACTION_HIDE_WAITING);
 
 			MessageSender
@@ -567,7 +567,7 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 		list.add(new BasicNameValuePair("order_id", Codec
 				.encrypt("order_id=" + orderCode + "&")));
 
-		new PostRequest(url, list, DeviceInfo.getRequestHeaders(),
+		new HttpRequest(url, list, DeviceInfo.getUserAgent(),
 				new BaseRequest.Callback2() {
 					@Override
 					public void onFailure() {
@@ -589,7 +589,7 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 
 						MessageSender.send(handler, MessageType.ACTION_HIDE_WAITING);
 						if (payType.equals("game_type")) {
-							if (CommonUtils.isNullOrEmpty((Object) tradeRecord.getCode())) {
+							if (CommonUtils.isEmpty((Object) tradeRecord.getCode())) {
 								MessageSender.send(handler,
 										MessageType.ACTION_SHOW_TOAST,
 										tradeRecord.getMessage());
@@ -620,7 +620,7 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 
 	public final void requestWxPayOrder(final int operation, String param_goodsid,
                                    String param_goodprice, String paytype) {
-		if (PermissionHelper2.getInstance().isWxAppInstalled(this) == false) {
+		if (PermissionHelper2.getInstance().isWeChatInstalled(this) == false) {
 			MessageSender.send(
 					handler,
 					MessageType.ACTION_SHOW_TOAST,
@@ -665,16 +665,16 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 								.getServerName(),
 						CommonUtils.isEmpty(SdkManager.getInstance().getUserId()) ? "" : SdkManager.getInstance()
 								.getUserId(),
-						CommonUtils.isEmpty(SdkManager.getInstance().getNickname()) ? "" : SdkManager.getInstance()
-								.getNickname(),
-						CommonUtils.isEmpty(SdkManager.getInstance().getUserToken()) ? "" : SdkManager.getInstance()
-								.getUserToken(), buildSignHash(),
+						CommonUtils.isEmpty(SdkManager.getInstance().getUserName()) ? "" : SdkManager.getInstance()
+								.getUserName(),
+						CommonUtils.isEmpty(SdkManager.getInstance().getToken()) ? "" : SdkManager.getInstance()
+								.getToken(), buildSignHash(),
 						CommonUtils.isEmpty(SdkManager.getInstance().getPayExpandData()) ? "" : SdkManager.getInstance()
 								.getPayExpandData(), SdkConfig.version,
 						CommonUtils.isEmpty(SdkManager.getInstance().getUserType()) ? "" : SdkManager.getInstance()
-								.getUserType(), DeviceInfo.getDeviceParams());
+								.getUserType(), DeviceInfo.getUserAgent());
 		postParams.add(new BasicNameValuePair("ua", Codec.encrypt(tmp)));
-		new PostRequest(requestOrderUrl, postParams, DeviceInfo.getRequestHeaders(),
+		new HttpRequest(requestOrderUrl, postParams, DeviceInfo.getUserAgent(),
 				new BaseRequest.Callback2() {
 					@Override
 					public void onFailure() {
@@ -690,10 +690,10 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 
 					@Override
 					public void onSuccess(JSONObject responseJson) {
-						XzPayOrderInfo orderInfo = new XzPayOrderInfo(
+						PayOrderInfo orderInfo = new PayOrderInfo(
 								responseJson);
 
-						if (orderInfo.getCode().equals("0")) {
+						if (orderInfo.getErrcode().equals("0")) {
 							preparePreSignMessage(orderInfo, "13");
 						} else {
 							loadingDialog.dismiss();
@@ -716,16 +716,16 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 									.getInstance().getServerId(),
 							CommonUtils.isEmpty(SdkManager.getInstance().getUserId()) ? "" : SdkManager
 									.getInstance().getUserId(),
-							CommonUtils.isEmpty(SdkManager.getInstance().getUserToken()) ? "" : SdkManager
-									.getInstance().getUserToken(), SdkManager.getInstance().getAppKey());
+							CommonUtils.isEmpty(SdkManager.getInstance().getToken()) ? "" : SdkManager
+									.getInstance().getToken(), SdkManager.getInstance().getAppKey());
 		} else {
 			signStr = String
 					.format("%d%s%s%s%s%s", SdkManager.getInstance().getAppId(), price,
 							rate,
 							CommonUtils.isEmpty(SdkManager.getInstance().getUserId()) ? "" : SdkManager
 									.getInstance().getUserId(),
-							CommonUtils.isEmpty(SdkManager.getInstance().getUserToken()) ? "" : SdkManager
-									.getInstance().getUserToken(), SdkManager.getInstance().getAppKey());
+							CommonUtils.isEmpty(SdkManager.getInstance().getToken()) ? "" : SdkManager
+									.getInstance().getToken(), SdkManager.getInstance().getAppKey());
 		}
 		return Codec.md5(signStr);
 	}
@@ -1166,7 +1166,7 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 					getWebView().loadUrl(url, getHeaders());
 					return true;
 				} else if (url.startsWith("weixin:")) {
-					if (PermissionHelper2.getInstance().isWxAppInstalled(WeltatraGameVoucherActivity.this)) {
+					if (PermissionHelper2.getInstance().isWeChatInstalled(WeltatraGameVoucherActivity.this)) {
 						startActivity(new Intent(Intent.ACTION_VIEW,
 								Uri.parse(url)));
 					} else {
@@ -1273,17 +1273,17 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 												: SdkManager.getInstance().getServerName(),
 										CommonUtils.isEmpty(SdkManager.getInstance().getUserId()) ? ""
 												: SdkManager.getInstance().getUserId(),
-										CommonUtils.isEmpty(SdkManager.getInstance().getNickname()) ? ""
-												: SdkManager.getInstance().getNickname(),
-										CommonUtils.isEmpty(SdkManager.getInstance().getUserToken()) ? ""
-												: SdkManager.getInstance().getUserToken(),
+										CommonUtils.isEmpty(SdkManager.getInstance().getUserName()) ? ""
+												: SdkManager.getInstance().getUserName(),
+										CommonUtils.isEmpty(SdkManager.getInstance().getToken()) ? ""
+												: SdkManager.getInstance().getToken(),
 										buildSignHash(), CommonUtils
 												.isEmpty(SdkManager.getInstance().getPayExpandData()) ? ""
 												: SdkManager.getInstance().getPayExpandData(),
 										SdkConfig.version, CommonUtils
 												.isEmpty(SdkManager.getInstance().getUserType()) ? ""
 												: SdkManager.getInstance().getUserType(),
-										DeviceInfo.getDeviceParams())));
+										DeviceInfo.getUserAgent())));
 	}
 
 	@Override
@@ -1361,28 +1361,28 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
         }
     }
 
-	public final void preparePreSignMessage(XzPayOrderInfo xzPayOrderInfo, String payChannelType) {
+	public final void preparePreSignMessage(PayOrderInfo xzPayOrderInfo, String payChannelType) {
 		// 按顺序检查订单字段，第一个缺失的字段用于提示
 		String missingField = null;
-		if (CommonUtils.isEmpty(xzPayOrderInfo.getAppId()) || CommonUtils.isNullOrEmpty((Object) xzPayOrderInfo.getAppId())) {
+		if (CommonUtils.isEmpty(xzPayOrderInfo.getAppId()) || CommonUtils.isEmpty((Object) xzPayOrderInfo.getAppId())) {
 			missingField = ":xzappid";
-		} else if (CommonUtils.isEmpty(xzPayOrderInfo.getMhtOrderNo()) || CommonUtils.isNullOrEmpty((Object) xzPayOrderInfo.getMhtOrderNo())) {
+		} else if (CommonUtils.isEmpty(xzPayOrderInfo.getMhtOrderNo()) || CommonUtils.isEmpty((Object) xzPayOrderInfo.getMhtOrderNo())) {
 			missingField = ":mhtOrderNo";
-		} else if (CommonUtils.isEmpty(xzPayOrderInfo.getMhtOrderName()) || CommonUtils.isNullOrEmpty((Object) xzPayOrderInfo.getMhtOrderName())) {
+		} else if (CommonUtils.isEmpty(xzPayOrderInfo.getMhtOrderName()) || CommonUtils.isEmpty((Object) xzPayOrderInfo.getMhtOrderName())) {
 			missingField = ":mhtOrderName";
-		} else if (CommonUtils.isEmpty(xzPayOrderInfo.getMhtOrderType()) || CommonUtils.isNullOrEmpty((Object) xzPayOrderInfo.getMhtOrderType())) {
+		} else if (CommonUtils.isEmpty(xzPayOrderInfo.getMhtOrderType()) || CommonUtils.isEmpty((Object) xzPayOrderInfo.getMhtOrderType())) {
 			missingField = ":mhtOrderType";
-		} else if (CommonUtils.isEmpty(xzPayOrderInfo.getMhtCurrencyType()) || CommonUtils.isNullOrEmpty((Object) xzPayOrderInfo.getMhtCurrencyType())) {
+		} else if (CommonUtils.isEmpty(xzPayOrderInfo.getMhtCurrencyType()) || CommonUtils.isEmpty((Object) xzPayOrderInfo.getMhtCurrencyType())) {
 			missingField = ":mhtOrderDetail";
-		} else if (CommonUtils.isEmpty(xzPayOrderInfo.getMhtOrderDetail()) || CommonUtils.isNullOrEmpty((Object) xzPayOrderInfo.getMhtOrderDetail())) {
+		} else if (CommonUtils.isEmpty(xzPayOrderInfo.getMhtOrderDetail()) || CommonUtils.isEmpty((Object) xzPayOrderInfo.getMhtOrderDetail())) {
 			missingField = ":timestamp";
-		} else if (CommonUtils.isEmpty(xzPayOrderInfo.getMhtOrderAmt()) || CommonUtils.isNullOrEmpty((Object) xzPayOrderInfo.getMhtOrderAmt())) {
+		} else if (CommonUtils.isEmpty(xzPayOrderInfo.getMhtOrderAmt()) || CommonUtils.isEmpty((Object) xzPayOrderInfo.getMhtOrderAmt())) {
 			missingField = ":mhtOrderAmt";
-		} else if (CommonUtils.isEmpty(xzPayOrderInfo.getNotifyUrl()) || CommonUtils.isNullOrEmpty((Object) xzPayOrderInfo.getNotifyUrl())) {
+		} else if (CommonUtils.isEmpty(xzPayOrderInfo.getNotifyUrl()) || CommonUtils.isEmpty((Object) xzPayOrderInfo.getNotifyUrl())) {
 			missingField = ":notifyUrl";
-		} else if (CommonUtils.isEmpty(xzPayOrderInfo.getMhtCharset()) || CommonUtils.isNullOrEmpty((Object) xzPayOrderInfo.getMhtCharset())) {
+		} else if (CommonUtils.isEmpty(xzPayOrderInfo.getMhtCharset()) || CommonUtils.isEmpty((Object) xzPayOrderInfo.getMhtCharset())) {
 			missingField = ":mhtCharset";
-		} else if (CommonUtils.isEmpty(xzPayOrderInfo.getMhtSignType()) || CommonUtils.isNullOrEmpty((Object) xzPayOrderInfo.getMhtSignType())) {
+		} else if (CommonUtils.isEmpty(xzPayOrderInfo.getMhtSignType()) || CommonUtils.isEmpty((Object) xzPayOrderInfo.getMhtSignType())) {
 			missingField = ":mhtSignType";
 		}
 
@@ -1460,17 +1460,17 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 												: SdkManager.getInstance().getServerName(),
 										CommonUtils.isEmpty(SdkManager.getInstance().getUserId()) ? ""
 												: SdkManager.getInstance().getUserId(),
-										CommonUtils.isEmpty(SdkManager.getInstance().getNickname()) ? ""
-												: SdkManager.getInstance().getNickname(),
-										CommonUtils.isEmpty(SdkManager.getInstance().getUserToken()) ? ""
-												: SdkManager.getInstance().getUserToken(),
+										CommonUtils.isEmpty(SdkManager.getInstance().getUserName()) ? ""
+												: SdkManager.getInstance().getUserName(),
+										CommonUtils.isEmpty(SdkManager.getInstance().getToken()) ? ""
+												: SdkManager.getInstance().getToken(),
 										buildSignHash(),
 										CommonUtils.isEmpty(SdkManager.getInstance().getPayExpandData()) ? ""
 												: SdkManager.getInstance().getPayExpandData(),
 										SdkConfig.version,
 										CommonUtils.isEmpty(SdkManager.getInstance().getUserType()) ? ""
 												: SdkManager.getInstance().getUserType(),
-										DeviceInfo.getDeviceParams(), goodsId, cpOrderId)));
+										DeviceInfo.getUserAgent(), goodsId, cpOrderId)));
 		getWebView().postUrl(loadUrl,
 				EncodingUtils.getBytes(uaParam, "BASE64"));
 	}
@@ -1490,7 +1490,7 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 		postParams.add(new BasicNameValuePair("xzpresign", Codec
 				.encrypt(tmp + "&")));
 
-		new PostRequest(requestOrderUrl, postParams, DeviceInfo.getRequestHeaders(),
+		new HttpRequest(requestOrderUrl, postParams, DeviceInfo.getUserAgent(),
 				new BaseRequest.Callback2() {
 					@Override
 					public void onFailure() {

@@ -1,7 +1,7 @@
 package com.weltatra.android.sdk.ads;
 
 import com.weltatra.android.sdk.http.HttpRequestTask;
-import com.weltatra.android.sdk.util.ActionDispatcher;
+import com.weltatra.android.sdk.internal.MessageSender;
 
 import org.json.JSONObject;
 
@@ -17,7 +17,7 @@ class WeltatraGameBannerAdsView$1 implements HttpRequestTask.ResponseCallback {
 	}
 	@Override
 	public void onSuccess(JSONObject jsonObject) {
-		ActionDispatcher.sendMessage(this.adsView.width, 106, jsonObject);
+		MessageSender.send(this.adsView.width, 106, jsonObject);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.weltatra.android.sdk.ads;
 import android.os.Message;
 
 import com.weltatra.android.sdk.http.ProgressHandler;
-import com.weltatra.android.sdk.login.AccountCenterMenuDialog;
+import com.weltatra.android.sdk.model.AdResponse;
 
 import org.json.JSONObject;
 
@@ -21,9 +21,9 @@ class WeltatraGameBannerAdsView$2 implements ProgressHandler.MessageListener {
 		if (106 == msg.what) {
     		JSONObject json = (JSONObject)msg.obj;
     		if (json != null) {
-    			this.adsView.bannerImage = new AccountCenterMenuDialog(json);
-    			if (this.adsView.bannerImage != null) {
-    				WeltatraGameBannerAdsView.loadImage(this.adsView, (this.adsView.bannerImage).getImageUrl());
+    			this.adsView.adResponse = new AdResponse(json);
+    			if (this.adsView.adResponse != null) {
+    				WeltatraGameBannerAdsView.loadImage(this.adsView, (this.adsView.adResponse).getImageUrl());
     			}
     		} 
     	}

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import com.weltatra.android.sdk.WeltatraGame;
 import com.weltatra.android.sdk.config2.SdkConfig;
 import com.weltatra.android.sdk.request.BaseRequest;
-import com.weltatra.android.sdk.request.MessageHandler;
+import com.weltatra.android.sdk.http.ProgressHandler;
 import com.weltatra.android.sdk.request.HttpRequest;
 import com.weltatra.android.sdk.model.AdResponse;
 import com.weltatra.android.sdk.internal.NetworkUtil;
@@ -56,7 +56,7 @@ public class WeltatraGameBannerAdsView extends RelativeLayout {
 	 * Message 106 carries the ad response JSON. A null payload is dropped; otherwise the image
 	 * download starts.
 	 */
-	public MessageHandler responseHandler = new MessageHandler(context, new MessageHandler.HandlerCallback() {
+	public ProgressHandler responseHandler = new ProgressHandler(context, new ProgressHandler.MessageListener() {
 		@Override
 		public void onMessage(Message msg) {
 
@@ -239,12 +239,12 @@ public class WeltatraGameBannerAdsView extends RelativeLayout {
 				width = screenSize[0] < screenSize[1] ? screenSize[0] : screenSize[1];
 			}
 
-			new HttpRequest(SdkConfig.ApiUrls.sdkUrl, DeviceInfo.buildBannerAdsParams(bannerImage, width, height), DeviceInfo.getRequestKey(), new BaseRequest.Callback2() {
+			new HttpRequest(SdkConfig.ApiUrls.sdkUrl, DeviceInfo.buildBannerAdsParams(bannerImage, width, height), DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
 
 
 				@Override
 				public void onSuccess(JSONObject jsonObject) {
-					MessageSender.sendMessage(responseHandler, 106, jsonObject);
+					MessageSender.send(responseHandler, 106, jsonObject);
 				}
 
 				@Override

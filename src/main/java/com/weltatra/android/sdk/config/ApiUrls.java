@@ -1,6 +1,6 @@
 package com.weltatra.android.sdk.config;
 
-import com.weltatra.android.sdk.util.ValueUtils;
+import com.weltatra.android.sdk.internal.CommonUtils;
 
 public class ApiUrls {
 
@@ -11,7 +11,7 @@ public class ApiUrls {
     private String pageUrl = "";
 
     public static ApiUrls getInstance() {
-        if (ValueUtils.isNull(instance)) {
+        if (CommonUtils.isNull(instance)) {
             instance = new ApiUrls();
         }
         return instance;
@@ -147,7 +147,7 @@ public class ApiUrls {
 
     // Falls back to the default host when no base URL has been set
     public String getBaseUrl() {
-        if (ValueUtils.isEmpty((Object) baseUrl)) {
+        if (CommonUtils.isEmpty((Object) baseUrl)) {
             return "https://gateway.example";
         }
         return baseUrl;
@@ -158,7 +158,7 @@ public class ApiUrls {
     }
 
     public String getPageUrl() {
-        if (ValueUtils.isEmpty((Object) pageUrl)) {
+        if (CommonUtils.isEmpty((Object) pageUrl)) {
             return "";
         }
         return pageUrl;

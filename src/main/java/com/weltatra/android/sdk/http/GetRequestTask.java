@@ -1,7 +1,7 @@
 package com.weltatra.android.sdk.http;
 
 import com.weltatra.android.sdk.util.HttpClientUtil;
-import com.weltatra.android.sdk.util.ValueUtils;
+import com.weltatra.android.sdk.internal.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -45,9 +45,9 @@ public class GetRequestTask extends HttpRequestTask {
     private String appendParams(String url, ArrayList<NameValuePair> params) {
         StringBuffer ret = new StringBuffer();
         ret.append(url);
-        if (ValueUtils.isNotEmpty(this.params)) {
+        if (CommonUtils.isNotEmpty(this.params)) {
             for (NameValuePair p : params) {
-                if (ValueUtils.isNotNull(p)) {
+                if (CommonUtils.isNotNull(p)) {
                     ret.append(ret.toString().contains("?") ? "&" : "?");
                     ret.append(p.getName());
                     ret.append("=");

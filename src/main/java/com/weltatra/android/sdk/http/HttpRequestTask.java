@@ -6,9 +6,9 @@ import android.os.Message;
 import com.weltatra.android.sdk.login.BaseResult;
 import com.weltatra.android.sdk.util.ActivityHelper;
 import com.weltatra.android.sdk.util.HttpClientUtil;
-import com.weltatra.android.sdk.util.LogUtil2;
-import com.weltatra.android.sdk.util.NetworkUtil;
-import com.weltatra.android.sdk.util.ValueUtils;
+import com.weltatra.android.sdk.internal.SdkLogger;
+import com.weltatra.android.sdk.internal.ResponseDecoder;
+import com.weltatra.android.sdk.internal.CommonUtils;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -32,12 +32,12 @@ public abstract class HttpRequestTask {
     ResponseCallback callback;
     /**
      * appId and appType are read only when isJsonResponse routes the body through
-     * NetworkUtil.decodeResponse.
+     * ResponseDecoder.decode.
      */
     String appId = "0";
     int appType = 0;
     
-    // when set, the body is decoded through NetworkUtil; otherwise it is parsed as plain JSON
+    // when set, the body is decoded through ResponseDecoder; otherwise it is parsed as plain JSON
     boolean isJsonResponse = true;
     
     public abstract HttpResponse doRequest();
@@ -96,8 +96,8 @@ public abstract class HttpRequestTask {
                         + "："+"解析失败1");
             }
         } else {
-            ret = NetworkUtil.decodeResponse(this.appId, this.appType, responseStr);
-            if (ValueUtils.isNull(ret)) {
+            ret = ResponseDecoder.decode(this.appId, this.appType, responseStr);
+            if (CommonUtils.isNull(ret)) {
                 ret = buildJsonMessage(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_http_request_fail"))
                         + "："+"解析失败2");
             }
@@ -121,7 +121,7 @@ public abstract class HttpRequestTask {
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
-                        LogUtil2.error(logTag, "error msg" + e.getMessage());
+                        SdkLogger.error(logTag, "error msg" + e.getMessage());
                         buildErrorJson(e);
                     } catch (Exception e2) {
                         sendMessage(-8888, e2);
@@ -134,9 +134,9 @@ public abstract class HttpRequestTask {
                     JSONObject resultMessage = null;
                     String failureMsg;
                     // A non-successful status is handled the same as a missing response.
-                    if (ValueUtils.isNotNull(response) && HttpClientUtil.isSuccessful(response)) {
+                    if (CommonUtils.isNotNull(response) && HttpClientUtil.isSuccessful(response)) {
                         String responseStr = HttpClientUtil.readResponseBody(response).trim();
-                        if (ValueUtils.isNotNull(responseStr)) {
+                        if (CommonUtils.isNotNull(responseStr)) {
                             resultMessage = parseResponse(responseStr);
                         } else {
                             failureMsg = ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_http_request_fail"))
@@ -148,7 +148,7 @@ public abstract class HttpRequestTask {
                                 + ":response isNull";
                         resultMessage = buildJsonMessage(failureMsg);
                     }
-                    if (ValueUtils.isNull(resultMessage)) {
+                    if (CommonUtils.isNull(resultMessage)) {
                         failureMsg = ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_http_request_fail"))
                                 + ":result isNull";
                         resultMessage = buildJsonMessage(failureMsg);

@@ -9,7 +9,7 @@ import org.apache.http.NameValuePair;
 
 /**
  * Hands params to HttpClientUtil.post. The request starts in the constructor and isJsonResponse
- * keeps its default true, so responses go through NetworkUtil decoding.
+ * keeps its default true, so responses go through ResponseDecoder.
  */
 public class PostRequestTask extends HttpRequestTask {
     

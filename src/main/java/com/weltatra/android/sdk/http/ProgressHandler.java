@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.weltatra.android.sdk.util.ActivityHelper;
-import com.weltatra.android.sdk.util.ValueUtils;
+import com.weltatra.android.sdk.internal.CommonUtils;
 
 /**
  * Maps message codes to UI actions: 101 shows a toast of obj, and 102/104 show the progress dialog
@@ -39,7 +39,7 @@ public class  ProgressHandler extends Handler {
     
     public static void dismissDialog() {
         try {
-            if (ValueUtils.isNotNull(progressDialog)) {
+            if (CommonUtils.isNotNull(progressDialog)) {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
@@ -49,7 +49,7 @@ public class  ProgressHandler extends Handler {
     }
     
     private static void showDialog(Context con, String title, String msg, boolean indeterminate, boolean cancelable, boolean isNeteork) {
-        if (ValueUtils.isNotNull(con)) {
+        if (CommonUtils.isNotNull(con)) {
             try {
                 // The shared dialog is dismissed before it is reconfigured and shown again.
                 getProgressDialog(con).dismiss();
@@ -87,13 +87,13 @@ public class  ProgressHandler extends Handler {
         } else if (102 == msg.what) {
             String hint = ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_progress_send_http_request"));
             // obj must be a String here; any non-null obj replaces the default hint.
-            if (ValueUtils.isNotNull(msg.obj) || ValueUtils.isNotEmpty(msg.obj)) {
+            if (CommonUtils.isNotNull(msg.obj) || CommonUtils.isNotEmpty(msg.obj)) {
                 hint = (String)msg.obj;
             }
             ActivityHelper.showProgressDialog(context, "", hint, false, false);
         } else if (104 == msg.what) {
             String hint = ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_progress_send_http_request"));
-            if (ValueUtils.isNotNull(msg.obj) || ValueUtils.isNotEmpty(msg.obj)) {
+            if (CommonUtils.isNotNull(msg.obj) || CommonUtils.isNotEmpty(msg.obj)) {
                 hint = (String)msg.obj;
             }
             ActivityHelper.showProgressDialog(context, "", hint, false, true);

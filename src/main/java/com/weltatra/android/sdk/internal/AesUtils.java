@@ -1,5 +1,7 @@
 package com.weltatra.android.sdk.internal;
 
+import android.util.Base64;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
@@ -11,7 +13,7 @@ public class AesUtils {
 
     public static String decrypt(String content, String password) {
         try {
-            byte[] contentBytes = ByteDecoder.decode(content);
+            byte[] contentBytes = Base64.decode(content, Base64.DEFAULT);
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(password.getBytes(), "AES"), new IvParameterSpec("1236547887654123".getBytes()));
             byte[] result = cipher.doFinal(contentBytes);

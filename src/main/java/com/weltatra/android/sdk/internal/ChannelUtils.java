@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.blankj.utilcode.util.SPUtils;
+
 public class ChannelUtils {
     public static String channel;
 
@@ -20,7 +22,7 @@ public class ChannelUtils {
     public static String getChannel(Context context, String defultChannel) {
         if (!TextUtils.isEmpty(channel))
             return channel;
-        channel = PrefUtils.getString(context, "pref_key_channel", "");
+        channel = SPUtils.getInstance().getString("pref_key_channel", "");
 
         if (!TextUtils.isEmpty(channel)) {
             return channel;
@@ -36,8 +38,8 @@ public class ChannelUtils {
      * 存储Channel
      */
     public static void saveChannel(Context context, String channel) {
-        PrefUtils.putString(context, "pref_key_channel", channel);
-        PrefUtils.putInt(context, "pref_key_channel_version", getVersionCode(context));
+        SPUtils.getInstance().put("pref_key_channel", channel);
+        SPUtils.getInstance().put("pref_key_channel_version", getVersionCode(context));
     }
 
 

@@ -98,6 +98,18 @@ public class CommonUtils {
         return true;
     }
 
+    public static boolean isValidJson(JSONObject json) {
+        return json != null;
+    }
+
+    public static boolean isSuccessResponse(JSONObject json) {
+        return isValidJson(json) && json.optInt("result") == 1;
+    }
+
+    public static boolean hasElements(int[] array) {
+        return array != null && array.length > 0;
+    }
+
     public static int getResId(Context context, String packageName, String resId, String type) {
         return context.getResources().getIdentifier(resId, type, packageName);
     }

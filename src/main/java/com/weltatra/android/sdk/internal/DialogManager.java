@@ -1,6 +1,7 @@
 package com.weltatra.android.sdk.internal;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,7 +9,7 @@ import android.view.View;
 import com.weltatra.android.sdk.AccountHelper;
 import com.weltatra.android.sdk.config2.LoginSource;
 import com.weltatra.android.sdk.config2.LoginType;
-import com.weltatra.android.sdk.core.SdkManager;
+import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.ui.dialog.AccountManageDialog;
 import com.weltatra.android.sdk.ui.dialog.BaseDialog.ConfirmCallback;
 import com.weltatra.android.sdk.ui.dialog.BaseDialog.ConfirmCancelCallback;
@@ -19,12 +20,11 @@ import com.weltatra.android.sdk.ui.dialog.MessageDialog;
 import com.weltatra.android.sdk.ui.dialog.NoticeDialog;
 import com.weltatra.android.sdk.ui.dialog.RecoveryAccountDialog;
 import com.weltatra.android.sdk.ui.dialog.SecondaryMessageDialog;
-import com.weltatra.android.sdk.login.AccountInfo;
-import com.weltatra.android.sdk.login.BaseResult;
-import com.weltatra.android.sdk.login.ChangePasswordDialog;
-import com.weltatra.android.sdk.login.ConfirmDialog;
+import com.weltatra.android.sdk.activity.WeltatraGameMessageActivity;
+import com.weltatra.android.sdk.activity.WeltatraGameReBindPhoneActivity;
+import com.weltatra.android.sdk.activity.WeltatraGameResetPasswordActivity;
+import com.weltatra.android.sdk.activity.WeltatraGameRetrievePasswordActivity;
 import com.weltatra.android.sdk.login.LoginDialog;
-import com.weltatra.android.sdk.login.SessionManager;
 import com.weltatra.android.sdk.network.EventTracker;
 import com.weltatra.android.sdk.network.ResultCallback;
 
@@ -48,7 +48,7 @@ public class DialogManager {
     }
 
     public String getRulerVersion() {
-        return ActivityHelper.getMetaData2(ActivityHelper.getGlobalApplicationContext(), "NNCHANNEL_SDK_RULER_VERSION");
+        return ActivityHelper.getMetaData(ActivityHelper.getGlobalApplicationContext(), "NNCHANNEL_SDK_RULER_VERSION");
     }
 
     public int getAgreeClauseResId() {
@@ -62,7 +62,7 @@ public class DialogManager {
         // name belongs. For base B, name "Game", app id 7 and channel "ch" this gives
         // "BGame&app_id=7&c=ch". String.concat throws on a null name or channel.
         return ActivityHelper
-                .getMetaData2(ActivityHelper.getGlobalApplicationContext(), "NNCHANNEL_YINSIURL")
+                .getMetaData(ActivityHelper.getGlobalApplicationContext(), "NNCHANNEL_YINSIURL")
                 .concat(appName)
                 .concat("&app_id=")
                 .concat(SdkManager.getInstance().getAppId() + "")
@@ -77,7 +77,7 @@ public class DialogManager {
     public String getUserAgreementUrl() {
         String appName = ActivityHelper.getApplicationName();
         return ActivityHelper
-                .getMetaData2(ActivityHelper.getGlobalApplicationContext(), "NNCHANNEL_XIEYIURL")
+                .getMetaData(ActivityHelper.getGlobalApplicationContext(), "NNCHANNEL_XIEYIURL")
                 .concat(appName)
                 .concat("&app_id=")
                 .concat(SdkManager.getInstance().getAppId() + "")
@@ -93,13 +93,12 @@ public class DialogManager {
 
     public void showRecoveryAccountDialog(Context context, String message, ConfirmCallback callback) {
         if (DialogClickGuard.getInstance().checkClick(RecoveryAccountDialog.class.getName())) {
-            new RecoveryAccountDialog(context).showDialog(callback, message);
+            new RecoveryAccountDialog(context).recoverAccount(callback, message);
         }
     }
 
     public void showAgreementPage(Context context, int type, String key) {
-        // Type 1 means the user agreement, and any other value means the privacy policy. The key
-        // fills the first slot of showStyledDialog and the URL the second.
+        // Type 1 means the user agreement, and any other value means the privacy policy.
         String url = type == 1 ? getUserAgreementUrl() : getPrivacyPolicyUrl();
         getInstance().showStyledDialog(context, key, url, "", "1", "");
     }
@@ -120,7 +119,7 @@ public class DialogManager {
         };
         // An unverified user gets the longer message, and the button leads to the privacy dialog
         // at step 0 rather than to verification.
-        if (true != SdkManager.getInstance().getUserInfo().isRealNameVerified()) {
+        if (true != SdkManager.getInstance().getUserInfo().isVerified()) {
             message = "为提高账户安全性\n修改密码需要先完成实名认证以及手机绑定";
             buttonText = "去认证";
             callback = new ConfirmCallback() {
@@ -129,14 +128,14 @@ public class DialogManager {
                     showPrivacyDialog(context, 0);
                 }
             };
-        } else if (!TextUtils.isEmpty(SdkManager.getInstance().getUserInfo().getBoundPhone())) {
+        } else if (!TextUtils.isEmpty(SdkManager.getInstance().getUserInfo().getPhone())) {
             // The password dialog opens only after the fetch answers, and it reads the bound phone
             // again at that time. It shares its guard key with showTipDialog.
             EventTracker.getInstance().fetchUserInfo(context, "", new ResultCallback() {
                 @Override
                 public void onResult(String data) {
-                    if (DialogClickGuard.getInstance().tryClick(ChangePasswordDialog.class.getName())) {
-                        new ChangePasswordDialog(context, ActivityHelper.getStyleResId("dialog_act"), ActivityHelper.getString(ActivityHelper.getStringResId("niustring_title_change_password")), SdkManager.getInstance().getUserInfo().getBoundPhone(), key).show();
+                    if (DialogClickGuard.getInstance().tryClick(WeltatraGameResetPasswordActivity.class.getName())) {
+                        context.startActivity(new Intent(context, WeltatraGameResetPasswordActivity.class).putExtra("APPAAME_title", ActivityHelper.getString(ActivityHelper.getStringResId("niustring_title_change_password"))).putExtra("mobile", SdkManager.getInstance().getUserInfo().getPhone()));
                     }
                 }
             });
@@ -176,8 +175,8 @@ public class DialogManager {
     }
 
     public void showRealNameDialog(Context context, int actType, int verifyStep, String pageID) {
-        if (DialogClickGuard.getInstance().checkClick(BaseResult.class.getName())) {
-            new BaseResult(context, ActivityHelper.getStyleResId("dialog_act"), actType, verifyStep, pageID).show();
+        if (DialogClickGuard.getInstance().checkClick(BindDialog.class.getName())) {
+            new BindDialog(context, actType).show();
         }
     }
 
@@ -188,7 +187,7 @@ public class DialogManager {
      */
     public void checkRealNameVerification(Context context, final int actType, final int verifyStep, final String pageID) {
         if (context != null) {
-            if (SdkManager.getInstance().getUserInfo().isRealNameVerified()) {
+            if (SdkManager.getInstance().getUserInfo().isVerified()) {
                 if (DialogClickGuard.getInstance().checkClick(IdCardVerifyDialog.class.getName())) {
                     new IdCardVerifyDialog(context, new ResultCallback() {
                         @Override
@@ -222,8 +221,8 @@ public class DialogManager {
     }
 
     public void showPolicyDialog(Context context, String pageID, String accessToken) {
-        if (DialogClickGuard.getInstance().checkClick(ConfirmDialog.class.getName())) {
-            new ConfirmDialog(context, ActivityHelper.getStyleResId("dialog_act"), pageID, accessToken).show();
+        if (DialogClickGuard.getInstance().checkClick(WeltatraGameRetrievePasswordActivity.class.getName())) {
+            context.startActivity(new Intent(context, WeltatraGameRetrievePasswordActivity.class).putExtra("APPAAME_flag", accessToken));
         }
     }
 
@@ -309,20 +308,20 @@ public class DialogManager {
     }
 
     public void showMessage(Context context, String title, String message) {
-        if (DialogClickGuard.getInstance().tryClick(SessionManager.class.getName())) {
-            new SessionManager(context, ActivityHelper.getStyleResId("dialog_act"), title, message).show();
+        if (DialogClickGuard.getInstance().tryClick(WeltatraGameReBindPhoneActivity.class.getName())) {
+            context.startActivity(new Intent(context, WeltatraGameReBindPhoneActivity.class).putExtra("BIND_PHONE", title));
         }
     }
 
-    public void showStyledDialog(Context context, String urlStr, String title, String cancelText, String confirmText, String confirmButtonText) {
-        if (DialogClickGuard.getInstance().checkClick(AccountInfo.class.getName())) {
-            new AccountInfo(context, ActivityHelper.getStyleResId("dialog_act"), urlStr, title, cancelText, confirmText, confirmButtonText).show();
+    public void showStyledDialog(Context context, String key, String urlStr, String cancelText, String confirmText, String confirmButtonText) {
+        if (DialogClickGuard.getInstance().checkClick(WeltatraGameMessageActivity.class.getName())) {
+            context.startActivity(new Intent(context, WeltatraGameMessageActivity.class).putExtra("APPAAME_url", urlStr));
         }
     }
 
     public void showTipDialog(Context context, String title, String content, String tipType) {
-        if (DialogClickGuard.getInstance().tryClick(ChangePasswordDialog.class.getName())) {
-            new ChangePasswordDialog(context, ActivityHelper.getStyleResId("dialog_act"), title, content, tipType).show();
+        if (DialogClickGuard.getInstance().tryClick(WeltatraGameResetPasswordActivity.class.getName())) {
+            context.startActivity(new Intent(context, WeltatraGameResetPasswordActivity.class).putExtra("APPAAME_title", title).putExtra("mobile", content));
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.weltatra.android.sdk.internal;
 
+import com.blankj.utilcode.util.SPUtils;
+
 /**
  * 记录关于隐私协议的处理
  */
@@ -15,11 +17,11 @@ public class PrivacyAgreement {
     }
 
     public Boolean isAgreed(){
-        return LocalStorage.getInstance().getBoolean("weltatra_xieyi", false);
+        return SPUtils.getInstance().getBoolean("weltatra_xieyi", false);
     }
 
     public void agree() {
-        LocalStorage.getInstance().putBoolean("weltatra_xieyi", true);
+        SPUtils.getInstance().put("weltatra_xieyi", true);
     }
 
 

@@ -2,7 +2,7 @@ package com.weltatra.android.sdk.internal;
 
 import android.util.Log;
 
-import com.weltatra.android.sdk.core.SdkManager;
+import com.weltatra.android.sdk.data.SdkManager;
 
 /**
  * Logs only while debug mode is on. The mode is checked on every call, so a change applies at

@@ -1,6 +1,6 @@
 package com.weltatra.android.sdk.internal;
 
-import com.weltatra.android.sdk.core.SdkManager;
+import com.weltatra.android.sdk.data.SdkManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,8 +50,8 @@ public class SignatureHelper {
             md5A.append(params.get(i).getValue());
             md5B.append(params.get(i).getName() + "_");
         }
-        md5A.append(SdkManager.getInstance().getSignKey());
-        md5A = new StringBuilder(HashUtils.hash(md5A.toString()).toLowerCase());
+        md5A.append(SdkManager.getInstance().getAppKey());
+        md5A = new StringBuilder(Codec.hash(md5A.toString()).toLowerCase());
         return md5A.toString();
     }
 }

@@ -17,8 +17,8 @@ import com.weltatra.android.sdk.activity.WeltatraGameShowWebViewL;
 import com.weltatra.android.sdk.config2.UrlConfig;
 import com.weltatra.android.sdk.data.RedBagInfo;
 import com.weltatra.android.sdk.data.SdkManager;
-import com.weltatra.android.sdk.request.MessageHandler;
-import com.weltatra.android.sdk.internal.PreferenceStore;
+import com.weltatra.android.sdk.http.ProgressHandler;
+import com.blankj.utilcode.util.SPUtils;
 import com.weltatra.android.sdk.ui.dialog.BaseDialog;
 import com.weltatra.android.sdk.ui.dialog.WithdrawDialog;
 import com.weltatra.android.sdk.util.ActivityHelper;
@@ -107,7 +107,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
     @Override
     public void onAfterCreate() {
         super.onAfterCreate();
-        new MessageHandler(getContext(),new MessageHandler.HandlerCallback() {
+        new ProgressHandler(getContext(),new ProgressHandler.MessageListener() {
             @Override
             public void onMessage(Message what) {
                  
@@ -129,11 +129,11 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
                         // close_pay_num is stored only when close_pay_show is "1"; otherwise both
                         // are reset to "0".
                         if(redbaginfo.getClosePayShow().equals("1")){
-                            PreferenceStore.getInstance().putString("close_pay_show", "1");
-                            PreferenceStore.getInstance().putString("close_pay_num", redbaginfo.getClosePayNum());
+                            SPUtils.getInstance().put("close_pay_show", "1");
+                            SPUtils.getInstance().put("close_pay_num", redbaginfo.getClosePayNum());
                         }else{
-                            PreferenceStore.getInstance().putString("close_pay_show", "0");
-                            PreferenceStore.getInstance().putString("close_pay_num", "0");   
+                            SPUtils.getInstance().put("close_pay_show", "0");
+                            SPUtils.getInstance().put("close_pay_num", "0");   
                         }
                         
                         if(redbaginfo.isWithdrawable().equals("1")){

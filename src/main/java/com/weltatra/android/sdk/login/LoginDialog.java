@@ -35,11 +35,10 @@ import com.weltatra.android.sdk.WeltatraGame;
 import com.weltatra.android.sdk.config2.LoginSource;
 import com.weltatra.android.sdk.config2.UrlConfig;
 import com.weltatra.android.sdk.data.ApiResponse;
-import com.weltatra.android.sdk.data.ApiResult;
 import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.request.BaseRequest;
 import com.weltatra.android.sdk.request.HttpRequest;
-import com.weltatra.android.sdk.request.MessageHandler;
+import com.weltatra.android.sdk.http.ProgressHandler;
 import com.weltatra.android.sdk.internal.AccountStore;
 import com.weltatra.android.sdk.internal.Codec;
 import com.weltatra.android.sdk.internal.CommonUtils;
@@ -50,7 +49,7 @@ import com.weltatra.android.sdk.internal.IdGenerator;
 import com.weltatra.android.sdk.internal.MessageSender;
 import com.weltatra.android.sdk.internal.NetworkUtil;
 import com.weltatra.android.sdk.internal.PermissionHelper2;
-import com.weltatra.android.sdk.internal.PreferenceStore;
+import com.blankj.utilcode.util.SPUtils;
 import com.weltatra.android.sdk.internal.SdkLogger;
 import com.weltatra.android.sdk.ui.dialog.BaseDialog;
 import com.weltatra.android.sdk.ui.dialog.BindDialog;
@@ -179,7 +178,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     }
 
     // 处理各种事件的处理器和回调
-    public MessageHandler eventHandler = new MessageHandler(this.getContext(), new MessageHandler.HandlerCallback() {
+    public ProgressHandler eventHandler = new ProgressHandler(this.getContext(), new ProgressHandler.MessageListener() {
 
         /**
          * 处理消息的方法。
@@ -187,7 +186,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
          * @param message 传入的消息对象。
          */
         @Override
-        public void onHandleMessage(Message message) {
+        public void onMessage(Message message) {
             int messageWhat = message.what;
             if (106 == messageWhat) {
                 // param1 to param3 are login type, account and password. Each stays empty when the
@@ -243,7 +242,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                         String finalLoginType = loginType;
                         String finalAccount = account;
                         String finalPwd = pwd;
-                        DialogManager.getInstance().showChoiceDialog(getContext(), apiResponse.getUserName(), new BaseDialog.ConfirmCallback() {
+                        DialogManager.getInstance().showRecoveryAccountDialog(getContext(), apiResponse.getUserName(), new BaseDialog.ConfirmCallback() {
                             @Override
                             public void onAction() {
                                 handleLoginResult(message, finalPwd, apiResponse, finalLoginType, finalAccount);
@@ -258,7 +257,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     return;
                 }
             } else if (125 == messageWhat) {
-                ApiResult apiResult = new ApiResult((JSONObject)message.obj);
+                ApiResponse apiResult = new ApiResponse((JSONObject)message.obj);
                 if (CommonUtils.isNotNull(apiResult)) {
                     apiResult.isSuccess();
                 }
@@ -274,7 +273,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             }
             // This is the reply to queryPhoneRegistration. arg1 carries the page that asked
             // (pagePhoneInput or pageAccountRegister), so the same codes lead to different steps.
-            ApiResult apiResponse = new ApiResult((JSONObject)message.obj);
+            ApiResponse apiResponse = new ApiResponse((JSONObject)message.obj);
             if (pagePhoneInput == message.arg1) {
                // From the phone input page, codeTypeFirst leads to the registration page.
                // codeTypeSecond leads to the code tab of the login page, and codeTypeThird to its
@@ -401,7 +400,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 UrlConfig.getInstance().getRegisterUrl(),
                 // 请求参数
                 params,
-                DeviceInfo.getCommonParams(),
+                DeviceInfo.getUserAgent(),
                 // 回调函数
                 new BaseRequest.Callback2() {
                     @Override
@@ -424,7 +423,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                         eventHandler.sendMessage(msg);
                         // isRegister records the kind of the latest registration: "Phone" here,
                         // "Guest" in guestRegister.
-                        PreferenceStore.getInstance().putString("isRegister", "Phone");
+                        SPUtils.getInstance().put("isRegister", "Phone");
                     }
                 }
         );
@@ -551,7 +550,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
      */
     public final void showVerifyIdForLogin(final ApiResponse apiResponse, final boolean success) {
         // 模式为"1"时显示确认对话框。
-        if (SdkManager.getInstance().getCertificationMode().equals("1")) {
+        if (SdkManager.getInstance().getIdCardStatus().equals("1")) {
             // In mode "1" verification is optional. VerifyIdClickListener sends the success
             // broadcast on "sure", and also after the bind dialog is skipped or passed.
             confirmDialog = new ConfirmDialog(getContext(), ActivityHelper.getString(ActivityHelper.getStringResId("niustring_account_verify_id_tip2")),
@@ -560,7 +559,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             confirmDialog.show();
         }
         // 模式为"2"时显示实名认证对话框。
-        if (SdkManager.getInstance().getCertificationMode().equals("2")) {
+        if (SdkManager.getInstance().getIdCardStatus().equals("2")) {
             // In mode "2" only a passed check (onVerifyResult(true)) completes login. Leaving the
             // bind dialog opens a confirm dialog. Its "sure" logs out and closes this dialog, and
             // its cancel button returns to the bind dialog. A mode other than "1" or "2" shows
@@ -630,7 +629,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             new HttpRequest(
                     UrlConfig.getInstance().getAccountRegUrl()
                     , params
-                    , DeviceInfo.getCommonParams()
+                    , DeviceInfo.getUserAgent()
                     , new BaseRequest.Callback2() {
                 @Override
                 public void onFailure() {
@@ -649,7 +648,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     bundle.putString("param3", password);
                     obtainMessage.setData(bundle);
                     eventHandler.sendMessage(obtainMessage);
-                    PreferenceStore.getInstance().putString("isRegister", "Guest");
+                    SPUtils.getInstance().put("isRegister", "Guest");
                 }
             });
         }
@@ -747,7 +746,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             new HttpRequest(
                     UrlConfig.getInstance().getPhoneCheckUrl()
                     , params
-                    , DeviceInfo.getCommonParams()
+                    , DeviceInfo.getUserAgent()
                     , new BaseRequest.Callback2() {
                 @Override
                 public void onFailure() {
@@ -831,7 +830,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             sendCodeTimer.cancel();
         }
 
-        DialogClickGuard.getInstance().remove(LoginDialog.class.getName());
+        DialogClickGuard.getInstance().resetKey(LoginDialog.class.getName());
 
         super.dismiss();
     }
@@ -922,7 +921,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         }
 
         if (view.getId() == ActivityHelper.getIdResId("niuviewid_lin_choose_fast_game")) {
-            PermissionHelper2.getInstance().checkPermission(getContext());
+            PermissionHelper2.getInstance().requestStoragePermission(getContext());
             EventTracker.getInstance().track(LoginSource.CLICK_LOGIN_FAST);
             showPage(pageFastLogin);
         }
@@ -1187,7 +1186,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             pairs.add(new BasicNameValuePair("account", Codec.encodeParam(phone)));
             pairs.add(new BasicNameValuePair("verifycode", Codec.encodeParam(code)));
 
-            new HttpRequest(UrlConfig.getInstance().getRegisterUrl(), pairs, DeviceInfo.getCommonParams(), new BaseRequest.Callback2() {
+            new HttpRequest(UrlConfig.getInstance().getRegisterUrl(), pairs, DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
                 @Override
                 public void onFailure() {
                     MessageSender.send(eventHandler, 103);
@@ -1201,7 +1200,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     obtainMessage.obj = jSONObject;
                     obtainMessage.arg1 = requestRegister;
                     eventHandler.sendMessage(obtainMessage);
-                    PreferenceStore.getInstance().putString("isRegister", "Phone");
+                    SPUtils.getInstance().put("isRegister", "Phone");
                 }
             });
         }
@@ -1304,7 +1303,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         // and password logins an empty code.
         arrayList.add(new BasicNameValuePair("password", Codec.encodeParam(Codec.encryptPassword(pwd))));
         arrayList.add(new BasicNameValuePair("verifycode", Codec.encodeParam(verifyCode)));
-        new HttpRequest(UrlConfig.getInstance().getLoginUrl(), arrayList, DeviceInfo.getCommonParams(), new BaseRequest.Callback2() {
+        new HttpRequest(UrlConfig.getInstance().getLoginUrl(), arrayList, DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
             @Override
             public void onFailure() {
                 MessageSender.send(eventHandler, 103);
@@ -1370,7 +1369,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             ArrayList<NameValuePair> arrayList = new ArrayList<>();
             arrayList.add(new BasicNameValuePair("mobile", Codec.encodeParam(phoneNumber)));
             LoginSource finalSource = source;
-            new HttpRequest(UrlConfig.getInstance().getPhoneCodeUrl(), arrayList, DeviceInfo.getCommonParams(), new BaseRequest.Callback2() {
+            new HttpRequest(UrlConfig.getInstance().getPhoneCodeUrl(), arrayList, DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
                 @Override
                 public void onFailure() {
                 }
@@ -1395,7 +1394,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
      * on as the broadcast flag.
      */
     public final void finishLogin(ApiResponse account, boolean saveInfo) {
-        if (SdkManager.getInstance().getIdVerifyFlag(getContext()).equals("1") || account.isVerified() || SdkManager.getInstance().getCertificationMode().equals("0")) {
+        if (SdkManager.getInstance().getAutonymStatus(getContext()).equals("1") || account.isVerified() || SdkManager.getInstance().getIdCardStatus().equals("0")) {
             ActivityHelper.sendLoginSuccessBroadcast(saveInfo, 17, getContext(), closeFlag);
             WeltatraGame.getInstance().startCheckTime();
         } else {

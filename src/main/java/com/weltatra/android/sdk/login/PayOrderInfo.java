@@ -1,6 +1,6 @@
 package com.weltatra.android.sdk.login;
 
-import com.weltatra.android.sdk.util.ValueUtils;
+import com.weltatra.android.sdk.internal.CommonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +70,7 @@ public class PayOrderInfo extends BaseResult {
 	 */
 	public void fromJson(JSONObject jsonData) {
 		super.fromJson(jsonData);
-		if (!ValueUtils.isValidJson(jsonData)) {
+		if (!CommonUtils.isValidJson(jsonData)) {
 			return;
 		}
 		try {

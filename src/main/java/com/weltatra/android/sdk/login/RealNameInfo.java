@@ -1,6 +1,6 @@
 package com.weltatra.android.sdk.login;
 
-import com.weltatra.android.sdk.util.ValueUtils;
+import com.weltatra.android.sdk.internal.CommonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public class RealNameInfo extends BaseResult {
 	 */
 	public void fromJson(JSONObject jsonData){
 		super.fromJson(jsonData);
-		if (ValueUtils.isValidJson(jsonData)) {
+		if (CommonUtils.isValidJson(jsonData)) {
 			idNumber = jsonData.optString("id_number");
 			name = jsonData.optString("name");
 		}

@@ -1,10 +1,10 @@
 package com.weltatra.android.sdk.login;
 
-import com.weltatra.android.sdk.util.ValueUtils;
+import com.weltatra.android.sdk.internal.CommonUtils;
 
 import org.json.JSONObject;
 
-public class UpdateInfo extends AccountCenterDialog {
+public class UpdateInfo extends BaseResult {
 
 	private String content;
 	private String title;
@@ -29,7 +29,7 @@ public class UpdateInfo extends AccountCenterDialog {
 	 * yields an empty string.
 	 */
 	public void fromJson(JSONObject jsonData){
-		if (ValueUtils.isValidJson(jsonData)) {
+		if (CommonUtils.isValidJson(jsonData)) {
 			content = jsonData.optString("content");
 			title = jsonData.optString("title");
 			url = jsonData.optString("url");
@@ -47,8 +47,7 @@ public class UpdateInfo extends AccountCenterDialog {
 		return url;
 	}
 	
-	@Override
-	public String getLayoutName() {
+	public String getType() {
 		return forceUpdate;
 	}
 }

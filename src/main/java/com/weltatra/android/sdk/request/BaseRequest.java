@@ -3,7 +3,7 @@ package com.weltatra.android.sdk.request;
 import android.os.Handler;
 import android.os.Message;
 
-import com.weltatra.android.sdk.manager.SdkManager;
+import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.network.NetworkClient;
 import com.weltatra.android.sdk.network.ResponseCallback;
 
@@ -49,9 +49,9 @@ public abstract class BaseRequest {
 		try {
 			if (finalUrl.contains("?")) {
 				String[] urls = finalUrl.split("\\?");
-				finalUrl = urls[0] + "?" + ("a=") + SdkManager.getInstance().getSessionToken() + "&" + urls[1];
+				finalUrl = urls[0] + "?" + ("a=") + SdkManager.getInstance().getToken() + "&" + urls[1];
 			} else {
-				finalUrl = finalUrl + "?" + ("a=") + SdkManager.getInstance().getSessionToken();
+				finalUrl = finalUrl + "?" + ("a=") + SdkManager.getInstance().getToken();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

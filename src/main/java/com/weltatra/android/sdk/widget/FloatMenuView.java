@@ -23,10 +23,10 @@ import com.weltatra.android.sdk.AccountHelper;
 import com.weltatra.android.sdk.WeltatraGame;
 import com.weltatra.android.sdk.config.ApiUrls;
 import com.weltatra.android.sdk.listener.OnProcessListener;
-import com.weltatra.android.sdk.login.SessionManager;
+import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.util.ActivityHelper;
-import com.weltatra.android.sdk.util.LogUtil2;
-import com.weltatra.android.sdk.util.ValueUtils;
+import com.weltatra.android.sdk.internal.SdkLogger;
+import com.weltatra.android.sdk.internal.CommonUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -92,7 +92,7 @@ public class FloatMenuView extends FloatWidget {
                 scheduleAutoHide();
             } else if (msg.what == shortDelay) {
                 refreshOpenIcon();
-                if (ValueUtils.isNotNull(hideTimer)) {
+                if (CommonUtils.isNotNull(hideTimer)) {
                     hideTimer.cancel();
                     hideTimer = null;
                 }
@@ -104,19 +104,19 @@ public class FloatMenuView extends FloatWidget {
     private void updatePosition(float rawX, float rawY) {
         if(rawX < (screenWidth / 2))
         {
-            SessionManager.getInstance().setLeftSide(true);
+            SdkManager.getInstance().setLeftSide(true);
         } else {
-            SessionManager.getInstance().setLeftSide(false);
+            SdkManager.getInstance().setLeftSide(false);
         }
         layoutParams.x = (int)rawX;
         layoutParams.y = (int)rawY;
-        LogUtil2.debug(TAG, "showStartMenu wmParams.type " + layoutParams.type);
+        SdkLogger.debug(TAG, "showStartMenu wmParams.type " + layoutParams.type);
         windowManager.updateViewLayout(rootView, layoutParams);
     }
 
     private void snapToEdge(float rawX, float rawY) {
         if (rawX <= (screenWidth / 2)) {
-            SessionManager.getInstance().setLeftSide(true);
+            SdkManager.getInstance().setLeftSide(true);
             if(rawY <= (screenHeight / 2)) {
                 updatePosition(0, rawY);
                 position = 1;
@@ -125,7 +125,7 @@ public class FloatMenuView extends FloatWidget {
                 position = 2;
             }
         } else {
-            SessionManager.getInstance().setLeftSide(false);
+            SdkManager.getInstance().setLeftSide(false);
             if(rawY <= (screenHeight / 2)) {
                 updatePosition(screenWidth, rawY);
                 position = 3;
@@ -160,7 +160,7 @@ public class FloatMenuView extends FloatWidget {
     private void scheduleAutoHide() {
         final int msgWhat = isMenuVisible() ? longDelay : shortDelay;
         int delay = isMenuVisible() ? longDelay : shortDelay; // 显示菜单时4秒，隐藏时2秒
-        if (ValueUtils.isNotNull(hideTimer)) {
+        if (CommonUtils.isNotNull(hideTimer)) {
             hideTimer.cancel();
             hideTimer = null;
         }
@@ -229,7 +229,7 @@ public class FloatMenuView extends FloatWidget {
 
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        if (ValueUtils.isNotNull(hideTimer)) {
+                        if (CommonUtils.isNotNull(hideTimer)) {
                             hideTimer.cancel();
                             hideTimer = null;
                         }
@@ -268,13 +268,13 @@ public class FloatMenuView extends FloatWidget {
                         // 如果移动距离很小，认为是点击
                         if (Math.abs(rawX - downX) < getView().getWidth() / 2 &&
                                 Math.abs(rawY - downY) < getView().getHeight() / 2) {
-                            if(SessionManager.getInstance().isDirectOpenMode()){
+                            if(SdkManager.getInstance().isDirectOpenMode()){
                                 AccountHelper
                                         .openWebPage(context, "", ApiUrls.getInstance().webAccountCenterUrl(), closeAction,"");
-                                SessionManager.getInstance().setKfMsgCount(0);
-                                SessionManager.getInstance().setMsgCount(0);
+                                SdkManager.getInstance().setServiceCount(0);
+                                SdkManager.getInstance().setMessageCount(0);
                             } else {
-                                if(SessionManager.getInstance().isLoggedIn()){
+                                if(SdkManager.getInstance().isLogined()){
                                     if(isMenuVisible()){
                                         hideMenu();
                                     }else {
@@ -283,7 +283,7 @@ public class FloatMenuView extends FloatWidget {
                                             canToggle = false;
                                         }
                                     }
-                                    if (ValueUtils.isNotNull(hideTimer)) {
+                                    if (CommonUtils.isNotNull(hideTimer)) {
                                         hideTimer.cancel();
                                         hideTimer = null;
                                     }
@@ -310,7 +310,7 @@ public class FloatMenuView extends FloatWidget {
      */
     private void updateSideLayout() {
 
-        if (!SessionManager.getInstance().isLeftSide()) {
+        if (!SdkManager.getInstance().isLeftSide()) {
 
             FrameLayout.LayoutParams imgParams = (FrameLayout.LayoutParams) menuIcon.getLayoutParams();
             imgParams.setMargins(0, 0, 0, 0);
@@ -321,7 +321,7 @@ public class FloatMenuView extends FloatWidget {
             floatParams.gravity = Gravity.RIGHT;
             floatView.setLayoutParams(floatParams);
 
-            leftContent.setBackgroundResource(ValueUtils.getDrawableId(context, resPackage, "niudraw_menu_float_bg_right"));
+            leftContent.setBackgroundResource(CommonUtils.getDrawableResId(context, resPackage, "niudraw_menu_float_bg_right"));
             int menuPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
                     context.getResources().getDisplayMetrics());
             int menuPaddingR = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45,
@@ -350,7 +350,7 @@ public class FloatMenuView extends FloatWidget {
             floatParams.gravity = Gravity.LEFT;
             floatView.setLayoutParams(floatParams);
 
-            leftContent.setBackgroundResource(ValueUtils.getDrawableId(context, resPackage, ""));
+            leftContent.setBackgroundResource(CommonUtils.getDrawableResId(context, resPackage, ""));
             int menuPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
                     context.getResources().getDisplayMetrics());
             int menuPaddingR = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45,
@@ -379,22 +379,22 @@ public class FloatMenuView extends FloatWidget {
      * 刷新icon,消息数
      */
     private void refreshIcon() {
-        if(SessionManager.getInstance().getKfMsgCount() > 0 || SessionManager.getInstance().getMsgCount() > 0 ){
-            if(SessionManager.getInstance().isLeftSide()){
-                menuIcon.setBackgroundResource(ValueUtils.getDrawableId(context, resPackage, "niudraw_menu_btn_left_msg"));
+        if(SdkManager.getInstance().getServiceCount() > 0 || SdkManager.getInstance().getMessageCount() > 0 ){
+            if(SdkManager.getInstance().isLeftSide()){
+                menuIcon.setBackgroundResource(CommonUtils.getDrawableResId(context, resPackage, "niudraw_menu_btn_left_msg"));
             }else {
-                menuIcon.setBackgroundResource(ValueUtils.getDrawableId(context, resPackage, "niudraw_menu_btn_right_msg"));
+                menuIcon.setBackgroundResource(CommonUtils.getDrawableResId(context, resPackage, "niudraw_menu_btn_right_msg"));
             }
         } else {
-            menuIcon.setBackgroundResource(ValueUtils.getDrawableId(context, resPackage, "niudraw_menu_btn_menu"));
+            menuIcon.setBackgroundResource(CommonUtils.getDrawableResId(context, resPackage, "niudraw_menu_btn_menu"));
         }
 
-        if(SessionManager.getInstance().getMsgCount() > 0 ){
+        if(SdkManager.getInstance().getMessageCount() > 0 ){
             msgPoint.setVisibility(View.VISIBLE);
         }else {
             msgPoint.setVisibility(View.GONE);
         }
-        if(SessionManager.getInstance().getKfMsgCount() > 0){
+        if(SdkManager.getInstance().getServiceCount() > 0){
             kfMsgPoint.setVisibility(View.VISIBLE);
         }else {
             kfMsgPoint.setVisibility(View.GONE);
@@ -402,26 +402,26 @@ public class FloatMenuView extends FloatWidget {
     }
 
     private void refreshOpenIcon() {
-        if(SessionManager.getInstance().isLeftSide()){
-            if(SessionManager.getInstance().getKfMsgCount() > 0 || SessionManager.getInstance().getMsgCount() > 0 ){
-                menuIcon.setBackgroundResource(ValueUtils.getDrawableId(context, resPackage, "niudraw_menu_btn_menu_left_msg"));
+        if(SdkManager.getInstance().isLeftSide()){
+            if(SdkManager.getInstance().getServiceCount() > 0 || SdkManager.getInstance().getMessageCount() > 0 ){
+                menuIcon.setBackgroundResource(CommonUtils.getDrawableResId(context, resPackage, "niudraw_menu_btn_menu_left_msg"));
             } else {
-                menuIcon.setBackgroundResource(ValueUtils.getDrawableId(context, resPackage, "niudraw_menu_btn_menu_left"));
+                menuIcon.setBackgroundResource(CommonUtils.getDrawableResId(context, resPackage, "niudraw_menu_btn_menu_left"));
             }
         }else {
-            if(SessionManager.getInstance().getKfMsgCount() > 0 || SessionManager.getInstance().getMsgCount() > 0 ){
-                menuIcon.setBackgroundResource(ValueUtils.getDrawableId(context, resPackage, "niudraw_menu_btn_menu_right_msg"));
+            if(SdkManager.getInstance().getServiceCount() > 0 || SdkManager.getInstance().getMessageCount() > 0 ){
+                menuIcon.setBackgroundResource(CommonUtils.getDrawableResId(context, resPackage, "niudraw_menu_btn_menu_right_msg"));
             } else {
-                menuIcon.setBackgroundResource(ValueUtils.getDrawableId(context, resPackage, "niudraw_menu_btn_menu_right"));
+                menuIcon.setBackgroundResource(CommonUtils.getDrawableResId(context, resPackage, "niudraw_menu_btn_menu_right"));
             }
         }
 
-        if(SessionManager.getInstance().getMsgCount() > 0 ){
+        if(SdkManager.getInstance().getMessageCount() > 0 ){
             msgPoint.setVisibility(View.VISIBLE);
         }else {
             msgPoint.setVisibility(View.GONE);
         }
-        if(SessionManager.getInstance().getKfMsgCount() > 0){
+        if(SdkManager.getInstance().getServiceCount() > 0){
             kfMsgPoint.setVisibility(View.VISIBLE);
         }else {
             kfMsgPoint.setVisibility(View.GONE);
@@ -441,12 +441,12 @@ public class FloatMenuView extends FloatWidget {
                 AccountHelper
                         .openWebPage(context, "",
                                 ApiUrls.getInstance().newsListUrl(), closeAction, "");
-                SessionManager.getInstance().setMsgCount(0);
+                SdkManager.getInstance().setMessageCount(0);
             } else  if(v.getId() == ActivityHelper.getIdResId("niuviewid_menu_txv_feedback")){
                 AccountHelper
                         .openWebPage(context, "",
                                 ApiUrls.getInstance().feedbackUrl(), closeAction, "");
-                SessionManager.getInstance().setKfMsgCount(0);
+                SdkManager.getInstance().setServiceCount(0);
             }
         }
     };

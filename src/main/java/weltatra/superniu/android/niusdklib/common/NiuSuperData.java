@@ -1,6 +1,6 @@
 package weltatra.superniu.android.niusdklib.common;
 
-import weltatra.superniu.android.niusdklib.helper.NiuSuperHelper;
+import com.weltatra.android.sdk.internal.CommonUtils;
 
 /**
  * Process-wide holder of app configuration, the logged-in user and the current role. Use
@@ -110,7 +110,7 @@ public class NiuSuperData {
 	public String getChannel() {
 		// An unset or empty channel reads as "nnwl", so callers never receive an empty channel
 		// here.
-		if (!NiuSuperHelper.isNull(this.channel) && !NiuSuperHelper.isEmpty(this.channel)) {
+		if (!CommonUtils.isNull(this.channel) && !CommonUtils.isEmpty(this.channel)) {
 			return this.channel;
 		} else {
 			return "nnwl";
@@ -125,7 +125,7 @@ public class NiuSuperData {
 	 * Falls back to getChannel(), so with both channels empty this returns "nnwl".
 	 */
 	public String getChannel2() {
-		if (!NiuSuperHelper.isNull(this.channel2) && !NiuSuperHelper.isEmpty(this.channel2)) {
+		if (!CommonUtils.isNull(this.channel2) && !CommonUtils.isEmpty(this.channel2)) {
 			return this.channel2;
 		} else {
 			return this.getChannel();
@@ -269,7 +269,7 @@ public class NiuSuperData {
 	 * Lazily created on first call; after clearInstance() the next call builds a fresh object.
 	 */
 	public static NiuSuperData getInstance() {
-		if (NiuSuperHelper.isNull(NiuSuperData.sInstance)) {
+		if (CommonUtils.isNull(NiuSuperData.sInstance)) {
 			NiuSuperData.sInstance = new NiuSuperData();
 		}
 		return NiuSuperData.sInstance;

@@ -1,6 +1,6 @@
 package weltatra.superniu.android.niusdklib.common;
 
-import weltatra.superniu.android.niusdklib.helper.NiuSuperHelper;
+import com.weltatra.android.sdk.internal.CommonUtils;
 
 /**
  * Resolves endpoint URLs from three hosts, each overridable. An empty host falls back to the
@@ -19,7 +19,7 @@ public class NiuSuperURLControl {
 
 	public String getGameSDKHost() {
 		// The field starts as "", so an unset host and an empty override both use the default.
-		if (NiuSuperHelper.isEmpty(gameSDKHost)) {
+		if (CommonUtils.isEmpty(gameSDKHost)) {
 
 			return NiuSuperExtra.URL.WELTATRA_HOST_URL;
 		} else {
@@ -33,7 +33,7 @@ public class NiuSuperURLControl {
 	}
 
 	public String getGameINSHost() {
-		if (NiuSuperHelper.isEmpty(gameINSHost)) {
+		if (CommonUtils.isEmpty(gameINSHost)) {
 
 			return NiuSuperExtra.URL.ONLINE_HOST;
 		} else {
@@ -47,7 +47,7 @@ public class NiuSuperURLControl {
 	}
 
 	public String getGameSDKRHost() {
-		if (NiuSuperHelper.isEmpty(gameSDKRHost)) {
+		if (CommonUtils.isEmpty(gameSDKRHost)) {
 			return NiuSuperExtra.URL.RH_HOST_URL;
 		} else {
 
@@ -241,7 +241,7 @@ public class NiuSuperURLControl {
 	 */
 	public static NiuSuperURLControl getInstance() {
 
-		if (NiuSuperHelper.isNull(NiuSuperURLControl.sInstance)) {
+		if (CommonUtils.isNull(NiuSuperURLControl.sInstance)) {
 
 			NiuSuperURLControl.sInstance = new NiuSuperURLControl();
 

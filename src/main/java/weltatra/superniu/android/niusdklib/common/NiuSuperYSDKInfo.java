@@ -1,6 +1,6 @@
 package weltatra.superniu.android.niusdklib.common;
 
-import weltatra.superniu.android.niusdklib.helper.NiuSuperHelper;
+import com.weltatra.android.sdk.internal.CommonUtils;
 
 /**
  * Holds the fields of a third-party login result. Every field starts as "" rather than null.
@@ -26,7 +26,7 @@ public class NiuSuperYSDKInfo {
     private String Token_Refresh = "";
 
     public static NiuSuperYSDKInfo getInstance() {
-        if (NiuSuperHelper.isNull(NiuSuperYSDKInfo.sInstance)) {
+        if (CommonUtils.isNull(NiuSuperYSDKInfo.sInstance)) {
             NiuSuperYSDKInfo.sInstance = new NiuSuperYSDKInfo();
         }
         return NiuSuperYSDKInfo.sInstance;

@@ -9,8 +9,8 @@ import java.util.concurrent.TimeoutException;
 
 import weltatra.superniu.android.niusdklib.entity.NiuSuperJSONResultEntity;
 import weltatra.superniu.android.niusdklib.helper.NiuSuperActivityHelper;
-import weltatra.superniu.android.niusdklib.helper.NiuSuperHelper;
-import weltatra.superniu.android.niusdklib.helper.NiuSuperJsonHelper;
+import com.weltatra.android.sdk.internal.CommonUtils;
+import com.weltatra.android.sdk.internal.ResponseDecoder;
 import weltatra.superniu.android.niusdklib.net.ApiPresenter;
 import weltatra.superniu.android.niusdklib.net.NetResult;
 import weltatra.superniu.android.niusdklib.net.util.WeltaTraNetUtil;
@@ -60,7 +60,7 @@ public abstract class NiuSuperCommonEventHandler {
                             json = getResultJson(s);
                             // getResultJson already substitutes a failure object, so
                             // doResultHanler always receives a non-null JSONObject.
-                            if (NiuSuperHelper.isNull(json)) {
+                            if (CommonUtils.isNull(json)) {
                                 json = NiuSuperCommonEventHandler.createSendFailJSON(NiuSuperActivityHelper.getString(NiuSuperActivityHelper.getStringResId("niu_super_hint_http_request_fail")));
                             }
                             WeltaTraNetUtil.getInstance().log(WeltaTraNetUtil.NET_TAG, "解密后:" + json.toString());
@@ -135,8 +135,8 @@ public abstract class NiuSuperCommonEventHandler {
             }
 
         } else {
-            json = NiuSuperJsonHelper.simpleJsonDecode(mEncodePrefix, mRandomStringLength, s);
-            if (NiuSuperHelper.isNull(json)) {
+            json = ResponseDecoder.decode(mEncodePrefix, mRandomStringLength, s);
+            if (CommonUtils.isNull(json)) {
                 json = NiuSuperCommonEventHandler.createSendFailJSON(NiuSuperActivityHelper.getString(NiuSuperActivityHelper.getStringResId("niu_super_hint_http_request_fail")));
             }
         }

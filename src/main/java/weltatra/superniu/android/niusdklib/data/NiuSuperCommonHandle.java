@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import weltatra.superniu.android.niusdklib.helper.NiuSuperActivityHelper;
-import weltatra.superniu.android.niusdklib.helper.NiuSuperHelper;
+import com.weltatra.android.sdk.internal.CommonUtils;
 
 /**
  * Routes what codes: 101 shows msg.obj as a String toast, 102 and 104 show the helper's progress
@@ -33,7 +33,7 @@ public class NiuSuperCommonHandle extends Handler {
 
     private static void showProgressDialog(Context ctx, String title, String context, boolean mt,
                                            boolean cancle, boolean isOnSaveInstanceState) {
-        if (!NiuSuperHelper.isNotNull(ctx)) return;
+        if (!CommonUtils.isNotNull(ctx)) return;
         try {
             // Dismissing first lets a dialog that is already showing be shown again with the new
             // title and message.
@@ -62,7 +62,7 @@ public class NiuSuperCommonHandle extends Handler {
      */
     public static void dismissProgressDialog() {
         try {
-            if (NiuSuperHelper.isNotNull(mProgressDialog)) {
+            if (CommonUtils.isNotNull(mProgressDialog)) {
                 mProgressDialog.dismiss();
                 mProgressDialog = null;
             }

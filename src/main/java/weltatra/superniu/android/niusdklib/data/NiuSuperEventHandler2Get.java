@@ -2,7 +2,7 @@ package weltatra.superniu.android.niusdklib.data;
 
 import java.util.ArrayList;
 
-import weltatra.superniu.android.niusdklib.helper.NiuSuperHelper;
+import com.weltatra.android.sdk.internal.CommonUtils;
 
 import org.apache.http.NameValuePair;
 
@@ -59,9 +59,9 @@ public class NiuSuperEventHandler2Get extends NiuSuperCommonEventHandler {
         StringBuffer urls = new StringBuffer();
         urls.append(url);
 
-        if (NiuSuperHelper.isNotEmpty(this.params)) {
+        if (CommonUtils.isNotEmpty(this.params)) {
             for (NameValuePair param : params) {
-                if (!NiuSuperHelper.isNotNull(param)) {
+                if (!CommonUtils.isNotNull(param)) {
                     continue;
                 }
                 if (urls.toString().contains("?")) {

@@ -1,6 +1,6 @@
 package weltatra.superniu.android.niusdklib.entity;
 
-import weltatra.superniu.android.niusdklib.helper.NiuSuperHelper;
+import com.weltatra.android.sdk.internal.CommonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,7 +75,7 @@ public class NiuSuperJSONResultEntity extends NiuSuperBaseJSONEntity {
     @Override
     public void fromJSON(JSONObject obj) {
         // A null or empty object leaves the fields untouched. Missing keys read as 0 and "".
-        if (NiuSuperHelper.isNotEmpty(obj)) {
+        if (CommonUtils.isNotEmpty(obj)) {
             result = obj.optInt(COLUMN_RESULT);
             desc = obj.optString(COLUMN_DESC);
         }

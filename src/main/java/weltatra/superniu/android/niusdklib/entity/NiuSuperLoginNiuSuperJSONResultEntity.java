@@ -1,6 +1,6 @@
 package weltatra.superniu.android.niusdklib.entity;
 
-import weltatra.superniu.android.niusdklib.helper.NiuSuperHelper;
+import com.weltatra.android.sdk.internal.CommonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -229,7 +229,7 @@ public class NiuSuperLoginNiuSuperJSONResultEntity extends NiuSuperJSONResultEnt
         // The base class reads result and desc first, so result is filled even when the object is
         // empty.
         super.fromJSON(obj);
-        if (NiuSuperHelper.isNotEmpty(obj)) {
+        if (CommonUtils.isNotEmpty(obj)) {
             userId = obj.optString(COLUMN_USERID);
             usercode = obj.optString(COLUMN_USERCODE);
             userDesc = obj.optString(COLUMN_USERDESC);
@@ -366,7 +366,7 @@ public class NiuSuperLoginNiuSuperJSONResultEntity extends NiuSuperJSONResultEnt
      * "abc" gives 0.
      */
     public int getUserAge() {
-        if (NiuSuperHelper.isNotNull(userAge) && NiuSuperHelper.isNotEmpty(userAge)) {
+        if (CommonUtils.isNotNull(userAge) && CommonUtils.isNotEmpty(userAge)) {
             try {
                 return Integer.parseInt(userAge);
             } catch (Exception Ex) {

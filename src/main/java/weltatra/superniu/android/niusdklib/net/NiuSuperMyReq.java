@@ -9,8 +9,8 @@ import weltatra.superniu.android.niusdklib.common.NiuSuperURLControl;
 import weltatra.superniu.android.niusdklib.data.NiuSuperCommonEventHandler;
 import weltatra.superniu.android.niusdklib.data.NiuSuperEventHandler2Get;
 import weltatra.superniu.android.niusdklib.data.NiuSuperEventHandler2Post;
-import weltatra.superniu.android.niusdklib.helper.HanderHelper;
-import weltatra.superniu.android.niusdklib.helper.NiuSuperEncryptHelper;
+import com.weltatra.android.sdk.internal.DeviceInfo;
+import com.weltatra.android.sdk.internal.Codec;
 import weltatra.superniu.android.niusdklib.helper.NiuSuperLogUtil;
 
 import org.apache.http.NameValuePair;
@@ -34,7 +34,7 @@ public class NiuSuperMyReq {
     public void checkDevice(final NiuSuperReqCallBack2 callBack) {
 
         new NiuSuperEventHandler2Get(NiuSuperURLControl.getInstance().getUserInfoUrl(),
-                HanderHelper.getUserAgent1(), new
+                DeviceInfo.getUserAgent(), new
                         NiuSuperCommonEventHandler.ResultHandlerInEvent() {
 
                             @Override
@@ -64,9 +64,9 @@ public class NiuSuperMyReq {
                     ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
                     String url = NiuSuperURLControl.getInstance().getOrderState() + "&app_id=" + NiuSuperData.getInstance().getAppId();
                     String postData = "order_id="+order_id;
-                    postData = NiuSuperEncryptHelper.encryptByAES(postData);
+                    postData = Codec.encrypt(postData);
                     params.add(new BasicNameValuePair("ua", postData));
-                    new NiuSuperEventHandler2Post(url, params, HanderHelper.getUserAgent1(),
+                    new NiuSuperEventHandler2Post(url, params, DeviceInfo.getUserAgent(),
                             new NiuSuperCommonEventHandler.ResultHandlerInEvent() {
 
                                 @Override

@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import weltatra.superniu.android.niusdklib.common.NiuSuperData;
-import weltatra.superniu.android.niusdklib.helper.NiuSuperMD5;
+import com.weltatra.android.sdk.internal.Codec;
 
 import org.apache.http.NameValuePair;
 
@@ -69,7 +69,7 @@ public class NiuSuperSignUtil {
         }
 
         // md5加密
-        StringBuilder sign = new StringBuilder(NiuSuperMD5.md5(paramValueSb.toString()).toLowerCase());
+        StringBuilder sign = new StringBuilder(Codec.md5(paramValueSb.toString()).toLowerCase());
 
         return sign.toString();
     }

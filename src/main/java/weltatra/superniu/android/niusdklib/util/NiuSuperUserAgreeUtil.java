@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import weltatra.superniu.android.niusdklib.common.NiuSuperData;
 import weltatra.superniu.android.niusdklib.helper.NiuSuperActivityHelper;
-import weltatra.superniu.android.niusdklib.helper.NiuSuperJsonHelper;
+import com.weltatra.android.sdk.internal.ResponseDecoder;
 import weltatra.superniu.android.niusdklib.helper.NiuSuperLogUtil;
-import weltatra.superniu.android.niusdklib.helper.NiuSuperPreferencesHelper;
+import com.blankj.utilcode.util.SPUtils;
 import weltatra.superniu.android.niusdklib.util.dialog.AgreeTipViewDialog;
 
 /**
@@ -27,7 +27,7 @@ public class NiuSuperUserAgreeUtil {
     }
 
     public void onUserAgree(Boolean agree){
-        NiuSuperPreferencesHelper.getInstance().putBoolean("_xieyi",agree);
+        SPUtils.getInstance().put("_xieyi",agree);
     }
 
     /**
@@ -35,7 +35,7 @@ public class NiuSuperUserAgreeUtil {
      * @return
      */
     public Boolean getUserAgree(){
-        boolean gankui=  NiuSuperPreferencesHelper.getInstance().getBoolean("_xieyi",false);
+        boolean gankui=  SPUtils.getInstance().getBoolean("_xieyi",false);
         // When the NNCHANNEL_YINSIXIEYI meta value is "NO", this reports agreed no matter what is
         // stored, so the dialog never appears.
         if (!showRuler()){
@@ -78,9 +78,9 @@ public class NiuSuperUserAgreeUtil {
         if (TextUtils.isEmpty(ruler)){
             return "";
         }
-        // A value without "http" goes through simpleDecode before any parameters are added.
+        // A value without "http" goes through ResponseDecoder.decodeText before any parameters are added.
         if (!ruler.contains("http")){
-            ruler=NiuSuperJsonHelper.simpleDecode("0",0,ruler);
+            ruler=ResponseDecoder.decodeText("0",0,ruler);
         }
         if (ruler.contains("?name=")){
             ruler= ruler.concat(name);

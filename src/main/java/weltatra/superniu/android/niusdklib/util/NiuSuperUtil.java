@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import weltatra.superniu.android.niusdklib.common.NiuSuperData;
 import weltatra.superniu.android.niusdklib.common.NiuSuperURLControl;
 import weltatra.superniu.android.niusdklib.helper.NiuSuperActivityHelper;
-import weltatra.superniu.android.niusdklib.helper.NiuSuperJsonHelper;
+import com.weltatra.android.sdk.internal.ResponseDecoder;
 
 import org.json.JSONObject;
 
@@ -46,10 +46,10 @@ public class NiuSuperUtil {
         NiuSuperData.getInstance().setChannel2(NiuSuperActivityHelper.getMetaTDCHANNEL(context));
 
 
-        // Each host meta value goes through simpleDecode before it is stored.
-        NiuSuperURLControl.getInstance().setGameSDKHost(NiuSuperJsonHelper.simpleDecode("0",0, NiuSuperActivityHelper.getMetaSDKHost(context)));
-        NiuSuperURLControl.getInstance().setGameSDKRHost(NiuSuperJsonHelper.simpleDecode("0",0,NiuSuperActivityHelper.getMetaRHSDKHost(context)));
-        NiuSuperURLControl.getInstance().setGameINSHost(NiuSuperJsonHelper.simpleDecode("0",0,NiuSuperActivityHelper.getMetaINShost(context)));
+        // Each host meta value goes through ResponseDecoder.decodeText before it is stored.
+        NiuSuperURLControl.getInstance().setGameSDKHost(ResponseDecoder.decodeText("0",0, NiuSuperActivityHelper.getMetaSDKHost(context)));
+        NiuSuperURLControl.getInstance().setGameSDKRHost(ResponseDecoder.decodeText("0",0,NiuSuperActivityHelper.getMetaRHSDKHost(context)));
+        NiuSuperURLControl.getInstance().setGameINSHost(ResponseDecoder.decodeText("0",0,NiuSuperActivityHelper.getMetaINShost(context)));
 
     }
 

@@ -9,18 +9,18 @@ import android.widget.EditText;
 
 import java.util.ArrayList;
 
-import weltatra.superniu.android.sdk.config.AppConfig;
-import weltatra.superniu.android.sdk.model.LoginResult;
-import weltatra.superniu.android.sdk.tools.CryptoUtil;
-import weltatra.superniu.android.sdk.tools.HandlerUtil;
-import weltatra.superniu.android.sdk.tools.RequestSettings;
+import weltatra.superniu.android.niusdklib.common.NiuSuperURLControl;
+import weltatra.superniu.android.niusdklib.entity.NiuSuperLoginNiuSuperJSONResultEntity;
+import com.weltatra.android.sdk.internal.Codec;
+import com.weltatra.android.sdk.internal.MessageSender;
+import com.weltatra.android.sdk.internal.DeviceInfo;
 import weltatra.superniu.android.sdk.tools.StringUtils;
 import weltatra.superniu.android.sdk.tools.ToastUtil;
 import weltatra.superniu.android.sdk.helper.SdkManager;
 import weltatra.superniu.android.sdk.request.PostRequest;
 import weltatra.superniu.android.sdk.request.ProgressHandler;
-import weltatra.superniu.android.sdk.request.ProgressListener;
-import weltatra.superniu.android.sdk.request.ResponseCallback;
+import com.weltatra.android.sdk.http.ProgressHandler.MessageListener;
+import com.weltatra.android.sdk.http.HttpRequestTask.ResponseCallback;
 
 import android.os.Message;
 
@@ -32,19 +32,19 @@ public class LoginDialog extends BaseDialog {
     private Button loginButton;
     EditText accountEdit;
     EditText passwordEdit;
-    ProgressHandler progressHandler = new ProgressHandler(getContext(), new ProgressListener() {
+    ProgressHandler progressHandler = new ProgressHandler(getContext(), new MessageListener() {
 
         @Override
         public void onMessage(Message message) {
             if (106 == message.what) {
-                LoginResult mLoginResult = new LoginResult((JSONObject) message.obj);
-                if (StringUtils.isNotNull(mLoginResult) && mLoginResult.isSuccess() && "1".equals(mLoginResult.getCode())) {
-                    SdkManager.getInstance().saveLoginInfo(mLoginResult.getUserId(), mLoginResult.getUserName(), mLoginResult.getSessionId(), mLoginResult.getTimestamp(), mLoginResult.getSign());
+                NiuSuperLoginNiuSuperJSONResultEntity mLoginResult = new NiuSuperLoginNiuSuperJSONResultEntity((JSONObject) message.obj);
+                if (StringUtils.isNotNull(mLoginResult) && mLoginResult.isSuccess() && "1".equals(mLoginResult.getUsercode())) {
+                    SdkManager.getInstance().saveLoginInfo(mLoginResult.getUserId(), mLoginResult.getNickName(), mLoginResult.getToken(), mLoginResult.getTimestamp(), mLoginResult.getSign());
                     loggedIn = true;
                     dismiss();
 
                 } else {
-                    ToastUtil.showToast(mLoginResult.getMessage());
+                    ToastUtil.showToast(mLoginResult.getDesc());
                 }
             }
         }
@@ -57,21 +57,21 @@ public class LoginDialog extends BaseDialog {
     }
 
     final void login(String account, String password, String VerifyCode) {
-        HandlerUtil.sendWhat(progressHandler, 102);
+        MessageSender.send(progressHandler, 102);
         ArrayList params = new ArrayList();
-        params.add(new BasicNameValuePair("account", CryptoUtil.encrypt(account)));
-        params.add(new BasicNameValuePair("password", CryptoUtil.encrypt(CryptoUtil.md5(password))));
-        params.add(new BasicNameValuePair("verifycode", CryptoUtil.encrypt(VerifyCode)));
-        new PostRequest(AppConfig.getInstance().getUrl(), params, RequestSettings.getEncoding(), new ResponseCallback() {
+        params.add(new BasicNameValuePair("account", Codec.encrypt(account)));
+        params.add(new BasicNameValuePair("password", Codec.encrypt(Codec.md5(password))));
+        params.add(new BasicNameValuePair("verifycode", Codec.encrypt(VerifyCode)));
+        new PostRequest(NiuSuperURLControl.getInstance().getAccountloginurl(), params, DeviceInfo.getUserAgent(), new ResponseCallback() {
 
             @Override
             public void onFailure() {
-                HandlerUtil.sendWhat(progressHandler, 103);
+                MessageSender.send(progressHandler, 103);
             }
 
             @Override
             public void onSuccess(JSONObject data) {
-                HandlerUtil.sendWhat(progressHandler, 103);
+                MessageSender.send(progressHandler, 103);
                 Message message = progressHandler.obtainMessage();
                 message.what = 106;
                 message.obj = data;

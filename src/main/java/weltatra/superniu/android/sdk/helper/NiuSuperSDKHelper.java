@@ -13,9 +13,9 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import weltatra.superniu.android.sdk.activity.NiuSuperVoucherActivity;
-import weltatra.superniu.android.sdk.utils.LogUtil2;
-import weltatra.superniu.android.sdk.utils.StringUtils;
-import weltatra.superniu.android.sdk.utils.ToastUtil;
+import weltatra.superniu.android.sdk.tools.LogUtil2;
+import weltatra.superniu.android.sdk.tools.StringUtils;
+import weltatra.superniu.android.sdk.tools.ToastUtil;
 import weltatra.superniu.android.sdk.config.SdkConfig;
 import weltatra.superniu.android.sdk.core.SdkCore;
 import weltatra.superniu.android.sdk.floatpermission.FloatWindowManager;
@@ -329,7 +329,7 @@ public class NiuSuperSDKHelper {
     }
 
     public void showFloatWindow(Context context) {
-        FloatWindowManager.getInstance().show(context);
+        FloatWindowManager.getInstance().showFloatWindow(context);
     }
 
 

@@ -18,18 +18,18 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import weltatra.superniu.android.niusdklib.common.NiuSuperData;
-import weltatra.superniu.android.niusdklib.helper.HanderHelper;
+import com.weltatra.android.sdk.internal.DeviceInfo;
 import weltatra.superniu.android.niusdklib.helper.MiitHelper;
 import weltatra.superniu.android.niusdklib.helper.NiuSuperActivityHelper;
-import weltatra.superniu.android.niusdklib.helper.NiuSuperHelper;
+import com.weltatra.android.sdk.internal.CommonUtils;
 import weltatra.superniu.android.niusdklib.helper.NiuSuperLogUtil;
-import weltatra.superniu.android.niusdklib.helper.NiuSuperPreferencesHelper;
+import com.blankj.utilcode.util.SPUtils;
 import weltatra.superniu.android.niusdklib.util.NiuSuperUserAgreeUtil;
 import weltatra.superniu.android.niusdklib.util.NiuSuperUtil;
 import weltatra.superniu.android.niusdklib.util.dialog.AgreeWebViewDialog;
 import weltatra.superniu.android.sdk.activity.NiuSuperVoucherActivity;
 import weltatra.superniu.android.sdk.application.NiuSuperApplication;
-import weltatra.superniu.android.sdk.data.NiuSuperRequest;
+import weltatra.superniu.android.sdk.request.RequestHelper;
 import weltatra.superniu.android.sdk.util.channelhelper.NiuSuperChannelHelper;
 import weltatra.superniu.android.sdk.util.channelhelper.WeltatraChannelHelper;
 
@@ -87,8 +87,8 @@ public class WeltatraSuper {
         postH.post(new Runnable() {
             @Override
             public void run() {
-                NiuSuperRequest.UpLoadDeviceInfo();
-                NiuSuperRequest.RequestVourcher();
+                RequestHelper.uploadDeviceInfo();
+                RequestHelper.requestVoucher();
             }
         });
     }
@@ -136,8 +136,8 @@ public class WeltatraSuper {
         postH.post(new Runnable() {
             @Override
             public void run() {
-                NiuSuperRequest.UpLoadDeviceInfo();
-                NiuSuperRequest.RequestVourcher();
+                RequestHelper.uploadDeviceInfo();
+                RequestHelper.requestVoucher();
             }
         });
     }
@@ -244,7 +244,7 @@ public class WeltatraSuper {
         postH.post(new Runnable() {
             @Override
             public void run() {
-                NiuSuperRequest.RequestVourcher();
+                RequestHelper.requestVoucher();
             }
         });
         // On the nnsuper channel the submitted role fields are also shown as a toast.
@@ -329,7 +329,7 @@ public class WeltatraSuper {
         if (NiuSuperData.getInstance().getChannel().equals("nnsuper")) {
             // The goods code is required only on the nnsuper channel. Without it, the method
             // returns before the voucher checks and no order is made.
-            if (NiuSuperHelper.isNull(params.getGoodCode()) || NiuSuperHelper.isEmpty(params.getGoodCode())) {
+            if (CommonUtils.isNull(params.getGoodCode()) || CommonUtils.isEmpty(params.getGoodCode())) {
                 Toast.makeText(context, "牛牛商品ID不能为空！请传入正确的商品ID", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -364,7 +364,7 @@ public class WeltatraSuper {
         } else {
             NiuSuperData.getInstance().setPayExpandData(params.getPayExpandData());
             //去请求牛牛订单ID
-            NiuSuperRequest.RequestOrderID(context, params);
+            RequestHelper.requestPayOrder(context, params);
         }
     }
 
@@ -537,7 +537,7 @@ public class WeltatraSuper {
 
     // 网络层头部参数
     public String getNetHeadInfo() {
-        return HanderHelper.getUserAgent1();
+        return DeviceInfo.getUserAgent();
     }
 
     // 优先返回牛牛渠道号，没有则返回默认渠道号
@@ -572,15 +572,15 @@ public class WeltatraSuper {
                     NiuSuperLogUtil.e("getDeviceIds", (String) msg.obj);
                     // The ids can arrive after the upload posted in trueInit has already run, so
                     // the device info is uploaded again once they are stored.
-                    NiuSuperPreferencesHelper.getInstance().putString("NNGAME_MIIT_MDID", (String) msg.obj);
+                    SPUtils.getInstance().put("NNGAME_MIIT_MDID", (String) msg.obj);
                     // 收到mdid即上报
-                    NiuSuperRequest.UpLoadDeviceInfo();
+                    RequestHelper.uploadDeviceInfo();
                     break;
                 // This label must stay equal to FANGCENGMI, since the tick is queued and removed
                 // by that constant but matched here by its literal value.
                 case 6617301:
                     if (WeltatraSuper.getInstance().isLogined()) {
-                        NiuSuperRequest.UpLoadGameTime(firstContext);
+                        RequestHelper.uploadGameTime(firstContext);
                         handler.removeMessages(FANGCENGMI);
                         // The next tick comes after fangcengmiTime (5 * 60 * 1000 = 300000 ms,
                         // five minutes). When the user is not logged in, nothing is re-queued, so

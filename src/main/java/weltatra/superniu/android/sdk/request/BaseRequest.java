@@ -7,10 +7,11 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeoutException;
 
-import weltatra.superniu.android.sdk.model.VoucherResult;
-import weltatra.superniu.android.sdk.tools.LocalDataUtil;
+import com.weltatra.android.sdk.http.HttpRequestTask.ResponseCallback;
+import weltatra.superniu.android.niusdklib.entity.NiuSuperJSONResultEntity;
+import com.weltatra.android.sdk.internal.ResponseDecoder;
 import weltatra.superniu.android.sdk.tools.LogUtil2;
-import weltatra.superniu.android.sdk.tools.NetworkUtil;
+import com.weltatra.android.sdk.util.HttpClientUtil;
 import weltatra.superniu.android.sdk.tools.StringUtils;
 import weltatra.superniu.android.sdk.tools.ToastUtil;
 
@@ -62,7 +63,7 @@ public abstract class BaseRequest {
 	 * @return
 	 */
 	public static JSONObject buildErrorJson(String message) {
-		return new VoucherResult(0, message).toJson();
+		return new NiuSuperJSONResultEntity(0, message).toJSON();
 	}
 
 	/**
@@ -81,7 +82,7 @@ public abstract class BaseRequest {
 				e.printStackTrace();
 			}
 		} else {
-			result = LocalDataUtil.loadLocalData(sourceId, sourceType, data);
+			result = ResponseDecoder.decode(sourceId, sourceType, data);
 			if (!StringUtils.isEmpty(result)) {
 				return result;
 			}
@@ -115,8 +116,8 @@ public abstract class BaseRequest {
 
 				try {
 					JSONObject result = null;
-					if (StringUtils.isNotNull(response) && NetworkUtil.isResponseOk(response)) {
-						String reply = NetworkUtil.readResponseBody(response);
+					if (StringUtils.isNotNull(response) && HttpClientUtil.isSuccessful(response)) {
+						String reply = HttpClientUtil.readResponseBody(response);
 						// handle the server's response
 						result = parseResponse(reply);
 					} else {

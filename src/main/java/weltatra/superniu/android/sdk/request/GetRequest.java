@@ -2,7 +2,8 @@ package weltatra.superniu.android.sdk.request;
 
 import java.util.ArrayList;
 
-import weltatra.superniu.android.sdk.tools.NetworkUtil;
+import com.weltatra.android.sdk.http.HttpRequestTask.ResponseCallback;
+import com.weltatra.android.sdk.util.HttpClientUtil;
 
 import org.apache.http.HttpResponse;
 
@@ -19,7 +20,7 @@ public class GetRequest extends BaseRequest {
     }
     @Override
     public HttpResponse sendRequest() {
-        HttpResponse response = NetworkUtil.httpPost(url, params, encoding);
+        HttpResponse response = HttpClientUtil.post(url, params, encoding);
         return response;
     }
 

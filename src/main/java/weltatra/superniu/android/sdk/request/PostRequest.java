@@ -3,7 +3,8 @@ package weltatra.superniu.android.sdk.request;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import weltatra.superniu.android.sdk.tools.NetworkUtil;
+import com.weltatra.android.sdk.http.HttpRequestTask.ResponseCallback;
+import com.weltatra.android.sdk.util.HttpClientUtil;
 import weltatra.superniu.android.sdk.tools.StringUtils;
 
 import org.apache.http.HttpResponse;
@@ -48,7 +49,7 @@ public class PostRequest extends BaseRequest {
 
     @Override
     public HttpResponse sendRequest() {
-        HttpResponse response = NetworkUtil.httpGet(buildUrl(url, params), encoding);
+        HttpResponse response = HttpClientUtil.get(buildUrl(url, params), encoding);
         return response;
     }
 }

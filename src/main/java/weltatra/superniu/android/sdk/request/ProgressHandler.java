@@ -5,17 +5,18 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.weltatra.android.sdk.http.ProgressHandler.MessageListener;
 import weltatra.superniu.android.sdk.tools.StringUtils;
 import weltatra.superniu.android.sdk.tools.ToastUtil;
 
 public  class ProgressHandler extends Handler {
 
     Context context;
-    ProgressListener listener;
+    MessageListener listener;
     //进度框
     private static ProgressDialog progressDialog;
 
-    public ProgressHandler(Context context, ProgressListener listener) {
+    public ProgressHandler(Context context, MessageListener listener) {
         this.context = context;
         this.listener = listener;
     }

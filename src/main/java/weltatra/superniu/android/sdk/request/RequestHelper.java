@@ -11,21 +11,22 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import weltatra.superniu.android.sdk.config.AppConfig;
+import weltatra.superniu.android.niusdklib.common.NiuSuperURLControl;
 import weltatra.superniu.android.sdk.config.SdkConfig;
 import weltatra.superniu.android.sdk.model.PayResult;
-import weltatra.superniu.android.sdk.model.UpdateInfo;
+import com.weltatra.android.sdk.login.UpdateInfo;
 import weltatra.superniu.android.sdk.model.VersionInfo;
-import weltatra.superniu.android.sdk.model.VoucherResult;
-import weltatra.superniu.android.sdk.util.CryptoUtil;
-import weltatra.superniu.android.sdk.util.LogUtil2;
-import weltatra.superniu.android.sdk.util.NetworkUtil;
-import weltatra.superniu.android.sdk.util.RequestSettings;
-import weltatra.superniu.android.sdk.util.StringUtils;
-import weltatra.superniu.android.sdk.util.ToastUtil;
-import weltatra.superniu.android.sdk.ui.dialog.NoticeDialog;
+import weltatra.superniu.android.niusdklib.entity.NiuSuperJSONResultEntity;
+import com.weltatra.android.sdk.internal.Codec;
+import weltatra.superniu.android.sdk.tools.LogUtil2;
+import com.weltatra.android.sdk.internal.NetworkUtil;
+import com.weltatra.android.sdk.internal.DeviceInfo;
+import weltatra.superniu.android.sdk.tools.StringUtils;
+import weltatra.superniu.android.sdk.tools.ToastUtil;
+import weltatra.superniu.android.sdk.util.dialog.NiuSuperMessageViewDialog;
 import weltatra.superniu.android.sdk.helper.SdkManager;
 import weltatra.superniu.android.sdk.open.NiuSuperPayParams;
+import com.weltatra.android.sdk.http.HttpRequestTask.ResponseCallback;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
@@ -65,7 +66,7 @@ public class RequestHelper {
 
   public static void uploadDeviceInfo() {
     LogUtil2.verbose("NiuSuperRequest.UpLoadDeviceInfo", "\u4FE1\u606F\u62A5\u9053");
-    new PostRequest(AppConfig.getInstance().getDeviceInfoUrl(), RequestSettings.getHeaders(), new ResponseCallback() {
+    new PostRequest(NiuSuperURLControl.getInstance().getDeviceInfoUrl(), DeviceInfo.getUserAgent(), new ResponseCallback() {
       @Override
       public final void onFailure() {
       }
@@ -81,12 +82,12 @@ public class RequestHelper {
   }
 
   public static void checkUpdateVersion(final Context context) {
-    if(!NetworkUtil.isConnected(ToastUtil.getContext())) {
+    if(!NetworkUtil.isNetworkAvailable(ToastUtil.getContext())) {
       LogUtil2.debug("checkUpdateVersion", "\u5931\u8D252");
       SdkManager.getInstance().enterGame();
     }
     else {
-      new PostRequest(AppConfig.getInstance().getCheckUpdateUrl(), RequestSettings.getHeaders(), new ResponseCallback() {
+      new PostRequest(NiuSuperURLControl.getInstance().getUpdateUrl(), DeviceInfo.getUserAgent(), new ResponseCallback() {
         @Override
         public final void onFailure() {
           LogUtil2.debug("checkUpdateVersion", "\u68C0\u6D4B\u7ED3\u679C\u5931\u8D25\uFF0C\u8FDB\u5165\u6E38\u620F\uFF01\uFF01");
@@ -99,7 +100,7 @@ public class RequestHelper {
             message.append("\u66F4\u65B0\u7ED3\u679C\uFF1A ");
             message.append(result);
           LogUtil2.debug("checkUpdateVersion", message.toString());
-          if(StringUtils.isSuccess(result)) {
+          if(StringUtils.isSuccessResponse(result)) {
             VersionInfo versionInfo = new VersionInfo(result);
             if("2".equals(versionInfo.getUpdateType())) {
               LogUtil2.debug("checkUpdateVersion", "\u5F3A\u66F4");
@@ -136,7 +137,7 @@ public class RequestHelper {
 
   public static void requestPayOrder(final Context context, final NiuSuperPayParams params) {
     ArrayList list = new ArrayList();
-    String url = String.format("%s?v=%s&timestamp=%s&app_id=%d&goodid=%s&sdkparam1=%s", AppConfig.getInstance().getPayOrderUrl(), "3", StringUtils.getTimestamp(), SdkConfig.getInstance().getAppId(), params.getGoodCode(), randomString(false, 10) + CryptoUtil.digest(SdkConfig.getInstance().getAccountId() + SdkConfig.getInstance().getAccountName() + SdkConfig.getInstance().getUserId() + SdkConfig.getInstance().getToken() + "|__|" + params.getGoodCode() + SdkConfig.getInstance().getUserId() + params.getPayCPOrder()));
+    String url = String.format("%s?v=%s&timestamp=%s&app_id=%d&goodid=%s&sdkparam1=%s", NiuSuperURLControl.getInstance().getSuperRequestOrderUrl(), "3", StringUtils.getTimestamp(), SdkConfig.getInstance().getAppId(), params.getGoodCode(), randomString(false, 10) + Codec.digest(SdkConfig.getInstance().getAccountId() + SdkConfig.getInstance().getAccountName() + SdkConfig.getInstance().getUserId() + SdkConfig.getInstance().getToken() + "|__|" + params.getGoodCode() + SdkConfig.getInstance().getUserId() + params.getPayCPOrder()));
     String paySign = buildPaySign();
     StringBuilder md52Source = new StringBuilder();
     md52Source.append(SdkConfig.getInstance().getAppId());
@@ -149,14 +150,14 @@ public class RequestHelper {
     param1Source.append(params.getGoodCode());
     param1Source.append(SdkConfig.getInstance().getUserId());
     param1Source.append(params.getPayCPOrder());
-    String sdkParam1 = randomString(false, 5) + CryptoUtil.encode(CryptoUtil.digest(param1Source.toString()));
-    String sdkParam2 = randomString(false, 5) + CryptoUtil.encode(CryptoUtil.digest(SdkConfig.getInstance().getAccountId() + SdkConfig.getInstance().getAccountName() + SdkConfig.getInstance().getUserId() + SdkConfig.getInstance().getToken()));
-    String payload = String.format("gamename=%s&payamount=%s&currencycount=%s&goodmultiple=%s&currencyname=%s&goodid=%s&app_id=%d&orderdesc=%s&cporderid=%s&payexpanddata=%s&md5=%s&md52=%s&sdkver=%s&sdkparam1=%s&sdkparam2=%s&%s", params.getGameName(), params.getPayAmount() / 100, params.getGoodCount(), params.getGoodMultiple(), params.getCurrencyName(), params.getGoodCode(), SdkConfig.getInstance().getAppId(), params.getOrderDesc(), params.getPayCPOrder(), params.getPayExpandData(), paySign, md52, "1.2020.04.12", sdkParam1, sdkParam2, RequestSettings.getCommonParams());
-    list.add(new BasicNameValuePair("ua", CryptoUtil.encrypt(payload)));
-    new GetRequest(url, list, RequestSettings.getHeaders(), new ResponseCallback() {
+    String sdkParam1 = randomString(false, 5) + Codec.encode(Codec.digest(param1Source.toString()));
+    String sdkParam2 = randomString(false, 5) + Codec.encode(Codec.digest(SdkConfig.getInstance().getAccountId() + SdkConfig.getInstance().getAccountName() + SdkConfig.getInstance().getUserId() + SdkConfig.getInstance().getToken()));
+    String payload = String.format("gamename=%s&payamount=%s&currencycount=%s&goodmultiple=%s&currencyname=%s&goodid=%s&app_id=%d&orderdesc=%s&cporderid=%s&payexpanddata=%s&md5=%s&md52=%s&sdkver=%s&sdkparam1=%s&sdkparam2=%s&%s", params.getGameName(), params.getPayAmount() / 100, params.getGoodCount(), params.getGoodMultiple(), params.getCurrencyName(), params.getGoodCode(), SdkConfig.getInstance().getAppId(), params.getOrderDesc(), params.getPayCPOrder(), params.getPayExpandData(), paySign, md52, "1.2020.04.12", sdkParam1, sdkParam2, DeviceInfo.getUserAgent());
+    list.add(new BasicNameValuePair("ua", Codec.encrypt(payload)));
+    new GetRequest(url, list, DeviceInfo.getUserAgent(), new ResponseCallback() {
       @Override
       public final void onFailure() {
-        ToastUtil.showToast("niu_super_toast_order_failed");
+        ToastUtil.showToast(ToastUtil.getString("niu_super_toast_order_failed"));
       }
 
       @Override
@@ -173,7 +174,7 @@ public class RequestHelper {
         }
         else {
           // verify the server's signature over the returned order id
-          String sign = CryptoUtil.md5(params.getGoodCode() + payResult.getOrderId() + SdkConfig.getInstance().getAppKey());
+          String sign = Codec.md5(params.getGoodCode() + payResult.getOrderId() + SdkConfig.getInstance().getAppKey());
           if(sign.equals(payResult.getSign())) {
             success = true;
             params.setNiuOrderId(payResult.getOrderId());
@@ -192,7 +193,7 @@ public class RequestHelper {
     LogUtil2.verbose("NiuSuperRequest.UpLoadCrashInfo", "\u5D29\u6E83\u62A5\u9053");
     ArrayList list = new ArrayList();
     list.add(new BasicNameValuePair("crash", crashInfo));
-    new GetRequest(AppConfig.getInstance().getCrashUrl(), list, RequestSettings.getHeaders(), new ResponseCallback() {
+    new GetRequest(NiuSuperURLControl.getInstance().postCrashnfoUrl(), list, DeviceInfo.getUserAgent(), new ResponseCallback() {
       @Override
       public final void onFailure() {
       }
@@ -204,12 +205,12 @@ public class RequestHelper {
   }
 
   private static String hashString(String source) {
-    return CryptoUtil.md5(source);
+    return Codec.md5(source);
   }
 
   public static void uploadLoginInfo() {
     LogUtil2.verbose("NiuSuperRequest.UpLoadLoginInfo", "\u4FE1\u606F\u62A5\u9053");
-    new PostRequest(AppConfig.getInstance().getLoginInfoUrl(), RequestSettings.getHeaders(), new ResponseCallback() {
+    new PostRequest(NiuSuperURLControl.getInstance().getUserInfoUrl(), DeviceInfo.getUserAgent(), new ResponseCallback() {
       @Override
       public final void onFailure() {
       }
@@ -232,13 +233,13 @@ public class RequestHelper {
     new Handler(Looper.getMainLooper()).post(new Runnable() {
       @Override
       public final void run() {
-        new NoticeDialog(context, notice).show();
+        new NiuSuperMessageViewDialog(context, notice).show();
       }
     });
   }
 
   private static void showUpdateDialog(final Context context, final UpdateInfo updateInfo) {
-    if(updateInfo.getDownloadUrl().isEmpty()) {
+    if(updateInfo.getUrl().isEmpty()) {
       new Handler(Looper.getMainLooper()).post(new Runnable() {
         @Override
         public final void run() {
@@ -268,7 +269,7 @@ public class RequestHelper {
           @Override
           public void onClick(View view) {
             try {
-              Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(updateInfo.getDownloadUrl().trim()));
+              Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(updateInfo.getUrl().trim()));
               context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
               e.printStackTrace();
@@ -282,7 +283,7 @@ public class RequestHelper {
 
   public static void uploadRoleInfo() {
     LogUtil2.verbose("NiuSuperRequest.UpLoadRoleInfo", "\u89D2\u8272\u4FE1\u606F\u62A5\u9053");
-    new PostRequest(AppConfig.getInstance().getRoleInfoUrl(), RequestSettings.getHeaders(), new ResponseCallback() {
+    new PostRequest(NiuSuperURLControl.getInstance().getRoleInfoUrl(), DeviceInfo.getUserAgent(), new ResponseCallback() {
       @Override
       public final void onFailure() {
       }
@@ -300,7 +301,7 @@ public class RequestHelper {
   public static void uploadLogoutInfo() {
     if(!StringUtils.isEmpty(SdkConfig.getInstance().getUserId()) && !StringUtils.isNullText(SdkConfig.getInstance().getUserId())) {
       LogUtil2.verbose("NiuSuperRequest.UpLoadLogoutInfo", "\u89D2\u8272\u4FE1\u606F\u62A5\u9053");
-      new PostRequest(AppConfig.getInstance().getLogoutInfoUrl(), RequestSettings.getHeaders(), new ResponseCallback() {
+      new PostRequest(NiuSuperURLControl.getInstance().getLogoutInfoUrl(), DeviceInfo.getUserAgent(), new ResponseCallback() {
         @Override
         public final void onFailure() {
         }
@@ -318,7 +319,7 @@ public class RequestHelper {
   }
 
   public static void requestVoucher() {
-    new PostRequest(AppConfig.getInstance().getVoucherUrl(), RequestSettings.getHeaders(), new ResponseCallback() {
+    new PostRequest(NiuSuperURLControl.getInstance().getSuperCheckVoucherUrl(), DeviceInfo.getUserAgent(), new ResponseCallback() {
       @Override
       public final void onFailure() {
         SdkConfig.getInstance().setVoucherAvailable(false);
@@ -330,11 +331,11 @@ public class RequestHelper {
             message.append("Result: ");
             message.append(result.toString());
         LogUtil2.debug("NiuSuperRequest.RequestVourcher", message.toString());
-        VoucherResult voucherResult = new VoucherResult(result);
+        NiuSuperJSONResultEntity voucherResult = new NiuSuperJSONResultEntity(result);
         if(voucherResult.isSuccess()) {
           SdkConfig.getInstance().setVoucherAvailable(true);
         }
-        else if(voucherResult.getCode() == 2) {
+        else if(voucherResult.getResult() == 2) {
           SdkConfig.getInstance().setVoucherEnabled(false);
         }
         else {
@@ -346,6 +347,6 @@ public class RequestHelper {
   }
 
   private static String buildPaySign() {
-    return CryptoUtil.md5(String.format("%d%s%s%s%s%s", SdkConfig.getInstance().getAppId(), StringUtils.isEmpty(SdkConfig.getInstance().getAccountId()) ? "" : SdkConfig.getInstance().getAccountId(), StringUtils.isEmpty(SdkConfig.getInstance().getAccountName()) ? "" : SdkConfig.getInstance().getAccountName(), StringUtils.isEmpty(SdkConfig.getInstance().getUserId()) ? "" : SdkConfig.getInstance().getUserId(), StringUtils.isEmpty(SdkConfig.getInstance().getToken()) ? "" : SdkConfig.getInstance().getToken(), SdkConfig.getInstance().getAppKey()));
+    return Codec.md5(String.format("%d%s%s%s%s%s", SdkConfig.getInstance().getAppId(), StringUtils.isEmpty(SdkConfig.getInstance().getAccountId()) ? "" : SdkConfig.getInstance().getAccountId(), StringUtils.isEmpty(SdkConfig.getInstance().getAccountName()) ? "" : SdkConfig.getInstance().getAccountName(), StringUtils.isEmpty(SdkConfig.getInstance().getUserId()) ? "" : SdkConfig.getInstance().getUserId(), StringUtils.isEmpty(SdkConfig.getInstance().getToken()) ? "" : SdkConfig.getInstance().getToken(), SdkConfig.getInstance().getAppKey()));
   }
 }

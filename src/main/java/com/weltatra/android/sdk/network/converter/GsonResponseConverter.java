@@ -1,6 +1,6 @@
 package com.weltatra.android.sdk.network.converter;
 
-import com.weltatra.android.sdk.core.ApiResult;
+import com.weltatra.android.sdk.login.BaseResult;
 import com.weltatra.android.sdk.internal.CommonUtils;
 import com.weltatra.android.sdk.internal.ResponseDecoder;
 import com.weltatra.android.sdk.network.log.RequestLogger;
@@ -103,6 +103,6 @@ public class GsonResponseConverter<T>
     }
 
     public static JSONObject buildErrorObject(String desc) {
-        return new ApiResult(0, desc).toJson();
+        return new BaseResult(0, desc).toJson();
     }
 }

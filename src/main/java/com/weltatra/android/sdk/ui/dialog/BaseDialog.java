@@ -89,7 +89,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
     setContentView(ActivityHelper.getLayoutResId(getLayoutName()));
     String name = this.getClass().getSimpleName();
 
-    WindowStyler.getInstance().styleWindow(getContext(), getWindow());
+    WindowStyler.getInstance().applyWindowStyle(getContext(), getWindow());
 
     // This runs after setContentView, so styling sees the inflated views. MessageDialog and
     // NoticeDialog override it with an empty body, which skips the content styling.
@@ -104,7 +104,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
               String flag = intent.getStringExtra("APPAAME_CLOSEFLAG");
               if (CommonUtils.isNotNull((Object) closeFlag)
                   || CommonUtils.isNotEmpty((Object) closeFlag)
-                  || (CommonUtils.isNullOrEmpty((Object) closeFlag)
+                  || (CommonUtils.isEmpty((Object) closeFlag)
                       && flag.equals(closeFlag))) {
                 BaseDialog.this.dismiss();
               }

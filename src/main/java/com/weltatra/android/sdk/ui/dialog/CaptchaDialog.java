@@ -17,9 +17,9 @@ import androidx.annotation.NonNull;
 
 import com.weltatra.android.sdk.request.BaseRequest;
 import com.weltatra.android.sdk.request.HttpRequest;
-import com.weltatra.android.sdk.request.MessageHandler;
+import com.weltatra.android.sdk.http.ProgressHandler;
 import com.weltatra.android.sdk.config2.UrlConfig;
-import com.weltatra.android.sdk.data.ApiResult;
+import com.weltatra.android.sdk.data.ApiResponse;
 import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.internal.CommonUtils;
 import com.weltatra.android.sdk.internal.Codec;
@@ -65,11 +65,11 @@ public class CaptchaDialog extends Dialog {
 		// The sign hashes appId, timestamp and appKey joined in that order; the timestamp sent
 		// must be the same seconds value that was hashed.
 		params.add(new BasicNameValuePair("sign", Codec.hash(SdkManager.getInstance().getAppId() + timestamp + SdkManager.getInstance().getAppKey())));
-		new HttpRequest(UrlConfig.getInstance().getVerifyImgUrl(), params, DeviceInfo.getRequestHeaders(), new BaseRequest.Callback2() {
+		new HttpRequest(UrlConfig.getInstance().getVerifyImgUrl(), params, DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
 			@Override
 			public void onFailure() {
 				// A network failure posts 126, which requests again; there is no retry limit here.
-				MessageSender.sendEmptyMessage(handler, 126);
+				MessageSender.send(handler, 126);
 			}
 
 			@Override
@@ -82,12 +82,12 @@ public class CaptchaDialog extends Dialog {
 		});
 	}
 
-	public MessageHandler handler = new MessageHandler(this.context, new MessageHandler.HandlerCallback() {
+	public ProgressHandler handler = new ProgressHandler(this.context, new ProgressHandler.MessageListener() {
 		@Override
-		public void handleMessage(Message msg) {
+		public void onMessage(Message msg) {
 			switch (msg.what) {
 				case 125: {
-					ApiResult response = new ApiResult((JSONObject)msg.obj);
+					ApiResponse response = new ApiResponse((JSONObject)msg.obj);
 					if (response.isSuccess()) {
 						ActivityHelper.showToast("验证成功，请重新登录！！！");
 						CaptchaDialog.this.dismiss();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.weltatra.android.sdk.internal.ApkDownloader;
+import com.weltatra.android.sdk.internal.PermissionHelper2;
 import com.weltatra.android.sdk.util.ActivityHelper;
 
 public class DownloadDialog extends Dialog {
@@ -139,7 +140,7 @@ public class DownloadDialog extends Dialog {
                 getProgressBarOf(DownloadDialog.this).setVisibility(View.VISIBLE);
                 getProgressTextOf(DownloadDialog.this).setVisibility(View.VISIBLE);
 
-                if (ActivityHelper.isInstall(getAppContext(), getPackageNameOf(DownloadDialog.this))) {
+                if (PermissionHelper2.getInstance().checkAppInstalled(getAppContext(), getPackageNameOf(DownloadDialog.this))) {
 
                   launchApp(getPackageNameOf(DownloadDialog.this));
                   // hide() keeps the dialog so it can be shown again; only the close button calls

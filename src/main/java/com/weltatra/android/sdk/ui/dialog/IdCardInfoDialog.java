@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.weltatra.android.sdk.AccountHelper;
 import com.weltatra.android.sdk.request.BaseRequest;
 import com.weltatra.android.sdk.request.HttpRequest;
-import com.weltatra.android.sdk.request.MessageHandler;
+import com.weltatra.android.sdk.http.ProgressHandler;
 import com.weltatra.android.sdk.config2.UrlConfig;
 import com.weltatra.android.sdk.data.SdkManager;
-import com.weltatra.android.sdk.data.VerifyResponse;
+import com.weltatra.android.sdk.login.RealNameInfo;
 import com.weltatra.android.sdk.internal.CommonUtils;
 import com.weltatra.android.sdk.internal.DeviceInfo;
 import com.weltatra.android.sdk.util.ActivityHelper;
@@ -31,14 +31,14 @@ public class IdCardInfoDialog extends BaseDialog {
 
     public IdCardInfoDialog(Context context) {
         super(context, ActivityHelper.getStyleResId("dialog_act"));
-        handler = new MessageHandler(this.context, new MessageHandler.HandlerCallback() {
+        handler = new ProgressHandler(this.context, new ProgressHandler.MessageListener() {
             @Override
-            public void handleMessage(Message message) {
+            public void onMessage(Message message) {
                 switch (message.what) {
                     case 125: {
-                        VerifyResponse response = new VerifyResponse((JSONObject)message.obj);
+                        RealNameInfo response = new RealNameInfo((JSONObject)message.obj);
                         if (response.isSuccess()) {
-                            nameText.setText(response.getRealName());
+                            nameText.setText(response.getName());
                             idNumberText.setText(response.getIdNumber());
                             findViewById(ActivityHelper.getIdResId("niuviewid_txv_change_verify_idnumber")).setVisibility(View.VISIBLE);
                         }
@@ -67,14 +67,14 @@ public class IdCardInfoDialog extends BaseDialog {
         return "niulayout_dialog_about_idcardinfo";
     }
 
-    public MessageHandler handler;
+    public ProgressHandler handler;
 
     /**
      * Fetches ID info with headers only. The result goes through the handler as code 125, and the
      * views are updated there. A failure is dropped with no message.
      */
     public final void requestIdCardInfo() {
-        new HttpRequest(UrlConfig.getInstance().getIdCardUrl(), DeviceInfo.getRequestHeaders(), new BaseRequest.Callback2() {
+        new HttpRequest(UrlConfig.getInstance().getIdCardUrl(), DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
             @Override
             public void onSuccess(final JSONObject jsonObject) {
                 Message msg = handler.obtainMessage();
@@ -121,7 +121,7 @@ public class IdCardInfoDialog extends BaseDialog {
 
                 // Without a stored mobile number the user goes to BindDialog first; otherwise
                 // straight to RealNameDialog.
-                if (CommonUtils.isEmpty(SdkManager.getInstance().getMobile())) {
+                if (CommonUtils.isEmpty(SdkManager.getInstance().getPhone())) {
 
                     if ((currentSeconds - lastClickTime) <= 1) {
                         return;

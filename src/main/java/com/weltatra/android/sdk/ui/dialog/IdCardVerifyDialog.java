@@ -11,10 +11,10 @@ import android.widget.EditText;
 import com.weltatra.android.sdk.AccountHelper;
 import com.weltatra.android.sdk.request.BaseRequest;
 import com.weltatra.android.sdk.request.HttpRequest;
-import com.weltatra.android.sdk.request.MessageHandler;
+import com.weltatra.android.sdk.http.ProgressHandler;
 import com.weltatra.android.sdk.config2.UrlConfig;
-import com.weltatra.android.sdk.data.ApiResult;
-import com.weltatra.android.sdk.data.VerifyResponse;
+import com.weltatra.android.sdk.data.ApiResponse;
+import com.weltatra.android.sdk.login.RealNameInfo;
 import com.weltatra.android.sdk.internal.Codec;
 import com.weltatra.android.sdk.internal.DeviceInfo;
 import com.weltatra.android.sdk.internal.MessageSender;
@@ -48,17 +48,17 @@ public class IdCardVerifyDialog extends BaseDialog {
 		this.mobile = mobile;
 	}
 	
-	 public MessageHandler handler = new MessageHandler(context, new MessageHandler.HandlerCallback() {
+	 public ProgressHandler handler = new ProgressHandler(context, new ProgressHandler.MessageListener() {
 	        @Override
-	        public void handleMessage(Message msg) {
+	        public void onMessage(Message msg) {
 	            switch (msg.what) {
 	            
 	                case 125: {
-	                	VerifyResponse response = new VerifyResponse((JSONObject)msg.obj);
+	                	RealNameInfo response = new RealNameInfo((JSONObject)msg.obj);
 	                	if (response.isSuccess()) {
 	                		// Only hints are set, so the values shown are not input: getText()
 	                		// stays empty and the user must still type both fields.
-	                		nameInput.setHint(response.getRealName());
+	                		nameInput.setHint(response.getName());
 		                    idNumberInput.setHint(response.getIdNumber());
 	                	}
 	                	else {
@@ -69,7 +69,7 @@ public class IdCardVerifyDialog extends BaseDialog {
 	                }
 	                
 	                case 126: {
-	                	ApiResult response = new ApiResult((JSONObject)msg.obj);
+	                	ApiResponse response = new ApiResponse((JSONObject)msg.obj);
 	                	if (response.isSuccess()) {
 	                		ActivityHelper.showToast("验证成功");
 	                		dismiss();
@@ -96,11 +96,11 @@ public class IdCardVerifyDialog extends BaseDialog {
 			params.add(new BasicNameValuePair("name", name));
 			params.add(new BasicNameValuePair("id_number", Codec.encrypt(idNumber)));
 			params.add(new BasicNameValuePair("mobile", Codec.encrypt(mobile)));
-	        new HttpRequest(UrlConfig.getInstance().getVerifyOldIdCardUrl(), params, DeviceInfo.getRequestHeaders(), new BaseRequest.Callback2() { 
+	        new HttpRequest(UrlConfig.getInstance().getVerifyOldIdCardUrl(), params, DeviceInfo.getUserAgent(), new BaseRequest.Callback2() { 
 	            @Override
 	            public void onSuccess(JSONObject jsonObject) {
 	            	// Code 103 is sent on success and on failure, before any result message.
-	            	MessageSender.sendEmptyMessage(handler, 103);
+	            	MessageSender.send(handler, 103);
 	                Message msg = handler.obtainMessage();
 	                msg.what = 126;
 	                msg.obj = jsonObject;
@@ -110,7 +110,7 @@ public class IdCardVerifyDialog extends BaseDialog {
 	            @Override
 	            public void onFailure() {
 	            	// No code 126 follows a failure, so the dialog stays open.
-	            	MessageSender.sendEmptyMessage(handler, 103);
+	            	MessageSender.send(handler, 103);
 	            }
 	        });
 	    }
@@ -123,7 +123,7 @@ public class IdCardVerifyDialog extends BaseDialog {
 	 public final void fetchUserInfo() {
 		 // The lookup runs only when no mobile number was passed in.
 		 if (TextUtils.isEmpty(mobile)) {
-			 new HttpRequest(UrlConfig.getInstance().getIdCardUrl(), DeviceInfo.getRequestHeaders(), new BaseRequest.Callback2() { 
+			 new HttpRequest(UrlConfig.getInstance().getIdCardUrl(), DeviceInfo.getUserAgent(), new BaseRequest.Callback2() { 
 					@Override
 					public void onSuccess(final JSONObject jsonObject) {
 					    Message msg = handler.obtainMessage();

@@ -13,12 +13,12 @@ import com.weltatra.android.sdk.config2.LoginSource;
 import com.weltatra.android.sdk.config2.UrlConfig;
 import com.weltatra.android.sdk.request.BaseRequest;
 import com.weltatra.android.sdk.request.HttpRequest;
-import com.weltatra.android.sdk.request.MessageHandler;
+import com.weltatra.android.sdk.http.ProgressHandler;
 import com.weltatra.android.sdk.internal.CommonUtils;
 import com.weltatra.android.sdk.internal.DeviceInfo;
 import com.weltatra.android.sdk.internal.WebLoader;
 import com.weltatra.android.sdk.model.NoticeData;
-import com.weltatra.android.sdk.model.SdkManager;
+import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.network.EventTracker;
 import com.weltatra.android.sdk.util.ActivityHelper;
 
@@ -33,7 +33,7 @@ public class NoticeDialog extends BaseDialog {
    * The WebView is updated only from this callback, never directly from the request callback in
    * loadNotice.
    */
-  public MessageHandler messageHandler = new MessageHandler(ActivityHelper.getGlobalApplicationContext(), new MessageHandler.HandlerCallback() {
+  public ProgressHandler messageHandler = new ProgressHandler(ActivityHelper.getGlobalApplicationContext(), new ProgressHandler.MessageListener() {
     @Override
     public void onMessage(Message msg) {
       // 106：公告内容已取回，加载到WebView
@@ -110,7 +110,7 @@ public class NoticeDialog extends BaseDialog {
     // "?v=2&appid=1001".
     String url = UrlConfig.getInstance().getNoticeV2Url().concat("?v=2&appid=").concat("" + SdkManager.getInstance().getAppId());
     // Response handling only posts message 106; the WebView load happens in messageHandler.
-    new HttpRequest(url, DeviceInfo.getDeviceParams(), new BaseRequest.Callback2() {
+    new HttpRequest(url, DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
       @Override
       public void onSuccess(JSONObject jsonObject) {
         if (CommonUtils.isNotNull(jsonObject)) {

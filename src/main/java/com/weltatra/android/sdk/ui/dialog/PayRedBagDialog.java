@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import com.weltatra.android.sdk.AccountHelper;
 import com.weltatra.android.sdk.Analytics;
 import com.weltatra.android.sdk.activity.WeltatraGameRedBagActivity;
-import com.weltatra.android.sdk.internal.PreferenceStore;
+import com.blankj.utilcode.util.SPUtils;
 import com.weltatra.android.sdk.util.ActivityHelper;
 
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class PayRedBagDialog extends Dialog implements View.OnClickListener {
         this.setContentView(ActivityHelper.getLayoutResId("niulayout_dialog_pay"));
         ActivityHelper.hideBottomUIMenu(getWindow());
         // Marked as shown when the view is created, before the user takes any action.
-        PreferenceStore.getInstance().putString("isShowPayRedTip", "1");
+        SPUtils.getInstance().put("isShowPayRedTip", "1");
         messageView = (TextView) findViewById(ActivityHelper.getIdResId("niuviewid_txv_content"));
         ImageView closeImageView = (ImageView) findViewById(ActivityHelper.getIdResId("niuviewid_img_tixian_close"));
         closeImageView.setOnClickListener(this);
@@ -77,7 +77,7 @@ public class PayRedBagDialog extends Dialog implements View.OnClickListener {
         closeButton.setOnClickListener(this);
         // The format placeholder gets the stored close_pay_num, "0" if absent; the result is
         // rendered as HTML.
-        messageView.setText(Html.fromHtml(String.format(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_text_pay_myredbag")), PreferenceStore.getInstance().getString("close_pay_num", "0"))));
+        messageView.setText(Html.fromHtml(String.format(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_text_pay_myredbag")), SPUtils.getInstance().getString("close_pay_num", "0"))));
         Analytics.onEvent("pay_show");
 
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weltatra.android.sdk.core.ApiResult;
+import com.weltatra.android.sdk.data.ApiResponse;
 import com.weltatra.android.sdk.network.EventTracker;
 import com.weltatra.android.sdk.network.ResultCallback;
 import com.weltatra.android.sdk.util.ActivityHelper;
@@ -46,7 +46,7 @@ public class RecoveryAccountDialog extends BaseDialog {
                 EventTracker.getInstance().request(getContext(), value, new ResultCallback() {
                     @Override
                     public void onResult(String response) {
-                        ApiResult apiResult = new ApiResult(response);
+                        ApiResponse apiResult = new ApiResponse(response);
                         // On success the dialog closes before onAction runs. On failure it stays
                         // open with the server message so the user can tap again.
                         if (apiResult.isSuccess()) {

@@ -14,11 +14,11 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import com.weltatra.android.sdk.config2.UrlConfig;
-import com.weltatra.android.sdk.core.ApiResult;
-import com.weltatra.android.sdk.core.SdkManager;
+import com.weltatra.android.sdk.data.ApiResponse;
+import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.request.BaseRequest;
 import com.weltatra.android.sdk.request.HttpRequest;
-import com.weltatra.android.sdk.request.MessageHandler;
+import com.weltatra.android.sdk.http.ProgressHandler;
 import com.weltatra.android.sdk.internal.Codec;
 import com.weltatra.android.sdk.internal.CommonUtils;
 import com.weltatra.android.sdk.internal.DeviceInfo;
@@ -130,7 +130,7 @@ public class VerifyDialog extends Dialog {
                 + SdkManager.getInstance().getAppKey())));
 
         // Both outcomes are posted to handler as 125 with the JSON or 126 on failure.
-        new HttpRequest(UrlConfig.getInstance().getVerifyImgUrl(), params, DeviceInfo.getHeaders(), new BaseRequest.ResponseCallback() {
+        new HttpRequest(UrlConfig.getInstance().getVerifyImgUrl(), params, DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
             @Override
             public void onFailure() {
                 MessageSender.send(handler, 126);
@@ -150,13 +150,13 @@ public class VerifyDialog extends Dialog {
     /**
      * Field initializers run before the constructor body, so context passed here is still null.
      */
-    public MessageHandler handler = new MessageHandler(context, new MessageHandler.HandlerCallback() {
+    public ProgressHandler handler = new ProgressHandler(context, new ProgressHandler.MessageListener() {
         @Override
-        public void handleMessage(Message paramMessage) {
+        public void onMessage(Message paramMessage) {
 
             // A rejected result sends the request again with no retry limit, as does 126 below.
             if (125 == paramMessage.what) {
-                ApiResult result = new ApiResult((JSONObject) paramMessage.obj);
+                ApiResponse result = new ApiResponse((JSONObject) paramMessage.obj);
                 if(result.isSuccess()){
                     ActivityHelper.showToast("验证成功,请重新登录！！！");
                     dismiss();

@@ -14,10 +14,10 @@ import com.weltatra.android.sdk.http.HttpRequestTask.ResponseCallback;
 import com.weltatra.android.sdk.http.ProgressHandler;
 import com.weltatra.android.sdk.http.ProgressHandler.MessageListener;
 import com.weltatra.android.sdk.login.RealNameInfo;
-import com.weltatra.android.sdk.login.SessionManager;
+import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.util.ActivityHelper;
-import com.weltatra.android.sdk.util.DeviceInfo;
-import com.weltatra.android.sdk.util.ValueUtils;
+import com.weltatra.android.sdk.internal.DeviceInfo;
+import com.weltatra.android.sdk.internal.CommonUtils;
 
 import org.json.JSONObject;
 
@@ -72,7 +72,7 @@ public class IdCardVerifyDialog extends Dialog {
 
 	private void loadVerifyInfo() {
 		String uri =  ApiUrls.getInstance().getIdCardUrl();
-		new GetRequestTask(uri, DeviceInfo.getEncoding(), new ResponseCallback() {
+		new GetRequestTask(uri, DeviceInfo.getUserAgent(), new ResponseCallback() {
 			@Override
 			public void onSuccess(JSONObject json) {
 				Message msg = handler.obtainMessage();
@@ -112,7 +112,7 @@ public class IdCardVerifyDialog extends Dialog {
 				long curTime = currentTimeSeconds();
 				// Without a token the user goes to IdCardVerifyDialog2 in mode 2; with a token, to
 				// NameVerifyDialog.
-				if(ValueUtils.isEmpty((Object) SessionManager.getInstance().getToken())){
+				if(CommonUtils.isEmpty((Object) SdkManager.getInstance().getToken())){
 					// A tap within one second of the last accepted one returns early and leaves
 					// lastClickTime unchanged.
 					if(curTime - lastClickTime <= 1)return;

@@ -18,12 +18,12 @@ import com.weltatra.android.sdk.http.HttpRequestTask.ResponseCallback;
 import com.weltatra.android.sdk.http.ProgressHandler;
 import com.weltatra.android.sdk.http.ProgressHandler.MessageListener;
 import com.weltatra.android.sdk.login.BaseResult;
-import com.weltatra.android.sdk.login.SessionManager;
-import com.weltatra.android.sdk.util.ActionDispatcher;
+import com.weltatra.android.sdk.data.SdkManager;
+import com.weltatra.android.sdk.internal.MessageSender;
 import com.weltatra.android.sdk.util.ActivityHelper;
-import com.weltatra.android.sdk.util.DeviceInfo;
-import com.weltatra.android.sdk.util.ParamEncoder;
-import com.weltatra.android.sdk.util.ValueUtils;
+import com.weltatra.android.sdk.internal.DeviceInfo;
+import com.weltatra.android.sdk.internal.Codec;
+import com.weltatra.android.sdk.internal.CommonUtils;
 import com.weltatra.android.sdk.util.verifyImage.ScrollVerifyView;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class ImgVerifyDialog extends Dialog {
 		}
 		// Falls back to image 0 when none were found or decoding failed. The result can still be
 		// null.
-		if (ValueUtils.isNull(bitmap)) {
+		if (CommonUtils.isNull(bitmap)) {
 			Log.d("niudraw_verify_","NULL");
 			bitmap = BitmapFactory.decodeResource(this.context.getResources(),
 					ActivityHelper.getImageResId("niudraw_verify_" + 0));
@@ -114,16 +114,16 @@ public class ImgVerifyDialog extends Dialog {
 		params.add(new BasicNameValuePair("timestamp", timestamp));
 		// The sign covers appId, timestamp and appSecret concatenated in that order. The timestamp
 		// is in seconds.
-		params.add(new BasicNameValuePair("sign", ParamEncoder
-				.encodeSign(SessionManager.getInstance().getAppId() + ""
+		params.add(new BasicNameValuePair("sign", Codec
+				.hash(SdkManager.getInstance().getAppId() + ""
 						+ timestamp
-						+ SessionManager.getInstance().getAppSecret())));
+						+ SdkManager.getInstance().getAppKey())));
 		new GetRequestTask(ApiUrls
 				.getInstance().verifyImgUrl(), params,
-				DeviceInfo.getEncoding(),
+				DeviceInfo.getUserAgent(),
 				new ResponseCallback() {
 					public void onFailure() {
-						ActionDispatcher.dispatch(handler,
+						MessageSender.send(handler,
 								126);
 					}
 

@@ -15,11 +15,11 @@ import com.weltatra.android.sdk.http.GetRequestTask;
 import com.weltatra.android.sdk.http.HttpRequestTask.ResponseCallback;
 import com.weltatra.android.sdk.http.ProgressHandler;
 import com.weltatra.android.sdk.http.ProgressHandler.MessageListener;
-import com.weltatra.android.sdk.login.LoginDialog;
-import com.weltatra.android.sdk.login.SessionManager;
+import com.weltatra.android.sdk.model.NoticeData;
+import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.util.ActivityHelper;
-import com.weltatra.android.sdk.util.DeviceInfo;
-import com.weltatra.android.sdk.util.ValueUtils;
+import com.weltatra.android.sdk.internal.DeviceInfo;
+import com.weltatra.android.sdk.internal.CommonUtils;
 import com.weltatra.android.sdk.util.WebContentLoader;
 
 import org.json.JSONObject;
@@ -56,19 +56,19 @@ public class NoticeDialog extends Dialog {
 		// "?" is appended directly, so the base URL must not already hold a query. With app id 12
 		// the URL ends "?v=2&appid=12".
 		String uri = ApiUrls.getInstance().noticeV2Url().concat("?v=2&appid=")
-				.concat("" + SessionManager.getInstance().getAppId());
-		new GetRequestTask(uri, DeviceInfo.getEncoding(),new ResponseCallback() {
+				.concat("" + SdkManager.getInstance().getAppId());
+		new GetRequestTask(uri, DeviceInfo.getUserAgent(),new ResponseCallback() {
 			@Override
 			public void onSuccess(JSONObject json) {
 				// A non-success response or a failure leaves the blank page loaded in onCreate.
-				if (ValueUtils.isSuccessResponse(json)) {
-					LoginDialog loginDialog = new LoginDialog(json);
+				if (CommonUtils.isSuccessResponse(json)) {
+					NoticeData loginDialog = new NoticeData(json);
 					Message msg = handler.obtainMessage();
 					msg.what = 106;
-					// The message text is preferred. When it is empty, the getLayoutName value is
-					// shown instead, wrapped in a white span.
+					// The notice text is preferred. When it is empty, the fallback text is shown
+					// instead, wrapped in a white span.
 					msg.obj = "<span style=\"color: rgb(255,255,255);\">"
-							+ (ValueUtils.isNotEmpty((Object) loginDialog.getMessage()) ? loginDialog.getMessage() : loginDialog.getLayoutName())
+							+ (CommonUtils.isNotEmpty((Object) loginDialog.getContent()) ? loginDialog.getContent() : loginDialog.getFallbackContent())
 							+ "</span>";
 					handler.sendMessage(msg);
 				}

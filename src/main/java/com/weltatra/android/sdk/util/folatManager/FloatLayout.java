@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.weltatra.android.sdk.core.SdkManager;
+import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.internal.SdkLogger;
 import com.weltatra.android.sdk.internal.floating.FloatPositionStore;
 import com.weltatra.android.sdk.internal.floating.OnNoDuplicateClickListener;

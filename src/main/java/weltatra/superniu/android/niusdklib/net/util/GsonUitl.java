@@ -36,7 +36,7 @@ public class GsonUitl {
     }
 
     public static <T> T fromJson(String json, Class<?> classOfT) throws Exception {
-        return gson.fromJson(json, classOfT);
+        return (T) gson.fromJson(json, classOfT);
     }
 
     public static <T> T fromJson(JsonReader in, Class<?> classOfT) throws Exception {
@@ -48,7 +48,7 @@ public class GsonUitl {
     }
 
     public static <T> T fromJson2(String json, Class<?> classOfT) throws Exception {
-        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(json, classOfT);
+        return (T) new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(json, classOfT);
     }
 
     public static String toJson(Object obj) throws Exception {

@@ -3,7 +3,7 @@ package weltatra.superniu.android.sdk.util.channelhelper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import weltatra.superniu.android.niusdklib.helper.NiuSuperHelper;
+import com.weltatra.android.sdk.util.ActivityHelper;
 
 public class ChannelUtil {
 
@@ -11,11 +11,11 @@ public class ChannelUtil {
      * True only when a context is given and the NNCHANNEL_RYKEY meta-data is non-empty.
      */
     static Boolean ryIsOpen(Context mContext) {
-        return mContext != null && !TextUtils.isEmpty(NiuSuperHelper.getMetaData(mContext, "NNCHANNEL_RYKEY"));
+        return mContext != null && !TextUtils.isEmpty(ActivityHelper.getMetaData(mContext, "NNCHANNEL_RYKEY"));
     }
 
     static String getSuperChannel(Context mContext) {
-        String channel = NiuSuperHelper.getMetaData(mContext, "NIUSUPER_CHANNEL");
+        String channel = ActivityHelper.getMetaData(mContext, "NIUSUPER_CHANNEL");
         // Missing or empty meta-data falls back to the default channel.
         if (TextUtils.isEmpty(channel)) {
             return "nnwl";

@@ -31,7 +31,7 @@ import weltatra.superniu.android.niusdklib.common.NiuSuperData;
 import weltatra.superniu.android.niusdklib.helper.MiitHelper;
 import weltatra.superniu.android.niusdklib.helper.NiuSuperActivityHelper;
 import weltatra.superniu.android.niusdklib.helper.NiuSuperLogUtil;
-import weltatra.superniu.android.niusdklib.helper.NiuSuperPreferencesHelper;
+import com.blankj.utilcode.util.SPUtils;
 import weltatra.superniu.android.niusdklib.net.NiuSuperMyReq;
 import weltatra.superniu.android.niusdklib.net.NiuSuperReqCallBack2;
 import weltatra.superniu.android.niusdklib.net.util.GsonUitl;
@@ -41,6 +41,7 @@ import weltatra.superniu.android.niusdklib.util.NiuSuperUtil;
 import weltatra.superniu.android.sdk.activity.NiuSuperVoucherActivity;
 import weltatra.superniu.android.sdk.application.NiuSuperApplication;
 import weltatra.superniu.android.sdk.data.NiuSuperRequest;
+import weltatra.superniu.android.sdk.request.RequestHelper;
 import weltatra.superniu.android.sdk.open.NiuSuperPayParams;
 import weltatra.superniu.android.sdk.open.NiuSuperSDKAuthListener;
 import weltatra.superniu.android.sdk.open.NiuSuperSDKListener;
@@ -130,12 +131,12 @@ public class WeltatraChannelHelper {
                 GDTAction.setUserUniqueId(userInfo.getUserId());
                 // The registration event is reported once: the preference is reset to "no" right
                 // after. Later logins report only the login event.
-                if (NiuSuperPreferencesHelper.getInstance().getString("isRegister", "no").equals("Guest")) {
+                if (SPUtils.getInstance().getString("isRegister", "no").equals("Guest")) {
                     ActionUtils.onRegister("Guest", true);
-                } else if (NiuSuperPreferencesHelper.getInstance().getString("isRegister", "no").equals("Phone")) {
+                } else if (SPUtils.getInstance().getString("isRegister", "no").equals("Phone")) {
                     ActionUtils.onRegister("Phone", true);
                 }
-                NiuSuperPreferencesHelper.getInstance().putString("isRegister", "no");
+                SPUtils.getInstance().put("isRegister", "no");
                 ActionUtils.onLogin("Login", true);
             } else if (3 == optCode) {
                 getInstance().errorListener(bundle.getString("key_error_message"));
@@ -217,8 +218,8 @@ public class WeltatraChannelHelper {
                     @Override
                     public void OnIdsAvalid(String ids) {
                         NiuSuperLogUtil.e("getDeviceIds222",ids);
-                        NiuSuperPreferencesHelper.getInstance().putString("NNGAME_MIIT_MDID", ids);
-                        NiuSuperRequest.UpLoadDeviceInfo();
+                        SPUtils.getInstance().put("NNGAME_MIIT_MDID", ids);
+                        RequestHelper.uploadDeviceInfo();
                         // This expects ids shaped like "key=value&..." and passes on the value of
                         // the first pair.
                         String str[] = ids.split("&");
@@ -259,14 +260,14 @@ public class WeltatraChannelHelper {
                                 @Override
                                 public void onUserHasAlreadyTurnedDown(String... permission) {
                                     //记录本次申请被拒绝的时间
-                                    NiuSuperPreferencesHelper.getInstance().putLong("phone_per",System.currentTimeMillis());
+                                    SPUtils.getInstance().put("phone_per",System.currentTimeMillis());
                                     //初始化成功，获取权限失败
                                     hasPhoneStatePer();
                                 }
                                 @Override
                                 public void onUserHasAlreadyTurnedDownAndDontAsk(String... permission) {
                                     //记录本次申请被拒绝的时间
-                                    NiuSuperPreferencesHelper.getInstance().putLong("phone_per",System.currentTimeMillis());
+                                    SPUtils.getInstance().put("phone_per",System.currentTimeMillis());
                                     //用户勾选了不再询问，或者已经坚定了拒绝
                                     //初始化成功，获取权限失败
                                     hasPhoneStatePer();
@@ -303,7 +304,7 @@ public class WeltatraChannelHelper {
         // Integer.parseInt throws NumberFormatException if the app id meta value is not numeric.
         mWeltatraInfo.setAppId(Integer.parseInt(NiuSuperActivityHelper.getMetaAppID(context)));
         mWeltatraInfo.setAppKey(NiuSuperActivityHelper.getMetaAppKey(context));
-        NiuSuperRequest.checkUpdateVersion(context);
+        RequestHelper.checkUpdateVersion(context);
     }
 
     //认证
@@ -400,7 +401,7 @@ public class WeltatraChannelHelper {
                     // entirely.
                     if (TextUtils.isEmpty(niusuper_not_check_per)){
                         //判断距上次申请权限是否已超过间隔
-                        Long phone_per_time = NiuSuperPreferencesHelper.getInstance().getLong("phone_per", 0L);
+                        Long phone_per_time = SPUtils.getInstance().getLong("phone_per", 0L);
                         Long currentTimeMillis = System.currentTimeMillis();
                         // 8,640,000 ms is 2.4 hours. Within that time after a recorded denial, the
                         // request is skipped and the flow goes straight on.
@@ -561,7 +562,7 @@ public class WeltatraChannelHelper {
                 NiuSuperData.getInstance().setPlayerLevel(niuSuperUpLoadData.getRoleLevel() + "");
                 NiuSuperData.getInstance().setServId(niuSuperUpLoadData.getServerID());
                 NiuSuperData.getInstance().setServName(niuSuperUpLoadData.getServerName());
-                NiuSuperRequest.UpLoadRoleInfo();
+                RequestHelper.uploadRoleInfo();
                 // Only upload types 4 and 2 count as role creation. Every upload reports the
                 // level.
                 if (niuSuperUpLoadData.getUploadType() == 4 || niuSuperUpLoadData.getUploadType() == 2) {
@@ -653,7 +654,7 @@ public class WeltatraChannelHelper {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                NiuSuperRequest.UpLoadLoginInfo();
+                RequestHelper.uploadLoginInfo();
             }
         });
         NiuSuperUtil.getInstance().showDefaultNotice("login", "登录成功");
@@ -672,7 +673,7 @@ public class WeltatraChannelHelper {
      * */
     public void logoutSuccess() {
         // The logout upload is issued before NiuSuperData.clearInstance(). Keep this order.
-        NiuSuperRequest.UpLoadLogoutInfo();
+        RequestHelper.uploadLogoutInfo();
         postSDKListener(66173001, NiuSuperActivityHelper.getString(NiuSuperActivityHelper.getStringResId("niu_super_toast_logout_success")));
 
         NiuSuperData.clearInstance();

@@ -16,10 +16,10 @@ import android.widget.TextView;
 import java.util.HashMap;
 
 import weltatra.superniu.android.niusdklib.common.NiuSuperURLControl;
-import weltatra.superniu.android.niusdklib.helper.HanderHelper;
+import com.weltatra.android.sdk.internal.DeviceInfo;
 import weltatra.superniu.android.niusdklib.helper.NiuSuperActivityHelper;
-import weltatra.superniu.android.niusdklib.helper.NiuSuperHelper;
-import weltatra.superniu.android.niusdklib.helper.NiuSuperNetworkHelper;
+import com.weltatra.android.sdk.internal.CommonUtils;
+import com.weltatra.android.sdk.internal.NetworkUtil;
 import weltatra.superniu.android.sdk.util.channelhelper.NiuSuperChannelHelper;
 
 /**
@@ -70,7 +70,7 @@ public class NiuSuperMessageViewDialog extends Dialog {
 
 
     protected void init() {
-        if (NiuSuperHelper.isNotNull(mWebView)) {
+        if (CommonUtils.isNotNull(mWebView)) {
             mWebView.requestFocus();
             WebSettings ws = mWebView.getSettings();
             ws.setUseWideViewPort(true);
@@ -86,14 +86,14 @@ public class NiuSuperMessageViewDialog extends Dialog {
         mWebView.setWebChromeClient(wvcc);
 
         // Without a network the dialog closes right away instead of leaving an empty page open.
-        if (!NiuSuperNetworkHelper.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             NiuSuperActivityHelper.showToast("公告无法显示，网络有问题");
             dismiss();
         } else {
             // User-Agent1 is a separate custom header and does not replace the WebView's own
             // User-Agent.
             HashMap<String, String> extraHeaders = new HashMap<String, String>();
-            extraHeaders.put("User-Agent1", HanderHelper.getUserAgent1());
+            extraHeaders.put("User-Agent1", DeviceInfo.getUserAgent());
             mWebView.loadUrl(noticeUrl, extraHeaders);
         }
     }
@@ -118,7 +118,7 @@ public class NiuSuperMessageViewDialog extends Dialog {
                 // SDK hosts are reloaded with the custom User-Agent1 header
                 if (url.contains(NiuSuperURLControl.getInstance().getGameINSHost()) || url.contains(NiuSuperURLControl.getInstance().getGameSDKHost()) || url.contains(NiuSuperURLControl.getInstance().getGameSDKRHost())) {
                     HashMap<String, String> extraHeaders = new HashMap<String, String>();
-                    extraHeaders.put("User-Agent1", HanderHelper.getUserAgent1());
+                    extraHeaders.put("User-Agent1", DeviceInfo.getUserAgent());
                     mWebView.loadUrl(url, extraHeaders);
                     return true;
                 }

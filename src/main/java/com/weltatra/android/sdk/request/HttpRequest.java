@@ -1,0 +1,33 @@
+package com.weltatra.android.sdk.request;
+
+import com.weltatra.android.sdk.internal.CommonUtils;
+import com.weltatra.android.sdk.network.NetworkClient;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+
+/**
+ * One request, sent at once: a GET without params, a form POST with them. The tag is the User-Agent1
+ * header value (DeviceInfo.getUserAgent()).
+ */
+public class HttpRequest extends BaseRequest {
+
+	public HttpRequest(String url, String tag, Callback2 listener) {
+		this(url, null, tag, listener);
+	}
+
+	public HttpRequest(String url, List<NameValuePair> params, String tag, Callback2 listener) {
+		this.url = url;
+		this.params = params == null ? null : new ArrayList<NameValuePair>(params);
+		this.tag = tag;
+		this.listener = listener;
+		send();
+	}
+
+	@Override
+	public int getMethod() {
+		return CommonUtils.isEmpty(params) ? NetworkClient.GET : NetworkClient.POST;
+	}
+}

@@ -1,0 +1,7 @@
+package weltatra.superniu.android.sdk.open;
+
+public interface NiuSuperSDKAuthListener {
+    void onSuccess(int age);
+
+    void onFailure(int code, String msg);
+}

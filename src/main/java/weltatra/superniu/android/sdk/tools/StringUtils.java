@@ -1,0 +1,24 @@
+package weltatra.superniu.android.sdk.tools;
+
+import com.weltatra.android.sdk.internal.CommonUtils;
+
+/**
+ * CommonUtils' checks (isNull, isEmpty, isSuccessResponse, getTimestamp, ...) plus the few the request
+ * code adds.
+ */
+public class StringUtils extends CommonUtils {
+
+    /** The text "null", as JSON's optString gives for a null value. */
+    public static boolean isNullText(String text) {
+        return text == null || "null".equals(text);
+    }
+
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().length() == 0;
+    }
+
+    /** Neither empty nor the text "null". */
+    public static boolean isValid(String text) {
+        return isNotEmpty(text) && !isNullText(text);
+    }
+}
