@@ -9,32 +9,66 @@ import static com.weltatra.standin.GameServer.reply;
 import com.weltatra.standin.State.Account;
 
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Login and register endpoints of the stand-in game server (stands for the game server's user
  * service): user/dologin, user/register, user/accountreg, user/idlogin, phone/check, phone/code,
- * user/info. Fields come as LoginDialog and WeltatraGame send them: Codec.encodeParam (Base64),
- * passwords as encodeParam(encryptPassword(pw)), i.e. Base64 twice.
+ * user/info; the slide captcha problems.php?act=verify_img; the agreement and privacy pages.
+ * Fields come as LoginDialog and WeltatraGame send them: Codec.encodeParam (Base64), passwords as
+ * encodeParam(encryptPassword(pw)), i.e. Base64 twice. After 3 wrong passwords in a row for an
+ * account, user/dologin answers result 2 (slide captcha) until a verify_img passes; a login request
+ * that carries an unknown session token ("a", e.g. after the account logged in elsewhere) answers
+ * result 10 (log in again).
  */
 public class AccountRoutes {
 
     public static void register(GameServer server) {
         State state = server.state;
+        // wrong passwords in a row, by user id
+        Map<String, Integer> wrongPasswords = new ConcurrentHashMap<>();
 
         // account + password (code-less) or account = phone + verifycode
         server.route("/user/dologin", r -> {
             String account = r.b64("account");
             String code = r.b64("verifycode");
             Account a = state.find(account);
+            if (!r.param("a").isEmpty() && state.byToken(r.param("a")) == null) {
+                return reply(10, "登录已失效，请重新登录");
+            }
             if (a == null) {
                 return fail("账号不存在");
             }
             if (!code.isEmpty()) {
                 return state.smsCodeMatches(a.phone, code) ? login(state, a) : fail("验证码错误");
             }
+            if (wrongPasswords.getOrDefault(a.userId, 0) >= 3) {
+                return reply(2, "请先完成滑动验证");
+            }
             String pwd = b64(r.b64("password"));
-            return !a.passwordMd5.isEmpty() && a.passwordMd5.equals(md5(pwd)) ? login(state, a) : fail("密码错误");
+            if (a.passwordMd5.isEmpty() || !a.passwordMd5.equals(md5(pwd))) {
+                wrongPasswords.merge(a.userId, 1, Integer::sum);
+                return fail("密码错误");
+            }
+            wrongPasswords.remove(a.userId);
+            return login(state, a);
         });
+
+        // a passed slide captcha (timestamp in seconds and its sign) lets password logins try again
+        server.route("/problems.php", r -> {
+            if (!"verify_img".equals(r.param("act"))) {
+                return fail("stand-in server: unknown act " + r.param("act"));
+            }
+            if (r.param("timestamp").isEmpty() || r.param("sign").isEmpty()) {
+                return fail("验证失败");
+            }
+            wrongPasswords.clear();
+            return ok("desc", "验证成功");
+        });
+
+        // the pages the login dialog's agreement links open (manifest NNCHANNEL_XIEYIURL / NNCHANNEL_YINSIURL)
+        server.route("/agreement.php", r -> "<html><body><h3>用户协议</h3><p>" + r.param("name") + "</p></body></html>");
+        server.route("/privacy.php", r -> "<html><body><h3>隐私政策</h3><p>" + r.param("name") + "</p></body></html>");
 
         // phone registration: account = phone, verifycode, and an optional password
         server.route("/user/register", r -> {

@@ -66,7 +66,7 @@ final class BrowserActivity2GameCallback implements DemoH5GamJavascriptLocalObj.
 		activity.unusedNumber = Integer.valueOf(unusedNumber);
 		activity.unusedTextThree = unusedTextThree;
 		activity.unusedTextFour = unusedTextFour;
-		activity.unusedLong = Long.getLong(unusedRoleCreateTime);
+		activity.unusedLong = Long.parseLong(unusedRoleCreateTime);
 
 		activity.messageHandler.sendEmptyMessage(4);
 	}

@@ -6,7 +6,7 @@ import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
-import weltatra.superniu.web.dialog.WebAlertDialog;
+import weltatra.superniu.android.niusdklib.util.dialog.GameAlertDialog;
 import weltatra.superniu.web.utils.LogUtil;
 
 final class BrowserActivity2WebViewClient extends WebViewClient {
@@ -38,7 +38,7 @@ final class BrowserActivity2WebViewClient extends WebViewClient {
         // An empty page title, or gameLoaded already set, hides the web view and offers a reload.
         if (TextUtils.isEmpty(webView.getTitle()) || activity.gameLoaded) {
             activity.setWebViewAlpha(Boolean.valueOf(false));
-            new WebAlertDialog(activity).showDialog("", "游戏加载出错啦,请重试", "重新加载", new ReloadDialogListener(this));
+            new GameAlertDialog(activity).showDialog("", "游戏加载出错啦,请重试", "重新加载", new ReloadDialogListener(this));
             return;
         }
         LogUtil.getInstance().log("网页加载完成:" + webView.getTitle());

@@ -8,8 +8,8 @@ import android.view.View;
 import weltatra.superniu.android.sdk.open.WeltatraSuper;
 
 /**
- * Message codes: 1 logs out, 2 starts login, 3 reports the login result as false, 4 starts
- * payment, 5 loads a URL. Any other code is ignored.
+ * Message codes: 1 logs out, 2 starts login, 3 reports the SDK's login state to the page, 4
+ * reports the role, 5 loads a URL. Any other code is ignored.
  */
 final class BrowserHandler extends Handler {
 	final BrowserActivity2 activity;
@@ -28,10 +28,10 @@ final class BrowserHandler extends Handler {
 				WeltatraSuper.getInstance().logout(activity);
 				break;
 			case 3:
-				activity.sendLoginResult(false);
+				activity.sendLoginResult(WeltatraSuper.getInstance().isLogined());
 				break;
 			case 4:
-				activity.startPay(activity.unusedText, activity.unusedTextTwo, activity.unusedNumber, activity.unusedTextThree, activity.unusedTextFour, activity.unusedLong);
+				activity.startPay(activity.unusedTextOne, activity.unusedTextTwo, activity.unusedNumber, activity.unusedTextThree, activity.unusedTextFour, activity.unusedLong);
 				break;
 			case 5:
 				activity.webView.setVisibility(View.VISIBLE);

@@ -65,8 +65,8 @@ final class BrowserSdkListener implements NiuSuperSDKListener {
 			case 66173009: // login failure
 				LogUtil.getInstance().log("登录失败：" + extra);
 				activity.updateLoginButton(1);
-				// Failure sends message 3 just like success. BrowserHandler turns 3 into
-				// sendLoginResult(false) in both cases.
+				// Failure sends message 3 just like success: BrowserHandler hands the page the SDK's
+				// login state in both cases.
 				activity.messageHandler.sendEmptyMessage(3);
 				return;
 			case 66173001: // logout success

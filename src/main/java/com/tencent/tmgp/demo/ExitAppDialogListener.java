@@ -1,8 +1,8 @@
 package com.tencent.tmgp.demo;
 
-import weltatra.superniu.web.dialog.WebAlertDialog;
+import weltatra.superniu.android.niusdklib.util.dialog.GameAlertDialog;
 
-final class ExitAppDialogListener implements WebAlertDialog.DialogListen {
+final class ExitAppDialogListener implements GameAlertDialog.DialogListen {
 	final BrowserActivity2 activity;
 	
 	ExitAppDialogListener(BrowserActivity2 activity){

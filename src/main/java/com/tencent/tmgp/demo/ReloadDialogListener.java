@@ -1,8 +1,8 @@
 package com.tencent.tmgp.demo;
 
-import weltatra.superniu.web.dialog.WebAlertDialog;
+import weltatra.superniu.android.niusdklib.util.dialog.GameAlertDialog;
 
-final class ReloadDialogListener implements WebAlertDialog.DialogListen {
+final class ReloadDialogListener implements GameAlertDialog.DialogListen {
    final BrowserActivity2WebViewClient webClient;
 
    ReloadDialogListener(BrowserActivity2WebViewClient webClient){

@@ -22,9 +22,9 @@ public class TestAct extends Activity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(androidx.appcompat.R.color.background_floating_material_light);
-        this.frameLayout = (FrameLayout) findViewById(com.niu.rhsdk.demo.R.color.niucolor_dark_black);
-        ViewGroup gameFull = (ViewGroup) findViewById(com.niu.rhsdk.demo.R.color.niucolor_dark_black);
+        setContentView(com.niu.rhsdk.demo.R.layout.niu_activity_web);
+        this.frameLayout = (FrameLayout) findViewById(com.niu.rhsdk.demo.R.id.niu_game_full);
+        ViewGroup gameFull = (ViewGroup) findViewById(com.niu.rhsdk.demo.R.id.niu_game_full);
         this.webView = new X5WebView(this, null);
         // -1 is MATCH_PARENT for both width and height, so the web view fills the container.
         gameFull.addView(this.webView, new FrameLayout.LayoutParams(-1, -1));

@@ -16,8 +16,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.blankj.utilcode.util.ActivityUtils;
-import com.weltatra.android.sdk.activity.WeltatraGameNoticeActivity;
+import com.weltatra.android.sdk.activity.WeltatraGameMessageActivity;
 import com.weltatra.android.sdk.config2.SdkConfig;
 import com.weltatra.android.sdk.config2.UrlConfig;
 import com.weltatra.android.sdk.request.BaseRequest;
@@ -89,7 +88,7 @@ public class WeltatraGame {
 
 	public static final int DUCKPOSITION_RIGHTBOTTOM = 4;
 
-	public static final String KEY_ADSID = "";
+	public static final String KEY_ADSID = "WELTATRA_CHANNEL";
 
 	public static final String MENUITEM_NAME = "MENUITEM_NAME";
 
@@ -158,10 +157,12 @@ public class WeltatraGame {
 							DialogManager dialogManager = DialogManager.getInstance();
 							dialogManager.showMessageDialog(msg);
 						}else {
+							HashMap<String, String> notice = new HashMap<String, String>();
+							notice.put("APPAAME_url", UrlConfig.getInstance().getNoticeUrl());
 							AccountHelper.openActivity(
 									(Context) msg.obj,
-									WeltatraGameNoticeActivity.class,
-									"", null);
+									WeltatraGameMessageActivity.class,
+									"", notice);
 						}
 
 					} else if (113 == msg.what) {
@@ -271,7 +272,7 @@ public class WeltatraGame {
 	public static void clearDownloadCache() {
 		PathUtils.getExternalAppFilesPath().concat("");
 		String filePath = ActivityHelper.getGlobalApplicationContext()
-				.getExternalFilesDir("")
+				.getExternalFilesDir("niuniuapk")
 				+ "";
 		SdkLogger.info("删除下载路径", "======= " + filePath);
 		new Date();
@@ -771,20 +772,20 @@ public class WeltatraGame {
 	 * @param listener
 	 */
 	public final void registerReceiver2(String action, OnProcessListener listener) {
-		if (!receivers.containsKey(action)) {
+		if (!receivers.containsKey(action + listener)) {
 			WeltatraGameProcessReceiver receiver = new WeltatraGameProcessReceiver(
 					action, listener);
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(action);
 			ActivityHelper.getGlobalApplicationContext().registerReceiver(
 					receiver, filter);
-			receivers.put(action, receiver);
+			receivers.put(action + listener, receiver);
 		}
 
 	}
 
 	public final void showMultilineConfirm(String resultTitle, String resultContext , String url, Context context){
-		String resultContent = resultContext.replace("", "\n");
+		String resultContent = resultContext.replace("\\n", "\n");
 		boolean mIsVertical = false;
 		if (resultContext.contains("\n")) {
 			mIsVertical = true;
@@ -795,7 +796,7 @@ public class WeltatraGame {
 			mIsVertical = true;
 		}
 		DialogManager dialogManager = DialogManager.getInstance();
-		dialogManager.showConfirmDialog(context,resultTitle, resultContent,"",mIsVertical,new BaseDialog.ConfirmCallback() {
+		dialogManager.showConfirmDialog(context,resultTitle, resultContent,ActivityHelper.getString(ActivityHelper.getStringResId("niustring_btn_confirm")),mIsVertical,new BaseDialog.ConfirmCallback() {
 			@Override
 			public void onAction() {
 				startDownload(url, context,
@@ -894,9 +895,9 @@ public class WeltatraGame {
 					mMenuDialog.dismiss();
 				}
 
-			}, new BindDialog.CloseListener() {
+			}, new BindDialog.ConfirmListener() {
 				@Override
-				public void onClose(boolean isConfirm) {
+				public void onConfirm(boolean isConfirm) {
 					AccountHelper.showLogoButton(context);
 					mMenuDialog.dismiss();
 
@@ -1226,7 +1227,7 @@ public class WeltatraGame {
 		SPUtils.getInstance().put("WELTATRA_KEY_SHOWFLOATPER","");
 		info.getCtx().getSharedPreferences("",Context.MODE_PRIVATE).getString("",null);
 		// 如果能拿到顶层 Activity，先在这里应用窗口样式并隐藏系统栏
-		Activity ctxActivity = ActivityUtils.getTopActivity();
+		Activity ctxActivity = ActivityHelper.getTopActivity();
 		if (ctxActivity != null) {
 			WindowStyler.getInstance().applyWindowStyle(ctxActivity, ctxActivity.getWindow());
 			ActivityHelper.hideBottomUIMenu(ctxActivity.getWindow());
@@ -1293,7 +1294,7 @@ public class WeltatraGame {
 	 * @param listener
 	 */
 	public void login(Context context, final OnProcessListener listener) {
-		WindowStyler.getInstance().applyStyle(ActivityUtils.getTopActivity());
+		WindowStyler.getInstance().applyStyle(ActivityHelper.getTopActivity());
 		String action = getPackageName().concat("_GAMESDK_ACTION_LOGIN");
 		registerReceiver2(action, listener);
 		AccountHelper.hideLogoButton(context);
@@ -1323,7 +1324,7 @@ public class WeltatraGame {
 		String action = getPackageName().concat(
 				"_GAMESDK_ACTION_LOGOUT");
 		registerReceiver2(action, listener);
-		AccountHelper.sendCallback(context, action, getPackageName(),
+		AccountHelper.logout(context, action, getPackageName(),
 				ActivityHelper.getString(ActivityHelper
 						.getStringResId("niustring_hint_logout_success")));
 		dismissDialogs();
@@ -1793,7 +1794,7 @@ public class WeltatraGame {
 	 * @param activity
 	 */
 	public void showMenu(Context activity) {
-		AccountHelper.openMenu(activity, "flag_manual_menu");
+		AccountHelper.openAccountCenter(activity, "flag_manual_menu", getPackageName());
 	}
 
 	/**

@@ -33,6 +33,7 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
+        com.weltatra.standin.GameServer.startInProcess();
         String wanted = System.getProperty("start", "DemoChooseGameTypeAct");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());

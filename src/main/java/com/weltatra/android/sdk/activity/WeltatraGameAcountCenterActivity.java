@@ -22,7 +22,7 @@ import com.weltatra.android.sdk.internal.DeviceInfo;
 import com.weltatra.android.sdk.internal.CommonUtils;
 import com.weltatra.android.sdk.util.dialog.AboutUsDialog;
 import com.weltatra.android.sdk.util.dialog.IdCardVerifyDialog;
-import com.weltatra.android.sdk.util.dialog.IdCardVerifyDialog2;
+import com.weltatra.android.sdk.ui.dialog.BindDialog;
 
 import org.json.JSONObject;
 
@@ -69,7 +69,7 @@ public class WeltatraGameAcountCenterActivity extends WeltatraGameBaseActivity i
         });
     }
 
-    IdCardVerifyDialog2 idCardVerifyDialog;
+    BindDialog idCardVerifyDialog;
 
     private void refreshAccountInfo() {
         nicknameText.setText(SdkManager.getInstance().getUserName());
@@ -283,14 +283,14 @@ public class WeltatraGameAcountCenterActivity extends WeltatraGameBaseActivity i
                 IdCardVerifyDialog dialog = new IdCardVerifyDialog(this);
                 dialog.show();
             } else {
-                idCardVerifyDialog = new IdCardVerifyDialog2(this, false, new IdCardVerifyDialog2.DismissListener() {
+                idCardVerifyDialog = new BindDialog(this, false, new BindDialog.ClickListener() {
                     @Override
-                    public void onDismiss(View v) {
+                    public void onClick(View v) {
                         idCardVerifyDialog.dismiss();
                     }
-                }, new IdCardVerifyDialog2.VerifyResultListener() {
+                }, new BindDialog.ConfirmListener() {
                     @Override
-                    public void onVerifyResult(boolean isVerify) {
+                    public void onConfirm(boolean isVerify) {
                         if (isVerify) {
                             refreshAccountInfo();
                         }

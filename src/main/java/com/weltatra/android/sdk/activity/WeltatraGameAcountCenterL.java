@@ -156,7 +156,7 @@ public class WeltatraGameAcountCenterL extends RelativeLayout implements View.On
      * 改变绑定手机号
      */
     public final void changePhone() {
-        EventTracker.getInstance().request(this.getContext(), "", new ResultCallback() {
+        EventTracker.getInstance().fetchUserInfo(this.getContext(), "", new ResultCallback() {
             @Override
             public void onResult(String result) {
                 DialogManager.getInstance().showMessage(getContext(), getPhone(WeltatraGameAcountCenterL.this), "");
@@ -360,7 +360,7 @@ public class WeltatraGameAcountCenterL extends RelativeLayout implements View.On
                     }
                 }, new BindDialog.ConfirmListener() {
                     @Override
-                    public void onResult(boolean success) {
+                    public void onConfirm(boolean success) {
                         if (success) {
                             refreshVerifyIdcard(WeltatraGameAcountCenterL.this);
                         }

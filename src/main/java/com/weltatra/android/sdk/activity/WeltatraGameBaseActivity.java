@@ -259,7 +259,7 @@ public abstract class WeltatraGameBaseActivity extends Activity implements View.
         if ("flag_menu".equals(flag) || "flag_manual_menu".equals(flag)
                 || "flag_menu_account".equals(flag)
         ) {
-            AccountHelper.backToMenu(this, flag);
+            AccountHelper.backToGame(this, flag);
             String strAction = WeltatraGame.getPackageName().concat("_GAMESDK_ACTION_MESSAGE_POSTFIX");
             ActivityHelper.sendBroadcast(strAction, 26, this);
         }

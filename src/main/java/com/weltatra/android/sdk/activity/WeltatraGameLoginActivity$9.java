@@ -11,14 +11,14 @@ class WeltatraGameLoginActivity$9 implements WeltatraGameUserListView.OnUserItem
         this.loginActivity = activity;
     }
 
-    public void onUserSelected(int position) {
+    public void onItemClick(int position) {
         loginActivity.passwordInput.setText("");
         MessageSender.send(loginActivity.context, 110, (ApiResponse) loginActivity.userAdapter.getItem(position));
         loginActivity.userListView.setVisibility(8);
         loginActivity.userSelected = true;
     }
 
-    public void onUserDeleted(int position) {
+    public void onItemDelete(int position) {
         MessageSender.send(loginActivity.context, 112, (ApiResponse) loginActivity.userAdapter.getItem(position));
     }
 }

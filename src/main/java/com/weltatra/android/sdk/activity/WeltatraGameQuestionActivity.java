@@ -85,7 +85,7 @@ public class WeltatraGameQuestionActivity extends WeltatraGameBaseActivity {
                             }
                         }
                         ActivityHelper.sendBroadcast(WeltatraGame.getPackageName().concat("_GAMESDK_ACTION_MESSAGE_POSTFIX"), 33, WeltatraGameQuestionActivity.this);
-                        AccountHelper.complete(WeltatraGameQuestionActivity.this, flag);
+                        AccountHelper.backToGame(WeltatraGameQuestionActivity.this, flag);
                     } else {
                         ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_account_error_data_post_again"), new Object[0]);
                     }
@@ -206,7 +206,7 @@ public class WeltatraGameQuestionActivity extends WeltatraGameBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AccountHelper.resume(this);
+        AccountHelper.onActivityResume(this);
     }
 
     @Override

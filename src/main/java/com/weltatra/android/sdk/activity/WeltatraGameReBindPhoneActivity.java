@@ -65,7 +65,7 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(ActivityHelper.getLayoutResId("niulayout_act_rebind_phone"));
         // boundPhone must be loaded before handleBack(), because bindViews() writes the masked old
@@ -75,7 +75,7 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if (this.countDownTimer != null) {
             // CountDownTimer.cancel() does not call onFinish(), so it is called directly to put
             // the send-code button back to its clickable red state before the timer is cancelled.
@@ -86,10 +86,10 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
     }
 
     @Override
-    protected void handleBack() {
+    public void handleBack() {
         super.handleBack();
         bindViews();
-        setTitleText(ActivityHelper.getStringResId("niustring_text_safe_phone"));
+        setTitleRes(ActivityHelper.getStringResId("niustring_text_safe_phone"));
         setClickListeners(this,
                 ActivityHelper.getIdResId("niuviewid_btn_rebind_phone"),
                 ActivityHelper.getIdResId("niuviewid_mSubmitView_act_retrieve_password"),
@@ -183,7 +183,7 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
         } else if (v.getId() == ActivityHelper.getIdResId("niuviewid_btn_rebind_old_phone")) {
             // This swaps the old-phone panel for the form holding the code field and the submit
             // button.
-            setTitleText(ActivityHelper.getStringResId("niustring_btn_goto_rebind_phone"));
+            setTitleRes(ActivityHelper.getStringResId("niustring_btn_goto_rebind_phone"));
             findView(RelativeLayout.class, ActivityHelper.getIdResId("niuviewid_rel_show_rebind_phone")).setVisibility(View.GONE);
             findView(LinearLayout.class, ActivityHelper.getIdResId("niuviewid_lin_show_rebind_phone")).setVisibility(View.VISIBLE);
 
@@ -228,7 +228,7 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
             parameters.add(new BasicNameValuePair("mobile", Codec.encode(phone)));
             parameters.add(new BasicNameValuePair("verifycode", Codec.encode(verifyCode)));
 
-            GetRequestTask getRequestTask = new GetRequestTask(ApiUrls.getInstance().getRebindPhoneUrl(), parameters, DeviceInfo.getUserAgent(), new HttpRequestTask.ResponseCallback() {
+            GetRequestTask getRequestTask = new GetRequestTask(ApiUrls.getInstance().rebindUrl(), parameters, DeviceInfo.getUserAgent(), new HttpRequestTask.ResponseCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     Message msg = WeltatraGameReBindPhoneActivity.this.messageHandler.obtainMessage();
@@ -318,7 +318,7 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
         parameters.add(new BasicNameValuePair("mobile", Codec.encode(phone)));
         parameters.add(new BasicNameValuePair("verifycode", Codec.encode(code)));
         parameters.add(new BasicNameValuePair("checkuser", "1"));
-        GetRequestTask getRequestTask = new GetRequestTask(ApiUrls.getInstance().getVerifyCodeUrl(), parameters, DeviceInfo.getUserAgent(), new HttpRequestTask.ResponseCallback() {
+        GetRequestTask getRequestTask = new GetRequestTask(ApiUrls.getInstance().phoneVerifyUrl(), parameters, DeviceInfo.getUserAgent(), new HttpRequestTask.ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 MessageSender.send(WeltatraGameReBindPhoneActivity.this.messageHandler, 103);
@@ -372,7 +372,7 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
 
             ArrayList<NameValuePair> parameters = new ArrayList<>();
             parameters.add(new BasicNameValuePair("mobile", Codec.encode(phone)));
-            GetRequestTask getRequestTask = new GetRequestTask(ApiUrls.getInstance().getCheckPhoneUrl(), parameters, DeviceInfo.getUserAgent(), new HttpRequestTask.ResponseCallback() {
+            GetRequestTask getRequestTask = new GetRequestTask(ApiUrls.getInstance().phoneCheckUrl(), parameters, DeviceInfo.getUserAgent(), new HttpRequestTask.ResponseCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     Message msg = WeltatraGameReBindPhoneActivity.this.messageHandler.obtainMessage();
@@ -410,7 +410,7 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
 
             ArrayList<NameValuePair> parameters = new ArrayList<>();
             parameters.add(new BasicNameValuePair("mobile", Codec.encode(phone)));
-            GetRequestTask getRequestTask = new GetRequestTask(ApiUrls.getInstance().getSendSmsUrl(), parameters, DeviceInfo.getUserAgent(), new HttpRequestTask.ResponseCallback() {
+            GetRequestTask getRequestTask = new GetRequestTask(ApiUrls.getInstance().phoneCodeUrl(), parameters, DeviceInfo.getUserAgent(), new HttpRequestTask.ResponseCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     Message msg = WeltatraGameReBindPhoneActivity.this.messageHandler.obtainMessage();

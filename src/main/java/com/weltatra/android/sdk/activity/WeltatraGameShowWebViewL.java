@@ -56,7 +56,7 @@ public class WeltatraGameShowWebViewL extends RelativeLayout {
 		String actionString = packageName.concat("_GAMESDK_ACTION_MESSAGE_POSTFIX");
 
 		ActivityHelper.sendBroadcast(actionString, 33, getContext());
-		AccountHelper.returnToGame(getContext(), "");
+		AccountHelper.backToGame(getContext(), "");
 	}
 
 	public WebViewClient createWebViewClient() {
@@ -136,7 +136,7 @@ public class WeltatraGameShowWebViewL extends RelativeLayout {
 							String packageName = getContext().getPackageName();
 							String actionString = packageName
 									.concat("_GAMESDK_ACTION_LOGOUT");
-							AccountHelper.sendBroadcast(getContext(), actionString,
+							AccountHelper.logout(getContext(), actionString,
 									WeltatraGame.getPackageName(), log);
 						}
 

@@ -806,7 +806,7 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 						new WeltatraGamePaymentInJavascriptLocalObj.WeltaTraPaymentInJavascriptCallback() {
 							@Override
 							public void goupdateaccount() {
-								AccountHelper.goUpdateAccount(
+								AccountHelper.updateAccount(
 										WeltatraGameVoucherActivity.this, flag,
 										WeltatraGame.getPackageName());
 								finish();
@@ -1149,7 +1149,7 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 				} else if (url.startsWith("tel:")) {
 					return true;
 				} else if (url.startsWith("mqqwpa:")) {
-					boolean isinstall = StatsReporter
+					boolean isinstall = PermissionHelper2.getInstance()
 							.isAppInstalled(WeltatraGameVoucherActivity.this,
 									"com.tencent.mobileqq");
 					if (isinstall) {
@@ -1176,7 +1176,7 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 
 					return true;
 				} else if (url.startsWith("alipays:")) {
-					boolean isinstall = StatsReporter
+					boolean isinstall = PermissionHelper2.getInstance()
 							.isAppInstalled(WeltatraGameVoucherActivity.this,
 									"com.eg.android.AlipayGphone");
 					if (isinstall) {

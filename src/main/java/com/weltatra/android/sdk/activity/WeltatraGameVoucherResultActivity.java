@@ -93,10 +93,10 @@ public class WeltatraGameVoucherResultActivity extends WeltatraGameBaseActivity 
       super.onClick(view);
       int id = view.getId();
       if(ActivityHelper.getIdResId("niuviewid_btn_pay_result_kefu") == id) {
-         AccountHelper.startWebActivity(this, "", UrlConfig.getInstance().getCustomerServiceUrl(), this.flag, "");
+         AccountHelper.openWebPage(this, "", UrlConfig.getInstance().getFeedbackUrl(), this.flag, "");
       } else if(ActivityHelper.getIdResId("niuviewid_btn_pay_fail_result_goto_game") == id || ActivityHelper.getIdResId("niuviewid_btn_pay_success_result_goto_game") == id || ActivityHelper.getIdResId("niuviewid_btn_imv_goto_game") == id) {
          ActivityHelper.sendBroadcast(WeltatraGame.getPackageName().concat("_GAMESDK_ACTION_MESSAGE_POSTFIX"), 33, this);
-         AccountHelper.closeActivity(this, this.flag);
+         AccountHelper.backToGame(this, this.flag);
       }
 
    }

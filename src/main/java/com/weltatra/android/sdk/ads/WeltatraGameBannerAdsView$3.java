@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.weltatra.android.sdk.WeltatraGame;
 import com.weltatra.android.sdk.util.ActivityHelper;
-import com.weltatra.android.sdk.util.AppInstallChecker;
+import com.weltatra.android.sdk.internal.StatsReporter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -89,7 +89,7 @@ class WeltatraGameBannerAdsView$3 extends Handler {
 							.setImageDrawable(new BitmapDrawable((Bitmap) bitmap));
 					WeltatraGameBannerAdsView.getBannerImage(adsView).setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
-									AppInstallChecker.reportClick(WeltatraGameBannerAdsView.getAdId(adsView));
+									StatsReporter.reportClick(WeltatraGameBannerAdsView.getAdId(adsView));
 									WeltatraGameBannerAdsView.launchAdLink(adsView);
 								}
 							});

@@ -3,7 +3,10 @@ package com.weltatra.android.sdk.data;
 import android.content.Context;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.weltatra.android.sdk.config2.LoginType;
+import com.weltatra.android.sdk.WeltatraGame;
 import com.weltatra.android.sdk.extra.WeltatraGameUserInfo;
+import com.weltatra.android.sdk.internal.DialogManager;
 import com.weltatra.android.sdk.internal.ChannelUtils;
 import com.weltatra.android.sdk.util.ActivityHelper;
 
@@ -87,6 +90,7 @@ public class SdkManager {
 	private boolean directOpenMode;
 	private boolean debug;
 	private boolean logEnabled;
+	private LoginType openLoginType;
 
 	private int giftCount;
 	private int messageCount;
@@ -154,6 +158,13 @@ public class SdkManager {
 	public void clearSession() {
 		userInfo = null;
 		SPUtils.getInstance().remove(KEY_USER);
+	}
+
+	/** Log in again (a login reply's result 10): the session is forgotten and the login dialog opens. */
+	public void openLogin(Context context, int type, Boolean auto) {
+		clearLoginState();
+		clearSession();
+		DialogManager.getInstance().showOpenLoginDialog(context, WeltatraGame.getPackageName().concat("_GAMESDK_ACTION_LOGIN"));
 	}
 
 	/** The logged-in (or last logged-in) account; null when there is none. */
@@ -246,6 +257,11 @@ public class SdkManager {
 
 	public void setLoginType(int loginType) {
 		this.loginType = String.valueOf(loginType);
+	}
+
+	/** How the login dialog was last opened (DialogManager.showOpenLoginDialog). */
+	public void setLoginType(Context context, LoginType type) {
+		openLoginType = type;
 	}
 
 	/** The login type set at login (0 registered now, 1 logged in), sent as usertype. */

@@ -248,7 +248,7 @@ public class DialogManager {
     public void showLoginEntry(Context context, String pageID) {
         String rulerVersion = getRulerVersion();
         if (rulerVersion.equals("1")) {
-            AccountHelper.openAccountPage(context);
+            AccountHelper.openAccountCenter(context, "", context.getPackageName());
             return;
         }
         getInstance().showAgreementPage(context, 1, pageID);

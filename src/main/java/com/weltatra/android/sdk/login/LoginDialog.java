@@ -258,8 +258,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 }
             } else if (125 == messageWhat) {
                 ApiResponse apiResult = new ApiResponse((JSONObject)message.obj);
-                if (CommonUtils.isNotNull(apiResult)) {
-                    apiResult.isSuccess();
+                if (CommonUtils.isNotNull(apiResult) && !apiResult.isSuccess()) {
+                    ActivityHelper.showToast(apiResult.getMessage());
                 }
                 return;
             } else if (110 == messageWhat) {
@@ -560,7 +560,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         }
         // 模式为"2"时显示实名认证对话框。
         if (SdkManager.getInstance().getIdCardStatus().equals("2")) {
-            // In mode "2" only a passed check (onVerifyResult(true)) completes login. Leaving the
+            // In mode "2" only a passed check (onConfirm(true)) completes login. Leaving the
             // bind dialog opens a confirm dialog. Its "sure" logs out and closes this dialog, and
             // its cancel button returns to the bind dialog. A mode other than "1" or "2" shows
             // neither dialog.
@@ -601,10 +601,10 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 }
             }, new BindDialog.ConfirmListener() {
                 @Override
-                public void onVerifyResult(boolean z) {
+                public void onConfirm(boolean z) {
                     // A false result is ignored, so nothing here closes the dialogs.
                     if (z) {
-                        AccountHelper.onLoginComplete(getContext());
+                        AccountHelper.showLogoButton(getContext());
                         ActivityHelper.sendLoginSuccessBroadcast(success, 17, getContext(), closeFlag);
                         WeltatraGame.getInstance().startCheckTime();
                         verifyIdDialog.dismiss();
@@ -1246,9 +1246,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             apiResponse.setPhone(this.loginChannel);
         }
         if ("EMAIL".equals(loginType)) {
-            AccountHelper.saveEmailAccount(apiResponse, account, pwd);
+            AccountHelper.saveLoginInfo(apiResponse);
         } else if ("EXCHANGE".equals(loginType)) {
-            AccountHelper.saveExchangeAccount(apiResponse);
+            AccountHelper.saveLoginInfo(apiResponse);
         }
         // Every path stores the password locally encoded, and fillAccountFields reverses this with
         // Codec.decodeLocal to prefill the field. Code-only logins and phone registrations store
@@ -1317,7 +1317,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 obtainMessage.obj = jSONObject;
                 Bundle bundle = new Bundle();
                 // Every login from this method is tagged "EXCHANGE", so handleLoginResult saves it
-                // through AccountHelper.saveExchangeAccount. arg1 stays 0, which sets login type 1
+                // through AccountHelper.saveLoginInfo. arg1 stays 0, which sets login type 1
                 // there.
                 bundle.putString("param1", "EXCHANGE");
                 bundle.putString("param2", account);
@@ -1394,6 +1394,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
      * on as the broadcast flag.
      */
     public final void finishLogin(ApiResponse account, boolean saveInfo) {
+        SdkManager.getInstance().setLoginFlag(1);
         if (SdkManager.getInstance().getAutonymStatus(getContext()).equals("1") || account.isVerified() || SdkManager.getInstance().getIdCardStatus().equals("0")) {
             ActivityHelper.sendLoginSuccessBroadcast(saveInfo, 17, getContext(), closeFlag);
             WeltatraGame.getInstance().startCheckTime();

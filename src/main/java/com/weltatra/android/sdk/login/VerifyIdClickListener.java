@@ -35,7 +35,7 @@ public class VerifyIdClickListener implements ConfirmDialog.ConfirmClickListener
         if (ActivityHelper.getIdResId("niuviewid_dialog_btn_sure") == id) { // 点击了"确定"按钮
             ActivityHelper.sendLoginSuccessBroadcast(loginSuccess, 17, loginDialog.getContext(), loginDialog.getCloseFlag());
             WeltatraGame.getInstance().startCheckTime();
-            AccountHelper.onLoginComplete(loginDialog.getContext());
+            AccountHelper.showLogoButton(loginDialog.getContext());
             loginDialog.confirmDialog.dismiss();
             loginDialog.dismiss();
         }
@@ -53,17 +53,17 @@ public class VerifyIdClickListener implements ConfirmDialog.ConfirmClickListener
                             ActivityHelper.getIdResId("niuviewid_btn_verify_id_nexttime") == view.getId()) {
                         ActivityHelper.sendLoginSuccessBroadcast(loginSuccess, 17, loginDialog.getContext(), loginDialog.getCloseFlag());
                         WeltatraGame.getInstance().startCheckTime();
-                        AccountHelper.onLoginComplete(loginDialog.getContext());
+                        AccountHelper.showLogoButton(loginDialog.getContext());
                         loginDialog.verifyIdDialog.dismiss();
                         loginDialog.dismiss();
                     }
                 }
             }, new BindDialog.ConfirmListener() {
                 @Override
-                public void onVerifyResult(boolean z) {
+                public void onConfirm(boolean z) {
                     // A false result is ignored, so nothing here closes the dialogs.
                     if (z) {
-                        AccountHelper.onLoginComplete(loginDialog.getContext());
+                        AccountHelper.showLogoButton(loginDialog.getContext());
                         ActivityHelper.sendLoginSuccessBroadcast(loginSuccess, 17, loginDialog.getContext(), loginDialog.getCloseFlag());
                         WeltatraGame.getInstance().startCheckTime();
                         loginDialog.verifyIdDialog.dismiss();

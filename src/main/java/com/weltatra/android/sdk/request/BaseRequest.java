@@ -81,6 +81,8 @@ public abstract class BaseRequest {
 						listener.onFailure();
 					}
 				});
-			} 	
+			} else {
+				listener.onFailure();
+			}
 	}
 }

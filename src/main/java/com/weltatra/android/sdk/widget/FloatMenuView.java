@@ -436,7 +436,7 @@ public class FloatMenuView extends FloatWidget {
                 // 支付按钮不做处理
             }
             else  if(v.getId() == ActivityHelper.getIdResId("niuviewid_menu_txv_account")){
-                AccountHelper.openAccount(context, closeAction, resPackage);
+                AccountHelper.openAccountCenter(context, closeAction, resPackage);
             }else  if(v.getId() == ActivityHelper.getIdResId("niuviewid_menu_txv_msg")){
                 AccountHelper
                         .openWebPage(context, "",

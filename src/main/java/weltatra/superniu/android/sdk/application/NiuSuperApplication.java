@@ -11,7 +11,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import weltatra.superniu.android.niusdklib.helper.NiuSuperActivityHelper;
-import weltatra.superniu.android.sdk.util.crashLog.CrashUtils;
+import weltatra.superniu.android.sdk.crash.CrashHandler;
 
 public class NiuSuperApplication extends Application {
 
@@ -20,7 +20,7 @@ public class NiuSuperApplication extends Application {
     public void onCreate() {
         super.onCreate();
         application = this;
-        CrashUtils.init(this);
+        CrashHandler.init(this);
         //广点通游戏投放注册
         GDTAction.init(this, NiuSuperActivityHelper.getMetaPAMA(this,"NNCHANNEL_GDTAPPID"), NiuSuperActivityHelper.getMetaPAMA(this,"NNCHANNEL_GDTAPPKEY"), NiuSuperActivityHelper.getMetaTDCHANNEL(this)); // 注册广点通游戏联运SDK
     }

@@ -44,4 +44,20 @@ public class NiuSuperPayParams implements Serializable {
     public String getNiuOrderId() { return niuOrderId; }
 
     public void setNiuOrderId(String niuOrderId) { this.niuOrderId = niuOrderId; }
+
+    public void setGameName(String gameName) { this.gameName = gameName; }
+    public void setUserId(String userId) { this.userId = userId; }
+    public void setRoleId(String roleId) { this.roleId = roleId; }
+    public void setRoleName(String roleName) { this.roleName = roleName; }
+    public void setRoleLevel(int roleLevel) { this.roleLevel = roleLevel; }
+    public void setServerId(String serverId) { this.serverId = serverId; }
+    public void setServerName(String serverName) { this.serverName = serverName; }
+    public void setPayExpandData(String payExpandData) { this.payExpandData = payExpandData; }
+    public void setCurrencyName(String currencyName) { this.currencyName = currencyName; }
+    public void setGoodCount(int goodCount) { this.goodCount = goodCount; }
+    public void setGoodMultiple(int goodMultiple) { this.goodMultiple = goodMultiple; }
+    public void setGoodCode(String goodCode) { this.goodCode = goodCode; }
+    public void setPayAmount(int payAmount) { this.payAmount = payAmount; }
+    public void setPayCPOrder(String payCPOrder) { this.payCPOrder = payCPOrder; }
+    public void setOrderDesc(String orderDesc) { this.orderDesc = orderDesc; }
 }

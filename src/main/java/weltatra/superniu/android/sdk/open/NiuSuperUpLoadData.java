@@ -35,4 +35,13 @@ public class NiuSuperUpLoadData {
     public String getGuildName() { return guildName; }
     public String getGuildLevel() { return guildLevel; }
     public String getGuildLeader() { return guildLeader; }
+
+    public void setUserID(String userID) { this.userID = userID; }
+    public void setRoleId(String roleId) { this.roleId = roleId; }
+    public void setRoleName(String roleName) { this.roleName = roleName; }
+    public void setRoleLevel(int roleLevel) { this.roleLevel = roleLevel; }
+    public void setRoleCTime(String roleCTime) { this.roleCTime = roleCTime; }
+    public void setPower(String power) { this.power = power; }
+    public void setServerID(String serverID) { this.serverID = serverID; }
+    public void setServerName(String serverName) { this.serverName = serverName; }
 }

@@ -72,7 +72,7 @@ public class AboutUsDialog extends BaseDialog {
             dismiss();
             // Unlike the close button, closing through the blank area also notifies AccountHelper
             // with the context and source tag.
-            AccountHelper.onDialogClosed(getContextOf(AboutUsDialog.this), getSourceTagOf(AboutUsDialog.this));
+            AccountHelper.backToGame(getContextOf(AboutUsDialog.this), getSourceTagOf(AboutUsDialog.this));
           }
         });
   }

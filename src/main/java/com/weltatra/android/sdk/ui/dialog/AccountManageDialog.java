@@ -51,7 +51,7 @@ public class AccountManageDialog extends BaseDialog {
                 // Dismissed first, then the listener is told, passing the sourceTag from
                 // BaseDialog.
                 dismiss();
-                AccountHelper.onDialogDismissed(getContext(), sourceTag);
+                AccountHelper.backToGame(getContext(), closeFlag);
             }
         });
     }

@@ -167,7 +167,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
       }
       // 所有对话框都已关闭且已登录
       if (openDialogs.isEmpty() && WeltatraGame.getInstance().isLogined()) {
-        AccountHelper.onAllDialogsClosed(getContext());
+        AccountHelper.showLogoButton(getContext());
       }
 
     } catch (Exception e) {
@@ -210,7 +210,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
     else if (13 == leftMode) {
       // 发广播
       ActivityHelper.sendBroadcast(closeFlag, 33, getContext());
-      AccountHelper.onDialogClosed(getContext(), closeFlag);
+      AccountHelper.backToGame(getContext(), closeFlag);
     }
   }
 
@@ -218,14 +218,14 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
     // 发广播
     ActivityHelper.sendBroadcast(
         WeltatraGame.getPackageName().concat("_GAMESDK_ACTION_MESSAGE_POSTFIX"), 33, getContext());
-    AccountHelper.onDialogClosed(getContext(), closeFlag);
+    AccountHelper.backToGame(getContext(), closeFlag);
   }
 
   public void closeMenu() {
     if ("flag_menu".equals(closeFlag)
         || "flag_manual_menu".equals(closeFlag)
         || "flag_menu_account".equals(closeFlag)) {
-      AccountHelper.onMenuClosed(getContext(), closeFlag);
+      AccountHelper.backToGame(getContext(), closeFlag);
       ActivityHelper.sendBroadcast(
           WeltatraGame.getPackageName().concat("_GAMESDK_ACTION_MESSAGE_POSTFIX"), 26, getContext());
     }

@@ -30,7 +30,7 @@ public class DialogClickGuard {
   }
 
   public void clearAll() {
-
+    times.clear();
   }
 
   /**

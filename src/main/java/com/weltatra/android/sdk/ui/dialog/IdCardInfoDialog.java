@@ -147,7 +147,7 @@ public class IdCardInfoDialog extends BaseDialog {
             public void onClick(View view) {
                 // Dismisses first, then opens the user center with an empty second argument.
                 IdCardInfoDialog.this.dismiss();
-                AccountHelper.openUserCenter(context,"");
+                AccountHelper.openAccountCenter(context, "", "");
             }
         });
     }

@@ -165,7 +165,7 @@ public class IdCardVerifyDialog extends BaseDialog {
 				@Override
 				public void onClick(View view) {
 					IdCardVerifyDialog.this.dismiss();
-					AccountHelper.openUserCenter(context,"");
+					AccountHelper.openAccountCenter(context, "", "");
 				}
 			});
 	        setTitleText("验证身份信息");

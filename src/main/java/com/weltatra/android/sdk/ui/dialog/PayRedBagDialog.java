@@ -46,7 +46,7 @@ public class PayRedBagDialog extends Dialog implements View.OnClickListener {
         if (ActivityHelper.getIdResId("niuviewid_img_tixian_close") == id ||
                 ActivityHelper.getIdResId("niuviewid_view_null") == id) {// 关闭
             dismiss();
-            AccountHelper.onDialogDismissed(context, "");
+            AccountHelper.backToGame(context, "");
         } else if (ActivityHelper.getIdResId("niuviewid_btn_close") == id) {// 打开红包页面
             // Order: dismiss, report "" to listener, log the event, notify dismissal, then open
             // the red-bag page with type "3".
@@ -55,10 +55,10 @@ public class PayRedBagDialog extends Dialog implements View.OnClickListener {
                 listener.onResult("");
             }
             Analytics.onEvent("pay_toActivity");
-            AccountHelper.onDialogDismissed(context, "");
+            AccountHelper.backToGame(context, "");
             HashMap<String,String> map=new HashMap<>();
             map.put("type","3");
-            AccountHelper.startActivity(context, WeltatraGameRedBagActivity.class, "", map);
+            AccountHelper.openActivity(context, WeltatraGameRedBagActivity.class, "", map);
         }
     }
 

@@ -65,13 +65,13 @@ public class RedBagDialog extends Dialog {
 		redBagButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Analytics.logEvent("redbag_toActivity");
+				Analytics.onEvent("redbag_toActivity");
 				HashMap<String,String> params = new HashMap<>();
 				params.put("ImageUrl",imageUrl);
 				params.put("amount",amount);
 				// The activity receives the image URL and amount as a string map under the keys
 				// "ImageUrl" and "amount".
-				AccountHelper.launchActivity(getAppContext(), WeltatraGameRedBagActivity.class,"",params);
+				AccountHelper.openActivity(getAppContext(), WeltatraGameRedBagActivity.class,"",params);
 				RedBagDialog.this.dismiss();
 			}
 		});
@@ -86,7 +86,7 @@ public class RedBagDialog extends Dialog {
 		iconView.setImageDrawable(sAppContext.getResources().getDrawable(sAppContext.getApplicationInfo().icon));
 
 		// Logged each time onCreate runs, once per created dialog.
-		Analytics.logEvent("redbag_show");
+		Analytics.onEvent("redbag_show");
 	}
 
 	/**

@@ -14,6 +14,8 @@ import com.weltatra.android.sdk.http.HttpRequestTask.ResponseCallback;
 import com.weltatra.android.sdk.http.ProgressHandler;
 import com.weltatra.android.sdk.http.ProgressHandler.MessageListener;
 import com.weltatra.android.sdk.login.RealNameInfo;
+import com.weltatra.android.sdk.ui.dialog.BindDialog;
+import com.weltatra.android.sdk.ui.dialog.RealNameDialog;
 import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.util.ActivityHelper;
 import com.weltatra.android.sdk.internal.DeviceInfo;
@@ -116,10 +118,10 @@ public class IdCardVerifyDialog extends Dialog {
 					// A tap within one second of the last accepted one returns early and leaves
 					// lastClickTime unchanged.
 					if(curTime - lastClickTime <= 1)return;
-					new IdCardVerifyDialog2(context,2).show();
+					new BindDialog(context,2).show();
 				}else{
 					if(curTime - lastClickTime <= 1)return;
-					new NameVerifyDialog(context).show();
+					new RealNameDialog(context).show();
 				}
 				lastClickTime = curTime;
 				// Closes only after the next dialog has been shown.

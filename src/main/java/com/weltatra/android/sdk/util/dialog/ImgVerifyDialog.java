@@ -29,6 +29,7 @@ import com.weltatra.android.sdk.util.verifyImage.ScrollVerifyView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -110,7 +111,7 @@ public class ImgVerifyDialog extends Dialog {
 	private void requestVerify() {
 		verifyLayout.setVisibility(View.VISIBLE);
 		String timestamp = (System.currentTimeMillis() / 1000l) + "";
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("timestamp", timestamp));
 		// The sign covers appId, timestamp and appSecret concatenated in that order. The timestamp
 		// is in seconds.
@@ -163,7 +164,7 @@ public class ImgVerifyDialog extends Dialog {
 					}
 
 					@Override
-					public void onFailure() {
+					public void onFail() {
 						ActivityHelper.showToast("验证失败，请重试");
 						// A failed slide loads a new image and sends no request.
 						verifyView.setBitmap(loadCaptchaBitmap());

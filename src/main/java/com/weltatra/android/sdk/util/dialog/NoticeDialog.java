@@ -20,7 +20,7 @@ import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.util.ActivityHelper;
 import com.weltatra.android.sdk.internal.DeviceInfo;
 import com.weltatra.android.sdk.internal.CommonUtils;
-import com.weltatra.android.sdk.util.WebContentLoader;
+import com.weltatra.android.sdk.internal.WebLoader;
 
 import org.json.JSONObject;
 
@@ -45,7 +45,7 @@ public class NoticeDialog extends Dialog {
 			@Override
 			public void onMessage(Message msg) {
 				if(106 == msg.what){
-					WebContentLoader.loadContent(NoticeDialog.this.context, contentWeb, (String) msg.obj,0);
+					WebLoader.loadContent(NoticeDialog.this.context, contentWeb, (String) msg.obj,0);
 				}
 			}
 		});
@@ -111,7 +111,7 @@ public class NoticeDialog extends Dialog {
 		});
 		ActivityHelper.hideBottomUIMenu(getWindow());
 		// Loads empty content first, so the page stays blank until the notice arrives.
-		WebContentLoader.loadContent(context,contentWeb, "",0);
+		WebLoader.loadContent(context,contentWeb, "",0);
 		loadNotice();
 	}
 

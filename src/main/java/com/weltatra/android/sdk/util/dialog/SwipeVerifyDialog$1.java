@@ -3,39 +3,40 @@ package com.weltatra.android.sdk.util.dialog;
 import android.widget.Toast;
 
 import com.weltatra.android.sdk.util.verifyImage.SwipeCaptchaView;
-import com.weltatra.android.sdk.util.verifyImage.SwipeCaptchaView.SwipeCaptchaListener;
+import com.weltatra.android.sdk.util.verifyImage.SwipeCaptchaView.OnCaptchaMatchCallback;
+import com.weltatra.android.sdk.ui.dialog.CaptchaDialog;
 
  /**
   * Captcha listener for SwipeVerifyDialog. Success locks the slider and submits; failure resets
   * for another attempt.
   */
- class SwipeVerifyDialog$1 implements SwipeCaptchaListener{
+ class SwipeVerifyDialog$1 implements OnCaptchaMatchCallback{
 
-	    final SwipeVerifyDialog dialog;
+	    final CaptchaDialog dialog;
 
 
-	    SwipeVerifyDialog$1(SwipeVerifyDialog dialog1)
+	    SwipeVerifyDialog$1(CaptchaDialog dialog1)
 	    {
 	    	dialog = dialog1;
 	    	
 	    }
 
 	    @Override
-	    public void onSuccess(SwipeCaptchaView swipeCaptchaView)
+	    public void matchSuccess(SwipeCaptchaView swipeCaptchaView)
 	    {
 	    	// The slider is disabled before submitting, so further drags cannot move the puzzle.
-	    	dialog.seekBar.setEnabled(false);
-	    	dialog.submitVerify();
+	    	dialog.dragBar.setEnabled(false);
+	    	dialog.requestCaptcha();
 	    	
 	    }
 
 	    @Override
-	    public void onFailure(SwipeCaptchaView swipeCaptchaView)
+	    public void matchFailed(SwipeCaptchaView swipeCaptchaView)
 	    {
 	        Toast.makeText(dialog.context, "验证失败，请重试！！！", Toast.LENGTH_SHORT).show();
-			dialog.resetProgress();	     
+			dialog.loadCaptchaImage();	     
 	        swipeCaptchaView.createCaptcha();
 	        // 15 is the same start value used by the jump reset in SwipeVerifyDialog$2.
-	        dialog.seekBar.setProgress(15);
+	        dialog.dragBar.setProgress(15);
 	    }
 	}

@@ -2,12 +2,14 @@ package com.weltatra.android.sdk.util.dialog;
 
 import android.widget.SeekBar;
 
+import com.weltatra.android.sdk.ui.dialog.CaptchaDialog;
+
 class SwipeVerifyDialog$2
   implements SeekBar.OnSeekBarChangeListener
 {
-  final SwipeVerifyDialog dialog;
+  final CaptchaDialog dialog;
 
-  SwipeVerifyDialog$2(SwipeVerifyDialog swipeVerifyDialog)
+  SwipeVerifyDialog$2(CaptchaDialog swipeVerifyDialog)
   {
     dialog = swipeVerifyDialog;
   }
@@ -19,27 +21,27 @@ class SwipeVerifyDialog$2
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
     // 拖动跨度过大时重置进度
-    if (Math.abs(progress - this.dialog.currentProgress) > this.dialog.seekBar.getWidth() / 3)
+    if (Math.abs(progress - this.dialog.swipeProgress) > this.dialog.dragBar.getWidth() / 3)
     {
-      this.dialog.seekBar.setProgress(15);
-      this.dialog.currentProgress = 15;
+      this.dialog.dragBar.setProgress(15);
+      this.dialog.swipeProgress = 15;
     }
     else
     {
-    	this.dialog.currentProgress = progress;
-    	this.dialog.captchaView.setCurrentSwipeValue(this.dialog.currentProgress);
+    	this.dialog.swipeProgress = progress;
+    	this.dialog.captchaView.setCurrentSwipeValue(this.dialog.swipeProgress);
     }
   }
 
   public void onStartTrackingTouch(SeekBar seekBar)
   {
 	  // Max is resynced with the captcha at every drag start.
-	  this.dialog.seekBar.setMax(this.dialog.captchaView.getMaxSwipeValue());
+	  this.dialog.dragBar.setMax(this.dialog.captchaView.getMaxSwipeValue());
   }
 
   public void onStopTrackingTouch(SeekBar seekBar)
   {
-	  // Releasing the thumb checks the position. The result arrives through SwipeCaptchaListener.
+	  // Releasing the thumb checks the position. The result arrives through OnCaptchaMatchCallback.
 	  this.dialog.captchaView.matchCaptcha();
   }
 }
