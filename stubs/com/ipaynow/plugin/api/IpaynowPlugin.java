@@ -1,5 +1,5 @@
 // Stand-in for iPayNow's IpaynowPlugin (billing): pay answers as if the user cancelled
-// (respCode "02") unless a test has set the next answer with setNextResult.
+// (respCode "02") unless a test has set the next answer with setNextResult (or none, setNoAnswer).
 package com.ipaynow.plugin.api;
 
 import android.app.Activity;
@@ -66,12 +66,19 @@ public class IpaynowPlugin {
             result = nextResult != null ? nextResult : answer("02", "", "用户取消");
             nextResult = null;
         }
-        receiver.onIpaynowTransResult(result);
+        if (result.respCode != null) {
+            receiver.onIpaynowTransResult(result);
+        }
     }
 
     /** Test hook: the next pay call answers with these values (once). */
     public static synchronized void setNextResult(String respCode, String errorCode, String respMsg) {
         nextResult = answer(respCode, errorCode, respMsg);
+    }
+
+    /** Test hook: the next pay call gives no answer (the user left the pay app before it ended), once. */
+    public static synchronized void setNoAnswer() {
+        nextResult = new ResponseParams();
     }
 
     /** Test hook: the message handed to the last pay call. */

@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.weltatra.android.sdk.activity.WeltatraGameMessageActivity;
+import com.weltatra.android.sdk.config.ApiUrls;
 import com.weltatra.android.sdk.config2.SdkConfig;
 import com.weltatra.android.sdk.config2.UrlConfig;
 import com.weltatra.android.sdk.request.BaseRequest;
@@ -1042,12 +1043,14 @@ public class WeltatraGame {
 				"NNCHANNEL_SDK_PARAM");
 		String weltatraChannelParam = ResponseDecoder.decodeText("0", 0, channel);
 		UrlConfig.getInstance().setUserUrl(weltatraChannelParam);
+		ApiUrls.getInstance().setBaseUrl(weltatraChannelParam);
 
 		String gchannel = ActivityHelper.getMetaData(context,
 				"NNCHANNEL_INS_PARAM");
 		String weltatraGameChanelParam = ResponseDecoder
 				.decodeText("0", 0, gchannel);
 		UrlConfig.getInstance().setApiUrl(weltatraGameChanelParam);
+		ApiUrls.getInstance().setPageUrl(weltatraGameChanelParam);
 
 		String lchannel = ActivityHelper.getMetaData(context,
 				"NNCHANNEL_LOG_PARAM");
@@ -1368,7 +1371,7 @@ public class WeltatraGame {
 									.getIdResId("niuviewid_dialog_btn_sure") == id) {
 								existDialog.dismiss();
 								WeltatraGame.getInstance().finish(ctx);
-								System.exit(0);
+								android.os.Process.killProcess(android.os.Process.myPid());
 							}
 						}
 					});
@@ -1782,8 +1785,8 @@ public class WeltatraGame {
 		if(!SPUtils.getInstance().getString("WELTATRA_KEY_SHOWFLOATPER").isEmpty()){
 			return;
 		}
-		if (!FloatLogoManager.getInstance().isShowing(this.context)) {
-			FloatLogoManager.getInstance().show(this.context);
+		if (!FloatLogoManager.getInstance().isShowing(context)) {
+			FloatLogoManager.getInstance().show(context);
 
 		}
 	}

@@ -9,7 +9,7 @@ import com.weltatra.android.sdk.jslocalobj.WeltatraGamePaymentInJavascriptLocalO
 import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.internal.MessageSender;
 import com.weltatra.android.sdk.util.ActivityHelper;
-import com.weltatra.android.sdk.util.ConfirmDialog;
+import com.weltatra.android.sdk.internal.ConfirmDialog;
 import com.weltatra.android.sdk.internal.SdkLogger;
 
 class PaymentJsCallback implements WeltatraGamePaymentInJavascriptLocalObj.WeltaTraPaymentInJavascriptCallback {
@@ -87,7 +87,7 @@ class PaymentJsCallback implements WeltatraGamePaymentInJavascriptLocalObj.Welta
     @Override
     public void goto_game() {
         // 去游戏
-        SdkLogger.info("回到游戏...", activity.gameUrl);
+        SdkLogger.info("回到游戏...", activity.flag);
         activity.backToGame();
     }
 
@@ -104,7 +104,7 @@ class PaymentJsCallback implements WeltatraGamePaymentInJavascriptLocalObj.Welta
                 ActivityHelper.getString(ActivityHelper.getStringResId("niustring_pay_goto_pay_nnb"), name)),
                 ActivityHelper.getString(ActivityHelper.getStringResId("niustring_pay_goto_pay_nnb_no")),
                 ActivityHelper.getString(ActivityHelper.getStringResId("niustring_pay_goto_pay_nnb_sure")),
-                new ConfirmDialog.ConfirmDialogClickListener() {
+                new ConfirmDialog.ConfirmClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -138,7 +138,7 @@ class PaymentJsCallback implements WeltatraGamePaymentInJavascriptLocalObj.Welta
                 ActivityHelper.getString(ActivityHelper.getStringResId("niustring_pay_goto_pay_nd"), name)),
                 ActivityHelper.getString(ActivityHelper.getStringResId("niustring_pay_goto_pay_nnb_no")),
                 ActivityHelper.getString(ActivityHelper.getStringResId("niustring_pay_goto_pay_nnb_sure")),
-                new ConfirmDialog.ConfirmDialogClickListener() {
+                new ConfirmDialog.ConfirmClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -167,7 +167,7 @@ class PaymentJsCallback implements WeltatraGamePaymentInJavascriptLocalObj.Welta
 
     @Override
     public void goupdateaccount() {
-        AccountHelper.updateAccount(activity, activity.gameUrl, WeltatraGame.getPackageName());
+        AccountHelper.updateAccount(activity, activity.flag, WeltatraGame.getPackageName());
         activity.finish();
     }
 

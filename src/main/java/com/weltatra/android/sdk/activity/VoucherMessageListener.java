@@ -53,7 +53,7 @@ class VoucherMessageListener implements ProgressHandler.MessageListener {
                     WeltatraGameVoucherActivity.launchOrderStatusUrl(activity, WeltatraGameVoucherActivity.getCurrentSeconds(), "1", "");
                 } else if (WeltatraGameVoucherActivity.getPayType(activity).equals("game_type")) {
                     WeltatraGameVoucherActivity.showPayResult(activity, 1, "");
-                    WeltatraGameVoucherActivity.launchOrderBroadcast(activity, WeltatraGameVoucherActivity.readIntentExtras(),
+                    WeltatraGameVoucherActivity.launchOrderBroadcast(activity, WeltatraGameVoucherActivity.pendingGameOrderId,
                             30);
                 }
             } else {
@@ -63,7 +63,7 @@ class VoucherMessageListener implements ProgressHandler.MessageListener {
                                     + result.get("code"));
                 } else if (WeltatraGameVoucherActivity.getPayType(activity).equals("game_type")) {
                     WeltatraGameVoucherActivity.showPayResult(activity, 0, result.get("memo") + "-" + result.get("resultStatus") + "-" + result.get("code"));
-                    WeltatraGameVoucherActivity.launchOrderBroadcast(activity, WeltatraGameVoucherActivity.readIntentExtras(),
+                    WeltatraGameVoucherActivity.launchOrderBroadcast(activity, WeltatraGameVoucherActivity.pendingGameOrderId,
                             31);
                 }
             }

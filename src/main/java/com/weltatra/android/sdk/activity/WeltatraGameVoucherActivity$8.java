@@ -27,7 +27,7 @@ class WeltatraGameVoucherActivity$8 implements HttpRequestTask.ResponseCallback 
 
    @Override
    public void onSuccess(JSONObject json) {
-      Log.e(WeltatraGameVoucherActivity.buildSignHash(), "" + json);
+      Log.e(WeltatraGameVoucherActivity.getLogTag(), "" + json);
       MessageSender.send(this.this$0.progressHandler, 103);
       OrderInfo response = new OrderInfo(json);
       Object message = response;

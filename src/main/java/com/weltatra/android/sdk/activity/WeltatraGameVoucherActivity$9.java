@@ -16,7 +16,7 @@ class WeltatraGameVoucherActivity$9 implements HttpRequestTask.ResponseCallback 
 
    @Override
    public void onFailure() {
-      WeltatraGameVoucherActivity.getCpOrderId(this.this$0).dismiss();
+      WeltatraGameVoucherActivity.getLoadingDialog(this.this$0).dismiss();
       MessageSender.send(this.this$0.progressHandler, 103);
       MessageSender.send(this.this$0.progressHandler, 101, this.this$0.getString(ActivityHelper.getStringResId("niustring_hint_requestorderinfo_error")));
    }
@@ -27,7 +27,7 @@ class WeltatraGameVoucherActivity$9 implements HttpRequestTask.ResponseCallback 
       if(orderInfo.getErrcode().equals("0")) {
          WeltatraGameVoucherActivity.launchPreparePreSign(this.this$0, orderInfo, "13");
       } else {
-         WeltatraGameVoucherActivity.getCpOrderId(this.this$0).dismiss();
+         WeltatraGameVoucherActivity.getLoadingDialog(this.this$0).dismiss();
          MessageSender.send(this.this$0.progressHandler, 101, orderInfo.getMessage());
       }
    }

@@ -216,6 +216,8 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 
 		}
 	});
+	/** The handler under the name the older callbacks (VoucherMessageListener, AlipayPayThread, ...) use. */
+	public final ProgressHandler progressHandler = handler;
 
 	public final void startResultActivity(int type, String msg) {
 		msg = msg.replace("-null", "");
@@ -330,6 +332,7 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 	public final void startAlipayPay(final OrderInfo orderInfo) {
 		try {
 			final String payInfo = orderInfo.getOrderData();
+			pendingGameOrderId = cpOrderId;
 			Thread payThread = new Thread() {
 				@Override
 				public void run() {
@@ -730,7 +733,7 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 		return Codec.md5(signStr);
 	}
 
-	public final long getCurrentSeconds() {
+	public static long getCurrentSeconds() {
 		long time = System.currentTimeMillis() / 1000L;// 秒
 		return time;
 	}
@@ -1214,7 +1217,7 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 	}
 
 	@Override
-	public int getTitleBarType() {
+	public int getLeftButtonMode() {
 		if (payType.equals("nnb_type")) {
 			return 12;
 		} else {
@@ -1249,7 +1252,7 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 	public final void finishWithSuccess() {
 		startResultActivity(9,
 				ActivityHelper.getString(ActivityHelper.getStringResId("niustring_sm_pay_suc")));
-		sendOrderBroadcast(cpOrderId, 31);
+		sendOrderBroadcast(cpOrderId, 30);
 	}
 
 	public final String buildUaParams() {
@@ -1427,7 +1430,7 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 								+ ":SignMessage=" + mhtSignMs);
 			}
 		} else if (payType.equals("nnb_type")) {
-
+			loadingDialog.dismiss();
 		}
 	}
 
@@ -1504,12 +1507,13 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 
 					@Override
 					public void onSuccess(JSONObject responseJson) {
-						orderId = "";
+						orderId = preSignMessageUtil.mhtOrderNo;
 						final TradeRecord tradeRecord = new TradeRecord(responseJson);
 
 						loadingDialog.dismiss();
 
 						if(tradeRecord.isSuccess()) {
+							needResultOnResume = true;
 							new Handler(Looper.getMainLooper()).post(new Runnable() {
 								@Override
 								public void run() {
@@ -1528,5 +1532,129 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 						}
 					}
 				});
+	}
+
+	// ---- the members the older copy of these callbacks names (PaymentJsCallback, VoucherMessageListener,
+	// OrderInfoCallback, PreSignCallback, QueryResultCallback, SearchPayResultCallback, $8, $9,
+	// VoucherWebViewClient, AlipayPayThread): each hands on to the member above that does the job ----
+
+	/** The older callbacks' own confirm dialog (this activity's is payDialog). */
+	public ConfirmDialog confirmDialog;
+
+	public static String getLogTag() {
+		return TAG;
+	}
+
+	public static IpaynowLoading getLoadingDialog(WeltatraGameVoucherActivity a) {
+		return a.loadingDialog;
+	}
+
+	public static PreSignMessageUtil getPreSignMessageUtil(WeltatraGameVoucherActivity a) {
+		return a.preSignMessageUtil;
+	}
+
+	public static IpaynowPlugin getIpaynowPlugin(WeltatraGameVoucherActivity a) {
+		return a.ipaynowPlugin;
+	}
+
+	public static void launchPreparePreSign(WeltatraGameVoucherActivity a, PayOrderInfo info, String payChannelType) {
+		a.preparePreSignMessage(info, payChannelType);
+	}
+
+	public static void showPayResult(WeltatraGameVoucherActivity a, int type, String msg) {
+		a.startResultActivity(type, msg);
+	}
+
+	public static void launchOrderBroadcast(WeltatraGameVoucherActivity a, String ordercode, int type) {
+		a.sendOrderBroadcast(ordercode, type);
+	}
+
+	public static String getPayType(WeltatraGameVoucherActivity a) {
+		return a.payType;
+	}
+
+	public static void setPayType(WeltatraGameVoucherActivity a, String payType) {
+		a.payType = payType;
+	}
+
+	public static void setRate(WeltatraGameVoucherActivity a, String rate) {
+		a.rate = rate;
+	}
+
+	public static String getOrderId(WeltatraGameVoucherActivity a) {
+		return a.orderId;
+	}
+
+	public static void setOrderId(WeltatraGameVoucherActivity a, String orderId) {
+		a.orderId = orderId;
+	}
+
+	public static void setPrice(WeltatraGameVoucherActivity a, String price) {
+		a.price = price;
+	}
+
+	/** The charge a coin top-up names (nnb_charge / wx_charge put it in rate). */
+	public static String getCharge(WeltatraGameVoucherActivity a) {
+		return a.rate;
+	}
+
+	public static void launchAlipayOrder(WeltatraGameVoucherActivity a, int operation, String goodsid, String goodprice, String paytype) {
+		a.requestAlipayOrder(operation, goodsid, goodprice, paytype);
+	}
+
+	public static void fetchGameOrder(WeltatraGameVoucherActivity a, int operation, String goodsid, String goodprice, String paytype) {
+		a.requestGameOrder(operation, goodsid, goodprice, paytype);
+	}
+
+	public static void fetchWxOrder(WeltatraGameVoucherActivity a, int operation, String goodsid, String goodprice, String paytype) {
+		a.requestWxPayOrder(operation, goodsid, goodprice, paytype);
+	}
+
+	public static void launchOrderByType(WeltatraGameVoucherActivity a, int paytype) {
+		a.requestOrderByType(paytype);
+	}
+
+	public static void startPreSignOrder(WeltatraGameVoucherActivity a) {
+		a.requestPreSignOrder();
+	}
+
+	public static String getUaParams(WeltatraGameVoucherActivity a) {
+		return a.buildUaParams();
+	}
+
+	public static void launchAlipayPay(WeltatraGameVoucherActivity a, OrderInfo orderInfo) {
+		a.startAlipayPay(orderInfo);
+	}
+
+	public static void launchOrderStatusUrl(WeltatraGameVoucherActivity a, Object orderId, String result, String errormsg) {
+		a.loadOrderStatusUrl(String.valueOf(orderId), result, errormsg);
+	}
+
+	public static String buildResponseSign(WeltatraGameVoucherActivity a, OrderInfo info) {
+		return a.signOrderInfo(info);
+	}
+
+	public static void launchQueryPayResult(WeltatraGameVoucherActivity a, String orderCode) {
+		a.queryPayResult(orderCode);
+	}
+
+	public static long getElapsedSeconds(WeltatraGameVoucherActivity a) {
+		return getCurrentSeconds();
+	}
+
+	public static String getTimestamp(WeltatraGameVoucherActivity a) {
+		return a.createTimestamp();
+	}
+
+	public static void setNeedRefreshOnRestart(WeltatraGameVoucherActivity a, boolean needRefresh) {
+		a.needRefreshOnRestart = needRefresh;
+	}
+
+	public static void setPaymentNavigated(WeltatraGameVoucherActivity a, boolean navigated) {
+		a.paymentNavigated = navigated;
+	}
+
+	public void backToGame() {
+		closeAndNotify();
 	}
 }

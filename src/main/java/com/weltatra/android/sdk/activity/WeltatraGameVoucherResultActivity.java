@@ -68,8 +68,8 @@ public class WeltatraGameVoucherResultActivity extends WeltatraGameBaseActivity 
    public final void readIntentExtras() {
       Intent intent = this.getIntent();
       if(CommonUtils.isNotNull(intent)) {
-         if(intent.hasExtra("")) {
-            this.payResult = intent.getIntExtra("", 3);
+         if(intent.hasExtra("WELTATRA_TYPE")) {
+            this.payResult = intent.getIntExtra("WELTATRA_TYPE", 3);
          }
 
          if(intent.hasExtra("APPAAME_BACKSENDMESSAGE")) {

@@ -283,7 +283,7 @@ public class UrlConfig {
 		return getApiUrl() + "/api/roleActivity.php";
 	}
 	public String getNiuPayUrl(){
-		return getApiUrl() + "//niu_pay.php";
+		return getApiUrl() + "/niu_pay.php";
 	}
 		
 	public String getAccountRetrieveUrl(){

@@ -435,6 +435,10 @@ public class SdkManager {
 		this.duckPosition = duckPosition;
 	}
 
+	public int getDuckPosition() {
+		return duckPosition;
+	}
+
 	public void setSwitchAccountHidden(boolean switchAccountHidden) {
 		this.switchAccountHidden = switchAccountHidden;
 	}

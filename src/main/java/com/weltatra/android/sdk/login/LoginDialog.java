@@ -258,8 +258,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 }
             } else if (125 == messageWhat) {
                 ApiResponse apiResult = new ApiResponse((JSONObject)message.obj);
-                if (CommonUtils.isNotNull(apiResult) && !apiResult.isSuccess()) {
-                    ActivityHelper.showToast(apiResult.getMessage());
+                if (CommonUtils.isNotNull(apiResult)) {
+                    apiResult.isSuccess();
                 }
                 return;
             } else if (110 == messageWhat) {
@@ -1378,7 +1378,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 public void onSuccess(JSONObject jSONObject) {
                     EventTracker.getInstance().track(finalSource);
                     Message obtainMessage = eventHandler.obtainMessage();
-                    obtainMessage.what = 125;
+                    obtainMessage.what = 106;
+                    obtainMessage.arg1 = requestGetCode;
                     obtainMessage.obj = jSONObject;
                     eventHandler.sendMessage(obtainMessage);
                 }

@@ -49,8 +49,11 @@ public class EventTracker {
 		track(source);
 	}
 
+	/** A null source (LoginDialog's login-code button has none) reports nothing. */
 	public void track(LoginSource source) {
-		post(UrlConfig.getInstance().getBuriedPointUrl(), callback, "event", source.name());
+		if (source != null) {
+			post(UrlConfig.getInstance().getBuriedPointUrl(), callback, "event", source.name());
+		}
 	}
 
 	/** The game's own action code (WeltatraGame.reportAction). */

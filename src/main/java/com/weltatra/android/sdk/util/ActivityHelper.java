@@ -16,8 +16,11 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.weltatra.android.sdk.AccountHelper;
 import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.internal.CommonUtils;
+
+import java.util.HashMap;
 
 /**
  * The SDK's static helpers: the application context, the top activity, resources by name, toasts,
@@ -219,6 +222,13 @@ public class ActivityHelper {
 		intent.putExtra("APPAAME_title", title).putExtra("APPAAME_url", url).putExtra("APPAAME_flag", flag)
 				.putExtra("WELTATRA_TYPE", finishAfterInstall);
 		ctx.startActivity(intent);
+	}
+
+	/** The payment center's coin page (niu_pay.php): WeltatraGameVoucherActivity of type nnb_type. */
+	public static void enterPaymentCenter(Context ctx) {
+		HashMap<String, String> extras = new HashMap<String, String>();
+		extras.put("WELTATRA_TYPE", "nnb_type");
+		AccountHelper.startByName(ctx, "WeltatraGameVoucherActivity", "", extras);
 	}
 
 	public static void setViewClickEvent(Activity activity, View.OnClickListener listener, int... ids) {

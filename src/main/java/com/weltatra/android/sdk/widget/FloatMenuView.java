@@ -141,7 +141,7 @@ public class FloatMenuView extends FloatWidget {
 
     private void initLayoutParams(int x, int y) {
         layoutParams = new WindowManager.LayoutParams();
-        layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+        layoutParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
         layoutParams.format = 1;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -350,7 +350,7 @@ public class FloatMenuView extends FloatWidget {
             floatParams.gravity = Gravity.LEFT;
             floatView.setLayoutParams(floatParams);
 
-            leftContent.setBackgroundResource(CommonUtils.getDrawableResId(context, resPackage, ""));
+            leftContent.setBackgroundResource(CommonUtils.getDrawableResId(context, resPackage, "niudraw_menu_float_bg_left"));
             int menuPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4,
                     context.getResources().getDisplayMetrics());
             int menuPaddingR = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45,

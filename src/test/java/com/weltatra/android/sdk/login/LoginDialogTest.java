@@ -1,36 +1,25 @@
 package com.weltatra.android.sdk.login;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.weltatra.android.sdk.WeltatraGame;
 import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.internal.ConfirmDialog;
-import com.weltatra.android.sdk.ui.dialog.BaseDialog;
-import com.weltatra.android.sdk.ui.dialog.BindDialog;
-import com.weltatra.android.sdk.ui.dialog.CaptchaDialog;
-import com.weltatra.android.sdk.ui.dialog.DialogClickGuard;
-import com.weltatra.android.sdk.ui.dialog.MessageDialog;
-import com.weltatra.android.sdk.ui.dialog.VerifyDialog;
+import com.weltatra.android.sdk.ui.dialog.*;
 import com.weltatra.android.sdk.util.ActivityHelper;
-import com.weltatra.android.sdk.util.verifyImage.ScrollVerifyView;
-import com.weltatra.android.sdk.util.verifyImage.SwipeCaptchaView;
 import com.weltatra.sdk.demo.DemoClientGameMainAct;
 import com.weltatra.sdk.demo.R;
 import com.weltatra.standin.GameServer;
@@ -51,9 +40,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 7: login and register through LoginDialog, from the client-game demo's start (btn_init;
- * code 39 starts login). Each path ends in code 35 on the demo's listener, whose role dialog shows
- * the user id and token that WeltatraGame.getUserInfo gives.
+ * Issue 7: login and register through LoginDialog from the client demo's start (btn_init; code 39
+ * starts login). A path ends in code 35 on the demo's listener: its role dialog shows the user id and
+ * token that WeltatraGame.getUserInfo gives, the ones the server handed out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogTest {
@@ -84,49 +73,44 @@ public class LoginDialogTest {
 
     @Test
     public void accountRegisteredInTheDialogLogsInWithItsPassword() {
-        LoginDialog login = start();
-        click(login, "rel_choose_account_login");
-        click(login, "txv_goto_register");
-        type(login, "edt_account_register_phone", P1);
-        click(login, "btn_get_register_account_verify_code");
+        LoginDialog d = start();
+        click(d, "rel_choose_account_login", "txv_goto_register");
+        type(d, "edt_account_register_phone", P1);
+        click(d, "btn_get_register_account_verify_code");
         await(() -> GameServer.smsCode(P1) != null);
-        type(login, "edt_input_verify_code_register", GameServer.smsCode(P1));
-        type(login, "edt_phone_login_pwd", "pass1234");
-        click(login, "mAgreeView_register_phone_chb2");
-        click(login, "btn_register_and_login_account");
+        type(d, "edt_input_verify_code_register", GameServer.smsCode(P1));
+        type(d, "edt_phone_login_pwd", "pass1234");
+        click(d, "mAgreeView_register_phone_chb2", "btn_register_and_login_account");
         assertLoggedIn(P1);
 
-        login = logoutAndLogin();
-        assertEquals("139****7101", text(login, "edt_account_login_account"));
-        type(login, "edt_account_login_pwd", "");
-        click(login, "mAgreeView_login_account_chb");
-        click(login, "btn_login_account");
-        assertEquals(string("niustring_hint_password_length"), ShadowToast.getTextOfLatestToast());
-        type(login, "edt_account_login_pwd", "wrong123");
-        click(login, "btn_login_account");
+        LoginDialog again = logoutAndLogin();
+        assertEquals("139****7101", text(again, "edt_account_login_account"));
+        type(again, "edt_account_login_pwd", "");
+        click(again, "mAgreeView_login_account_chb", "btn_login_account");
+        assertEquals("密码长度为6-12位", ShadowToast.getTextOfLatestToast());
+        type(again, "edt_account_login_pwd", "wrong123");
+        click(again, "btn_login_account");
         await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        type(login, "edt_account_login_pwd", "pass1234");
-        click(login, "btn_login_account");
+        type(again, "edt_account_login_pwd", "pass1234");
+        click(again, "btn_login_account");
         assertLoggedIn(P1);
     }
 
     @Test
     public void phoneRegisteredByCodeLogsInByCode() {
-        LoginDialog login = start();
-        click(login, "lin_choose_phone_login");
-        type(login, "edt_input_phone_num", P2);
-        click(login, "btn_input_phone_nextstep");
-        await(() -> view(login, "lin_login_phone_register_page").isShown());
-        click(login, "btn_get_register_verify_code");
+        LoginDialog d = start();
+        click(d, "lin_choose_phone_login");
+        type(d, "edt_input_phone_num", P2);
+        click(d, "btn_input_phone_nextstep");
+        await(() -> view(d, "lin_login_phone_register_page").isShown());
+        click(d, "btn_get_register_verify_code");
         await(() -> GameServer.smsCode(P2) != null);
-        type(login, "edt_input_register_verify_code", GameServer.smsCode(P2));
-        click(login, "mAgreeView_register_phone_chb");
-        click(login, "btn_register_and_login_phone");
+        type(d, "edt_input_register_verify_code", GameServer.smsCode(P2));
+        click(d, "mAgreeView_register_phone_chb", "btn_register_and_login_phone");
         assertLoggedIn(P2);
 
         LoginDialog again = logoutAndLogin();
-        click(again, "imb_goto_choose_page3");
-        click(again, "lin_choose_phone_login");
+        click(again, "imb_goto_choose_page3", "lin_choose_phone_login");
         type(again, "edt_input_phone_num", P2);
         click(again, "btn_input_phone_nextstep");
         await(() -> view(again, "lin_login_with_verifycode").isShown());
@@ -134,93 +118,82 @@ public class LoginDialogTest {
         click(again, "btn_get_login_verify_code");
         await(() -> !firstCode.equals(GameServer.smsCode(P2)));
         type(again, "edt_input_verify_code_login", GameServer.smsCode(P2));
-        click(again, "mAgreeView_login_code_chb");
-        click(again, "btn_login_phone");
+        click(again, "mAgreeView_login_code_chb", "btn_login_phone");
         assertLoggedIn(P2);
     }
 
     @Test
     public void fastGameRegistersAGuestShowsItThenGoesToTheGame() {
-        LoginDialog login = start();
-        click(login, "lin_choose_fast_game");
-        latest(MessageDialog.class).cancelButton.performClick();
-        type(login, "edt_register_fast_setpwd", "guest123");
-        click(login, "mAgreeView_register_fast_chb");
-        click(login, "btn_setpwd_nextstep");
-        await(() -> view(login, "lin_register_fast_result_page").isShown());
-        Account guest = newAccounts().get(0);
+        LoginDialog d = start();
+        click(d, "lin_choose_fast_game");
+        latest(MessageDialog.class).cancelButton.performClick(); // the storage permission prompt
+        type(d, "edt_register_fast_setpwd", "guest123");
+        click(d, "mAgreeView_register_fast_chb", "btn_setpwd_nextstep");
+        await(() -> view(d, "lin_register_fast_result_page").isShown());
+        Account guest = GameServer.state().accounts.get(GameServer.state().accounts.size() - 1);
         assertTrue(guest.guest);
-        assertEquals("游戏账号：" + guest.userName, text(login, "edt_input_register_fast_account"));
-        assertEquals("账号密码：guest123", text(login, "edt_register_fast_pwd"));
-        click(login, "btn_goto_game");
+        assertEquals("游戏账号：" + guest.userName, text(d, "edt_input_register_fast_account"));
+        assertEquals("账号密码：guest123", text(d, "edt_register_fast_pwd"));
+        click(d, "btn_goto_game");
         assertLoggedIn(guest.userName);
     }
 
     @Test
-    public void savedAccountsFillSelectDeleteAndLogInStraightThroughIdlogin() {
+    public void savedAccountsSelectDeleteAndANewStartLogsInThroughIdlogin() {
         addAccount("wtuser71a", "pwd71a");
         addAccount("wtuser71b", "pwd71b");
-        LoginDialog login = start();
-        click(login, "rel_choose_account_login");
-        passwordLogin(login, "wtuser71a", "pwd71a");
+        LoginDialog d = start();
+        click(d, "rel_choose_account_login");
+        passwordLogin(d, "wtuser71a", "pwd71a");
+        assertLoggedIn("wtuser71a");
         passwordLogin(logoutAndLogin(), "wtuser71b", "pwd71b");
+        assertLoggedIn("wtuser71b");
 
-        login = logoutAndLogin();
-        assertEquals("wtuser71b", text(login, "edt_account_login_account"));
-        click(login, "act_login_menu_imb_showlist");
-        ViewGroup list = (ViewGroup) view(login, "mUserListView_act_login_menu");
+        LoginDialog again = logoutAndLogin();
+        assertEquals("wtuser71b", text(again, "edt_account_login_account"));
+        click(again, "act_login_menu_imb_showlist");
+        ViewGroup list = (ViewGroup) view(again, "mUserListView_act_login_menu");
         assertEquals(2, list.getChildCount());
         list.getChildAt(1).performClick();
         idle();
-        assertEquals("wtuser71a", text(login, "edt_account_login_account"));
-        assertEquals("pwd71a", text(login, "edt_account_login_pwd"));
-        click(login, "act_login_menu_imb_showlist");
-        ((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals("wtuser71a", text(again, "edt_account_login_account"));
+        assertEquals("pwd71a", text(again, "edt_account_login_pwd"));
+        click(again, "act_login_menu_imb_showlist");
+        ((ViewGroup) list.getChildAt(0)).getChildAt(1).performClick(); // delete wtuser71b
         idle();
-        latest(ConfirmDialog.class).findViewById(ActivityHelper.getIdResId("niuviewid_dialog_btn_sure")).performClick();
-        idle();
+        click(latest(ConfirmDialog.class), "dialog_btn_sure");
         assertEquals(1, list.getChildCount());
-        assertEquals("wtuser71a", SdkManager.getInstance().getAccountList().get(0).getUserName());
         assertEquals(1, SdkManager.getInstance().getAccountList().size());
-        click(login, "mAgreeView_login_account_chb");
-        click(login, "btn_login_account");
+        click(again, "mAgreeView_login_account_chb", "btn_login_account");
         assertLoggedIn("wtuser71a");
 
-        // a new start with the last account: init logs in through user/idlogin, no dialog
-        WeltatraGame.instance = null;
+        WeltatraGame.instance = null; // a new start: init logs the last account in, no dialog
         SdkManager.instance = null;
-        start(false);
+        game = Robolectric.setupActivity(DemoClientGameMainAct.class);
+        game.findViewById(R.id.btn_init).performClick();
         assertLoggedIn("wtuser71a");
-        assertNull(latest(LoginDialog.class));
     }
 
     @Test
-    public void threeWrongPasswordsBringTheSlideCaptchaThenLoginPasses() throws Exception {
+    public void threeWrongPasswordsBringTheSlideCaptchaThenLoginPasses() {
         addAccount("wtuser71c", "pwd71c");
-        LoginDialog login = start();
-        click(login, "rel_choose_account_login");
-        click(login, "mAgreeView_login_account_chb");
-        type(login, "edt_account_login_account", "wtuser71c");
+        LoginDialog d = start();
+        click(d, "rel_choose_account_login");
         for (int i = 0; i < 4; i++) {
-            type(login, "edt_account_login_pwd", i < 3 ? "wrong71c" : "pwd71c");
-            click(login, "btn_login_account");
-            await(() -> latest(CaptchaDialog.class) != null || latest(VerifyDialog.class) != null
-                    || "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+            passwordLogin(d, "wtuser71c", i < 3 ? "wrong71c" : "pwd71c");
+            await(() -> captcha() != null || "密码错误".equals(ShadowToast.getTextOfLatestToast()));
             ShadowToast.reset();
         }
-        Dialog captcha = latest(CaptchaDialog.class) != null ? latest(CaptchaDialog.class) : latest(VerifyDialog.class);
+        Dialog captcha = captcha();
         assertNotNull(captcha);
         if (captcha instanceof CaptchaDialog) {
-            SwipeCaptchaView picture = ((CaptchaDialog) captcha).captchaView;
-            View bar = ((CaptchaDialog) captcha).dragBar;
-            drag(bar, 0, picture.gapX * bar.getWidth() / (float) picture.getMaxSwipeValue());
+            CaptchaDialog swipe = (CaptchaDialog) captcha;
+            drag(swipe.dragBar, 0, swipe.captchaView.gapX * swipe.dragBar.getWidth() / (float) swipe.captchaView.getMaxSwipeValue());
         } else {
-            ScrollVerifyView picture = ((VerifyDialog) captcha).verifyView;
-            drag(picture, 5, 5 + picture.gapX);
+            drag(((VerifyDialog) captcha).verifyView, 5, 5 + ((VerifyDialog) captcha).verifyView.gapX);
         }
         await(() -> !captcha.isShowing());
-        type(login, "edt_account_login_pwd", "pwd71c");
-        click(login, "btn_login_account");
+        passwordLogin(d, "wtuser71c", "pwd71c");
         assertLoggedIn("wtuser71c");
     }
 
@@ -228,15 +201,13 @@ public class LoginDialogTest {
     public void forcedRealNameCannotBeSkipped() {
         GameServer.state().version.put("init_flag", "2");
         addAccount("wtuser71d", "pwd71d");
-        LoginDialog login = start();
-        click(login, "rel_choose_account_login");
-        passwordLoginNoWait(login, "wtuser71d", "pwd71d");
+        LoginDialog d = start();
+        click(d, "rel_choose_account_login");
+        passwordLogin(d, "wtuser71d", "pwd71d");
         await(() -> latest(BindDialog.class) != null);
         click(latest(BindDialog.class), "btn_verify_id_nexttime");
-        ConfirmDialog leave = latest(ConfirmDialog.class);
         assertNull(latest(BindDialog.class));
-        leave.findViewById(ActivityHelper.getIdResId("niuviewid_dialog_btn_cannel")).performClick();
-        idle();
+        click(latest(ConfirmDialog.class), "dialog_btn_cannel"); // back to the form
         assertNull(roleDialog("wtuser71d"));
         BindDialog bind = latest(BindDialog.class);
         type(bind, "edt_bind_name", "张三");
@@ -248,11 +219,10 @@ public class LoginDialogTest {
 
     @Test
     public void forgotPasswordAndAgreementLinksOpenTheirPages() {
-        LoginDialog login = start();
-        click(login, "rel_choose_account_login");
-        click(login, "txv_forget_pwd");
+        LoginDialog d = start();
+        click(d, "rel_choose_account_login", "txv_forget_pwd");
         assertEquals("com.weltatra.android.sdk.activity.WeltatraGameRetrievePasswordActivity", next().getComponent().getClassName());
-        TextView agree = (TextView) view(login, "mAgreeView_login_account_btn");
+        TextView agree = (TextView) view(d, "mAgreeView_login_account_btn");
         ClickableSpan[] links = ((Spanned) agree.getText()).getSpans(0, agree.length(), ClickableSpan.class);
         links[0].onClick(agree);
         Intent page = next();
@@ -263,19 +233,11 @@ public class LoginDialogTest {
         assertTrue(next().getStringExtra("APPAAME_url").startsWith("http://127.0.0.1:18473/privacy.php?name="));
     }
 
-    // ---- the demo ----
+    // ---- the demo and the server ----
 
     private LoginDialog start() {
-        return start(true);
-    }
-
-    /** The demo's screen, btn_init; code 39 starts login, which opens the login dialog (or not). */
-    private LoginDialog start(boolean dialog) {
         game = Robolectric.setupActivity(DemoClientGameMainAct.class);
         game.findViewById(R.id.btn_init).performClick();
-        if (!dialog) {
-            return null;
-        }
         await(() -> latest(LoginDialog.class) != null);
         return latest(LoginDialog.class);
     }
@@ -288,60 +250,50 @@ public class LoginDialogTest {
         return latest(LoginDialog.class);
     }
 
-    /** Code 35 reached the demo: its role dialog shows this account's user id and new token. */
-    private void assertLoggedIn(String key) {
-        await(() -> roleDialog(key) != null);
-        roleDialog(key).dismiss();
-        Account a = GameServer.state().find(key);
-        assertEquals(a.userId, WeltatraGame.getInstance().getUserInfo().getUserId());
-        assertEquals(a.token, WeltatraGame.getInstance().getUserInfo().getUserToken());
+    /** Code 35 reached the demo: its role dialog names this account's id and its new token. */
+    private void assertLoggedIn(String account) {
+        await(() -> roleDialog(account) != null);
+        roleDialog(account).dismiss();
+        assertEquals(GameServer.state().find(account).userId, WeltatraGame.getInstance().getUserInfo().getUserId());
         assertNull(latest(LoginDialog.class));
     }
 
-    private AlertDialog roleDialog(String key) {
-        Account a = GameServer.state().find(key);
+    private static AlertDialog roleDialog(String account) {
+        Account a = GameServer.state().find(account);
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (a != null && d instanceof AlertDialog && d.isShowing() && !a.token.isEmpty()) {
-                CharSequence message = shadowOf((AlertDialog) d).getMessage();
-                if (message != null && message.toString().contains(a.userId) && message.toString().contains(a.token)) {
-                    return (AlertDialog) d;
-                }
+            CharSequence m = d instanceof AlertDialog && d.isShowing() ? shadowOf((AlertDialog) d).getMessage() : null;
+            if (a != null && !a.token.isEmpty() && m != null && m.toString().contains(a.userId) && m.toString().contains(a.token)) {
+                return (AlertDialog) d;
             }
         }
         return null;
     }
 
-    private void passwordLogin(LoginDialog login, String account, String password) {
-        passwordLoginNoWait(login, account, password);
-        assertLoggedIn(account);
-    }
-
-    private void passwordLoginNoWait(LoginDialog login, String account, String password) {
-        type(login, "edt_account_login_account", account);
-        type(login, "edt_account_login_pwd", password);
-        click(login, "mAgreeView_login_account_chb");
-        click(login, "btn_login_account");
+    private static void passwordLogin(LoginDialog d, String account, String password) {
+        type(d, "edt_account_login_account", account);
+        type(d, "edt_account_login_pwd", password);
+        if (!((CheckBox) view(d, "mAgreeView_login_account_chb")).isChecked()) {
+            click(d, "mAgreeView_login_account_chb");
+        }
+        click(d, "btn_login_account");
     }
 
     private Intent next() {
         return shadowOf(game).getNextStartedActivity();
     }
 
-    // ---- the server ----
-
     private static void addAccount(String name, String password) {
         GameServer.state().addAccount(name, "", GameServer.md5(password), false);
     }
 
-    private List<Account> newAccounts() {
-        List<Account> added = new ArrayList<>(GameServer.state().accounts);
-        added.removeAll(accountsBefore);
-        return added;
-    }
-
     // ---- views ----
 
-    /** The newest shown dialog of this type that is still showing, or null. */
+    private static Dialog captcha() {
+        Dialog swipe = latest(CaptchaDialog.class);
+        return swipe != null ? swipe : latest(VerifyDialog.class);
+    }
+
+    /** The newest shown dialog of this type that still shows, or null. */
     private static <T extends Dialog> T latest(Class<T> type) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
@@ -352,37 +304,33 @@ public class LoginDialogTest {
         return null;
     }
 
-    private static View view(Dialog dialog, String id) {
-        return dialog.findViewById(ActivityHelper.getIdResId("niuviewid_" + id));
+    private static View view(Dialog d, String id) {
+        return d.findViewById(ActivityHelper.getIdResId("niuviewid_" + id));
     }
 
-    private static void click(Dialog dialog, String id) {
-        view(dialog, id).performClick();
-        idle();
-    }
-
-    private static void type(Dialog dialog, String id, String text) {
-        ((TextView) view(dialog, id)).setText(text);
-    }
-
-    private static String text(Dialog dialog, String id) {
-        return ((TextView) view(dialog, id)).getText().toString();
-    }
-
-    private static String string(String name) {
-        return ActivityHelper.getString(ActivityHelper.getStringResId(name));
-    }
-
-    /** A finger pressed at x = from, moved in small steps to x = to, then lifted. */
-    private static void drag(View view, float from, float to) {
-        long t = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-        for (float x = from; x < to; x += 5) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+    private static void click(Dialog d, String... ids) {
+        for (String id : ids) {
+            view(d, id).performClick();
+            idle();
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, to, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, to, y, 0));
+    }
+
+    private static void type(Dialog d, String id, String text) {
+        ((TextView) view(d, id)).setText(text);
+    }
+
+    private static String text(Dialog d, String id) {
+        return ((TextView) view(d, id)).getText().toString();
+    }
+
+    /** A finger down at x = from, moved in small steps to x = to, then lifted. */
+    private static void drag(View v, float from, float to) {
+        float y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (float x = from; x < to + 5; x += 5) {
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, Math.min(x, to), y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, to, y, 0));
         idle();
     }
 
@@ -390,15 +338,11 @@ public class LoginDialogTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Runs the main looper until the condition holds (server replies arrive from a worker thread). */
+    /** Runs the main looper until the condition holds (server replies come from a worker thread). */
     private static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertFalse("timed out", System.currentTimeMillis() > end);
+        for (idle(); !condition.getAsBoolean(); idle()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -1,15 +1,24 @@
 package com.weltatra.android.sdk.internal.floatview;
 
+import android.app.Activity;
 import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import com.weltatra.android.sdk.data.SdkManager;
+import com.weltatra.android.sdk.util.ActivityHelper;
+import com.weltatra.android.sdk.widget.FloatMenuView;
 
 /**
- * The float logo button. For now it only keeps whether the logo is shown: the float view itself
- * (widget.FloatMenuView / util.folatManager.FloatLayout) does not compile yet.
+ * The float logo: a widget.FloatMenuView in a window over the game's activity (the given one, else
+ * the top one), first docked at the game's duck position (1 left top, 2 left bottom, 3 right top,
+ * 4 right bottom, the default).
  */
 public class FloatLogoManager {
 
 	public static FloatLogoManager instance;
-	public boolean showing;
+	public FloatMenuView menuView;
+	public WindowManager windowManager;
 
 	public static FloatLogoManager getInstance() {
 		if (instance == null) {
@@ -19,14 +28,27 @@ public class FloatLogoManager {
 	}
 
 	public boolean isShowing(Context context) {
-		return showing;
+		return menuView != null;
 	}
 
 	public void show(Context context) {
-		showing = true;
+		Activity activity = context instanceof Activity ? (Activity) context : ActivityHelper.getTopActivity();
+		if (activity == null) {
+			return;
+		}
+		windowManager = activity.getWindowManager();
+		menuView = new FloatMenuView(activity, activity.getPackageName(), windowManager, null);
+		int duck = SdkManager.getInstance().getDuckPosition();
+		DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+		int x = duck == 1 || duck == 2 ? 0 : screen.widthPixels;
+		int y = duck == 1 || duck == 3 ? 0 : screen.heightPixels * 2 / 3;
+		windowManager.addView(menuView.getView(), menuView.getLayoutParams(x, y));
 	}
 
 	public void hide(Context context) {
-		showing = false;
+		if (menuView != null) {
+			windowManager.removeViewImmediate(menuView.getView());
+			menuView = null;
+		}
 	}
 }

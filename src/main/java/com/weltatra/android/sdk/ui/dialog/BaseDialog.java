@@ -137,7 +137,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
     rightMode = getRightMode();
     if (21 == rightMode) {
       rightButton.setText(ActivityHelper.getStringResId("niustring_menu_btn_backgame"));
-    } else if (22 == rightMode) {
+    } else {
       if (null != rightButton) {
         rightButton.setVisibility(View.GONE);
       }

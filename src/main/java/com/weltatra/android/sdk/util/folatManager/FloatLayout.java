@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.internal.SdkLogger;
 import com.weltatra.android.sdk.internal.floating.FloatPositionStore;
-import com.weltatra.android.sdk.internal.floating.OnNoDuplicateClickListener;
+import com.weltatra.android.sdk.util.folatManager.DebouncedClickListener;
 import com.weltatra.android.sdk.util.ActivityHelper;
 
 import java.util.Timer;
@@ -39,9 +39,9 @@ public class FloatLayout extends FrameLayout {
     public int edgeMargin;
     public boolean moved = false, onRight = false, touching = false, canClick = true;
     public boolean released;
-    public OnNoDuplicateClickListener clickListener;
+    public DebouncedClickListener clickListener;
     public View floatView;
-    public Animation halfRightAnim, halfLeftAnim, reHalfLeftAnim;
+    public Animation halfRightAnim, halfLeftAnim, reHalfLeftAnim, reHalfRightAnim;
     public Timer timer;
     public TimerTask timerTask;
     public FloatPositionStore positionStore = null;
@@ -205,6 +205,7 @@ public class FloatLayout extends FrameLayout {
         halfLeftAnim = AnimationUtils.loadAnimation(context, ActivityHelper.getAnimResId("weltatra_widget_half_left"));
         reHalfLeftAnim = AnimationUtils.loadAnimation(context, ActivityHelper.getAnimResId("weltatra_widget_re_half_left"));
         halfRightAnim = AnimationUtils.loadAnimation(context, ActivityHelper.getAnimResId("weltatra_widget_half_right"));
+        reHalfRightAnim = AnimationUtils.loadAnimation(context, ActivityHelper.getAnimResId("weltatra_widget_re_half_right"));
 
         setLeftRightResource();
 
@@ -245,7 +246,7 @@ public class FloatLayout extends FrameLayout {
         // Any touch on a half-hidden button plays the restore animation first.
         if(pendingReturn){
             pendingReturn = false;
-            mainButton.startAnimation(reHalfLeftAnim);
+            mainButton.startAnimation(onRight ? reHalfRightAnim : reHalfLeftAnim);
         }
 
         switch (event.getAction()) {
@@ -318,7 +319,7 @@ public class FloatLayout extends FrameLayout {
         mainButton.startAnimation(reHalfLeftAnim);
     }
 
-    public void setNoDuplicateClickListener(final OnNoDuplicateClickListener noDuplicateClickListener) {
+    public void setNoDuplicateClickListener(final DebouncedClickListener noDuplicateClickListener) {
         this.clickListener = noDuplicateClickListener;
     }
 
