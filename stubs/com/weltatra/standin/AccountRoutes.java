@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Login and register endpoints of the stand-in game server (stands for the game server's user
  * service): user/dologin, user/register, user/accountreg, user/idlogin, phone/check, phone/code,
- * user/info; the slide captcha problems.php?act=verify_img; the agreement and privacy pages.
+ * user/info, user/forgotpwd; the slide captcha problems.php?act=verify_img; the agreement and privacy pages.
  * Fields come as LoginDialog and WeltatraGame send them: Codec.encodeParam (Base64), passwords as
  * encodeParam(encryptPassword(pw)), i.e. Base64 twice. After 3 wrong passwords in a row for an
  * account, user/dologin answers result 2 (slide captcha) until a verify_img passes; a login request
@@ -118,6 +118,20 @@ public class AccountRoutes {
             }
             state.newSmsCode(phone);
             return ok("desc", "验证码已发送");
+        });
+
+        // a new password by the bound phone's SMS code: v, mobile, password = b64(md5), verifycode; result 1 ok
+        server.route("/user/forgotpwd", r -> {
+            String phone = r.b64("mobile");
+            Account a = state.find(phone);
+            if (!state.smsCodeMatches(phone, r.b64("verifycode"))) {
+                return fail("验证码错误");
+            }
+            if (a == null || !phone.equals(a.phone)) {
+                return fail("该手机号未绑定账号");
+            }
+            a.passwordMd5 = r.b64("password");
+            return ok("desc", "密码修改成功");
         });
 
         // the logged-in account, found by the token that BaseRequest sends as "a"

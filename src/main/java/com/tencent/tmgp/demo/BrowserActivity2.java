@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
@@ -54,7 +55,7 @@ public class BrowserActivity2 extends Activity {
 		return GameConfig.debugFlag;
 	}
 
-	/** The game hides while logged out, and the login button stands in for it. */
+	/** Login mode: a logout hides the game until its page is back, a failed login shows the login button. */
 	static boolean getShowLogin() {
 		return GameConfig.enabledFlag;
 	}
@@ -63,6 +64,7 @@ public class BrowserActivity2 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setRequestedOrientation(GameConfig.defaultMode);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		context = this;
 		setContentView(R.layout.niu_activity_browser);
 		progressBar = findViewById(R.id.niu_progress);

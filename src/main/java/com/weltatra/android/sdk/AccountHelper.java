@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.weltatra.android.sdk.activity.WeltatraGameBaseActivity;
 import com.weltatra.android.sdk.activity.WeltatraGameMessageActivity;
 import com.weltatra.android.sdk.config2.UrlConfig;
 import com.weltatra.android.sdk.data.ApiResponse;
 import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.internal.floatview.FloatLogoManager;
+import com.weltatra.android.sdk.login.AccountCenterDialog;
+import com.weltatra.android.sdk.login.AccountCenterMenuDialog;
+import com.weltatra.android.sdk.ui.dialog.BaseDialog;
 import com.weltatra.android.sdk.util.ActivityHelper;
 
 import java.util.HashMap;
@@ -17,8 +21,7 @@ import java.util.Map;
 /**
  * What the SDK's screens ask of the session and of each other: the float logo, saving the logged-in
  * account, logout, closing the SDK's screens to go back to the game, and opening the SDK's pages.
- * Screens whose classes are not built yet (payment, guest upgrade, account center) are started by
- * class name.
+ * Screens whose classes are not built yet (payment, guest upgrade) are started by class name.
  */
 public class AccountHelper {
 
@@ -134,10 +137,20 @@ public class AccountHelper {
 		startByName(context, "WeltatraGameUpdateGuestActivity", flag, extras);
 	}
 
+	/**
+	 * The account center: the tabbed AccountCenterDialog for the game's menu (flag_menu,
+	 * flag_manual_menu), its menu form AccountCenterMenuDialog for the other callers (the float menu,
+	 * the SDK's own screens). Called from an SDK screen, which may close right after, it shows over
+	 * the game's activity.
+	 */
 	public static void openAccountCenter(Context context, String flag, String packageName) {
-		HashMap<String, String> extras = new HashMap<String, String>();
-		extras.put("APPAAME_BACKSENDMESSAGE", flag);
-		startByName(context, "WeltatraGameAcountCenterActivity", flag, extras);
+		Context host = context instanceof WeltatraGameBaseActivity && WeltatraGame.getInstance().getContext() != null
+				? WeltatraGame.getInstance().getContext() : context;
+		BaseDialog dialog = "flag_menu".equals(flag) || "flag_manual_menu".equals(flag)
+				? new AccountCenterDialog(host, ActivityHelper.getStyleResId("dialog_act"))
+				: new AccountCenterMenuDialog(host, ActivityHelper.getStyleResId("dialog_act"));
+		dialog.closeFlag = flag;
+		dialog.show();
 	}
 
 	public static void startByName(Context context, String activity, String flag, HashMap<String, String> extras) {

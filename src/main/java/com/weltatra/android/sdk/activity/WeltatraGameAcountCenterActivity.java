@@ -93,13 +93,13 @@ public class WeltatraGameAcountCenterActivity extends WeltatraGameBaseActivity i
                         nicknameText.setText("" + ai.getNickname());
                         if (CommonUtils.isEmpty((Object) ai.getPhone())) {
                             safePhoneText.setText(ActivityHelper.getStringResId("niustring_account_ensure_update"));
-                            safePhoneText.setTextColor(Color.parseColor(""));
+                            safePhoneText.setTextColor(Color.parseColor("#FF5722"));
                             safePhoneRow.setClickable(true);
                         } else {
                             boundPhone = ai.getPhone();
                             safePhoneText.setText(ActivityHelper.setPhone(boundPhone));
                             safePhoneRow.setClickable(true);
-                            safePhoneText.setTextColor(Color.parseColor(""));
+                            safePhoneText.setTextColor(Color.parseColor("#666666"));
                             SdkManager.getInstance().getUserInfo().setPhone(boundPhone);
                             SdkManager.getInstance().saveAccount(SdkManager.getInstance().getUserInfo());
                         }
@@ -119,10 +119,12 @@ public class WeltatraGameAcountCenterActivity extends WeltatraGameBaseActivity i
 
 
     private void openChangePassword() {
-        Intent intent2 = new Intent(this, WeltatraGameChangePasswordActivity.class);
+        Intent intent2 = new Intent(this, WeltatraGameResetPasswordActivity.class);
+        intent2.putExtra("APPAAME_title", ActivityHelper.getString(ActivityHelper.getStringResId("niustring_title_change_password")));
+        intent2.putExtra("mobile", boundPhone);
         Bundle bundle = new Bundle();
-        bundle.putInt("APPAAME_SCREEN_ORIENTATION", rightButton);
-        bundle.putString("APPAAME_flag", leftMode);
+        bundle.putInt("APPAAME_SCREEN_ORIENTATION", screenOrientation);
+        bundle.putString("APPAAME_flag", flag);
         intent2.putExtras(bundle);
         startActivityForResult(intent2, requestCode);
     }
@@ -130,18 +132,18 @@ public class WeltatraGameAcountCenterActivity extends WeltatraGameBaseActivity i
     private void openResetPassword() {
         Intent intent2 = new Intent(this, WeltatraGameResetPasswordActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("APPAAME_SCREEN_ORIENTATION", rightButton);
+        bundle.putInt("APPAAME_SCREEN_ORIENTATION", screenOrientation);
         intent2.putExtra("APPAAME_title", ActivityHelper.getString(ActivityHelper.getStringResId("niustring_title_set_password")));
         intent2.putExtra("mobile", boundPhone);
-        bundle.putString("APPAAME_flag", leftMode);
+        bundle.putString("APPAAME_flag", flag);
         intent2.putExtras(bundle);
         startActivityForResult(intent2, requestCode);
     }
             
     private void openBindSafePhone() {
-        Intent intent3 = new Intent(this, WeltatraGameBindSafePhoneActivity.class);
+        Intent intent3 = new Intent(this, WeltatraGameUpdateGuestActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("APPAAME_SCREEN_ORIENTATION", rightButton);
+        bundle.putInt("APPAAME_SCREEN_ORIENTATION", screenOrientation);
         bundle.putString("APPAAME_flag", "");
         bundle.putInt("BIND_PHONE", 10);
         intent3.putExtras(bundle);
@@ -217,26 +219,26 @@ public class WeltatraGameAcountCenterActivity extends WeltatraGameBaseActivity i
 
 
     @Override
-    protected void handleBack() {
-        super.handleBack();
-        setHeaderTitle(ActivityHelper.getStringResId("niustring_title_accountenter"));
+    public void initTitleBar() {
+        super.initTitleBar();
+        setTitleRes(ActivityHelper.getStringResId("niustring_title_accountenter"));
         bindViews();
         refreshAccountInfo();
         setClickListeners(this, ActivityHelper.getIdResId("niuviewid_mNicknameUpdateView_act_accountcenter_menu"));
         loadAccountInfo();
     }
 
-    int resolveMenuMode() {
-        if ("flag_menu".equals(leftMode) || "flag_manual_menu".equals(leftMode)) {
+    public int getLeftButtonMode() {
+        if ("flag_menu".equals(flag) || "flag_manual_menu".equals(flag)) {
             return 11;
-        } else if ("1".equals(backSendMessage) || "flag_menu_account".equals(leftMode)
-                || (this.getPackageName() + "_GAMESDK_ACTION_CLOSEACTIVITY_MENU").equals(leftMode)) {
+        } else if ("1".equals(backSendMessage) || "flag_menu_account".equals(flag)
+                || (this.getPackageName() + "_GAMESDK_ACTION_CLOSEACTIVITY_MENU").equals(flag)) {
             return 13;
         }
         return 12;
     }
 
-    int getFlagCode() {
+    public int getRightButtonMode() {
         return 22;
     }
 
@@ -302,15 +304,15 @@ public class WeltatraGameAcountCenterActivity extends WeltatraGameBaseActivity i
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ActivityHelper.getLayoutResId("niulayout_act_accountcenter_menu"));
         readIntentExtras();
-        handleBack();
+        initTitleBar();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 

@@ -191,13 +191,13 @@ public class WeltatraGameAcountCenterL extends RelativeLayout implements View.On
 
                             if (CommonUtils.isEmpty(userinfo.getPhone())) {//设置手机号
                                 safePhoneText.setText(ActivityHelper.getStringResId("niustring_account_ensure_update"));
-                                safePhoneText.setTextColor(Color.parseColor(""));
+                                safePhoneText.setTextColor(Color.parseColor("#FF5722"));
                                 safePhoneLayout.setClickable(true);
                             } else {
                                 phone = userinfo.getPhone();
                                 safePhoneText.setText(ActivityHelper.setPhone(getPhone(WeltatraGameAcountCenterL.this)));
                                 safePhoneLayout.setClickable(true);
-                                safePhoneText.setTextColor(Color.parseColor(""));
+                                safePhoneText.setTextColor(Color.parseColor("#666666"));
                                 // 刷新弹框内的账号
                                 SdkManager.getInstance().getUserInfo().setPhone(getPhone(WeltatraGameAcountCenterL.this));
                                 SdkManager.getInstance().saveAccount(SdkManager.getInstance().getUserInfo());

@@ -68,10 +68,10 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(ActivityHelper.getLayoutResId("niulayout_act_rebind_phone"));
-        // boundPhone must be loaded before handleBack(), because bindViews() writes the masked old
+        // boundPhone must be loaded before initTitleBar(), because bindViews() writes the masked old
         // number into both old-phone labels.
         loadBoundPhone();
-        handleBack();
+        initTitleBar();
     }
 
     @Override
@@ -86,14 +86,15 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
     }
 
     @Override
-    public void handleBack() {
-        super.handleBack();
+    public void initTitleBar() {
+        super.initTitleBar();
         bindViews();
         setTitleRes(ActivityHelper.getStringResId("niustring_text_safe_phone"));
         setClickListeners(this,
                 ActivityHelper.getIdResId("niuviewid_btn_rebind_phone"),
                 ActivityHelper.getIdResId("niuviewid_mSubmitView_act_retrieve_password"),
                 ActivityHelper.getIdResId("niuviewid_btn_rebind_old_phone"));
+        //setStepMode(true);
     }
 
 

@@ -124,6 +124,7 @@ public class WeltatraGameShowWebViewL extends RelativeLayout {
 
 						@Override
 						public void go_nnb_recharge() {
+							ActivityHelper.enterPaymentCenter(getContext());
 						}
 
 						@Override
@@ -142,6 +143,7 @@ public class WeltatraGameShowWebViewL extends RelativeLayout {
 
 						@Override
 						public void forgot_pwd() {
+							DialogManager.getInstance().showPolicyDialog(getContext(), "", "");
 						}
 
 						@Override
@@ -150,6 +152,7 @@ public class WeltatraGameShowWebViewL extends RelativeLayout {
 
 						@Override
 						public void change_pwd() {
+							DialogManager.getInstance().showPasswordChangeDialog(getContext(), "", "");
 						}
 
 						@Override

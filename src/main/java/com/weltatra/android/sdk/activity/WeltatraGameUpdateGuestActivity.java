@@ -157,7 +157,7 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 		voiceCodeView = findView(TextView.class,
 				ActivityHelper.getIdResId("niuviewid_txv_get_yuyin_verify_code"));
 
-		setTitleText(ActivityHelper.getStringResId("niustring_title_accountenter"));
+		setTitleRes(ActivityHelper.getStringResId("niustring_title_accountenter"));
 
 		// Initial state: the bind form is shown, and the success layout and tip stay hidden until
 		// a result arrives.
@@ -258,7 +258,7 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 			finish();
 		} else if (ActivityHelper.getIdResId("niuviewid_btn_logout_guest")==id) {
 			// 切换账号
-						AccountHelper.logout(WeltatraGameUpdateGuestActivity.this, flag, WeltatraGame.getPackageName(), ActivityHelper.getString(ActivityHelper.getStringResId("weltatra_hint_logout_success")));
+						AccountHelper.logout(WeltatraGameUpdateGuestActivity.this, flag, WeltatraGame.getPackageName(), ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_logout_success")));
 		}
 		if (getVerifyCodeType != null) {
 			requestVerifyCode(getVerifyCodeType);
@@ -315,7 +315,7 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 		// voice send the same request.
 		params.add(new BasicNameValuePair("mobile", Codec.encode(account)));
 		new HttpRequest(
-				UrlConfig.getInstance().getSendVerifyCodeUrl(),
+				UrlConfig.getInstance().getPhoneCodeUrl(),
 				params, DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
 
 					@Override
@@ -469,7 +469,7 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
         Codec.encode(Codec.digest(password))));
 		params.add(new BasicNameValuePair("verifycode", Codec.encode(verifyCode)));
 		new HttpRequest(
-				UrlConfig.getInstance().getBindGuestUrl(), params,
+				UrlConfig.getInstance().getBindUrl(), params,
 				DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
 
 					@Override

@@ -478,6 +478,10 @@ public class SdkManager {
 		return giftCount;
 	}
 
+	public void setGiftCount(int giftCount) {
+		this.giftCount = giftCount;
+	}
+
 	public int getMessageCount() {
 		return messageCount;
 	}

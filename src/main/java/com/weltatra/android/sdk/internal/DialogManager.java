@@ -24,6 +24,7 @@ import com.weltatra.android.sdk.activity.WeltatraGameMessageActivity;
 import com.weltatra.android.sdk.activity.WeltatraGameReBindPhoneActivity;
 import com.weltatra.android.sdk.activity.WeltatraGameResetPasswordActivity;
 import com.weltatra.android.sdk.activity.WeltatraGameRetrievePasswordActivity;
+import com.weltatra.android.sdk.activity.WeltatraGameUpdateGuestActivity;
 import com.weltatra.android.sdk.login.LoginDialog;
 import com.weltatra.android.sdk.network.EventTracker;
 import com.weltatra.android.sdk.network.ResultCallback;
@@ -164,9 +165,10 @@ public class DialogManager {
         }, new BindDialog.ConfirmListener() {
             @Override
             public void onConfirm(boolean agree) {
-                // Declining does nothing. Agreeing always opens the real-name dialog with act type
-                // 1 and the step given here.
+                // Declining does nothing. Agreeing closes the form and opens the phone bind
+                // (showRealNameDialog) with act type 1 and the step given here.
                 if (agree) {
+                    privacyDialog.dismiss();
                     showRealNameDialog(context, 1, verifyStep, "");
                 }
             }
@@ -175,8 +177,8 @@ public class DialogManager {
     }
 
     public void showRealNameDialog(Context context, int actType, int verifyStep, String pageID) {
-        if (DialogClickGuard.getInstance().checkClick(BindDialog.class.getName())) {
-            new BindDialog(context, actType).show();
+        if (DialogClickGuard.getInstance().checkClick(WeltatraGameUpdateGuestActivity.class.getName())) {
+            context.startActivity(new Intent(context, WeltatraGameUpdateGuestActivity.class).putExtra("APPAAME_flag", pageID));
         }
     }
 

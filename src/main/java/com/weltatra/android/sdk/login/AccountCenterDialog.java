@@ -107,7 +107,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
     @Override
     public void onAfterCreate() {
         super.onAfterCreate();
-        new ProgressHandler(getContext(),new ProgressHandler.MessageListener() {
+        ActivityHelper.getRedBagInfo(new ProgressHandler(getContext(),new ProgressHandler.MessageListener() {
             @Override
             public void onMessage(Message what) {
                  
@@ -152,7 +152,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
                     }
                 } 
             }
-        });
+        }));
         // bindViews ends with selectTab(3), so the dialog opens on the tab that shows
         // accountCenterView.
         bindViews();

@@ -11,16 +11,24 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
 import com.weltatra.android.sdk.AccountHelper;
+import com.weltatra.android.sdk.config2.UrlConfig;
 import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.internal.CommonUtils;
+import com.weltatra.android.sdk.internal.DeviceInfo;
+import com.weltatra.android.sdk.internal.MessageSender;
+import com.weltatra.android.sdk.request.BaseRequest;
+import com.weltatra.android.sdk.request.HttpRequest;
 
 import java.util.HashMap;
+
+import org.json.JSONObject;
 
 /**
  * The SDK's static helpers: the application context, the top activity, resources by name, toasts,
@@ -238,5 +246,55 @@ public class ActivityHelper {
 				view.setOnClickListener(listener);
 			}
 		}
+	}
+
+	/** Told when a badge request of the account center has stored its counts in SdkManager. */
+	public interface RequestCallback {
+		void onComplete();
+	}
+
+	/** The gift badge: api/dot_status.php's gift_num becomes SdkManager's gift count. */
+	public static void requestRedPoint(final RequestCallback callback) {
+		new HttpRequest(UrlConfig.getInstance().getDotStatusUrl(), DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
+			@Override
+			public void onSuccess(JSONObject response) {
+				SdkManager.getInstance().setGiftCount(response.optInt("gift_num"));
+				callback.onComplete();
+			}
+
+			@Override
+			public void onFailure() {
+			}
+		});
+	}
+
+	/** The news and service badges: api/no_read_msg.php's msg_num and kf_num. */
+	public static void getMenuMsg(final RequestCallback callback) {
+		new HttpRequest(UrlConfig.getInstance().getNoReadMsgUrl(), DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
+			@Override
+			public void onSuccess(JSONObject response) {
+				SdkManager.getInstance().setMessageCount(response.optInt("msg_num"));
+				SdkManager.getInstance().setServiceCount(response.optInt("kf_num"));
+				callback.onComplete();
+			}
+
+			@Override
+			public void onFailure() {
+			}
+		});
+	}
+
+	/** The red-bag row's data (api/user_info.php, data.RedBagInfo keys), handed to handler as message 146. */
+	public static void getRedBagInfo(final Handler handler) {
+		new HttpRequest(UrlConfig.getInstance().getApiUserInfoUrl(), DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
+			@Override
+			public void onSuccess(JSONObject response) {
+				MessageSender.send(handler, 146, response);
+			}
+
+			@Override
+			public void onFailure() {
+			}
+		});
 	}
 }

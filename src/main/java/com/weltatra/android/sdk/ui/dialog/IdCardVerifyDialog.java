@@ -46,6 +46,7 @@ public class IdCardVerifyDialog extends BaseDialog {
 		super(context, ActivityHelper.getStyleResId("dialog_act"));
 		this.callback = callback;
 		this.mobile = mobile;
+		this.context = context;
 	}
 	
 	 public ProgressHandler handler = new ProgressHandler(context, new ProgressHandler.MessageListener() {
