@@ -94,7 +94,7 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
                 ActivityHelper.getIdResId("niuviewid_btn_rebind_phone"),
                 ActivityHelper.getIdResId("niuviewid_mSubmitView_act_retrieve_password"),
                 ActivityHelper.getIdResId("niuviewid_btn_rebind_old_phone"));
-        //setStepMode(true);
+        setStepMode(true);
     }
 
 
