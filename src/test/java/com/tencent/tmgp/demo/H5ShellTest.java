@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,7 +44,7 @@ import weltatra.superniu.web.js.DemoH5GamJavascriptLocalObj;
 /** The H5 game shell: splash, the game page after init, and the page's bridge "nngame_obj". */
 @RunWith(RobolectricTestRunner.class)
 public class H5ShellTest {
-    static final String GAME_PAGE = "http://127.0.0.1:18473/h5game/online_7064.php";
+    public static final String GAME_PAGE = "http://127.0.0.1:18473/h5game/online_7064.php";
 
     private List<Account> accountsBefore;
 
@@ -60,6 +62,7 @@ public class H5ShellTest {
     public void undo() {
         SPUtils.getInstance().clear();
         GameServer.state().accounts.retainAll(accountsBefore);
+        GameServer.state().orders.keySet().removeIf(id -> id.startsWith("NS"));
     }
 
     @Test
@@ -95,18 +98,24 @@ public class H5ShellTest {
     public void loginResultReachesPage() {
         BrowserActivity2 game = startGame();
         loginWithSavedAccount(game);
-        assertTrue(WeltatraGame.getInstance().isLogined());
-        // superniu's user check (super_user_verify.php) has no stand-in route yet (issue 13): 66173009
-        assertEquals("javascript:sdkLoginResult('0','登录失败')", web(game).getLastLoadedUrl());
-        assertEquals(View.VISIBLE, game.loginButton.getVisibility());
+        // WeltatraGame's login, then superniu's user check (super_user_verify.php): 66173000
+        String uid = WeltatraGame.getInstance().getUserInfo().getUserId();
+        assertTrue(web(game).getLastLoadedUrl(), web(game).getLastLoadedUrl().startsWith("javascript:sdkLoginResult('1','登录成功','" + uid + "','"));
+        assertEquals(View.GONE, game.loginButton.getVisibility());
     }
 
     @Test
     public void payResultReachesPage() {
         BrowserActivity2 game = startGame();
         bridge(game).sdkPay("g60", "60 gems", 600, 1, "", "gems", 60, "http://cp/notify", "cp1");
+        // superniu's order (super_pay_order.php) opens the payment center for it
+        Intent center = awaitStarted(game, "WeltatraGameVoucherActivity");
+        assertEquals("g60|6", center.getStringExtra("goodsid") + "|" + center.getStringExtra("GOOD_PRICE"));
+        // the player leaves it unpaid: its answer 37 / 31, as the payment center sends it
+        Bundle unpaid = new Bundle();
+        unpaid.putString("ordercode", center.getStringExtra("cp_order_id"));
+        ActivityHelper.sendBroadcast(center.getStringExtra("APPAAME_BACKSENDMESSAGE"), 37, 31, game, unpaid);
         await(() -> web(game).getLastLoadedUrl().startsWith("javascript:sdkPayResult("));
-        // the stand-in answers no superniu order yet (issue 13), so the page hears the failure
         assertTrue(web(game).getLastLoadedUrl(), web(game).getLastLoadedUrl().startsWith("javascript:sdkPayResult('failure','"));
     }
 
@@ -149,7 +158,7 @@ public class H5ShellTest {
     }
 
     /** Opens the game screen, agrees on the page (as its consent does) and waits for the page load. */
-    static BrowserActivity2 startGame() {
+    public static BrowserActivity2 startGame() {
         BrowserActivity2 game = Robolectric.buildActivity(BrowserActivity2.class).setup().get();
         bridge(game).onUserAgree("1");
         await(() -> GAME_PAGE.equals(web(game).getLastLoadedUrl()));
@@ -157,7 +166,7 @@ public class H5ShellTest {
     }
 
     /** A returning player: the account an earlier start saved logs in through user/idlogin. */
-    static void loginWithSavedAccount(BrowserActivity2 game) {
+    public static void loginWithSavedAccount(BrowserActivity2 game) {
         Account a = GameServer.state().addAccount(null, "", GameServer.md5("h5pass"), false);
         SdkManager.getInstance().saveAccount(new ApiResponse("{\"user_id\":\"" + a.userId + "\"}"));
         bridge(game).sdkLogin();
@@ -165,7 +174,7 @@ public class H5ShellTest {
     }
 
     /** Runs the main looper (and its clock) until the server's answers have been handled. */
-    static void await(BooleanSupplier done) {
+    public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -174,11 +183,24 @@ public class H5ShellTest {
         }
     }
 
-    static ShadowWebView web(BrowserActivity2 game) {
+    /** Waits for the screen of that class name to be started (other starts, e.g. permission requests, are passed by). */
+    public static Intent awaitStarted(android.app.Activity from, String simpleName) {
+        Intent[] started = new Intent[1];
+        await(() -> {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().endsWith("." + simpleName)) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
+        return started[0];
+    }
+
+    public static ShadowWebView web(BrowserActivity2 game) {
         return shadowOf((android.webkit.WebView) game.webView.getChildAt(0));
     }
 
-    static DemoH5GamJavascriptLocalObj bridge(BrowserActivity2 game) {
+    public static DemoH5GamJavascriptLocalObj bridge(BrowserActivity2 game) {
         return (DemoH5GamJavascriptLocalObj) web(game).getJavascriptInterface("nngame_obj");
     }
 }

@@ -73,6 +73,7 @@ public class WeltatraChannelHelper {
                 //通过判断接受到的type值来确定支付结果是成功还是失败
                 if(_type == 30){
                     getInstance().paySuccess(message);
+                    if (nNiuSuperPayParams == null) return; // a late second result: the purchase is reported once
                     // This branch reads the params that payment() stored. The TalkingData report
                     // is sent only when the callback's ordercode equals that stored order id. Note
                     // that TalkingData receives the raw product, not the product divided by 100.
@@ -301,9 +302,8 @@ public class WeltatraChannelHelper {
         WeltatraGame.getInstance().setScreenOrientation(screenOrientation);
         mWeltatraInfo = new WeltatraGameInfo();
         mWeltatraInfo.setCtx(context);
-        // Integer.parseInt throws NumberFormatException if the app id meta value is not numeric.
-        mWeltatraInfo.setAppId(Integer.parseInt(NiuSuperActivityHelper.getMetaAppID(context)));
-        mWeltatraInfo.setAppKey(NiuSuperActivityHelper.getMetaAppKey(context));
+        mWeltatraInfo.setAppId(orientation);
+        mWeltatraInfo.setAppKey(channel);
         RequestHelper.checkUpdateVersion(context);
     }
 
@@ -864,8 +864,8 @@ public class WeltatraChannelHelper {
             Class<?> forName = Class.forName("com.weltatra.android.sdk.WeltatraGame");
             Constructor<?>[] declaredConstructors = forName.getDeclaredConstructors();
             AccessibleObject.setAccessible(declaredConstructors, true);
-            int appId = Integer.parseInt(NiuSuperActivityHelper.getMetaAppID(context));
-            String appKey = NiuSuperActivityHelper.getMetaAppKey(context);
+            int appId = orientation;
+            String appKey = channel;
             for (Constructor<?> constructor : declaredConstructors) {
                 if (constructor.isAccessible()) {
                     Object newInstance = constructor.newInstance();
