@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Login and register endpoints of the stand-in game server (stands for the game server's user
  * service): user/dologin, user/register, user/accountreg, user/idlogin, phone/check, phone/code,
- * user/info, user/forgotpwd; the slide captcha problems.php?act=verify_img; the agreement and privacy pages.
+ * user/info, user/forgotpwd; the slide captcha problems.php?act=verify_img (its security-question acts: ForgotRoutes); the agreement and privacy pages.
  * Fields come as LoginDialog and WeltatraGame send them: Codec.encodeParam (Base64), passwords as
  * encodeParam(encryptPassword(pw)), i.e. Base64 twice. After 3 wrong passwords in a row for an
  * account, user/dologin answers result 2 (slide captcha) until a verify_img passes; a login request
@@ -56,6 +56,9 @@ public class AccountRoutes {
 
         // a passed slide captcha (timestamp in seconds and its sign) lets password logins try again
         server.route("/problems.php", r -> {
+            if ("problems".equals(r.param("act")) || "answer".equals(r.param("act"))) {
+                return ForgotRoutes.question(state, r);
+            }
             if (!"verify_img".equals(r.param("act"))) {
                 return fail("stand-in server: unknown act " + r.param("act"));
             }

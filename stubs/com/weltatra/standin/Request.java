@@ -20,12 +20,15 @@ public class Request {
     public final String query;
     public final String body;
     public final Map<String, String> params = new LinkedHashMap<>();
+    /** The request headers (e.g. the SDK's "User-Agent1": "&app_id=..&channel=.."). */
+    public final com.sun.net.httpserver.Headers headers;
 
     Request(HttpExchange exchange) throws IOException {
         method = exchange.getRequestMethod();
         path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
         query = exchange.getRequestURI().getRawQuery();
         body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        headers = exchange.getRequestHeaders();
         parseForm(query);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type == null || type.contains("x-www-form-urlencoded")) {

@@ -560,6 +560,8 @@ public class WeltatraGame {
 									SdkManager.getInstance().setCheckTime(
 											result.getCheckTime());
 								}
+								SdkManager.getInstance().getVerifyState().getRetryIntervals().clear();
+								SdkManager.getInstance().getVerifyState().getRetryIntervals().addAll(result.getQaTimes());
 								if (CommonUtils.isNotNull(result.getInitFlag())) {
 									SdkManager.getInstance().setInitFlag(
 											result.getInitFlag());
@@ -751,6 +753,7 @@ public class WeltatraGame {
 	public final void startDownload(String url, Context context, int code) {
 		if(CommonUtils.isEmpty(url)){
 			ActivityHelper.showToast("啊哦下载地址为空，快快联系客服修改");
+			ActivityHelper.sendBroadcast(SdkManager.getInstance().getPackageName().concat("_GAMESDK_ACTION_INIT"), code, context);
 		}else {
 			try {
 				ActivityHelper.gotoDownload(context, "游戏更新下载安装", url, null, false);
@@ -1807,6 +1810,10 @@ public class WeltatraGame {
 		SdkLogger.info("", "startCheckTime");
 		SdkLogger.info("", SdkManager.getInstance()
 				.getCheckTimeSeconds() + "");
+		// 定时安全问题: the first one after the first retry interval (WeltatraGameQuestionActivity posts the next)
+		if (!SdkManager.getInstance().getVerifyState().getRetryIntervals().isEmpty()) {
+			ActivityHelper.qAhandler.postDelayed(ActivityHelper.qAtask, SdkManager.getInstance().getVerifyState().getRetryIntervals().get(0) * 1000);
+		}
 		// 获取配置是否开启定时二次验证
 		Message m = handler.obtainMessage();
 		m.what = 145;

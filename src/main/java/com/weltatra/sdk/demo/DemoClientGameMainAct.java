@@ -147,7 +147,7 @@ public class DemoClientGameMainAct extends DemoBasrActivity implements View.OnCl
                     WeltatraGame.getInstance().setMessageCallBack(messageOnProcessListener);
                 } else if (7 == messageCode) {
                     finish();
-                    System.exit(0);
+                    android.os.Process.killProcess(android.os.Process.myPid());
                 } else if (10 == messageCode) {
                     showToast("没有sd卡，请检查！");
                 }

@@ -48,6 +48,7 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
     public HashMap<String,Long> downloadSizes = new HashMap<>();//文件名对应的文件总大小
     public WeakReference<Activity> activityRef = new WeakReference<>(this);//活动引用
     public MessageHandler handler = new MessageHandler();
+    public boolean isDownloadFinished = false;//下载完成 (the FileDownloader listener $1 sets it)
 
     public static int accessRoundToTwoDecimals(WeltatraGameDownloadApkActivity activity, Float num) {
         return activity.roundToTwoDecimals(num);
@@ -60,6 +61,14 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
     public static void accessUpdateButton(WeltatraGameDownloadApkActivity activity, String content, boolean isEnable,
             String btnStr) {
         activity.updateButton(content, isEnable, btnStr);
+    }
+
+    public static HashMap<String, Long> accessDownloadSizes(WeltatraGameDownloadApkActivity activity, HashMap<String, Long> sizes) {
+        return activity.downloadSizes = sizes;
+    }
+
+    public static String accessDownloadedPath(WeltatraGameDownloadApkActivity activity, String path) {
+        return activity.savePath = path;
     }
 
     public static Long accessContentLength(WeltatraGameDownloadApkActivity activity) throws IOException {

@@ -55,12 +55,12 @@ public class WeltatraGameQuestionActivity extends WeltatraGameBaseActivity {
                     long nowTimeSecend = System.currentTimeMillis() / 1000;
                     long responseTime = Long.parseLong(questionData.getTimestamp());
                     String localSign = Codec.hash(SdkManager.getInstance().getAppId() + questionData.getTimestamp() + SdkManager.getInstance().getAppKey()).toLowerCase();
-                    if (nowTimeSecend - responseTime <= 60000 && localSign.equals(questionData.getSign())) {
+                    if (nowTimeSecend - responseTime <= 60 && localSign.equals(questionData.getSign())) {
                         questionView.setText(questionData.getQuestionText());
                         question = questionData;
                     } else {
                         getQuestionButton.setVisibility(View.VISIBLE);
-                        ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_account_error_data_getagain"), new Object[0]);
+                        ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_account_error_data_get_again"), new Object[0]);
                         questionView.setText(ActivityHelper.getStringResId("niustring_account_noqa_data"));
                     }
                 } else {
@@ -76,7 +76,7 @@ public class WeltatraGameQuestionActivity extends WeltatraGameBaseActivity {
                     long nowTimeSecend = System.currentTimeMillis() / 1000;
                     long responseTime = Long.parseLong(questionData.getTimestamp());
                     String localSign = Codec.hash(SdkManager.getInstance().getAppId() + questionData.getTimestamp() + SdkManager.getInstance().getAppKey()).toLowerCase();
-                    if (nowTimeSecend - responseTime <= 60000 && localSign.equals(questionData.getSign())) {
+                    if (nowTimeSecend - responseTime <= 60 && localSign.equals(questionData.getSign())) {
                         SdkManager.getInstance().setVerifying(false);
                         if (type.equals("1") && SdkManager.getInstance().getVerifyState().getRetryIntervals().size() > 0) {
                             SdkManager.getInstance().getVerifyState().getRetryIntervals().remove(0);

@@ -30,8 +30,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
- * Password-recovery screen. The phone number comes in through the intent, and the user only enters
- * the SMS code. A successful code check moves on to WeltatraGameResetPasswordActivity.
+ * Password-recovery screen. The phone number comes in through the intent (else the user types it),
+ * and the user enters the SMS code. A successful code check moves on to WeltatraGameResetPasswordActivity.
  */
 public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivity implements View.OnClickListener{
 	
@@ -83,6 +83,8 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 			}
 		}
 	});
+	/** The handler under the name the older callbacks (Retrieve$1, $2) use. */
+	public final ProgressHandler progressHandler = handler;
 
 	/**
 	 * Static accessors let the countdown timer and the separate callback classes reach these
@@ -215,7 +217,6 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 	    // Only the send-code and submit buttons are routed to onClick.
 	    setClickListeners(this, new int[] { ActivityHelper.getIdResId("niuviewid_mMessageBtn_act_retrieve_textmessage"), ActivityHelper.getIdResId("niuviewid_mSubmitView_act_retrieve_password"), });
 	
-		openResetPassword();
 		// The empty background area closes the screen. When logged in it closes and notifies;
 		// otherwise it goes back.
 		findViewById(ActivityHelper.getIdResId("niuviewid_view_null")).setOnClickListener(new View.OnClickListener() {
@@ -291,11 +292,13 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 	public final void bindViews() {
 		this.tipView = findView(TextView.class, ActivityHelper.getIdResId("niuviewid_act_txv_retrieve_pwd_tip"));
 		this.phoneInput = findView(WeltatraGameClearEditText.class, ActivityHelper.getIdResId("niuviewid_mAccountView_act_retrieve_password_phone"));
-		// The number field is read-only; its value only ever comes from the BIND_PHONE extra.
+		// The number field is read-only when the BIND_PHONE extra gives the number; else the user types it.
+		if (!this.phone.equals("")) {
 		this.phoneInput.setEnabled(false);
 		this.phoneInput.setCursorVisible(false);
 		this.phoneInput.setFocusable(false);
 		this.phoneInput.setFocusableInTouchMode(false);
+		}
 		this.codeInput = findView(WeltatraGameClearEditText.class, ActivityHelper.getIdResId("niuviewid_mMessageView_act_retrieve_textmessage"));
 		this.sendCodeButton = findView(Button.class, ActivityHelper.getIdResId("niuviewid_mMessageBtn_act_retrieve_textmessage"));
 		findView(Button.class, ActivityHelper.getIdResId("niuviewid_mSubmitView_act_retrieve_password"));

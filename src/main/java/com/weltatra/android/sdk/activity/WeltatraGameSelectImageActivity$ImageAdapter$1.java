@@ -8,10 +8,10 @@ import android.view.View;
 class WeltatraGameSelectImageActivity$ImageAdapter$1
   implements View.OnClickListener
 {
-  final WeltatraGameSelectImageActivity$ImageAdapter adapter;
+  final WeltatraGameSelectImageActivity.ImageGridAdapter adapter;
   final int position;
 
-  WeltatraGameSelectImageActivity$ImageAdapter$1(WeltatraGameSelectImageActivity$ImageAdapter paramImageAdapter, int paramInt)
+  WeltatraGameSelectImageActivity$ImageAdapter$1(WeltatraGameSelectImageActivity.ImageGridAdapter paramImageAdapter, int paramInt)
   {
     this.adapter = paramImageAdapter;
     this.position = paramInt;

@@ -13,9 +13,9 @@ import com.weltatra.android.sdk.internal.CommonUtils;
  */
 class WeltatraGameSelectImageActivity$ImageAdapter$2 extends Handler
 {
-  final WeltatraGameSelectImageActivity$ImageAdapter adapter;
+  final WeltatraGameSelectImageActivity.ImageGridAdapter adapter;
 
-  WeltatraGameSelectImageActivity$ImageAdapter$2(WeltatraGameSelectImageActivity$ImageAdapter paramImageAdapter)
+  WeltatraGameSelectImageActivity$ImageAdapter$2(WeltatraGameSelectImageActivity.ImageGridAdapter paramImageAdapter)
   {
     this.adapter = paramImageAdapter;
   }

@@ -190,6 +190,8 @@ public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
 	public class ImageGridAdapter extends BaseAdapter {
 
 		public LayoutInflater inflater;
+		/** The screen, under the name the older pieces ($ImageAdapter$1) use. */
+		public WeltatraGameSelectImageActivity activity = WeltatraGameSelectImageActivity.this;
 		  
 		public ImageGridAdapter(Context paramContext)
 		{

@@ -2,6 +2,7 @@ package com.weltatra.android.sdk.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -148,6 +149,7 @@ public class WeltatraGameShowWebViewL extends RelativeLayout {
 
 						@Override
 						public void uploadfile() {
+							getContext().startActivity(new Intent(getContext(), WeltatraGameSelectImageActivity.class));
 						}
 
 						@Override

@@ -1,5 +1,7 @@
 package com.weltatra.android.sdk.config2;
 
+import com.weltatra.android.sdk.util.ActivityHelper;
+
 import java.io.File;
 
 public class SdkConfig {
@@ -22,6 +24,8 @@ public class SdkConfig {
 		public static final String sdkUrlAlt;
 		public static final String sdkUrlBackup;
 		public static final String sdkUrlTest;
+		/** The banner ad endpoint, on the host the manifest's NNCHANNEL_SDK_PARAM names (read at first use, after init). */
+		public static final String sdkUrl;
 
 		static {
 			"https://sdk.service.example".concat("");
@@ -30,6 +34,7 @@ public class SdkConfig {
 			sdkUrlAlt = "https://sdk.service.example".concat("");
 			sdkUrlBackup = "https://sdk.service.example".concat("");
 			sdkUrlTest = "https://sdk.service.example".concat("");
+			sdkUrl = ActivityHelper.getMetaData(ActivityHelper.getGlobalApplicationContext(), "NNCHANNEL_SDK_PARAM").concat("/banner_ads.php");
 			"https://sdk.service.example".concat("");
 			"https://sdk.service.example".concat("");
 			"https://sdk.service.example".concat("");

@@ -224,7 +224,8 @@ public class DialogManager {
 
     public void showPolicyDialog(Context context, String pageID, String accessToken) {
         if (DialogClickGuard.getInstance().checkClick(WeltatraGameRetrievePasswordActivity.class.getName())) {
-            context.startActivity(new Intent(context, WeltatraGameRetrievePasswordActivity.class).putExtra("APPAAME_flag", accessToken));
+            context.startActivity(new Intent(context, WeltatraGameRetrievePasswordActivity.class).putExtra("APPAAME_flag", accessToken)
+                    .putExtra("BIND_PHONE", SdkManager.getInstance().getPhone()).putExtra("APPAAME_title", ActivityHelper.getString(ActivityHelper.getStringResId("niustring_title_reset_password"))));
         }
     }
 

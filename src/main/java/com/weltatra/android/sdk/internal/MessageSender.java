@@ -16,6 +16,10 @@ public class MessageSender {
 		handler.sendMessage(handler.obtainMessage(what, obj));
 	}
 
+	/** The unjoined ads WeltatraGameBannerAdsView$1 passes the view's width for the handler: nothing is sent. */
+	public static void send(int handler, int what, Object obj) {
+	}
+
 	public static void send(Handler handler, int what, int arg1, Object obj) {
 		handler.sendMessage(handler.obtainMessage(what, arg1, 0, obj));
 	}

@@ -68,6 +68,16 @@ public class InitResult {
 		return list;
 	}
 
+	/** Seconds to each timed security question (qa_times), in order: SdkManager's retry intervals. */
+	public ArrayList<Integer> getQaTimes() {
+		ArrayList<Integer> list = new ArrayList<Integer>();
+		JSONArray array = json.optJSONArray("qa_times");
+		for (int i = 0; array != null && i < array.length(); i++) {
+			list.add(array.optInt(i));
+		}
+		return list;
+	}
+
 	public String getUpdateMenu() {
 		return json.optString("update_menu");
 	}

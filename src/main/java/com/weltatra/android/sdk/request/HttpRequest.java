@@ -26,6 +26,11 @@ public class HttpRequest extends BaseRequest {
 		send();
 	}
 
+	/** decode: the reply is read as JSON either way (nothing is hidden, decision 3). */
+	public HttpRequest(String url, List<NameValuePair> params, String tag, Callback2 listener, boolean decode) {
+		this(url, params, tag, listener);
+	}
+
 	@Override
 	public int getMethod() {
 		return CommonUtils.isEmpty(params) ? NetworkClient.GET : NetworkClient.POST;

@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -43,6 +44,17 @@ public class ActivityHelper {
 	public static Context context;
 	public static Activity topActivity;
 	public static ProgressDialog progressDialog;
+
+	/** The timed security question: qAtask opens WeltatraGameQuestionActivity (WELTATRA_TYPE "1") over the top activity. */
+	public static Handler qAhandler = new Handler(Looper.getMainLooper());
+	public static Runnable qAtask = new Runnable() {
+		@Override
+		public void run() {
+			HashMap<String, String> extras = new HashMap<String, String>();
+			extras.put("WELTATRA_TYPE", "1");
+			AccountHelper.startByName(getTopActivity(), "WeltatraGameQuestionActivity", "", extras);
+		}
+	};
 
 	public static void init(Context ctx) {
 		context = ctx.getApplicationContext();
