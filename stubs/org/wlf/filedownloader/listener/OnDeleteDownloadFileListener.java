@@ -12,8 +12,5 @@ public interface OnDeleteDownloadFileListener {
     void onDeleteDownloadFileFailed(DownloadFileInfo downloadFileInfo, DeleteDownloadFileFailReason failReason);
 
     class DeleteDownloadFileFailReason extends Exception {
-        public DeleteDownloadFileFailReason(String message) {
-            super(message);
-        }
     }
 }

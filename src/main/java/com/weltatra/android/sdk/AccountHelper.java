@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.weltatra.android.sdk.activity.WeltatraGameBaseActivity;
 import com.weltatra.android.sdk.activity.WeltatraGameMessageActivity;
+import com.weltatra.android.sdk.activity.WeltatraGameUpdateGuestActivity;
+import com.weltatra.android.sdk.activity.WeltatraGameVoucherActivity;
 import com.weltatra.android.sdk.config2.UrlConfig;
 import com.weltatra.android.sdk.data.ApiResponse;
 import com.weltatra.android.sdk.data.SdkManager;
@@ -21,7 +23,6 @@ import java.util.Map;
 /**
  * What the SDK's screens ask of the session and of each other: the float logo, saving the logged-in
  * account, logout, closing the SDK's screens to go back to the game, and opening the SDK's pages.
- * Screens whose classes are not built yet (payment, guest upgrade) are started by class name.
  */
 public class AccountHelper {
 
@@ -80,8 +81,7 @@ public class AccountHelper {
 	/** Logs out: the session ends, the SDK's screens of flag close, the game gets code 6. */
 	public static void logout(Context context, String flag, String packageName, String message) {
 		SdkManager.getInstance().clearLoginState();
-		SdkManager.getInstance().clearSession();
-		hideLogoButton(context);
+		clearSession(context);
 		closeScreens(context, flag);
 		ActivityHelper.showToast(message);
 		ActivityHelper.sendBroadcast(packageName.concat("_GAMESDK_ACTION_LOGOUT"), 6, context);
@@ -104,7 +104,17 @@ public class AccountHelper {
 
 	/** Starts cls with APPAAME_flag and the given string extras (may be null). */
 	public static void openActivity(Context context, Class<?> cls, String flag, HashMap<String, String> extras) {
-		start(context, new Intent(context, cls), flag, extras);
+		Intent intent = new Intent(context, cls);
+		intent.putExtra("APPAAME_flag", flag);
+		if (extras != null) {
+			for (Map.Entry<String, String> e : extras.entrySet()) {
+				intent.putExtra(e.getKey(), e.getValue());
+			}
+		}
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
 	}
 
 	public static void openWebPage(Context context, String title, String url, String flag, String extra) {
@@ -127,14 +137,14 @@ public class AccountHelper {
 		extras.put("APPAAME_BACKSENDMESSAGE", action);
 		extras.put("GOOD_PRICE", String.valueOf(price));
 		extras.put("GOOD_COUNT", String.valueOf(count));
-		startByName(context, "WeltatraGameVoucherActivity", action, extras);
+		openActivity(context, WeltatraGameVoucherActivity.class, action, extras);
 	}
 
 	/** The guest upgrade (bind a phone and password to the guest account). */
 	public static void updateAccount(Context context, String flag, String packageName) {
 		HashMap<String, String> extras = new HashMap<String, String>();
 		extras.put("APPAAME_BACKSENDMESSAGE", flag);
-		startByName(context, "WeltatraGameUpdateGuestActivity", flag, extras);
+		openActivity(context, WeltatraGameUpdateGuestActivity.class, flag, extras);
 	}
 
 	/**
@@ -151,22 +161,5 @@ public class AccountHelper {
 				: new AccountCenterMenuDialog(host, ActivityHelper.getStyleResId("dialog_act"));
 		dialog.closeFlag = flag;
 		dialog.show();
-	}
-
-	public static void startByName(Context context, String activity, String flag, HashMap<String, String> extras) {
-		start(context, new Intent().setClassName(context, "com.weltatra.android.sdk.activity." + activity), flag, extras);
-	}
-
-	public static void start(Context context, Intent intent, String flag, HashMap<String, String> extras) {
-		intent.putExtra("APPAAME_flag", flag);
-		if (extras != null) {
-			for (Map.Entry<String, String> e : extras.entrySet()) {
-				intent.putExtra(e.getKey(), e.getValue());
-			}
-		}
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(intent);
 	}
 }

@@ -16,7 +16,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.weltatra.android.sdk.activity.WeltatraGameMessageActivity;
 import com.weltatra.android.sdk.config.ApiUrls;
 import com.weltatra.android.sdk.config2.SdkConfig;
 import com.weltatra.android.sdk.config2.UrlConfig;
@@ -158,12 +157,10 @@ public class WeltatraGame {
 							DialogManager dialogManager = DialogManager.getInstance();
 							dialogManager.showMessageDialog(msg);
 						}else {
-							HashMap<String, String> notice = new HashMap<String, String>();
-							notice.put("APPAAME_url", UrlConfig.getInstance().getNoticeUrl());
-							AccountHelper.openActivity(
+							AccountHelper.openWebPage(
 									(Context) msg.obj,
-									WeltatraGameMessageActivity.class,
-									"", notice);
+									"", UrlConfig.getInstance().getNoticeUrl(),
+									"", "");
 						}
 
 					} else if (113 == msg.what) {

@@ -1321,6 +1321,7 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 
 	@Override
 	public void onIpaynowTransResult(ResponseParams responseParams) {
+		needResultOnResume = false;
 		String respCode = responseParams.respCode;
 		String errorCode = responseParams.errorCode;
 		String respMsg = responseParams.respMsg;

@@ -135,9 +135,7 @@ public class DialogManager {
             EventTracker.getInstance().fetchUserInfo(context, "", new ResultCallback() {
                 @Override
                 public void onResult(String data) {
-                    if (DialogClickGuard.getInstance().tryClick(WeltatraGameResetPasswordActivity.class.getName())) {
-                        context.startActivity(new Intent(context, WeltatraGameResetPasswordActivity.class).putExtra("APPAAME_title", ActivityHelper.getString(ActivityHelper.getStringResId("niustring_title_change_password"))).putExtra("mobile", SdkManager.getInstance().getUserInfo().getPhone()));
-                    }
+                    showTipDialog(context, ActivityHelper.getString(ActivityHelper.getStringResId("niustring_title_change_password")), SdkManager.getInstance().getUserInfo().getPhone(), "");
                 }
             });
             // Return here so the bind prompt below is not shown as well.
@@ -238,7 +236,7 @@ public class DialogManager {
     public void showOpenLoginDialog(Context context, String pageID) {
         // The login source and type are recorded only when the guard lets the dialog open.
         if (DialogClickGuard.getInstance().checkClick(LoginDialog.class.getName())) {
-            EventTracker.getInstance().setLoginSource(LoginSource.OPEN_LOGIN);
+            EventTracker.getInstance().track(LoginSource.OPEN_LOGIN);
             SdkManager.getInstance().setLoginType(context, LoginType.OPEN_LOGIN);
             new LoginDialog(context, ActivityHelper.getStyleResId("dialog_act"), pageID).show();
         }

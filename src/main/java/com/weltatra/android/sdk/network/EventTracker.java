@@ -29,7 +29,6 @@ public class EventTracker {
 
 	public static EventTracker instance;
 	public ResultCallback callback;
-	public LoginSource loginSource;
 
 	public static EventTracker getInstance() {
 		if (instance == null) {
@@ -41,12 +40,6 @@ public class EventTracker {
 	/** Called with the reply of every event that track reports. */
 	public void setCallback(ResultCallback callback) {
 		this.callback = callback;
-	}
-
-	/** Remembers where login was opened from and reports it. */
-	public void setLoginSource(LoginSource source) {
-		loginSource = source;
-		track(source);
 	}
 
 	/** A null source (LoginDialog's login-code button has none) reports nothing. */

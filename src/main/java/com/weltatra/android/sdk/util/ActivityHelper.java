@@ -19,6 +19,9 @@ import android.view.Window;
 import android.widget.Toast;
 
 import com.weltatra.android.sdk.AccountHelper;
+import com.weltatra.android.sdk.activity.WeltatraGameDownloadApkActivity;
+import com.weltatra.android.sdk.activity.WeltatraGameQuestionActivity;
+import com.weltatra.android.sdk.activity.WeltatraGameVoucherActivity;
 import com.weltatra.android.sdk.config2.UrlConfig;
 import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.internal.CommonUtils;
@@ -52,7 +55,7 @@ public class ActivityHelper {
 		public void run() {
 			HashMap<String, String> extras = new HashMap<String, String>();
 			extras.put("WELTATRA_TYPE", "1");
-			AccountHelper.startByName(getTopActivity(), "WeltatraGameQuestionActivity", "", extras);
+			AccountHelper.openActivity(getTopActivity(), WeltatraGameQuestionActivity.class, "", extras);
 		}
 	};
 
@@ -183,10 +186,7 @@ public class ActivityHelper {
 	 */
 	public static void sendLoginSuccessBroadcast(boolean saved, int type, Context ctx, String action) {
 		sendBroadcast(action, 35, type, ctx);
-		Intent close = new Intent(SdkManager.getInstance().getPackageName().concat("_GAMESDK_ACTION_CLOSEACTIVITY_MENU"));
-		close.setPackage(ctx.getPackageName());
-		close.putExtra("APPAAME_CLOSEFLAG", action);
-		ctx.sendBroadcast(close);
+		AccountHelper.closeScreens(ctx, action);
 	}
 
 	public static void showAlertDialog(Context ctx, int theme, String title, String msg, boolean cancelable,
@@ -238,7 +238,7 @@ public class ActivityHelper {
 	 * installer starts.
 	 */
 	public static void gotoDownload(Context ctx, String title, String url, String flag, boolean finishAfterInstall) {
-		Intent intent = new Intent().setClassName(ctx, "com.weltatra.android.sdk.activity.WeltatraGameDownloadApkActivity");
+		Intent intent = new Intent(ctx, WeltatraGameDownloadApkActivity.class);
 		intent.putExtra("APPAAME_title", title).putExtra("APPAAME_url", url).putExtra("APPAAME_flag", flag)
 				.putExtra("WELTATRA_TYPE", finishAfterInstall);
 		ctx.startActivity(intent);
@@ -248,7 +248,7 @@ public class ActivityHelper {
 	public static void enterPaymentCenter(Context ctx) {
 		HashMap<String, String> extras = new HashMap<String, String>();
 		extras.put("WELTATRA_TYPE", "nnb_type");
-		AccountHelper.startByName(ctx, "WeltatraGameVoucherActivity", "", extras);
+		AccountHelper.openActivity(ctx, WeltatraGameVoucherActivity.class, "", extras);
 	}
 
 	public static void setViewClickEvent(Activity activity, View.OnClickListener listener, int... ids) {

@@ -13,8 +13,9 @@ public class StringUtils extends CommonUtils {
         return text == null || "null".equals(text);
     }
 
+    /** Null or only whitespace: CommonUtils.isEmpty for a String. */
     public static boolean isBlank(String text) {
-        return text == null || text.trim().length() == 0;
+        return isEmpty(text);
     }
 
     /** Neither empty nor the text "null". */

@@ -48,7 +48,7 @@ public class AccountManageDialog extends BaseDialog {
         // 关闭
         findViewById(ActivityHelper.getIdResId("niuviewid_view_null")).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Dismissed first, then the listener is told, passing the sourceTag from
+                // Dismissed first, then the listener is told, passing the closeFlag from
                 // BaseDialog.
                 dismiss();
                 AccountHelper.backToGame(getContext(), closeFlag);

@@ -73,7 +73,6 @@ public class WeltatraChannelHelper {
                 //通过判断接受到的type值来确定支付结果是成功还是失败
                 if(_type == 30){
                     getInstance().paySuccess(message);
-                    if (nNiuSuperPayParams == null) return; // a late second result: the purchase is reported once
                     // This branch reads the params that payment() stored. The TalkingData report
                     // is sent only when the callback's ordercode equals that stored order id. Note
                     // that TalkingData receives the raw product, not the product divided by 100.
