@@ -2,6 +2,8 @@ package com.tencent.tmgp.demo;
 
 import android.os.Bundle;
 
+import com.weltatra.android.sdk.util.ActivityHelper;
+
 import weltatra.superniu.android.sdk.open.NiuSuperSDKListener;
 import weltatra.superniu.web.utils.LogUtil;
 
@@ -22,10 +24,10 @@ final class TestSdkListener implements NiuSuperSDKListener {
 			default:
 				break;
 
-			// Only init success acts here: it loads the fixed test game page.
+			// Only init success acts here: it loads the test game page (setting NNGAME_H5_URL).
 			case 66173005: // init success
 				LogUtil.getInstance().log("初始化成功");
-				activity.webView.loadUrl("http://h5.game.example/h5game/online_7064.php");
+				activity.webView.loadUrl(ActivityHelper.getMetaData(activity, "NNGAME_H5_URL"));
 				break;
 		}
 	}

@@ -1,14 +1,10 @@
 package com.weltatra.sdk.demo;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.fjniuniu.sdk.test111.Drive.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -17,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.SPUtils;
+import com.fjniuniu.sdk.test111.Drive;
 import com.weltatra.android.sdk.WeltatraGame;
 import com.weltatra.android.sdk.config2.SdkConfig;
 import com.weltatra.android.sdk.data.SdkManager;
@@ -26,27 +22,19 @@ import com.weltatra.android.sdk.internal.floatview.FloatLogoManager;
 import com.weltatra.android.sdk.login.AccountCenterDialog;
 import com.weltatra.android.sdk.login.AccountCenterMenuDialog;
 import com.weltatra.android.sdk.login.LoginDialog;
-import com.weltatra.android.sdk.ui.dialog.BaseDialog;
 import com.weltatra.android.sdk.ui.dialog.BindDialog;
 import com.weltatra.android.sdk.ui.dialog.DialogClickGuard;
-import com.weltatra.android.sdk.util.ActivityHelper;
 import com.weltatra.standin.GameRoutes;
 import com.weltatra.standin.GameServer;
 import com.weltatra.standin.State.Account;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
@@ -58,61 +46,38 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DemoLoggedInTest {
-
-    private List<Account> accountsBefore;
-    private ActivityController<DemoClientGameMainAct> controller;
-    private DemoClientGameMainAct game;
+    @Rule
+    public final Drive drive = new Drive();
     private Account account;
-
-    @Before
-    public void freshProcess() {
-        GameServer.startInProcess();
-        accountsBefore = new ArrayList<>(GameServer.state().accounts);
-        GameRoutes.events.clear();
-        WeltatraGame.instance = null;
-        WeltatraGame.receivers.clear();
-        SdkManager.instance = null;
-        FloatLogoManager.instance = null;
-        ActivityHelper.context = null;
-        DialogClickGuard.times.clear();
-        BaseDialog.openDialogs.clear();
-    }
-
-    @After
-    public void undo() {
-        SPUtils.getInstance().clear();
-        GameServer.state().accounts.retainAll(accountsBefore);
-        GameServer.state().version.clear();
-    }
 
     @Test
     public void logoutEndsTheSessionAndTheGameGetsCode6() {
         report(loggedIn());
-        click(R.id.btn_islogin);
+        tap(R.id.btn_islogin);
         assertEquals("已登录", ShadowToast.getTextOfLatestToast());
-        click(R.id.btn_userinfo);
+        tap(R.id.btn_userinfo);
         String info = shadowOf(latest(AlertDialog.class)).getMessage().toString();
         assertTrue(info.contains(account.userId) && info.contains(account.token));
         assertEquals(2, game.roleLevel);
-        click(R.id.btn_logout);
+        tap(R.id.btn_logout);
         assertEquals(1, game.roleLevel); // code 6 resets it
         assertFalse(WeltatraGame.getInstance().isLogined());
         assertNull(SdkManager.getInstance().getUserInfo());
         assertFalse(logoShown());
-        click(R.id.btn_islogin);
+        tap(R.id.btn_islogin);
         assertEquals("未登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void logSwitchTurnsTheSdkLogOnAndOff() {
         loggedIn().dismiss();
-        click(R.id.btn_openlog);
-        click(R.id.btn_openlog);
+        tap(R.id.btn_openlog);
+        tap(R.id.btn_openlog);
         assertEquals("日志已关闭", ShadowToast.getTextOfLatestToast());
         ShadowLog.clear();
         controller.pause().resume();
         assertTrue(ShadowLog.getLogsForTag("WeltatraGame-Activity-Life").isEmpty());
-        click(R.id.btn_openlog);
+        tap(R.id.btn_openlog);
         controller.pause();
         assertEquals(Log.INFO, ShadowLog.getLogsForTag("WeltatraGame-Activity-Life").get(0).type);
     }
@@ -125,7 +90,7 @@ public class DemoLoggedInTest {
                 && e.contains("role_id=sdk_test_role_001") && e.contains("level=1") && e.contains("server_name=测试服")));
         assertEquals("sdk_test_ser_001", SdkManager.getInstance().getServerId());
         assertNull(latest(BindDialog.class));
-        click(R.id.btn_roleinfo);
+        tap(R.id.btn_roleinfo);
         report(latest(AlertDialog.class));
         assertNotNull(latest(BindDialog.class));
         assertFalse(logoShown());
@@ -139,8 +104,8 @@ public class DemoLoggedInTest {
         ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
         assertNull(latest(BindDialog.class));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        click(sdk(latest(BindDialog.class).getWindow().getDecorView(), "btn_verify_id_nexttime"));
-        click(sdk(latest(ConfirmDialog.class).getWindow().getDecorView(), "dialog_btn_sure"));
+        tap(latest(BindDialog.class), "btn_verify_id_nexttime");
+        tap(latest(ConfirmDialog.class), "dialog_btn_sure");
         assertFalse(WeltatraGame.getInstance().isLogined());
         assertNull(latest(BindDialog.class));
     }
@@ -150,12 +115,12 @@ public class DemoLoggedInTest {
         loggedIn().dismiss();
         game.onBackPressed();
         ConfirmDialog exit = latest(ConfirmDialog.class);
-        click(sdk(exit.getWindow().getDecorView(), "dialog_btn_cannel"));
+        tap(exit, "dialog_btn_cannel");
         assertFalse(exit.isShowing());
         assertTrue(WeltatraGame.getInstance().isLogined());
         DialogClickGuard.times.clear();
-        click(R.id.btn_exit);
-        click(sdk(latest(ConfirmDialog.class).getWindow().getDecorView(), "dialog_btn_sure"));
+        tap(R.id.btn_exit);
+        tap(latest(ConfirmDialog.class), "dialog_btn_sure");
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertFalse(WeltatraGame.getInstance().isLogined());
     }
@@ -163,7 +128,7 @@ public class DemoLoggedInTest {
     @Test
     public void verifyTokenOpensTheCheckUrlSignedWithTheAppKey() {
         loggedIn().dismiss();
-        click(R.id.btn_verify_token);
+        tap(R.id.btn_verify_token);
         Intent view = next();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         Uri url = view.getData();
@@ -176,7 +141,7 @@ public class DemoLoggedInTest {
     @Test
     public void reportActionReachesTheServer() {
         loggedIn().dismiss();
-        click(R.id.btn_report);
+        tap(R.id.btn_report);
         await(() -> GameRoutes.events.stream().anyMatch(e -> e.startsWith("/buriedPoint") && e.contains("action=1")));
     }
 
@@ -202,18 +167,18 @@ public class DemoLoggedInTest {
         drag(logo, 40, 300, width - 40, 300);
         assertEquals(width, FloatLogoManager.getInstance().menuView.layoutParams.x);
         drag(logo, width - 20, 300, width - 20, 300);
-        assertTrue(sdk(logo, "lin_menu_content").isShown());
-        click(sdk(logo, "menu_txv_account"));
+        assertTrue(view(logo, "lin_menu_content").isShown());
+        tap(logo, "menu_txv_account");
         latest(AccountCenterMenuDialog.class).dismiss();
-        click(sdk(logo, "menu_txv_msg"));
-        assertEquals("http://127.0.0.1:18473/news.php?act=list", next().getStringExtra("APPAAME_url"));
-        click(sdk(logo, "menu_txv_feedback"));
-        assertEquals("http://127.0.0.1:18473/feedback.php", next().getStringExtra("APPAAME_url"));
+        tap(logo, "menu_txv_msg");
+        assertEquals(SERVER + "/news.php?act=list", next().getStringExtra("APPAAME_url"));
+        tap(logo, "menu_txv_feedback");
+        assertEquals(SERVER + "/feedback.php", next().getStringExtra("APPAAME_url"));
 
-        click(R.id.btn_logout);
+        tap(R.id.btn_logout);
         assertFalse(logoShown());
         WeltatraGame.getInstance().showLogoButton(game);
-        ShadowLooper.idleMainLooper();
+        idle();
         drag(FloatLogoManager.getInstance().menuView.getView(), width - 20, 300, width - 20, 300);
         await(() -> latest(LoginDialog.class) != null);
     }
@@ -221,7 +186,7 @@ public class DemoLoggedInTest {
     @Test
     public void secondScreenOpensAndTheLogoFollowsIt() {
         loggedIn().dismiss();
-        click(R.id.btnStarAct);
+        tap(R.id.btnStarAct);
         Intent second = next();
         controller.pause().stop();
         DemoSecAct sec = Robolectric.buildActivity(DemoSecAct.class, second).setup().get();
@@ -235,7 +200,7 @@ public class DemoLoggedInTest {
         loggedIn().dismiss();
         WeltatraGame sdk = WeltatraGame.getInstance();
         sdk.showCustomerService(game);
-        assertEquals("http://127.0.0.1:18473/feedback.php", next().getStringExtra("APPAAME_url"));
+        assertEquals(SERVER + "/feedback.php", next().getStringExtra("APPAAME_url"));
         sdk.showMenu(game);
         latest(AccountCenterDialog.class).dismiss();
         sdk.hiddenLogoButton(game);
@@ -255,84 +220,21 @@ public class DemoLoggedInTest {
 
     /** btn_init, then a password login in the SDK's login dialog; returns the demo's role dialog (code 35). */
     private AlertDialog loggedIn() {
-        account = GameServer.state().addAccount("wtfloat81", "", GameServer.md5("pwd8181"), false);
-        controller = Robolectric.buildActivity(DemoClientGameMainAct.class).setup();
-        game = controller.get();
-        click(R.id.btn_init);
-        await(() -> latest(LoginDialog.class) != null);
-        View login = latest(LoginDialog.class).getWindow().getDecorView();
-        click(sdk(login, "rel_choose_account_login"));
-        ((TextView) sdk(login, "edt_account_login_account")).setText(account.userName);
-        ((TextView) sdk(login, "edt_account_login_pwd")).setText("pwd8181");
-        click(sdk(login, "mAgreeView_login_account_chb"));
-        click(sdk(login, "btn_login_account"));
-        await(() -> latest(AlertDialog.class) != null && !account.token.isEmpty()
-                && shadowOf(latest(AlertDialog.class)).getMessage().toString().contains(account.token));
-        return latest(AlertDialog.class);
-    }
-
-    /** The role dialog's button reports the role (setPlayerAndServerInfo). */
-    private static void report(AlertDialog role) {
-        click(role.getButton(AlertDialog.BUTTON_POSITIVE));
+        return Drive.loggedIn(account = account("wtfloat81", "pwd8181"), "pwd8181");
     }
 
     private static boolean logoShown() {
-        ShadowLooper.idleMainLooper();
+        idle();
         FloatLogoManager logo = FloatLogoManager.getInstance();
         return logo.menuView != null && logo.menuView.getView().isAttachedToWindow();
     }
 
-    private Intent next() {
-        return shadowOf(game).getNextStartedActivity();
-    }
-
-    private void click(int id) {
-        click(game.findViewById(id));
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static View sdk(View root, String id) {
-        return root.findViewById(ActivityHelper.getIdResId("niuviewid_" + id));
-    }
-
     /** A finger on the logo's icon down at (x0, y0), moved to (x1, y1) and lifted (screen coordinates). */
     private static void drag(View logo, float x0, float y0, float x1, float y1) {
-        View icon = sdk(logo, "imv_menu_float");
+        View icon = view(logo, "imv_menu_float");
         icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x0, y0, 0));
         icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
         icon.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x1, y1, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The newest shown dialog of this type that is still showing, or null. */
-    private static <T extends Dialog> T latest(Class<T> type) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
-                return type.cast(shown.get(i));
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper until the condition holds (server replies arrive from a worker thread). */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertFalse("timed out", System.currentTimeMillis() > end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        idle();
     }
 }

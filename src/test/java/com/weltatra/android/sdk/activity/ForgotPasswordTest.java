@@ -1,6 +1,6 @@
 package com.weltatra.android.sdk.activity;
 
-import static com.tencent.tmgp.demo.H5ShellTest.await;
+import static com.fjniuniu.sdk.test111.Drive.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,16 +14,12 @@ import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.*;
 
-import com.blankj.utilcode.util.SPUtils;
-import com.tencent.tmgp.demo.H5ShellTest;
+import com.fjniuniu.sdk.test111.Drive;
 import com.weltatra.android.sdk.WeltatraGame;
-import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.image.MultiImageSelectorActivity;
 import com.weltatra.android.sdk.jslocalobj.WeltatraGameUploadFileJavascriptLocalObj;
 import com.weltatra.android.sdk.login.*;
 import com.weltatra.android.sdk.ui.dialog.*;
-import com.weltatra.android.sdk.util.ActivityHelper;
-import com.weltatra.sdk.demo.*;
 import com.weltatra.standin.GameServer;
 
 import java.io.*;
@@ -39,27 +35,8 @@ import org.robolectric.shadows.*;
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
     static final String P = "13900001101";
-    private List<?> before;
-    private DemoClientGameMainAct game;
-
-    @Before
-    public void fresh() {
-        before = new ArrayList<>(GameServer.state().accounts);
-        WeltatraGame.instance = null;
-        WeltatraGame.receivers.clear();
-        SdkManager.instance = null;
-        ActivityHelper.context = null;
-        DialogClickGuard.times.clear();
-        BaseDialog.openDialogs.clear();
-    }
-
-    @After
-    public void undo() {
-        SPUtils.getInstance().clear();
-        GameServer.state().accounts.retainAll(before);
-        GameServer.state().version.clear();
-        GameServer.state().smsCodes.remove(P);
-    }
+    @Rule
+    public final Drive drive = new Drive();
 
     @Test
     public void aForgottenPasswordIsResetByItsSmsCodeAndTheNewOneLogsIn() {
@@ -87,7 +64,7 @@ public class ForgotPasswordTest {
     @Test
     public void theTimedQuestionCountsAWrongAnswerAndARightOneGoesBackToTheGame() {
         GameServer.state().version.put("qa_times", List.of(30));
-        login(start(), "wtqa1101", "pass1101");
+        loggedIn(account("wtqa1101", "pass1101"), "pass1101");
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         Activity q = started(WeltatraGameQuestionActivity.class);
         await(() -> txt(q, "txv_question").equals("您的游戏账号是？"));
@@ -102,7 +79,7 @@ public class ForgotPasswordTest {
 
     @Test
     public void twoImagesArePickedForTheFeedbackPageAndOneIsRemoved() throws Exception {
-        login(start(), "wtimg1101", "pass1101");
+        loggedIn(account("wtimg1101", "pass1101"), "pass1101");
         WeltatraGame.getInstance().showMenu(game);
         AccountCenterDialog center = latest(AccountCenterDialog.class);
         tap(center, "lin_ac_service");
@@ -110,7 +87,7 @@ public class ForgotPasswordTest {
         Activity select = started(WeltatraGameSelectImageActivity.class);
         GridView grid = (GridView) view(select, "gdv_select_image");
         grid.performItemClick(null, 0, 0);
-        Intent ask = shadowOf(game).getNextStartedActivity();
+        Intent ask = next();
         image("a");
         image("b");
         Activity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, ask).setup().get();
@@ -122,42 +99,30 @@ public class ForgotPasswordTest {
         assertEquals(2, new HashSet<>(picked).size());
         shadowOf(select).receiveResult(ask, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals(3, grid.getAdapter().getCount());
-        grid.getAdapter().getView(0, null, grid).findViewById(ActivityHelper.getIdResId("niuviewid_mDeleteView_view_listitem")).performClick();
+        view(grid.getAdapter().getView(0, null, grid), "mDeleteView_view_listitem").performClick();
         tap(select, "btn_ensure_select");
         assertEquals(picked.subList(1, 2), shadowOf(select).getResultIntent().getStringArrayListExtra("select_result"));
     }
 
     @Test
-    public void theAgreementNoticePageShowsThePagesTitleAndCloses() {
+    public void theAgreementAndPrivacyLinksOpenTheNoticePageThatShowsThePagesTitleAndCloses() {
         LoginDialog d = start();
         tap(d, "rel_choose_account_login");
         TextView agree = (TextView) view(d, "mAgreeView_login_account_btn");
-        ((Spanned) agree.getText()).getSpans(0, agree.length(), ClickableSpan.class)[0].onClick(agree);
-        Activity page = started(WeltatraGameMessageActivity.class);
+        ClickableSpan[] links = ((Spanned) agree.getText()).getSpans(0, agree.length(), ClickableSpan.class);
+        links[0].onClick(agree);
+        Intent intent = awaitStarted(game, WeltatraGameMessageActivity.class);
+        assertTrue(intent.getStringExtra("APPAAME_url").startsWith(SERVER + "/agreement.php?name="));
+        Activity page = Robolectric.buildActivity(WeltatraGameMessageActivity.class, intent).setup().get();
         WebView web = (WebView) view(page, "web_container");
         assertTrue(shadowOf(web).getLastAdditionalHttpHeaders().get("User-Agent1").contains("&app_id=7081"));
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "用户协议");
         assertEquals("用户协议", txt(page, "mTitleView_view_notice"));
         tap(page, "mCloseView_view_notice");
         assertTrue(page.isFinishing());
-    }
-
-    private LoginDialog start() {
-        game = Robolectric.setupActivity(DemoClientGameMainAct.class);
-        game.findViewById(R.id.btn_init).performClick();
-        await(() -> latest(LoginDialog.class) != null);
-        return latest(LoginDialog.class);
-    }
-
-    /** Through the login dialog; an unknown user name is added first. */
-    private static void login(LoginDialog d, String account, String password) {
-        String id = (GameServer.state().find(account) != null ? GameServer.state().find(account)
-                : GameServer.state().addAccount(account, "", GameServer.md5(password), false)).userId;
-        tap(d, "rel_choose_account_login");
-        put(d, "edt_account_login_account", account);
-        put(d, "edt_account_login_pwd", password);
-        tap(d, "mAgreeView_login_account_chb", "btn_login_account");
-        await(() -> id.equals(SdkManager.getInstance().getUserId()));
+        DialogClickGuard.times.clear();
+        links[1].onClick(agree);
+        assertTrue(next().getStringExtra("APPAAME_url").startsWith(SERVER + "/privacy.php?name="));
     }
 
     /** A picture on the device: a MediaStore row and its file (the store's openOutputStream needs java.io opened to Robolectric). */
@@ -172,33 +137,5 @@ public class ForgotPasswordTest {
         try (OutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    private Activity started(Class<? extends Activity> type) {
-        return Robolectric.buildActivity(type, H5ShellTest.awaitStarted(game, type.getSimpleName())).setup().get();
-    }
-
-    private static <T extends Dialog> T latest(Class<T> type) {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> type.isInstance(d) && d.isShowing()).map(type::cast).findFirst().orElse(null);
-    }
-
-    private static android.view.View view(Object screen, String id) {
-        int res = ActivityHelper.getIdResId("niuviewid_" + id);
-        return screen instanceof Dialog ? ((Dialog) screen).findViewById(res) : ((Activity) screen).findViewById(res);
-    }
-
-    private static void tap(Object screen, String... ids) {
-        for (String id : ids) {
-            view(screen, id).performClick();
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private static void put(Object screen, String id, String text) {
-        ((TextView) view(screen, id)).setText(text);
-    }
-
-    private static String txt(Object screen, String id) {
-        return ((TextView) view(screen, id)).getText().toString();
     }
 }

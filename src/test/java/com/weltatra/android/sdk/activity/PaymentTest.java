@@ -1,8 +1,7 @@
 package com.weltatra.android.sdk.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.fjniuniu.sdk.test111.Drive.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,21 +9,14 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.blankj.utilcode.util.SPUtils;
+import com.fjniuniu.sdk.test111.Drive;
 import com.ipaynow.plugin.api.IpaynowPlugin;
-import com.weltatra.android.sdk.WeltatraGame;
-import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.internal.ConfirmDialog;
 import com.weltatra.android.sdk.jslocalobj.WeltatraGamePaymentInJavascriptLocalObj;
-import com.weltatra.android.sdk.login.LoginDialog;
-import com.weltatra.android.sdk.ui.dialog.BaseDialog;
-import com.weltatra.android.sdk.ui.dialog.DialogClickGuard;
 import com.weltatra.android.sdk.ui.dialog.PayRedBagDialog;
-import com.weltatra.android.sdk.util.ActivityHelper;
-import com.weltatra.sdk.demo.DemoClientGameMainAct;
 import com.weltatra.sdk.demo.R;
 import com.weltatra.standin.GameServer;
 import com.weltatra.standin.PayRoutes;
@@ -34,17 +26,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -56,38 +46,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 
-    private DemoClientGameMainAct game;
+    @Rule
+    public final Drive drive = new Drive();
     private Account user;
     private String cpOrderId;
 
     @Before
     public void loginAndReportRole() {
-        GameServer.startInProcess();
-        WeltatraGame.instance = null;
-        WeltatraGame.receivers.clear();
-        SdkManager.instance = null;
-        ActivityHelper.context = null;
-        DialogClickGuard.times.clear();
-        BaseDialog.openDialogs.clear();
-        user = GameServer.state().addAccount("wtpay" + System.nanoTime() % 1000000, "", GameServer.md5("pay12345"), false);
-        game = Robolectric.setupActivity(DemoClientGameMainAct.class);
-        game.findViewById(R.id.btn_init).performClick();
-        await(() -> latest(LoginDialog.class) != null);
-        LoginDialog login = latest(LoginDialog.class);
-        click(login, "rel_choose_account_login");
-        ((TextView) login.findViewById(id("edt_account_login_account"))).setText(user.userName);
-        ((TextView) login.findViewById(id("edt_account_login_pwd"))).setText("pay12345");
-        click(login, "mAgreeView_login_account_chb");
-        click(login, "btn_login_account");
-        await(() -> alert("角色信息收集") != null);
-        alert("角色信息收集").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    @After
-    public void undo() {
-        SPUtils.getInstance().clear();
-        GameServer.state().accounts.remove(user);
+        report(loggedIn(user = account("wtpay" + System.nanoTime() % 1000000, "pay12345"), "pay12345"));
     }
 
     @Test
@@ -96,8 +62,7 @@ public class PaymentTest {
         assertEquals("102101", pay.goodsId);
         assertTrue(page(pay).contains("<button onclick=\"nsdk_obj.onpay('102101')\">"));
         js(pay).go_niu_pay();
-        WeltatraGameVoucherActivity coins = Robolectric.buildActivity(WeltatraGameVoucherActivity.class,
-                next(WeltatraGameVoucherActivity.class)).setup().get();
+        WeltatraGameVoucherActivity coins = started(WeltatraGameVoucherActivity.class);
         assertEquals("nnb_type", coins.payType);
         assertTrue(page(coins).contains("nsdk_obj.nnb_pay("));
     }
@@ -153,18 +118,18 @@ public class PaymentTest {
         user.coins = 10;
         WeltatraGameVoucherActivity pay = open(R.id.btn_pay2).get();
         js(pay).nnb_pay("347", "6");
-        latest(ConfirmDialog.class).findViewById(id("dialog_btn_cannel")).performClick();
+        tap(latest(ConfirmDialog.class), "dialog_btn_cannel");
         assertOutcome(pay, 1, "支付成功");
         assertEquals(4, user.coins);
 
         WeltatraGameVoucherActivity again = open(R.id.btn_pay2).get();
         js(again).nd_pay("347", "6");
-        latest(ConfirmDialog.class).findViewById(id("dialog_btn_cannel")).performClick();
+        tap(latest(ConfirmDialog.class), "dialog_btn_cannel");
         WeltatraGameVoucherResultActivity result = assertOutcome(again, 0, "支付失败");
         assertEquals(4, user.coins);
         assertEquals("余额不足", result.descView.getText().toString());
         result.kefuButton.performClick();
-        assertTrue(next(WeltatraGameMessageActivity.class).getStringExtra("APPAAME_url").endsWith("/feedback.php"));
+        assertTrue(awaitStarted(game, WeltatraGameMessageActivity.class).getStringExtra("APPAAME_url").endsWith("/feedback.php"));
     }
 
     @Test
@@ -179,8 +144,7 @@ public class PaymentTest {
         controller.pause().resume();
         WeltatraGameVoucherResultActivity result = assertOutcome(pay, 1, "支付成功");
 
-        result.successGotoGameButton.performClick();
-        idle();
+        tap(result.successGotoGameButton);
         assertTrue(result.isFinishing());
         assertEquals("回到游戏", ShadowToast.getTextOfLatestToast());
     }
@@ -195,12 +159,11 @@ public class PaymentTest {
 
         SPUtils.getInstance().put("close_pay_show", "1");
         open(R.id.btn_pay3).get().onBackPressed();
-        latest(PayRedBagDialog.class).findViewById(id("btn_close")).performClick();
-        idle();
-        Intent redBag = next(WeltatraGameRedBagActivity.class);
+        tap(latest(PayRedBagDialog.class), "btn_close");
+        Intent redBag = awaitStarted(game, WeltatraGameRedBagActivity.class);
         assertEquals("3", redBag.getStringExtra("type"));
         WeltatraGameRedBagActivity page = Robolectric.buildActivity(WeltatraGameRedBagActivity.class, redBag).setup().get();
-        assertEquals(string("niustring_text_redbag_mine"), ((TextView) page.findViewById(id("txv_redbag_amount"))).getText().toString());
+        assertEquals(string("niustring_text_redbag_mine"), txt(page, "txv_redbag_amount"));
 
         WeltatraGameVoucherActivity third = open(R.id.btn_pay1).get();
         js(third).goto_game();
@@ -218,11 +181,9 @@ public class PaymentTest {
 
     /** Clicks a pay button of the demo and confirms its order dialog: the payment center opens. */
     private ActivityController<WeltatraGameVoucherActivity> open(int button) {
-        game.findViewById(button).performClick();
-        idle();
-        alert("支付信息").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        Intent intent = next(WeltatraGameVoucherActivity.class);
+        tap(button);
+        tap(alert("支付信息").getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent intent = awaitStarted(game, WeltatraGameVoucherActivity.class);
         cpOrderId = intent.getStringExtra("cp_order_id");
         return Robolectric.buildActivity(WeltatraGameVoucherActivity.class, intent).setup();
     }
@@ -251,20 +212,10 @@ public class PaymentTest {
         await(() -> alert("显示信息") != null);
         assertEquals("支付结果类型:" + label + "  订单号：" + cpOrderId, message("显示信息"));
         assertTrue(pay.isFinishing());
-        WeltatraGameVoucherResultActivity result = Robolectric.buildActivity(WeltatraGameVoucherResultActivity.class,
-                next(WeltatraGameVoucherResultActivity.class)).setup().get();
+        WeltatraGameVoucherResultActivity result = started(WeltatraGameVoucherResultActivity.class);
         assertEquals(string(type == 1 ? "niustring_pay_result_success" : type == 0 ? "niustring_pay_result_failed"
                 : "niustring_pay_result_success2"), result.titleView.getText().toString());
         return result;
-    }
-
-    private Intent next(Class<?> screen) {
-        for (Intent i = shadowOf(game).getNextStartedActivity(); i != null; i = shadowOf(game).getNextStartedActivity()) {
-            if (screen.getName().equals(i.getComponent().getClassName())) {
-                return i;
-            }
-        }
-        throw new AssertionError("no " + screen.getSimpleName() + " started");
     }
 
     /** The message of the showing dialog with this title (the demo's), dismissed once read. */
@@ -274,62 +225,15 @@ public class PaymentTest {
         return shadowOf(dialog).getMessage().toString();
     }
 
+    /** The newest showing AlertDialog with this title (the demo's). */
     private static AlertDialog alert(String title) {
-        for (AlertDialog d : shown(AlertDialog.class)) {
-            if (title.equals(String.valueOf(shadowOf(d).getTitle()))) {
-                return d;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d instanceof AlertDialog && d.isShowing() && title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+                return (AlertDialog) d;
             }
         }
         return null;
-    }
-
-    private static <T extends Dialog> T latest(Class<T> type) {
-        List<T> shown = shown(type);
-        return shown.isEmpty() ? null : shown.get(0);
-    }
-
-    /** Showing dialogs of this type, newest first. */
-    private static <T extends Dialog> List<T> shown(Class<T> type) {
-        List<T> found = new java.util.ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(d) && d.isShowing()) {
-                found.add(0, type.cast(d));
-            }
-        }
-        return found;
-    }
-
-    private static int id(String name) {
-        return ActivityHelper.getIdResId("niuviewid_" + name);
-    }
-
-    private static String string(String name) {
-        return ActivityHelper.getString(ActivityHelper.getStringResId(name));
-    }
-
-    private static void click(Dialog dialog, String name) {
-        dialog.findViewById(id(name)).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Runs the main looper until the condition holds (server replies arrive from a worker thread). */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

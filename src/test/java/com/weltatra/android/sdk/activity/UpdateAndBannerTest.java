@@ -1,9 +1,7 @@
 package com.weltatra.android.sdk.activity;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.fjniuniu.sdk.test111.Drive.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -15,13 +13,10 @@ import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.blankj.utilcode.util.SPUtils;
+import com.fjniuniu.sdk.test111.Drive;
 import com.weltatra.android.sdk.WeltatraGame;
 import com.weltatra.android.sdk.ads.WeltatraGameBannerAdsView;
-import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.ui.dialog.MessageDialog;
-import com.weltatra.android.sdk.util.ActivityHelper;
-import com.weltatra.sdk.demo.DemoClientGameMainAct;
 import com.weltatra.sdk.demo.R;
 import com.weltatra.standin.GameRoutes;
 import com.weltatra.standin.GameServer;
@@ -32,50 +27,33 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 /** Issue 12: the update offered at init (download, install, skip, forced failure) and the banner ad. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAndBannerTest {
-    static final String APK_URL = "http://127.0.0.1:18473/game.apk";
+    static final String APK_URL = SERVER + "/game.apk";
 
-    @Before
-    public void freshProcess() {
-        GameServer.startInProcess();
-        WeltatraGame.instance = null;
-        WeltatraGame.receivers.clear();
-        SdkManager.instance = null;
-        ActivityHelper.context = null;
-    }
-
-    @After
-    public void undo() {
-        SPUtils.getInstance().clear();
-        GameServer.state().version.clear();
-    }
+    @Rule
+    public final Drive drive = new Drive();
 
     @Test
     public void acceptedUpdateResumesTheDownloadAndAsksTheSystemToInstallIt() throws Exception {
         GameServer.setUpdate("1", APK_URL);
-        DemoClientGameMainAct game = initDemo();
+        initDemo();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         // an earlier try left the first part of the file: the download goes on from there (Range)
         File apk = new File(game.getExternalFilesDir("niuniuapk"), "game.apk");
         Files.write(apk.toPath(), Arrays.copyOf(UpdateRoutes.APK, 7000));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        Intent open = shadowOf(game).getNextStartedActivity();
+        tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent open = next();
         assertEquals(WeltatraGameDownloadApkActivity.class.getName(), open.getComponent().getClassName());
 
         ComponentName installer = new ComponentName("com.android.packageinstaller", "InstallStart");
@@ -98,7 +76,7 @@ public class UpdateAndBannerTest {
     @Test
     public void skippingTheUpdateEndsInitWith39() {
         GameServer.setUpdate("1", APK_URL);
-        DemoClientGameMainAct game = initDemo();
+        initDemo();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertFalse(game.isInit);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -108,9 +86,9 @@ public class UpdateAndBannerTest {
     @Test
     public void aForcedUpdateThatCannotDownloadSends7AndTheDemoExits() {
         GameServer.setUpdate("2", "");
-        DemoClientGameMainAct game = initDemo();
-        await(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
-        ((MessageDialog) ShadowDialog.getLatestDialog()).sureButton.performClick();
+        initDemo();
+        await(() -> latest(MessageDialog.class) != null);
+        latest(MessageDialog.class).sureButton.performClick();
         await(game::isFinishing);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertFalse(game.isInit);
@@ -118,7 +96,7 @@ public class UpdateAndBannerTest {
 
     @Test
     public void bannerShowsTheAdOpensItsLinkAndItsCloseSends12() {
-        DemoClientGameMainAct game = initDemo();
+        initDemo();
         await(() -> game.isInit);
         List<Integer> codes = new ArrayList<>();
         WeltatraGame.getInstance().setMessageCallBack((code, extras) -> codes.add(code));
@@ -129,33 +107,18 @@ public class UpdateAndBannerTest {
         assertEquals(UpdateRoutes.BANNER_W, ((BitmapDrawable) banner.bannerImage2.getDrawable()).getBitmap().getWidth());
 
         banner.bannerImage2.performClick();
-        Intent link = shadowOf(game).getNextStartedActivity();
+        Intent link = next();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://127.0.0.1:18473/ad_page.php?ad_id=1001", link.getDataString());
         await(() -> GameRoutes.events.stream().anyMatch(e -> e.contains("event=ad_click:1001")));
 
-        banner.findViewById(ActivityHelper.getIdResId("niuviewid_btn_close_banner_ads")).performClick();
+        tap(banner, "btn_close_banner_ads");
         await(() -> codes.contains(12));
         assertEquals(View.GONE, banner.getVisibility());
     }
 
-    private static DemoClientGameMainAct initDemo() {
-        DemoClientGameMainAct game = Robolectric.setupActivity(DemoClientGameMainAct.class);
-        game.findViewById(R.id.btn_init).performClick();
-        return game;
-    }
-
-    /** Runs the main looper until done holds (10 s at most): the server answers on other threads. */
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            ShadowLooper.idleMainLooper();
-        }
+    private static void initDemo() {
+        demo();
+        tap(R.id.btn_init);
     }
 }

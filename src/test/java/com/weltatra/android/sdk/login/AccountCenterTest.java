@@ -1,17 +1,14 @@
 package com.weltatra.android.sdk.login;
 
+import static com.fjniuniu.sdk.test111.Drive.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import com.blankj.utilcode.util.SPUtils;
+import com.fjniuniu.sdk.test111.Drive;
 import com.weltatra.android.sdk.WeltatraGame;
 import com.weltatra.android.sdk.activity.*;
 import com.weltatra.android.sdk.config2.SdkConfig;
@@ -19,25 +16,17 @@ import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.internal.floatview.FloatLogoManager;
 import com.weltatra.android.sdk.jslocalobj.WeltatraGameUploadFileJavascriptLocalObj;
 import com.weltatra.android.sdk.ui.dialog.*;
-import com.weltatra.android.sdk.util.ActivityHelper;
-import com.weltatra.sdk.demo.DemoClientGameMainAct;
-import com.weltatra.sdk.demo.R;
 import com.weltatra.standin.CenterRoutes;
 import com.weltatra.standin.GameServer;
 import com.weltatra.standin.State.Account;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,40 +37,21 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountCenterTest {
 
-    static final String SERVER = "http://127.0.0.1:18473", PHONE = "13900001001", PHONE2 = "13900001002";
-    private List<Account> accountsBefore;
-    private DemoClientGameMainAct game;
+    static final String PHONE = "13900001001", PHONE2 = "13900001002", PW = "pass1001";
+    @Rule
+    public final Drive drive = new Drive();
     private Account user;
-
-    @Before
-    public void freshProcess() {
-        GameServer.startInProcess();
-        accountsBefore = new ArrayList<>(GameServer.state().accounts);
-        WeltatraGame.instance = null;
-        WeltatraGame.receivers.clear();
-        SdkManager.instance = null;
-        FloatLogoManager.instance = null;
-        ActivityHelper.context = null;
-        DialogClickGuard.times.clear();
-        BaseDialog.openDialogs.clear();
-    }
-
-    @After
-    public void undo() {
-        SPUtils.getInstance().clear();
-        GameServer.state().accounts.retainAll(accountsBefore);
-        GameServer.state().smsCodes.keySet().removeAll(List.of(PHONE, PHONE2));
-        CenterRoutes.redBags.clear();
-    }
 
     @Test
     public void showMenuOpensTheTabbedCenterFilledFromTheServerAndTheFloatItsMenuForm() {
-        loggedIn(phoneUser());
+        loggedIn(phoneUser()).dismiss();
         WeltatraGame.getInstance().showMenu(game);
         AccountCenterDialog center = latest(AccountCenterDialog.class);
         center.onWindowFocusChanged(true);
-        await(() -> txt(center, "niuViewUnReadNum").equals("2") && txt(center, "txv_safe_phone_bind").equals("139****1001"));
-        assertEquals("3 1 " + PHONE + " 修改密码 已实名认证", txt(center, "niuViewUnReadGiftNun") + " " + txt(center, "niuViewUnReadKefuNum")
+        // three answers fill it: api/no_read_msg.php (messages, service), api/dot_status.php (gifts), user/info (phone)
+        await(() -> txt(center, "niuViewUnReadNum").equals("2") && txt(center, "niuViewUnReadGiftNun").equals("3")
+                && txt(center, "txv_safe_phone_bind").equals("139****1001"));
+        assertEquals("1 " + PHONE + " 修改密码 已实名认证", txt(center, "niuViewUnReadKefuNum")
                 + " " + txt(center, "txv_nickname") + " " + txt(center, "txv_change_password") + " " + txt(center, "txv_verify_idcard_tip"));
         String[] tabs = {"lin_ac_message", "lin_ac_service", "lin_ac_record"}, pages = {"/news.php?act=list", "/feedback.php", "/api/gift_list.php"};
         for (int i = 0; i < 3; i++) {
@@ -92,7 +62,7 @@ public class AccountCenterTest {
         assertEquals("回到游戏", ShadowToast.getTextOfLatestToast());
         assertNull(latest(AccountCenterDialog.class));
 
-        tap(center().getWindow().getDecorView(), "mLeftView_view_titlebar");
+        tap(center(), "mLeftView_view_titlebar");
         assertNull(latest(AccountCenterMenuDialog.class));
         Activity page = Robolectric.buildActivity(WeltatraGameAcountCenterActivity.class).setup().get();
         assertEquals(PHONE, txt(page, "txv_nickname"));
@@ -100,7 +70,7 @@ public class AccountCenterTest {
 
     @Test
     public void changePasswordGoesByTheBoundPhonesCode() {
-        loggedIn(phoneUser());
+        loggedIn(phoneUser()).dismiss();
         tap(center(), "rel_change_password");
         Activity reset = started(WeltatraGameResetPasswordActivity.class);
         assertEquals("修改密码:139****1001", txt(reset, "mTextView_view_titlebar"));
@@ -116,7 +86,7 @@ public class AccountCenterTest {
 
     @Test
     public void aGuestVerifiesItsNameThenBindsPhoneAndPasswordAndComesBackToTheCenter() {
-        loggedIn(guest());
+        loggedIn(guest()).dismiss();
         AccountCenterMenuDialog form = center();
         assertEquals("未绑定，立即绑定", txt(form, "txv_safe_phone_bind"));
         tap(form, "rel_change_password");
@@ -147,7 +117,7 @@ public class AccountCenterTest {
 
     @Test
     public void theSafePhoneIsReboundAfterTheOldPhonesCode() {
-        loggedIn(phoneUser());
+        loggedIn(phoneUser()).dismiss();
         tap(center(), "rel_safe_phone");
         Activity rebind = started(WeltatraGameReBindPhoneActivity.class);
         tap(rebind, "btn_rebind_old_phone", "btn_rebind_phone");
@@ -167,7 +137,7 @@ public class AccountCenterTest {
 
     @Test
     public void theVerifiedIdIsShownAndChangedOnceTheOldOneIsConfirmed() {
-        loggedIn(phoneUser());
+        loggedIn(phoneUser()).dismiss();
         tap(center(), "rel_verify_idcard");
         IdCardInfoDialog info = latest(IdCardInfoDialog.class);
         await(() -> "张三".equals(txt(info, "txv_verify_name")));
@@ -185,7 +155,8 @@ public class AccountCenterTest {
 
     @Test
     public void aboutAccountManagePagesWithdrawAndLogout() {
-        CenterRoutes.redBags.put(loggedIn(phoneUser()).userId, 10.0);
+        report(loggedIn(phoneUser()));
+        CenterRoutes.redBags.put(user.userId, 10.0);
         WeltatraGame.getInstance().showMenu(game);
         AccountCenterDialog center = latest(AccountCenterDialog.class);
         await(() -> view(center, "rel_redbag_info").isShown());
@@ -211,12 +182,12 @@ public class AccountCenterTest {
         tap(center, "do_logout");
         assertFalse(WeltatraGame.getInstance().isLogined());
         assertNull(latest(AccountCenterDialog.class));
-        assertTrue(sentCode6());
+        await(() -> game.roleLevel == 1); // code 6 reached the demo's listener
     }
 
     @Test
     public void theWebTabsBridgeVerifiesBindsGoesBackToTheGameAndLogsOut() {
-        loggedIn(guest());
+        report(loggedIn(guest()));
         WeltatraGame.getInstance().showMenu(game);
         AccountCenterDialog center = latest(AccountCenterDialog.class);
         tap(center, "lin_ac_message");
@@ -228,42 +199,29 @@ public class AccountCenterTest {
         page.bind_phone();
         assertTrue(txt(latest(SecondaryMessageDialog.class), "tvNiuContent2").contains("绑定手机需要先实名认证"));
         page.goto_game();
-        ShadowLooper.idleMainLooper();
+        idle();
         assertEquals("回到游戏", ShadowToast.getTextOfLatestToast());
         assertNull(latest(AccountCenterDialog.class));
         page.do_logout("注销成功");
-        ShadowLooper.idleMainLooper();
+        idle();
         assertFalse(WeltatraGame.getInstance().isLogined());
-        assertTrue(sentCode6());
+        assertEquals(1, game.roleLevel); // code 6 reached the demo's listener
     }
 
-    // ---- accounts, the demo and the server ----
-
     private static Account guest() {
-        return GameServer.state().addAccount(null, "", GameServer.md5("guest123"), true);
+        return GameServer.state().addAccount(null, "", GameServer.md5(PW), true);
     }
 
     private static Account phoneUser() {
-        Account a = GameServer.state().addAccount(PHONE, PHONE, GameServer.md5("pass1001"), false);
+        Account a = GameServer.state().addAccount(PHONE, PHONE, GameServer.md5(PW), false);
         a.realName = "张三";
         a.idNumber = "11010119900307001X";
         return a;
     }
 
-    /** The demo started, the SDK initialised, the account logged in through the login dialog. */
-    private Account loggedIn(Account account) {
-        user = account;
-        game = Robolectric.setupActivity(DemoClientGameMainAct.class);
-        game.findViewById(R.id.btn_init).performClick();
-        await(() -> latest(LoginDialog.class) != null);
-        LoginDialog d = latest(LoginDialog.class);
-        tap(d, "rel_choose_account_login");
-        put(d, "edt_account_login_account", account.userName);
-        put(d, "edt_account_login_pwd", account.guest ? "guest123" : "pass1001");
-        tap(d, "mAgreeView_login_account_chb", "btn_login_account");
-        await(() -> latest(AlertDialog.class) != null);
-        latest(AlertDialog.class).dismiss();
-        return account;
+    /** The demo started, the SDK initialised, the account logged in through the login dialog: the demo's role dialog. */
+    private AlertDialog loggedIn(Account account) {
+        return Drive.loggedIn(user = account, PW);
     }
 
     /** The float menu's account item: the center's menu form, its rows filled from user/info. */
@@ -273,72 +231,5 @@ public class AccountCenterTest {
         form.onWindowFocusChanged(true);
         await(() -> !txt(form, "txv_nickname").isEmpty());
         return form;
-    }
-
-    /** The screen the last tap started, built from its intent. */
-    private Activity started(Class<? extends Activity> type) {
-        await(() -> shadowOf(game).peekNextStartedActivity() != null);
-        Intent intent = next();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private Intent next() {
-        return shadowOf(game).getNextStartedActivity();
-    }
-
-    /** The logout broadcast carried code 6 to the game. */
-    private boolean sentCode6() {
-        for (Intent i : shadowOf(game.getApplication()).getBroadcastIntents()) {
-            if (i.getAction().endsWith("_GAMESDK_ACTION_LOGOUT") && i.getIntExtra(ActivityHelper.KEY_CODE, 0) == 6) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    // ---- views (ids without "niuviewid_" get it) ----
-
-    private static <T extends Dialog> T latest(Class<T> type) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
-                return type.cast(shown.get(i));
-            }
-        }
-        return null;
-    }
-
-    private static View view(Object screen, String id) {
-        int res = ActivityHelper.getIdResId(id.startsWith("niu") || id.startsWith("tv") ? id : "niuviewid_" + id);
-        return screen instanceof Dialog ? ((Dialog) screen).findViewById(res)
-                : screen instanceof View ? ((View) screen).findViewById(res) : ((Activity) screen).findViewById(res);
-    }
-
-    private static void tap(Object screen, String... ids) {
-        for (String id : ids) {
-            view(screen, id).performClick();
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private static void put(Object screen, String id, String text) {
-        ((TextView) view(screen, id)).setText(text);
-    }
-
-    private static String txt(Object screen, String id) {
-        return ((TextView) view(screen, id)).getText().toString();
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        for (ShadowLooper.idleMainLooper(); !condition.getAsBoolean(); ShadowLooper.idleMainLooper()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

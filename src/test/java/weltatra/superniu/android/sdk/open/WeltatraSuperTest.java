@@ -1,14 +1,7 @@
 package weltatra.superniu.android.sdk.open;
 
-import static com.tencent.tmgp.demo.H5ShellTest.await;
-import static com.tencent.tmgp.demo.H5ShellTest.awaitStarted;
-import static com.tencent.tmgp.demo.H5ShellTest.bridge;
-import static com.tencent.tmgp.demo.H5ShellTest.loginWithSavedAccount;
-import static com.tencent.tmgp.demo.H5ShellTest.startGame;
-import static com.tencent.tmgp.demo.H5ShellTest.web;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.fjniuniu.sdk.test111.Drive.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,16 +10,18 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Process;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.qq.gdt.action.ActionUtils;
 import com.qq.gdt.action.GDTAction;
 import com.reyun.tracking.sdk.Tracking;
+import com.fjniuniu.sdk.test111.Drive;
 import com.tencent.tmgp.demo.BrowserActivity2;
-import com.tencent.tmgp.demo.H5ShellTest;
 import com.tendcloud.appcpa.TalkingDataAppCpa;
 import com.weltatra.android.sdk.WeltatraGame;
+import com.weltatra.android.sdk.activity.WeltatraGameVoucherActivity;
 import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.util.ActivityHelper;
 import com.weltatra.standin.GameRoutes;
@@ -34,8 +29,7 @@ import com.weltatra.standin.GameServer;
 import com.weltatra.standin.State.Account;
 import com.weltatra.standin.SuperRoutes;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,18 +52,8 @@ import weltatra.superniu.android.sdk.util.channelhelper.WeltatraChannelHelper;
 /** The WeltatraSuper SDK's jobs, driven through the H5 shell (BrowserActivity2 and its bridge). */
 @RunWith(RobolectricTestRunner.class)
 public class WeltatraSuperTest {
-    private final H5ShellTest shell = new H5ShellTest();
-
-    @Before
-    public void freshProcess() {
-        shell.freshProcess();
-        SuperRoutes.events.clear();
-    }
-
-    @After
-    public void undo() {
-        shell.undo();
-    }
+    @Rule
+    public final Drive drive = new Drive();
 
     @Test
     public void consentDialogThenInitLoadsGame() {
@@ -77,16 +61,16 @@ public class WeltatraSuperTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip instanceof AgreeTipViewDialog);
-        click(tip, "niu_yinsi");
+        tap(tip, "niu_yinsi");
         Dialog policy = ShadowDialog.getLatestDialog();
         assertTrue(page(policy), page(policy).startsWith("http://127.0.0.1:18473/privacy.php?name="));
-        click(policy, "niu_tongyi");
-        click(tip, "niu_tongyi");
+        tap(policy, "niu_tongyi");
+        tap(tip, "niu_tongyi");
         assertTrue("agree needs the box ticked", tip.isShowing());
-        click(tip, "niuRlCheck");
-        click(tip, "niu_tongyi");
+        tap(tip, "niuRlCheck");
+        tap(tip, "niu_tongyi");
         assertFalse(tip.isShowing());
-        await(() -> H5ShellTest.GAME_PAGE.equals(web(game).getLastLoadedUrl()));
+        await(() -> GAME_PAGE.equals(web(game).getLastLoadedUrl()));
         assertTrue(SPUtils.getInstance().getBoolean("_xieyi"));
         assertTrue(SuperRoutes.events.toString(), reported("/super/device"));
         assertTrue(TalkingDataAppCpa.events().contains("init YOUR_TD_KEY nnwl"));
@@ -99,17 +83,20 @@ public class WeltatraSuperTest {
     public void declinedConsentExitsGame() {
         BrowserActivity2 game = Robolectric.buildActivity(BrowserActivity2.class).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        click(ShadowDialog.getLatestDialog(), "niu_exit");
+        tap(ShadowDialog.getLatestDialog(), "niu_exit");
         assertTrue(ShadowProcess.wasKilled(Process.myPid()) && game.isFinishing());
         assertFalse(SPUtils.getInstance().getBoolean("_xieyi"));
     }
 
     @Test
-    public void loginCheckedByServerReachesTrackers() {
+    public void loginCheckedByServerReachesPageAndTrackers() {
         BrowserActivity2 game = startGame();
         loginWithSavedAccount(game);
+        // WeltatraGame's login, then superniu's user check (super_user_verify.php): 66173000
         String uid = NiuSuperData.getInstance().getUserId();
         assertEquals(WeltatraGame.getInstance().getUserInfo().getUserId(), uid);
+        assertTrue(web(game).getLastLoadedUrl(), web(game).getLastLoadedUrl().startsWith("javascript:sdkLoginResult('1','登录成功','" + uid + "','"));
+        assertEquals(View.GONE, view(game, "niu_login_btn").getVisibility());
         assertTrue(TalkingDataAppCpa.events().contains("onLogin " + uid));
         assertTrue(Tracking.events().contains("setLoginSuccessBusiness " + uid));
         assertTrue(GDTAction.events().contains("setUserUniqueId " + uid));
@@ -131,7 +118,7 @@ public class WeltatraSuperTest {
         BrowserActivity2 game = startGame();
         loginWithSavedAccount(game);
         bridge(game).sdkRoleInfo("r9", "Mage", "50", "s2", "Server 2", "1700000000", 900L);
-        ShadowLooper.idleMainLooper();
+        idle();
         SdkManager role = SdkManager.getInstance();
         assertEquals("r9|Mage|50|Server 2", role.getRoleId() + "|" + role.getRoleName() + "|" + role.getRoleLevelText() + "|" + role.getServerName());
         assertTrue(ActionUtils.events().contains("onUpdateLevel 50") && Tracking.events().contains("setEvent event_1"));
@@ -143,23 +130,23 @@ public class WeltatraSuperTest {
         BrowserActivity2 game = startGame();
         loginWithSavedAccount(game);
         bridge(game).sdkPay("g60", "60 gems", 600, 2, "", "gems", 60, "", "cp9");
-        Intent middle = awaitStarted(game, "NiuSuperVoucherActivity");
+        Intent middle = awaitStarted(game, NiuSuperVoucherActivity.class);
         NiuSuperVoucherActivity page = Robolectric.buildActivity(NiuSuperVoucherActivity.class, middle).setup().get();
-        page.findViewById(ActivityHelper.getIdResId("niusuper_voucher_pay")).performClick();
-        Intent center = awaitStarted(game, "WeltatraGameVoucherActivity");
+        tap(page, "niusuper_voucher_pay");
+        Intent center = awaitStarted(game, WeltatraGameVoucherActivity.class);
         String order = center.getStringExtra("cp_order_id");
         assertEquals("cp9", GameServer.state().orders.get(order).get("cp_order_id"));
         assertEquals("g60|6|2", center.getStringExtra("goodsid") + "|" + center.getStringExtra("GOOD_PRICE") + "|" + center.getStringExtra("GOOD_COUNT"));
         Bundle paid = new Bundle();
         paid.putString("ordercode", order);
         ActivityHelper.sendBroadcast(center.getStringExtra("APPAAME_BACKSENDMESSAGE"), 37, 30, game, paid);
-        ShadowLooper.idleMainLooper();
+        idle();
         assertTrue(web(game).getLastLoadedUrl(), web(game).getLastLoadedUrl().startsWith("javascript:sdkPayResult('success',"));
         assertTrue(TalkingDataAppCpa.events().contains("onPay " + NiuSuperData.getInstance().getUserId() + " " + order + " 1200 CNY nuknown"));
     }
 
     @Test
-    public void authenticationPolicyPageActionAndLogout() {
+    public void authenticationPolicyPageActionAndLogoutReloadsThePage() {
         BrowserActivity2 game = startGame();
         loginWithSavedAccount(game);
         List<String> auth = new java.util.ArrayList<>();
@@ -169,20 +156,20 @@ public class WeltatraSuperTest {
         });
         assertEquals("[1 暂未实名认证]", auth.toString());
         bridge(game).showThirdSdk();
-        ShadowLooper.idleMainLooper();
+        idle();
         assertTrue(page(ShadowDialog.getLatestDialog()).startsWith("http://127.0.0.1:18473/thirdsdk.php?name="));
         bridge(game).reportAction("3");
         await(() -> GameRoutes.events.stream().anyMatch(e -> e.startsWith("/buriedPoint") && e.contains("action=3")));
         bridge(game).sdkLogout();
-        await(() -> reported("/super/logout"));
-        assertFalse(WeltatraSuper.getInstance().isLogined());
+        await(() -> reported("/super/logout") && GAME_PAGE.equals(web(game).getLastLoadedUrl()));
+        assertFalse(WeltatraSuper.getInstance().isLogined() || WeltatraGame.getInstance().isLogined());
     }
 
     @Test
     public void backButtonExitDialogEndsGame() {
         BrowserActivity2 game = startGame();
         game.onBackPressed();
-        click(ShadowDialog.getLatestDialog(), "niuviewid_dialog_btn_sure");
+        tap(ShadowDialog.getLatestDialog(), "niuviewid_dialog_btn_sure");
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
@@ -207,11 +194,6 @@ public class WeltatraSuperTest {
 
     static boolean reported(String prefix) {
         return SuperRoutes.events.stream().anyMatch(e -> e.startsWith(prefix));
-    }
-
-    static void click(Dialog dialog, String id) {
-        dialog.findViewById(ActivityHelper.getIdResId(id)).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** The page a policy dialog loaded. */
