@@ -1377,9 +1377,9 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 		} else if (CommonUtils.isEmpty(xzPayOrderInfo.getMhtOrderType()) || CommonUtils.isEmpty((Object) xzPayOrderInfo.getMhtOrderType())) {
 			missingField = ":mhtOrderType";
 		} else if (CommonUtils.isEmpty(xzPayOrderInfo.getMhtCurrencyType()) || CommonUtils.isEmpty((Object) xzPayOrderInfo.getMhtCurrencyType())) {
-			missingField = ":mhtOrderDetail";
+			missingField = ":mhtCurrencyType";
 		} else if (CommonUtils.isEmpty(xzPayOrderInfo.getMhtOrderDetail()) || CommonUtils.isEmpty((Object) xzPayOrderInfo.getMhtOrderDetail())) {
-			missingField = ":timestamp";
+			missingField = ":mhtOrderDetail";
 		} else if (CommonUtils.isEmpty(xzPayOrderInfo.getMhtOrderAmt()) || CommonUtils.isEmpty((Object) xzPayOrderInfo.getMhtOrderAmt())) {
 			missingField = ":mhtOrderAmt";
 		} else if (CommonUtils.isEmpty(xzPayOrderInfo.getNotifyUrl()) || CommonUtils.isEmpty((Object) xzPayOrderInfo.getNotifyUrl())) {
