@@ -175,14 +175,32 @@ public class WeltatraSuperTest {
 
     @Test
     public void crashIsSavedUploadedAndHandedOn() throws Exception {
+        crash(false);
+    }
+
+    @Test
+    public void aCrashOnAnotherThreadIsSavedUploadedAndHandedOnToo() throws Exception {
+        crash(true);
+    }
+
+    /** An uncaught "boom" on the main thread, or on a plain thread of its own, once the game started. */
+    private static void crash(boolean onOtherThread) throws Exception {
         startGame();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        List<Throwable> handedOn = new java.util.ArrayList<>();
+        List<Throwable> handedOn = new java.util.concurrent.CopyOnWriteArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
         try {
             CrashHandler.init(RuntimeEnvironment.getApplication());
             RuntimeException crash = new RuntimeException("boom");
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            if (onOtherThread) {
+                Thread thread = new Thread(() -> {
+                    throw crash;
+                });
+                thread.start();
+                thread.join();
+            } else {
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            }
             assertEquals(List.of(crash), handedOn);
             File[] logs = new File(RuntimeEnvironment.getApplication().getFilesDir(), "crash").listFiles();
             assertTrue(logs.length == 1 && new String(java.nio.file.Files.readAllBytes(logs[0].toPath())).contains("boom"));
