@@ -12,8 +12,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The account center's endpoints of the stand-in game server (stands for its user-center service):
  * the badges api/dot_status.php (gifts) and api/no_read_msg.php (news, service), the red bag
- * api/user_info.php and its withdrawal api/sdk_cash.php, the guest upgrade user/bind, the safe-phone
- * rebind phone/verify + user/rebind, and the center's pages (news, feedback, gifts, pay records, coin
+ * api/user_info.php (close_pay_show "1" with the amount: a tip on leaving the payment center) and
+ * its withdrawal api/sdk_cash.php, the guest upgrade user/bind, the safe-phone rebind phone/verify +
+ * user/rebind, and the center's pages (news, feedback, gifts, pay records, coin
  * recharges, account logout). The session is the token BaseRequest sends as "a"; the rebind screen
  * sends none, so user/rebind moves the phone of the account whose phone last passed phone/verify.
  */
@@ -38,7 +39,7 @@ public class CenterRoutes {
             if (balance == null) {
                 return fail("暂无红包");
             }
-            return ok("balance", yuan(balance), "redbag_money", yuan(balance), "close_pay_show", "0", "close_pay_num", "0",
+            return ok("balance", yuan(balance), "redbag_money", yuan(balance), "close_pay_show", balance > 0 ? "1" : "0", "close_pay_num", yuan(balance),
                     "withdrawable", balance >= WITHDRAW_LIMIT ? "1" : "0", "withdraw_limit", yuan(WITHDRAW_LIMIT));
         });
 

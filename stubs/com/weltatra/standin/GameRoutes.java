@@ -15,12 +15,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * real-name services): statistical / buriedPoint / android/device (events, kept in {@link #events}),
  * android/role (role report), user/checkToken (is the session valid), user/activationUser (recover an
  * account), user/bindIdCard, user/getIdCard and web_account.php (bind_new_idcard, verify_old_idcard),
- * notice_v2.php. The session is the token BaseRequest sends as "a"; ID numbers come Base64-encoded.
+ * notice_v2.php (JSON) and notice.php (a page). The session is the token BaseRequest sends as "a";
+ * ID numbers come Base64-encoded.
  */
 public class GameRoutes {
 
     /** Each reported event or role as "path k=v&...", oldest first. */
     public static final List<String> events = new CopyOnWriteArrayList<>();
+    /** The notice both notice pages show. */
+    static final String NOTICE = "<p>欢迎来到游戏，祝您游戏愉快！</p>";
 
     public static void register(GameServer server) {
         State state = server.state;
@@ -54,7 +57,8 @@ public class GameRoutes {
             return fail("stand-in server: no act " + r.param("act"));
         });
 
-        server.route("/notice_v2.php", r -> ok("content", "<p>欢迎来到游戏，祝您游戏愉快！</p>", "desc", "公告"));
+        server.route("/notice_v2.php", r -> ok("content", NOTICE, "desc", "公告"));
+        server.route("/notice.php", r -> CenterRoutes.page("公告", NOTICE));
     }
 
     /** Name and an 18-digit ID number (the last may be X); the age comes from its birth year. */

@@ -160,7 +160,7 @@ public class WeltatraGame {
 							AccountHelper.openWebPage(
 									(Context) msg.obj,
 									"", UrlConfig.getInstance().getNoticeUrl(),
-									"", "");
+									getPackageName().concat("_GAMESDK_ACTION_INIT"), "");
 						}
 
 					} else if (113 == msg.what) {
@@ -896,9 +896,9 @@ public class WeltatraGame {
 					mMenuDialog.dismiss();
 				}
 
-			}, new BindDialog.ConfirmListener() {
+			}, new BindDialog.CloseListener() {
 				@Override
-				public void onConfirm(boolean isConfirm) {
+				public void onClose(boolean isConfirm) {
 					AccountHelper.showLogoButton(context);
 					mMenuDialog.dismiss();
 

@@ -6,17 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fjniuniu.sdk.test111.Drive;
 import com.weltatra.android.sdk.WeltatraGame;
+import com.weltatra.android.sdk.activity.WeltatraGameMessageActivity;
 import com.weltatra.android.sdk.config2.SdkConfig;
 import com.weltatra.android.sdk.extra.WeltatraGameInfo;
 import com.weltatra.android.sdk.ui.dialog.MessageDialog;
 import com.weltatra.sdk.demo.constant.DemoAppInfo;
 import com.weltatra.standin.GameServer;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -62,6 +69,14 @@ public class DemoClientGameTest {
     }
 
     @Test
+    public void everyActivityTheManifestDeclaresExists() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ActivityInfo activity : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            Class.forName(activity.name);
+        }
+    }
+
+    @Test
     public void gameScreenButtonsAskForInitFirst() {
         demo();
         tap(R.id.btn_login);
@@ -91,6 +106,22 @@ public class DemoClientGameTest {
         tap(update.sureButton);
         Intent download = next(game);
         assertEquals("http://127.0.0.1:18473/game.apk", download.getStringExtra("APPAAME_url"));
+    }
+
+    @Test
+    public void withoutNoticeV2TheNoticePageShowsTheServersNoticeAndItsCloseEndsInit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("IS_SHOW_NOTICE_V2", "no");
+        GameServer.state().version.put("notice", "1");
+        demo();
+        tap(R.id.btn_init);
+        WeltatraGameMessageActivity page = started(WeltatraGameMessageActivity.class);
+        String url = shadowOf((WebView) view(page, "web_container")).getLastLoadedUrl();
+        assertTrue(new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8).contains("祝您游戏愉快"));
+        assertFalse(game.isInit);
+        tap(page, "mCloseView_view_notice");
+        await(() -> game.isInit);
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
@@ -94,6 +95,25 @@ public class DemoLoggedInTest {
         report(latest(AlertDialog.class));
         assertNotNull(latest(BindDialog.class));
         assertFalse(logoShown());
+    }
+
+    @Test
+    public void theMenuFormKeepsARefusedIdOpenAndClosesOnAVerifiedOne() {
+        GameServer.state().version.put("role_level", 2);
+        report(loggedIn());
+        tap(R.id.btn_roleinfo);
+        report(latest(AlertDialog.class));
+        BindDialog form = latest(BindDialog.class);
+        put(form, "edt_bind_name", "张三");
+        put(form, "edt_bind_idcard", "12345");
+        tap(form, "btn_bind_submit");
+        await(() -> ShadowToast.showedToast("身份证号码格式错误"));
+        assertTrue(form.isShowing());
+        assertFalse(logoShown());
+        put(form, "edt_bind_idcard", "110101199001011234");
+        tap(form, "btn_bind_submit");
+        await(() -> !form.isShowing());
+        assertTrue(logoShown());
     }
 
     @Test
@@ -188,11 +208,16 @@ public class DemoLoggedInTest {
         loggedIn().dismiss();
         tap(R.id.btnStarAct);
         Intent second = next();
-        controller.pause().stop();
-        DemoSecAct sec = Robolectric.buildActivity(DemoSecAct.class, second).setup().get();
+        controller.pause();
+        ActivityController<DemoSecAct> secScreen = Robolectric.buildActivity(DemoSecAct.class, second).setup();
+        controller.stop(); // the game screen stops after the second one shows
+        DemoSecAct sec = secScreen.get();
         TextView text = (TextView) ((ViewGroup) sec.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(sec.getString(R.string.demo_second_screen), text.getText().toString());
-        assertTrue(FloatLogoManager.getInstance().menuView.getView().getContext() == sec);
+        assertTrue(logoShown() && FloatLogoManager.getInstance().menuView.getView().getContext() == sec);
+        secScreen.pause();
+        controller.restart().start().resume();
+        assertTrue(logoShown() && FloatLogoManager.getInstance().menuView.getView().getContext() == game);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.weltatra.android.sdk.WeltatraGame;
 import com.weltatra.android.sdk.config2.UrlConfig;
 import com.weltatra.android.sdk.internal.CommonUtils;
 import com.weltatra.android.sdk.internal.DeviceInfo;
@@ -89,6 +90,15 @@ public class WeltatraGameMessageActivity extends WeltatraGameBaseWebActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    /** The notice that init opens (its flag is the init action) ends init with 39 when it closes, as NoticeDialog does. */
+    @Override
+    public void finish() {
+        if (WeltatraGame.getPackageName().concat("_GAMESDK_ACTION_INIT").equals(flag)) {
+            ActivityHelper.sendBroadcast(flag, 39, this);
+        }
+        super.finish();
     }
 
     public WebChromeClient webChromeClient = new WebChromeClient() {

@@ -11,13 +11,15 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.alipay.sdk.app.PayTask;
-import com.blankj.utilcode.util.SPUtils;
 import com.fjniuniu.sdk.test111.Drive;
 import com.ipaynow.plugin.api.IpaynowPlugin;
+import com.weltatra.android.sdk.WeltatraGame;
 import com.weltatra.android.sdk.internal.ConfirmDialog;
 import com.weltatra.android.sdk.jslocalobj.WeltatraGamePaymentInJavascriptLocalObj;
+import com.weltatra.android.sdk.login.AccountCenterDialog;
 import com.weltatra.android.sdk.ui.dialog.PayRedBagDialog;
 import com.weltatra.sdk.demo.R;
+import com.weltatra.standin.CenterRoutes;
 import com.weltatra.standin.GameServer;
 import com.weltatra.standin.PayRoutes;
 import com.weltatra.standin.State.Account;
@@ -157,8 +159,13 @@ public class PaymentTest {
         assertEquals("支付结果类型:支付失败  订单号：" + cpOrderId, message("显示信息"));
         assertTrue(pay.isFinishing());
 
-        SPUtils.getInstance().put("close_pay_show", "1");
+        CenterRoutes.redBags.put(user.userId, 5.0);
+        WeltatraGame.getInstance().showMenu(game);
+        AccountCenterDialog center = latest(AccountCenterDialog.class);
+        await(() -> view(center, "rel_redbag_info").isShown());
+        center.dismiss();
         open(R.id.btn_pay3).get().onBackPressed();
+        assertEquals("您有 5.00 元红包待领取，现在去看看？", txt(latest(PayRedBagDialog.class), "txv_content"));
         tap(latest(PayRedBagDialog.class), "btn_close");
         Intent redBag = awaitStarted(game, WeltatraGameRedBagActivity.class);
         assertEquals("3", redBag.getStringExtra("type"));

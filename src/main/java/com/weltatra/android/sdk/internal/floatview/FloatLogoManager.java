@@ -12,13 +12,14 @@ import com.weltatra.android.sdk.widget.FloatMenuView;
 /**
  * The float logo: a widget.FloatMenuView in a window over the game's activity (the given one, else
  * the top one), first docked at the game's duck position (1 left top, 2 left bottom, 3 right top,
- * 4 right bottom, the default).
+ * 4 right bottom, the default). Hiding for another activity leaves it where it shows.
  */
 public class FloatLogoManager {
 
 	public static FloatLogoManager instance;
 	public FloatMenuView menuView;
 	public WindowManager windowManager;
+	public Activity activity;
 
 	public static FloatLogoManager getInstance() {
 		if (instance == null) {
@@ -36,6 +37,7 @@ public class FloatLogoManager {
 		if (activity == null) {
 			return;
 		}
+		this.activity = activity;
 		windowManager = activity.getWindowManager();
 		menuView = new FloatMenuView(activity, activity.getPackageName(), windowManager, null);
 		int duck = SdkManager.getInstance().getDuckPosition();
@@ -46,7 +48,7 @@ public class FloatLogoManager {
 	}
 
 	public void hide(Context context) {
-		if (menuView != null) {
+		if (menuView != null && (context == activity || !(context instanceof Activity))) {
 			windowManager.removeViewImmediate(menuView.getView());
 			menuView = null;
 		}

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * verified ID, web_account.php?act=bind_new_idcard (act type 2). A verified reply marks the logged-in
  * user verified. With listeners, the title bar's left button and "next time" go to the ClickListener
  * and the result to the ConfirmListener (the caller closes the dialog); without, the dialog closes
- * itself on success.
+ * itself on success and then tells the CloseListener, if any.
  */
 public class BindDialog extends BaseDialog {
 
@@ -38,9 +38,14 @@ public class BindDialog extends BaseDialog {
 		void onConfirm(boolean verified);
 	}
 
+	public interface CloseListener {
+		void onClose(boolean isConfirm);
+	}
+
 	public int actType = 1;
 	public ClickListener clickListener;
 	public ConfirmListener confirmListener;
+	public CloseListener closeListener;
 	public EditText nameInput;
 	public EditText idNumberInput;
 
@@ -50,6 +55,12 @@ public class BindDialog extends BaseDialog {
 		setCancelable(cancelable);
 		this.clickListener = clickListener;
 		this.confirmListener = confirmListener;
+	}
+
+	public BindDialog(Context context, boolean cancelable, ClickListener clickListener,
+			CloseListener closeListener) {
+		this(context, cancelable, clickListener, (ConfirmListener) null);
+		this.closeListener = closeListener;
 	}
 
 	public BindDialog(Context context, int actType) {
@@ -129,6 +140,9 @@ public class BindDialog extends BaseDialog {
 			}
 			if (confirmListener == null) {
 				dismiss();
+				if (closeListener != null) {
+					closeListener.onClose(true);
+				}
 			}
 		}
 		if (confirmListener != null) {
