@@ -25,8 +25,8 @@ import org.json.JSONObject;
  * The real-name form: name and ID number, sent to user/bindIdCard (act type 1) or, to change a
  * verified ID, web_account.php?act=bind_new_idcard (act type 2). A verified reply marks the logged-in
  * user verified. With listeners, the title bar's left button and "next time" go to the ClickListener
- * and the result to the ConfirmListener (the caller closes the dialog); without, the dialog closes
- * itself on success and then tells the CloseListener, if any.
+ * and the result to the ConfirmListener (the caller closes the dialog), or a success to the
+ * CloseListener (which closes it); without, the dialog closes itself on success.
  */
 public class BindDialog extends BaseDialog {
 
@@ -138,11 +138,10 @@ public class BindDialog extends BaseDialog {
 					e.printStackTrace();
 				}
 			}
-			if (confirmListener == null) {
+			if (closeListener != null) {
+				closeListener.onClose(true);
+			} else if (confirmListener == null) {
 				dismiss();
-				if (closeListener != null) {
-					closeListener.onClose(true);
-				}
 			}
 		}
 		if (confirmListener != null) {
