@@ -14,8 +14,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The payment endpoints of the stand-in game server (stands for its order and billing service), as
- * WeltatraGameVoucherActivity reads them: the pay page (pay.php, niu_pay.php), Alipay orders
- * (secure_order.php, niu_secure_order.php: order_data signed md5(appId+orderData+nonce+appKey)),
+ * WeltatraGameVoucherActivity reads them: the goods page (pay.php), the coin top-up page (niu_pay.php),
+ * Alipay orders (secure_order.php for goods, niu_secure_order.php for a top-up, priced from its price
+ * field: order_data signed md5(appId+orderData+nonce+appKey)),
  * iPayNow pre-orders (xz_wx_pre_order.php, xz_qpay_pre_order.php, niu_wx_order.php) and their sign
  * (xz_wx_sign.php), coin / balance pay (nnb_pay.php, nd_pay.php: the account's coins pay the order,
  * too few coins fail it), the order status (orders.php) and the coin top-up result page
@@ -28,6 +29,9 @@ public class PayRoutes {
     /** The app key of each app id (the client demo's app). */
     public static final Map<String, String> APP_KEYS = new HashMap<>(Map.of("7081", "YOUR_APP_KEY"));
     private static final AtomicInteger NEXT_ORDER = new AtomicInteger(1);
+    /** The coin page's top-ups (yuan) and the coins each yuan buys. */
+    private static final int[] TOP_UPS = {10, 30, 100};
+    private static final int COIN_RATE = 10;
 
     public static void register(GameServer server) {
         State state = server.state;
@@ -40,25 +44,37 @@ public class PayRoutes {
                     + button("QQ钱包", "qq_pay('" + ua.get("goodsid") + "')")
                     + button("牛币", "nnb_pay('" + ua.get("goodsid") + "','" + amount(ua) + "')")
                     + button("余额", "nd_pay('" + ua.get("goodsid") + "','" + amount(ua) + "')")
+                    + button("牛币充值", "go_niu_pay()")
                     + "</p></body></html>";
         };
         server.route("/pay.php", page);
-        server.route("/niu_pay.php", page);
-
-        GameServer.Route alipay = r -> {
-            Map<String, String> ua = ua(r);
-            Account a = state.byToken(ua.get("usertoken"));
-            if (a == null) {
-                return reply(0, "", "code", "1", "error", "请先登录");
+        // the coin top-up page: nnb_charge(price in yuan, coins per yuan)
+        server.route("/niu_pay.php", r -> {
+            StringBuilder body = new StringBuilder("<html><head><title>牛币充值</title></head><body><p>");
+            for (int price : TOP_UPS) {
+                body.append(button(price + " 元 = " + price * COIN_RATE + " 牛币", "nnb_charge('" + price + "','" + COIN_RATE + "')"));
             }
-            String id = newOrder(state, ua, a, "alipay");
-            String orderData = "out_trade_no=" + id + "&total_amount=" + amount(ua) + "&subject=" + ua.get("goodsid");
-            String nonce = Long.toHexString(System.nanoTime());
-            return ok("code", "0", "order_data", orderData, "nonce", nonce,
-                    "sign", md5(r.param("app_id") + orderData + nonce + APP_KEYS.get(r.param("app_id"))));
-        };
-        server.route("/secure_order.php", alipay);
-        server.route("/niu_secure_order.php", alipay);
+            return body.append("</p></body></html>").toString();
+        });
+
+        for (String path : new String[] {"/secure_order.php", "/niu_secure_order.php"}) {
+            boolean topUp = path.startsWith("/niu_");
+            server.route(path, r -> {
+                Map<String, String> ua = ua(r);
+                Account a = state.byToken(ua.get("usertoken"));
+                if (a == null) {
+                    return reply(0, "", "code", "1", "error", "请先登录");
+                }
+                String id = newOrder(state, ua, a, "alipay");
+                String total = topUp ? ua.get("price") : amount(ua);
+                state.orders.get(id).put("amount", total);
+                String orderData = "out_trade_no=" + id + "&total_amount=" + total + "&subject="
+                        + (topUp ? "牛币充值" : ua.get("goodsid"));
+                String nonce = Long.toHexString(System.nanoTime());
+                return ok("code", "0", "order_data", orderData, "nonce", nonce,
+                        "sign", md5(r.param("app_id") + orderData + nonce + APP_KEYS.get(r.param("app_id"))));
+            });
+        }
 
         for (String path : new String[] {"/xz_wx_pre_order.php", "/xz_qpay_pre_order.php", "/niu_wx_order.php"}) {
             server.route(path, r -> {

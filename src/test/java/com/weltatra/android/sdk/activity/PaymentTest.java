@@ -63,10 +63,25 @@ public class PaymentTest {
         WeltatraGameVoucherActivity pay = open(R.id.btn_pay1).get();
         assertEquals("102101", pay.goodsId);
         assertTrue(page(pay).contains("<button onclick=\"nsdk_obj.onpay('102101')\">"));
+        assertTrue(page(pay).contains("nsdk_obj.go_niu_pay()"));
         js(pay).go_niu_pay();
-        WeltatraGameVoucherActivity coins = started(WeltatraGameVoucherActivity.class);
-        assertEquals("nnb_type", coins.payType);
-        assertTrue(page(coins).contains("nsdk_obj.nnb_pay("));
+        assertEquals("nnb_type", started(WeltatraGameVoucherActivity.class).payType);
+    }
+
+    @Test
+    public void theAccountCentersCoinPageTopsUpThroughAlipay() throws Exception {
+        WeltatraGame.getInstance().showMenu(game);
+        tap(latest(AccountCenterDialog.class), "btn_niu_coin_to_voucher");
+        WeltatraGameVoucherActivity coins = Robolectric.buildActivity(WeltatraGameVoucherActivity.class,
+                awaitStarted(game, WeltatraGameVoucherActivity.class)).setup().get();
+        String page = page(coins);
+        assertTrue(page.contains("nsdk_obj.nnb_charge('10','10')") && !page.contains("nsdk_obj.onpay("));
+
+        PayTask.setNextResult("9000", "", "");
+        js(coins).nnb_charge("10", "10");
+        await(() -> String.valueOf(shadowOf(coins.getWebView()).getLastLoadedUrl()).contains("/nnb_merchant.php?"));
+        assertTrue(PayTask.lastOrderInfo().contains("total_amount=10&subject=牛币充值"));
+        assertTrue(shadowOf(coins.getWebView()).getLastLoadedUrl().contains("&result=1&"));
     }
 
     @Test
