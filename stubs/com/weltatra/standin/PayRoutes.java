@@ -65,9 +65,8 @@ public class PayRoutes {
                 if (a == null) {
                     return reply(0, "", "code", "1", "error", "请先登录");
                 }
-                String id = newOrder(state, ua, a, "alipay");
                 String total = topUp ? ua.get("price") : amount(ua);
-                state.orders.get(id).put("amount", total);
+                String id = newOrder(state, ua, a, "alipay", total);
                 String orderData = "out_trade_no=" + id + "&total_amount=" + total + "&subject="
                         + (topUp ? "牛币充值" : ua.get("goodsid"));
                 String nonce = Long.toHexString(System.nanoTime());
@@ -83,7 +82,7 @@ public class PayRoutes {
                 if (a == null) {
                     return reply(0, "", "errcode", "1", "message", "请先登录");
                 }
-                String id = newOrder(state, ua, a, path.contains("qpay") ? "qq" : "wx");
+                String id = newOrder(state, ua, a, path.contains("qpay") ? "qq" : "wx", amount(ua));
                 return ok("errcode", "0", "message", "", "appId", "ipaynow" + r.param("app_id"), "mhtOrderNo", id,
                         "mhtOrderName", ua.get("goodsid"), "mhtOrderType", "01", "mhtCurrencyType", "156",
                         "mhtOrderAmt", String.valueOf(Math.round(Double.parseDouble(amount(ua)) * 100)),
@@ -112,7 +111,7 @@ public class PayRoutes {
                     }
                     a.coins -= price;
                 }
-                state.orders.get(newOrder(state, ua, a, path.substring(1, 3))).put("status", "1");
+                state.orders.get(newOrder(state, ua, a, path.substring(1, 3), amount(ua))).put("status", "1");
                 return ok("code", "0", "pay_status", "1");
             });
         }
@@ -146,12 +145,12 @@ public class PayRoutes {
         return String.valueOf(Integer.parseInt(ua.getOrDefault("payamount", "0")) * Integer.parseInt(ua.getOrDefault("goodmultiple", "1")));
     }
 
-    static String newOrder(State state, Map<String, String> ua, Account a, String method) {
+    static String newOrder(State state, Map<String, String> ua, Account a, String method, String amount) {
         String id = "WT" + (100000 + NEXT_ORDER.getAndIncrement());
         Map<String, String> order = new LinkedHashMap<>();
         order.put("cp_order_id", ua.getOrDefault("cp_order_id", ""));
         order.put("goodsid", ua.getOrDefault("goodsid", ""));
-        order.put("amount", amount(ua));
+        order.put("amount", amount);
         order.put("user_id", a.userId);
         order.put("method", method);
         order.put("status", "0");
