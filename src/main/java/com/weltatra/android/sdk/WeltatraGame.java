@@ -980,6 +980,7 @@ public class WeltatraGame {
 												}
 											});
 											verifyDialog.dismiss();
+											forcedVerifyDialog = null;
 										}
 										if (ActivityHelper
 												.getIdResId("niuviewid_dialog_btn_cannel") == id) {
@@ -1004,6 +1005,7 @@ public class WeltatraGame {
 								AccountHelper.showLogoButton(
 										context);
 								forcedVerifyDialog.dismiss();
+								forcedVerifyDialog = null;
 
 							}
 						}

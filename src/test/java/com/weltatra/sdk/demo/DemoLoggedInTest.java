@@ -28,6 +28,9 @@ import com.weltatra.standin.GameRoutes;
 import com.weltatra.standin.GameServer;
 import com.weltatra.standin.State.Account;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -241,6 +244,18 @@ public class DemoLoggedInTest {
         sdk.finish(game);
         assertFalse(sdk.isLogined());
         assertFalse(logoShown());
+    }
+
+    @Test
+    public void loginAndLogoutAgainWithItsOwnListenerAnswerThatListener() {
+        loggedIn().dismiss(); // the demo's listener took the login action, and setMessageCallBack the logout one
+        List<Integer> codes = new ArrayList<>();
+        WeltatraGame.getInstance().login(game, (code, extras) -> codes.add(code));
+        idle();
+        assertEquals(Arrays.asList(35), codes);
+        WeltatraGame.getInstance().logout(game, (code, extras) -> codes.add(code));
+        idle();
+        assertEquals(Arrays.asList(35, 6), codes);
     }
 
     /** btn_init, then a password login in the SDK's login dialog; returns the demo's role dialog (code 35). */

@@ -56,7 +56,7 @@ public class WeltatraGameBannerAdsView extends RelativeLayout {
 	 * Message 106 carries the ad response JSON. A null payload is dropped; otherwise the image
 	 * download starts.
 	 */
-	public ProgressHandler responseHandler = new ProgressHandler(context, new ProgressHandler.MessageListener() {
+	public ProgressHandler responseHandler = new ProgressHandler(getContext(), new ProgressHandler.MessageListener() {
 		@Override
 		public void onMessage(Message msg) {
 

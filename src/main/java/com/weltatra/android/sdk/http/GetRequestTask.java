@@ -1,5 +1,7 @@
 package com.weltatra.android.sdk.http;
 
+import android.net.Uri;
+
 import com.weltatra.android.sdk.util.HttpClientUtil;
 import com.weltatra.android.sdk.internal.CommonUtils;
 
@@ -49,9 +51,9 @@ public class GetRequestTask extends HttpRequestTask {
             for (NameValuePair p : params) {
                 if (CommonUtils.isNotNull(p)) {
                     ret.append(ret.toString().contains("?") ? "&" : "?");
-                    ret.append(p.getName());
+                    ret.append(Uri.encode(p.getName()));
                     ret.append("=");
-                    ret.append(p.getValue());
+                    ret.append(Uri.encode(p.getValue()));
                 }
             }
         }

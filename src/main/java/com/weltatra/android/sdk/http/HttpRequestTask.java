@@ -63,7 +63,9 @@ public abstract class HttpRequestTask {
      */
     private JSONObject buildErrorJson(Exception e) {
         String errorStr;
-        if (e instanceof TimeoutException || e instanceof ConnectTimeoutException || e instanceof SocketTimeoutException) {
+        // HttpClientUtil hands an IOException on as the cause of an IllegalStateException
+        Throwable cause = e.getCause() != null ? e.getCause() : e;
+        if (cause instanceof TimeoutException || cause instanceof ConnectTimeoutException || cause instanceof SocketTimeoutException) {
             errorStr = ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_http_request_timeout"));
         } else {
             errorStr = ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_http_request_fail"));
@@ -114,15 +116,17 @@ public abstract class HttpRequestTask {
             public void run() {
                 super.run();
                 HttpResponse response = null;
+                JSONObject errorMessage = null;
                 try {
                     // Runs on the worker thread. If it throws, response stays null and the block
-                    // below reports the ":response isNull" message through onSuccess.
+                    // below reports the error built here (the timeout hint or the failure hint)
+                    // through onSuccess.
                     response = doRequest();
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
                         SdkLogger.error(logTag, "error msg" + e.getMessage());
-                        buildErrorJson(e);
+                        errorMessage = buildErrorJson(e);
                     } catch (Exception e2) {
                         sendMessage(-8888, e2);
                         e2.printStackTrace();
@@ -143,6 +147,8 @@ public abstract class HttpRequestTask {
                                     + ":responseStr isNull";
                             resultMessage = buildJsonMessage(failureMsg);
                         }
+                    } else if (CommonUtils.isNotNull(errorMessage)) {
+                        resultMessage = errorMessage;
                     } else {
                         failureMsg = ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_http_request_fail"))
                                 + ":response isNull";

@@ -17,7 +17,8 @@ public class AesUtils {
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(password.getBytes(), "AES"), new IvParameterSpec("1236547887654123".getBytes()));
             byte[] result = cipher.doFinal(contentBytes);
-            return new String(result);
+            // encrypt 补齐的 0 字节去掉
+            return new String(result).replaceAll("\\x00+$", "");
         } catch (Exception e) {
             e.printStackTrace();
         }

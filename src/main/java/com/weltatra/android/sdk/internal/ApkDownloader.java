@@ -13,6 +13,7 @@ import java.io.OutputStream;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
@@ -27,8 +28,11 @@ public class ApkDownloader {
 			@Override
 			public void run() {
 				File file = new File(context.getExternalFilesDir("niuniuapk"), url.substring(url.lastIndexOf("/") + 1));
-				try (ResponseBody body = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body();
-						InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
+				try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+						ResponseBody body = response.body(); InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
+					if (!response.isSuccessful()) {
+						return;
+					}
 					long total = body.contentLength(), done = 0;
 					byte[] buffer = new byte[8192];
 					for (int n; (n = in.read(buffer)) != -1; ) {

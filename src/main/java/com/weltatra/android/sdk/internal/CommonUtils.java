@@ -244,9 +244,9 @@ public class CommonUtils {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 100;
         // Integer KB, so the loop keeps going while the output is 101 KB (103424 bytes) or more.
-        // Quality drops in steps of 10 from 100. The result is re-decoded from JPEG, which has no
-        // alpha.
-        while (baos.toByteArray().length / 1024 > 100) {
+        // Quality drops in steps of 10 from 100, down to 0 at most. The result is re-decoded from
+        // JPEG, which has no alpha.
+        while (baos.toByteArray().length / 1024 > 100 && options > 0) {
             baos.reset();
             options -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);

@@ -61,8 +61,10 @@ public class IdCardValidator {
     public int getAge() {
         String d10 = idNumber.substring(6, 10);
         int a = Integer.parseInt(d10);
+        // 今年的生日还没到时少算一岁
+        int notYet = getDateFormat().format(new Date()).substring(4).compareTo(idNumber.substring(10, 14)) < 0 ? 1 : 0;
 
-        return Calendar.getInstance().get(Calendar.YEAR) - a;
+        return Calendar.getInstance().get(Calendar.YEAR) - a - notYet;
     }
 
     /**

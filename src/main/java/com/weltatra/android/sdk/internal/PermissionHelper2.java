@@ -150,7 +150,7 @@ public class PermissionHelper2 {
         }
     }
 
-    public final Long requestIntervalMillis = 1 * 24 * 3600 * 100L;
+    public final Long requestIntervalMillis = 1 * 24 * 3600 * 1000L;
 
 
     /**

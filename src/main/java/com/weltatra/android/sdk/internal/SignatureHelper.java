@@ -39,7 +39,7 @@ public class SignatureHelper {
                         return -1;
                     }
                 }
-                return 1;
+                return b1.length - b2.length;
             }
         });
 

@@ -112,6 +112,8 @@ public class FloatLayout extends FrameLayout {
      * toward the target rawX chosen in ACTION_UP.
      */
     public final void updatePosition() {
+        // A drag or a new slide stops the steps of an earlier slide still running.
+        handler.removeCallbacksAndMessages(null);
         if (released) {
             // slide horizontally to the edge step by step
             canClick = false;
@@ -215,6 +217,7 @@ public class FloatLayout extends FrameLayout {
     }
 
     public void startTimerCount() {
+        cancelTimerCount();
         timerCancelled = false;
         timer = new Timer();
         timerTask = new TimerTask() {
@@ -246,6 +249,7 @@ public class FloatLayout extends FrameLayout {
         // Any touch on a half-hidden button plays the restore animation first.
         if(pendingReturn){
             pendingReturn = false;
+            hidden = false;
             mainButton.startAnimation(onRight ? reHalfRightAnim : reHalfLeftAnim);
         }
 
