@@ -31,7 +31,7 @@ public class TestAct extends Activity {
         this.webView.setWebViewClient(new TestWebViewClient(this));
         this.webView.setWebChromeClient(new TestWebChromeClient(this));
         WebSettings webSetting = this.webView.getSettings();
-        webSetting.setAllowFileAccess(true);
+        webSetting.setAllowFileAccess(false);
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webSetting.setSupportZoom(true);
         webSetting.setBuiltInZoomControls(true);

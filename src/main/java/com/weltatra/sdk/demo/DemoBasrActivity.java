@@ -16,10 +16,10 @@ public class DemoBasrActivity extends Activity {
 
     public void hideBottomUIMenu(View v) {
 
-        // API 12–18 get one visibility value. API 19 and up get the immersive flag set. API 11 and
+        // API 12–18 hide the navigation bar. API 19 and up get the immersive flag set. API 11 and
         // below are left unchanged.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE

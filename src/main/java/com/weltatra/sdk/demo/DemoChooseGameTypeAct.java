@@ -52,7 +52,9 @@ public class DemoChooseGameTypeAct extends DemoBasrActivity {
             @Override
             public void onClick(View view) {
 
-                saveParams();
+                if (!saveParams()) {
+                    return;
+                }
                 Intent intent = new Intent(DemoChooseGameTypeAct.this,
                         DemoClientGameMainAct.class);
                 startActivity(intent);
@@ -63,7 +65,9 @@ public class DemoChooseGameTypeAct extends DemoBasrActivity {
         h5GameDemoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                saveParams();
+                if (!saveParams()) {
+                    return;
+                }
                 Intent intent = new Intent(DemoChooseGameTypeAct.this,
                         DemoH5GameMainAct.class);
                 startActivity(intent);
@@ -98,18 +102,24 @@ public class DemoChooseGameTypeAct extends DemoBasrActivity {
 
     /**
      * Called before leaving for either game screen, which reads DemoAppInfo and SdkConfig.version.
-     * Input is trimmed. A blank or non-numeric app id makes parseInt throw before any field or
-     * preference is written.
+     * Input is trimmed. A blank or non-numeric app id shows an error and returns false before any
+     * field or preference is written.
      */
-    public void saveParams() {
+    public boolean saveParams() {
         String appId = edtAppId.getText().toString().trim();
         String appKey = edtAppKey.getText().toString().trim();
         String appVersion = edtAppVersion.getText().toString().trim();
-        DemoAppInfo.APPID = Integer.parseInt(appId);
+        try {
+            DemoAppInfo.APPID = Integer.parseInt(appId);
+        } catch (NumberFormatException e) {
+            showToast("请输入正确的AppId");
+            return false;
+        }
         DemoAppInfo.APPKEY = appKey;
         SdkConfig.version = appVersion;
         SPUtils.getInstance().put("appId", appId);
         SPUtils.getInstance().put("appKey", appKey);
         SPUtils.getInstance().put("appVersion", appVersion);
+        return true;
     }
 }

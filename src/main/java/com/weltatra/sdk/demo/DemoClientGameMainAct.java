@@ -67,7 +67,7 @@ public class DemoClientGameMainAct extends DemoBasrActivity implements View.OnCl
                 + DemoMD5.md5(temp);
 
 
-        Log.e("token验证 ", url);
+        Log.e("token验证 ", "user_id=" + userInfo.getUserId());
         // The check is opened as an ACTION_VIEW intent, so it is shown by whatever app handles the
         // URL.
         Intent intent = new Intent();

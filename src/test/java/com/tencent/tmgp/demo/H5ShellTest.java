@@ -103,6 +103,7 @@ public class H5ShellTest {
     @Test
     public void testActOpensAndLoadsItsPage() {
         TestAct test = Robolectric.buildActivity(TestAct.class).setup().get();
+        assertFalse(((android.webkit.WebView) test.webView.getChildAt(0)).getSettings().getAllowFileAccess());
         bridge(test).onUserAgree("1");
         await(() -> GAME_PAGE.equals(web(test).getLastLoadedUrl()));
     }

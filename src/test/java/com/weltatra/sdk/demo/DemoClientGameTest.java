@@ -69,6 +69,19 @@ public class DemoClientGameTest {
     }
 
     @Test
+    public void anEmptyOrNonNumericAppIdIsRefusedWithAToast() {
+        DemoChooseGameTypeAct type = Robolectric.setupActivity(DemoChooseGameTypeAct.class);
+        type.findViewById(R.id.btnClear).performClick();
+        type.findViewById(R.id.btn_kehuduan).performClick();
+        assertEquals("请输入正确的AppId", ShadowToast.getTextOfLatestToast());
+        ((EditText) type.findViewById(R.id.edtAppId)).setText("abc");
+        type.findViewById(R.id.btn_h5weiduan).performClick();
+        assertNull(next(type));
+        assertFalse(type.isFinishing());
+        assertEquals(7081, DemoAppInfo.APPID);
+    }
+
+    @Test
     public void everyActivityTheManifestDeclaresExists() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (ActivityInfo activity : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {

@@ -148,7 +148,9 @@ public class DemoLoggedInTest {
     @Test
     public void verifyTokenOpensTheCheckUrlSignedWithTheAppKey() {
         loggedIn().dismiss();
+        ShadowLog.clear();
         tap(R.id.btn_verify_token);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains(account.token)));
         Intent view = next();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         Uri url = view.getData();
