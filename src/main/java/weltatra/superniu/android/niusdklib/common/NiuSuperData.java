@@ -289,14 +289,14 @@ public class NiuSuperData {
 	 * isIdVerify, isReadChannel and isOpenVoucher return to their field defaults.
 	 */
 	public static void clearInstance() {
-		// Used only when no instance exists yet. isShowLog defaults to false here, but a new
-		// instance starts with true, so clearing before any getInstance() turns logging off.
+		// Used only when no instance exists yet. isShowLog defaults to true here, as a new
+		// instance starts with it.
 		int appId = 0;
 		String appKey = null;
 		String channel = "";
 		String channel2 = "";
 		boolean isHiddenSwitchAccount = false;
-		boolean isShowLog = false;
+		boolean isShowLog = true;
 		boolean isShowLogoButon = false;
 		boolean isDebug = false;
 		String UserIP = "";

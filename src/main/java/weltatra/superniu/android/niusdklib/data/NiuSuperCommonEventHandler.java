@@ -68,12 +68,11 @@ public abstract class NiuSuperCommonEventHandler {
                             // the catch below.
                             resultHandler.doResultHanler(json);
                         } catch (Exception e) {
-                            // On this path doExceptionHandler runs directly below and also again
-                            // later, when the -8888 message reaches eventHandler.
+                            // On this path doExceptionHandler runs once, when the -8888 message
+                            // reaches eventHandler.
                             sendMessage(-8888, e);
                             e.printStackTrace();
                             WeltaTraNetUtil.getInstance().log(WeltaTraNetUtil.NET_TAG, "出错1");
-                            resultHandler.doExceptionHandler();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();

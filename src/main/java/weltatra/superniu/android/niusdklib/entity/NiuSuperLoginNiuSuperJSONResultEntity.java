@@ -244,8 +244,8 @@ public class NiuSuperLoginNiuSuperJSONResultEntity extends NiuSuperJSONResultEnt
             mobile = obj.optString(COLUMN_MOBILE);
             loginname = obj.optString(COLUMN_LOGIN);
 
-            // Read with optInt, so a missing or non-numeric value becomes 0.
-            updatetime = obj.optInt(COLUMN_UPDATETIME);
+            // Read with optLong, so a missing or non-numeric value becomes 0.
+            updatetime = obj.optLong(COLUMN_UPDATETIME);
             isdelete = obj.optString(COLUMN_ISDELETE);
             isAutoAssign = obj.optString(COLUMN_ISAUTOASSIGN);
             password = obj.optString(COLUMN_PASSWORD);
@@ -345,11 +345,10 @@ public class NiuSuperLoginNiuSuperJSONResultEntity extends NiuSuperJSONResultEnt
     private String isAutoAssign;
 
     /**
-     * True only for exactly "1". After fromJSON with the key missing, isverify is "" and this
-     * returns false.
+     * True only for exactly "1". With the key missing, or before any fromJSON, this returns false.
      */
     public boolean isVerify() {
-        if (isverify.equals("1")) {
+        if ("1".equals(isverify)) {
             return true;
         } else {
             return false;

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import weltatra.superniu.android.niusdklib.net.util.WeltaTraNetUtil;
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import org.apache.http.NameValuePair;
@@ -64,6 +65,10 @@ public class ApiPresenter {
             public void onResponse(Call<T> arg0, Response<T> response) {
                 if (isShowLodding) {
                     hideProgressDialog();
+                }
+                if (!response.isSuccessful()) {
+                    iResult.doException(new HttpException(response));
+                    return;
                 }
                 iResult.doResult(response.body());
             }

@@ -31,6 +31,14 @@ public class NiuAssetSpash extends NiuBaseImageSplash{
             splashBmp = BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             Log.e("T", "load asset splash failed : " + assetPath, e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (splashBmp == null) {
             loadCallback.onLoadFailed();

@@ -51,7 +51,7 @@ public class NiuSuperSignUtil {
                         return -1;
                     }
                 }
-                return 1;
+                return a.length - b.length;
             }
         });
 

@@ -1,6 +1,7 @@
 package weltatra.superniu.android.niusdklib.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -73,7 +74,7 @@ public class NiuSuperUserAgreeUtil {
     }
 
     private String appendUrl(String ruler){
-        String name=NiuSuperActivityHelper.getApplicationName();
+        String name=Uri.encode(NiuSuperActivityHelper.getApplicationName());
         // An empty meta value yields "" with no name, app_id or channel appended.
         if (TextUtils.isEmpty(ruler)){
             return "";

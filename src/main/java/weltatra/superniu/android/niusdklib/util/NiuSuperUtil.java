@@ -156,7 +156,7 @@ public class NiuSuperUtil {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if(Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = activity.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.

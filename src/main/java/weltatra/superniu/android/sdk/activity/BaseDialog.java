@@ -22,7 +22,7 @@ public abstract class BaseDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        if (!StringUtils.isEmpty(SdkConfig.getInstance().getToken()) && !StringUtils.isValid(SdkConfig.getInstance().getToken())) {
+        if (!StringUtils.isEmpty(SdkConfig.getInstance().getToken()) && StringUtils.isValid(SdkConfig.getInstance().getToken())) {
             FloatWindowManager.getInstance().showFloatWindow(getContext());
         }
     }

@@ -24,6 +24,7 @@ final class FileWriteTask implements Callable<Boolean> {
             // file.
             bufferedWriter = new BufferedWriter(new FileWriter(this.filePath, true));
             bufferedWriter.write(this.content);
+            bufferedWriter.flush();
             return true;
         } catch (IOException e) {
             e.printStackTrace();

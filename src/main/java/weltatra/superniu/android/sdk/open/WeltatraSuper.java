@@ -235,7 +235,8 @@ public class WeltatraSuper {
     //@param "NiuSuperUpLoadData" 角色信息
     public void submitExtendData(Context context, NiuSuperUpLoadData data) {
         firstContext = context;
-        // An empty or "0" role id is only logged. The rest of the method still runs.
+        // An empty or "0" role id is logged and not reported to the channel (below); the voucher
+        // refresh and the toast still run.
         if (data.getRoleId().equals("0") || data.getRoleId().isEmpty()) {
             NiuSuperLogUtil.e("submitExtendData", "角色ID不符合，不进行报道参数");
         }
@@ -283,7 +284,9 @@ public class WeltatraSuper {
                 }
             }, 5000);
         }
-        NiuSuperChannelHelper.getInstance().setRoleInfo(context, data);
+        if (!data.getRoleId().equals("0") && !data.getRoleId().isEmpty()) {
+            NiuSuperChannelHelper.getInstance().setRoleInfo(context, data);
+        }
     }
 
     ///////////////支付///////////////

@@ -100,13 +100,14 @@ public abstract class BaseRequest {
 			public void run() {
 				super.run();
 				HttpResponse response = null;
+				JSONObject error = null;
 				try {
 					response = sendRequest();
 				} catch (Exception e) {
 					try {
 						e.printStackTrace();
 						LogUtil2.logError(TAG, "error msg" + e.getMessage());
-						buildErrorFromException(e);
+						error = buildErrorFromException(e);
 					} catch (Exception e2) {
 						postMessage(-8888, e2);
 						e2.printStackTrace();
@@ -120,6 +121,8 @@ public abstract class BaseRequest {
 						String reply = HttpClientUtil.readResponseBody(response);
 						// handle the server's response
 						result = parseResponse(reply);
+					} else if (error != null) {
+						result = error;
 					} else {
 						result = buildErrorJson(ToastUtil.getString(ToastUtil.getStringId("niu_super_hint_http_request_fail")));
 					}

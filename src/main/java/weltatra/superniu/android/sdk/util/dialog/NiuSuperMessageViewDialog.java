@@ -85,10 +85,18 @@ public class NiuSuperMessageViewDialog extends Dialog {
         }
         mWebView.setWebChromeClient(wvcc);
 
-        // Without a network the dialog closes right away instead of leaving an empty page open.
+        // Without a network the dialog closes right away instead of leaving an empty page open:
+        // once shown, as a dismiss inside onCreate (before show() has finished) is ignored. As
+        // with the close button, the version check then goes on.
         if (!NetworkUtil.isNetworkAvailable(context)) {
             NiuSuperActivityHelper.showToast("公告无法显示，网络有问题");
-            dismiss();
+            mWebView.post(new Runnable() {
+                @Override
+                public void run() {
+                    dismiss();
+                    NiuSuperChannelHelper.getInstance().overCheckVersion();
+                }
+            });
         } else {
             // User-Agent1 is a separate custom header and does not replace the WebView's own
             // User-Agent.
