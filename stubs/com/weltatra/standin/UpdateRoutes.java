@@ -18,7 +18,8 @@ import javax.imageio.ImageIO;
 /**
  * The stand-in server's files and banner ad (stands for the game's download host and ad service):
  * /game.apk, a small file (an update's APK; "Range: bytes=N-" answers 206 with the rest, as the
- * download screen resumes); /banner_ads.php (SdkConfig.ApiUrls.sdkUrl; ad_id, width, height -> the
+ * download screen resumes); /whole/game.apk, the same file from a host that ignores Range (200, all of
+ * it); /banner_ads.php (SdkConfig.ApiUrls.sdkUrl; ad_id, width, height -> the
  * ad as model.AdResponse reads it); /banner.png, a PNG drawn on each request; /ad_page.php, the page
  * the ad links to. The ad's click is reported to /statistical (GameRoutes).
  */
@@ -45,6 +46,7 @@ public class UpdateRoutes {
             }
             send(e, range == null ? 200 : 206, "application/vnd.android.package-archive", Arrays.copyOfRange(APK, from, APK.length));
         });
+        http.createContext("/whole/game.apk", e -> send(e, 200, "application/vnd.android.package-archive", APK));
         http.createContext("/banner.png", e -> {
             BufferedImage image = new BufferedImage(BANNER_W, BANNER_H, BufferedImage.TYPE_INT_RGB);
             Graphics g = image.getGraphics();

@@ -81,7 +81,7 @@ public abstract class WeltatraGameBaseActivity extends Activity implements View.
             setResult(Activity.RESULT_OK);
             finish();
         } else if (13 == leftMode) {
-            ActivityHelper.sendBroadcast(flag, 33, WeltatraGameBaseActivity.this);
+            ActivityHelper.sendBroadcast(WeltatraGame.getPackageName().concat("_GAMESDK_ACTION_MESSAGE_POSTFIX"), 33, WeltatraGameBaseActivity.this);
             AccountHelper.backToGame(WeltatraGameBaseActivity.this, flag);
         }
     }
@@ -175,7 +175,7 @@ public abstract class WeltatraGameBaseActivity extends Activity implements View.
                 if (CommonUtils.isNotNull(intent) &&
                         intent.hasExtra("APPAAME_CLOSEFLAG")) {
                     String closeFlag = intent.getStringExtra("APPAAME_CLOSEFLAG");
-                    if (CommonUtils.isNotNull(flag) || CommonUtils.isNotEmpty(flag) || (CommonUtils.isEmpty(flag) && closeFlag.equals(flag))) {
+                    if (CommonUtils.isNotNull(flag) && flag.equals(closeFlag)) {
                         finish();
                     }
                 }

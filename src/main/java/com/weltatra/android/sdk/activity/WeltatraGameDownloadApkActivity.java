@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.weltatra.android.sdk.internal.NetworkUtil;
+import com.blankj.utilcode.util.CloseUtils;
 import com.blankj.utilcode.util.PathUtils;
 import com.weltatra.android.sdk.internal.CommonUtils;
 import com.weltatra.android.sdk.internal.SdkLogger;
@@ -50,7 +51,7 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
     public MessageHandler handler = new MessageHandler();
     public boolean isDownloadFinished = false;//下载完成 (the FileDownloader listener $1 sets it)
 
-    public static int accessRoundToTwoDecimals(WeltatraGameDownloadApkActivity activity, Float num) {
+    public static float accessRoundToTwoDecimals(WeltatraGameDownloadApkActivity activity, Float num) {
         return activity.roundToTwoDecimals(num);
     }
 
@@ -75,8 +76,8 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
         return activity.fetchContentLength();
     }
 
-    public final int roundToTwoDecimals(Float num) {
-        return Math.round(num * 100) / 100;
+    public final float roundToTwoDecimals(Float num) {
+        return Math.round(num * 100) / 100f;
     }
 
     public final void onDownloadComplete(final File file) {
@@ -133,6 +134,8 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
                 Message msg;
                 Bundle bundle;
                 int progress = 0;
+                RandomAccessFile fos = null;
+                Response response = null;
                 try {
                     // 获取文件名
                     String fileName = url.substring(url.lastIndexOf("/"));
@@ -148,7 +151,7 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
                         isDownload = false;
                         apkFile.delete();
                     }
-                    RandomAccessFile fos = new RandomAccessFile(apkFile, "rw");
+                    fos = new RandomAccessFile(apkFile, "rw");
                     downloadSizes.put(fileName, allBytes);
 
                     OkHttpClient client = new OkHttpClient();
@@ -160,10 +163,13 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
                         builder = new Request.Builder().url(url);
                     }
 
-                    Response response = client.newCall(builder.build()).execute();
+                    response = client.newCall(builder.build()).execute();
                     ResponseBody responseBody = response.body();
+                    // 服务器不支持断点续传时返回整个文件(200)，从头写入
+                    if (response.code() == 200) fos.setLength(0);
                     // 下载新内容
                     if (allBytes != apkFile.length() || allBytes == 0) {
+                        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                         fos.seek(apkFile.length());
                         InputStream inputStream = responseBody.byteStream();
                         byte[] buffer = new byte[1024];
@@ -237,6 +243,8 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
                     bundle.putString("btnText", "继续下载");
                     msg.setData(bundle);
                     getHandler(WeltatraGameDownloadApkActivity.this).sendMessage(msg);
+                } finally {
+                    CloseUtils.closeIOQuietly(fos, response);
                 }
             }
         });
@@ -244,9 +252,9 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
     }
 
     public final void makeExecutable(String file) {
-        //修改文件权限为777
+        //修改文件权限为755
         try {
-            String[] args = {"chmod", "777", file};
+            String[] args = {"chmod", "755", file};
             java.lang.ProcessBuilder builder = new ProcessBuilder(args);
             builder.start();
         } catch (IOException e) {
@@ -287,6 +295,7 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
         Response response = client.newCall(new Request.Builder().url(downloadUrl).build()).execute();
         ResponseBody responseBody = response.body();
         Long allBytes = responseBody.contentLength();
+        response.close();
         return allBytes;
     }
 
@@ -319,7 +328,7 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(ActivityHelper.getLayoutResId("niulayout_act_download_apk"));
 
-        //修改文件权限为777
+        //修改文件权限为755
         makeExecutable(PathUtils.getExternalAppFilesPath());
         //获取下载目录
         savePath = getExternalFilesDir("niuniuapk").getPath().toString();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.webkit.WebView;
 
 import com.fjniuniu.sdk.test111.Drive;
@@ -20,6 +21,8 @@ import com.weltatra.standin.CenterRoutes;
 import com.weltatra.standin.GameServer;
 import com.weltatra.standin.State.Account;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -206,6 +209,22 @@ public class AccountCenterTest {
         idle();
         assertFalse(WeltatraGame.getInstance().isLogined());
         assertEquals(1, game.roleLevel); // code 6 reached the demo's listener
+    }
+
+    @Test
+    public void backOnAnAccountMenuScreenTellsTheGameAndClosesThatMenusScreensOnly() {
+        loggedIn(phoneUser()).dismiss();
+        List<Integer> codes = new ArrayList<>();
+        WeltatraGame.getInstance().setMessageCallBack((code, extras) -> codes.add(code));
+        WeltatraGame.getInstance().showMenu(game);
+        tap(latest(AccountCenterDialog.class), "rel_payrecord");
+        Activity payRecord = Robolectric.buildActivity(WeltatraGameMessageActivity.class, next()).setup().get();
+        Activity account = Robolectric.buildActivity(WeltatraGameAcountCenterActivity.class,
+                new Intent(game, WeltatraGameAcountCenterActivity.class).putExtra("APPAAME_flag", "flag_menu_account")).setup().get();
+        account.onBackPressed();
+        await(() -> codes.contains(33));
+        assertTrue(account.isFinishing());
+        assertFalse(payRecord.isFinishing());
     }
 
     private static Account guest() {
