@@ -120,7 +120,7 @@ public class AccountRoutes {
                 return fail("手机号不能为空");
             }
             state.newSmsCode(phone);
-            return ok("desc", "验证码已发送");
+            return ok("desc", "2".equals(r.param("type")) ? "语音验证码已发送" : "验证码已发送");
         });
 
         // a new password by the bound phone's SMS code: v, mobile, password = b64(md5), verifycode; result 1 ok

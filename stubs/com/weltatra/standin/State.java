@@ -4,6 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -38,6 +39,8 @@ public class State {
     public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
     /** Keys added to the version.php answer (setUpdate puts the update keys here). */
     public final Map<String, Object> version = new ConcurrentHashMap<>();
+    /** Paths the server is down for (an outage a test sets and ends): answered 503. */
+    public final Set<String> down = ConcurrentHashMap.newKeySet();
     /** The channel api/channel_ver.php hands out. */
     public volatile String channel = "66173";
 

@@ -121,9 +121,9 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
             } else if (126 == msg.what) {
                 BaseResult resp = new BaseResult((JSONObject) msg.obj);
                 if (resp.isSuccess()) {
-                    // The phone saved to the session is read again from the field when the
-                    // response arrives, and the user is saved so later screens see the new number.
-                    SdkManager.getInstance().getUserInfo().setPhone(phoneEdit.getText().toString().trim());
+                    // The phone saved to the session is the one the request sent, and the user is
+                    // saved so later screens see the new number.
+                    SdkManager.getInstance().getUserInfo().setPhone(msg.getData().getString("param1"));
                     SdkManager.getInstance().saveAccount(SdkManager.getInstance().getUserInfo());
                     ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_text_bind_successed"));
                     WeltatraGameReBindPhoneActivity.this.finish();
@@ -235,7 +235,9 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
                     Message msg = WeltatraGameReBindPhoneActivity.this.messageHandler.obtainMessage();
                     msg.what = 126;
                     msg.obj = response;
-                    msg.setData(new Bundle());
+                    Bundle b = new Bundle();
+                    b.putString("param1", phone);
+                    msg.setData(b);
                     WeltatraGameReBindPhoneActivity.this.messageHandler.sendMessage(msg);
                 }
 

@@ -176,7 +176,7 @@ public class WeltatraGameResetPasswordActivity extends WeltatraGameBaseActivity 
 					@Override
 					public void onFailure() {
 						MessageSender.send(handler, 103);
-						
+						tipView.setText(ActivityHelper.getStringResId("niustring_hint_http_request_fail"));
 					}
 
 				});
@@ -212,6 +212,14 @@ public class WeltatraGameResetPasswordActivity extends WeltatraGameBaseActivity 
 		readIntentExtras();
 		
 		initTitleBar();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (CommonUtils.isNotNull(countDownTimer)) {
+			countDownTimer.cancel();
+		}
 	}
 	
 	/**
@@ -256,7 +264,10 @@ public class WeltatraGameResetPasswordActivity extends WeltatraGameBaseActivity 
 
 							@Override
 							public void onFailure() {
-								
+								// no code was sent: the countdown ends so that it can be asked again
+								countDownTimer.cancel();
+								countDownTimer.onFinish();
+								tipView.setText(ActivityHelper.getStringResId("niustring_hint_http_request_fail"));
 							}
 							
 			          	});

@@ -172,10 +172,13 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 	    	
 	        new HttpRequest(UrlConfig.getInstance().getPhoneCodeUrl(), localArrayList, DeviceInfo.getUserAgent(), new BaseRequest.Callback2()
 		    {
-		      // A failed send is silent: no tip is shown, and a running countdown keeps going.
+		      // A failed send ends the countdown, so a code can be asked again, and says so.
 		      @Override
 		      public void onFailure()
 		      {
+		    	  countDownTimer.cancel();
+		    	  countDownTimer.onFinish();
+		    	  tipView.setText(ActivityHelper.getStringResId("niustring_hint_http_request_fail"));
 		      }
 	
 		      @Override
@@ -331,6 +334,14 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 		
 		readIntentExtras();
 		initTitleBar();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (CommonUtils.isNotNull(countDownTimer)) {
+			countDownTimer.cancel();
+		}
 	}
 	
 	/**

@@ -36,7 +36,7 @@ public class WeltatraGameShowWebViewL extends RelativeLayout {
 	public Context context;
 
 	public WeltatraGameShowWebViewL(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public WeltatraGameShowWebViewL(Context context, AttributeSet attrs) {

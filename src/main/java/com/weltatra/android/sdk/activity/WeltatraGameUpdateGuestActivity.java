@@ -279,8 +279,11 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 			showWarning(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_phone_num_format")));
 			return;
 		}
-		// The countdown starts before the network check and before any request is sent. An offline
-		// tap therefore still locks the button for the full 120 s.
+		// The network is checked first, so an offline tap starts no countdown.
+		if (!NetworkUtil.isNetworkAvailable(this)) {
+			showWarning(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_has_not_network")));
+			return;
+		}
 		if (type == "1") {
 			// 开启短信获时器
 			smsTimer = new SmsCodeTimer(120000L, 1000L);
@@ -306,14 +309,10 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 			}
 
 		}
-		if (!NetworkUtil.isNetworkAvailable(this)) {
-			showWarning(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_has_not_network")));
-			return;
-		}
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		// Only the mobile number is sent. The type only decides which countdown starts, so SMS and
-		// voice send the same request.
+		// The type tells the server whether to send an SMS or a voice code.
 		params.add(new BasicNameValuePair("mobile", Codec.encode(account)));
+		params.add(new BasicNameValuePair("type", type));
 		new HttpRequest(
 				UrlConfig.getInstance().getPhoneCodeUrl(),
 				params, DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
@@ -331,7 +330,11 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 
 					@Override
 					public void onFailure() {
-						/* do nothing */
+						// the code was not sent: its countdown ends so that it can be asked again
+						showWarning(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_http_request_fail")));
+						CountDownTimer timer = "1".equals(type) ? smsTimer : voiceTimer;
+						timer.cancel();
+						timer.onFinish();
 					}
 				});
 	}
@@ -491,17 +494,19 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 	}
 
 	/**
-	 * Only the two code timers are stopped. autoJumpTimer is not cancelled here and keeps running
-	 * while paused.
+	 * The timers run on while the screen is away (the user reads the SMS) and stop with it.
 	 */
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroy() {
+		super.onDestroy();
 		if (CommonUtils.isNotNull(smsTimer)) {
 			smsTimer.cancel();
 		}
 		if (CommonUtils.isNotNull(voiceTimer)) {
 			voiceTimer.cancel();
+		}
+		if (CommonUtils.isNotNull(autoJumpTimer)) {
+			autoJumpTimer.cancel();
 		}
 	}
 

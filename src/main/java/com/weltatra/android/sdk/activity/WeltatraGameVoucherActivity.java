@@ -1498,6 +1498,7 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 				new BaseRequest.Callback2() {
 					@Override
 					public void onFailure() {
+						loadingDialog.dismiss();
 						MessageSender.send(handler, MessageType.ACTION_HIDE_WAITING);
 						MessageSender.send(
 								handler,

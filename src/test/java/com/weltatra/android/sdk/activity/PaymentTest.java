@@ -131,6 +131,22 @@ public class PaymentTest {
     }
 
     @Test
+    public void aWechatPayWhoseSignRequestFailsClosesItsOrderLoading() {
+        installWeChat();
+        GameServer.state().down.add("/xz_wx_sign.php");
+        try {
+            WeltatraGameVoucherActivity pay = open(R.id.btn_pay1).get();
+            js(pay).wx_pay("102101");
+            await(() -> string("niustring_hint_requestorderinfo_error").equals(ShadowToast.getTextOfLatestToast()));
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                assertFalse(d instanceof ProgressDialog && d.isShowing() && "正在生成订单".equals(shadowOf((ProgressDialog) d).getMessage()));
+            }
+        } finally {
+            GameServer.state().down.clear();
+        }
+    }
+
+    @Test
     public void coinPayTakesTheBalanceUntilItIsTooLow() {
         user.coins = 10;
         WeltatraGameVoucherActivity pay = open(R.id.btn_pay2).get();

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +114,35 @@ public class AccountCenterTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertTrue(upgrade.isFinishing());
         assertNotNull(latest(AccountCenterMenuDialog.class));
+    }
+
+    @Test
+    public void aGuestsUpgradeAsksForAVoiceCodeAndItsSendButtonCountsDownWhileTheUserReadsTheSms() {
+        loggedIn(guest()).dismiss();
+        Activity center = Robolectric.buildActivity(WeltatraGameAcountCenterActivity.class).setup().get();
+        tap(center, "rel_safe_phone");
+        ActivityController<WeltatraGameUpdateGuestActivity> controller = Robolectric.buildActivity(
+                WeltatraGameUpdateGuestActivity.class, awaitStarted(center, WeltatraGameUpdateGuestActivity.class)).setup();
+        Activity upgrade = controller.get();
+        put(upgrade, "mAccountView_act_bind_safe_phone", PHONE2);
+        tap(upgrade, "txv_get_yuyin_verify_code");
+        await(() -> "语音验证码已发送".equals(txt(upgrade, "mTextView_act_bind_safe_phone_textview_tip")));
+        tap(upgrade, "mMessageBtn_act_bind_safe_phone_request");
+        await(() -> "验证码已发送".equals(txt(upgrade, "mTextView_act_bind_safe_phone_textview_tip")));
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertEquals("获取验证码", txt(upgrade, "mMessageBtn_act_bind_safe_phone_request"));
+        assertTrue(view(upgrade, "mMessageBtn_act_bind_safe_phone_request").isClickable());
+    }
+
+    @Test
+    public void aCenterPageMadeInCodeLoadsItsPage() {
+        start();
+        WeltatraGameShowWebViewL page = new WeltatraGameShowWebViewL(game);
+        page.loadWeb(SERVER + "/news.php?act=list");
+        assertEquals(SERVER + "/news.php?act=list", shadowOf(page.webView).getLastLoadedUrl());
     }
 
     @Test
