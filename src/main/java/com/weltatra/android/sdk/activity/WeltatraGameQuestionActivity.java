@@ -161,9 +161,13 @@ public class WeltatraGameQuestionActivity extends WeltatraGameBaseActivity {
 
                 @Override
                 public void onFailure() {
-
+                    getQuestionButton.setVisibility(View.VISIBLE);
+                    ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_hint_http_request_fail"), new Object[0]);
                 }
             });
+        } else {
+            getQuestionButton.setVisibility(View.VISIBLE);
+            ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_hint_has_not_network"), new Object[0]);
         }
     }
 
@@ -184,7 +188,7 @@ public class WeltatraGameQuestionActivity extends WeltatraGameBaseActivity {
 
                 @Override
                 public void onFailure() {
-
+                    ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_hint_http_request_fail"), new Object[0]);
                 }
             });
         }

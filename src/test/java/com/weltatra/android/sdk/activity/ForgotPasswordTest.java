@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.provider.MediaStore.Images.Media;
 import android.text.Spanned;
@@ -16,6 +18,7 @@ import android.widget.*;
 
 import com.fjniuniu.sdk.test111.Drive;
 import com.weltatra.android.sdk.WeltatraGame;
+import com.weltatra.android.sdk.config2.UrlConfig;
 import com.weltatra.android.sdk.image.MultiImageSelectorActivity;
 import com.weltatra.android.sdk.jslocalobj.WeltatraGameUploadFileJavascriptLocalObj;
 import com.weltatra.android.sdk.login.*;
@@ -75,6 +78,28 @@ public class ForgotPasswordTest {
         tap(q, "btn_submit_answer");
         await(() -> "回到游戏".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(q.isFinishing());
+    }
+
+    @Test
+    public void aQuestionThatCannotBeFetchedCanBeAskedForAgain() {
+        GameServer.state().version.put("qa_times", List.of(30));
+        loggedIn(account("wtqa1102", "pass1102"), "pass1102");
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        String server = UrlConfig.getInstance().apiUrl;
+        UrlConfig.getInstance().setApiUrl("http://127.0.0.1:1"); // the question can't be fetched
+        Activity q = started(WeltatraGameQuestionActivity.class);
+        await(() -> view(q, "btn_get_question").isShown());
+        assertEquals("网络请求失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        ShadowConnectivityManager net = shadowOf(q.getSystemService(ConnectivityManager.class));
+        NetworkInfo online = q.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        tap(q, "btn_get_question");
+        assertTrue(view(q, "btn_get_question").isShown());
+        assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+        net.setActiveNetworkInfo(online);
+        UrlConfig.getInstance().setApiUrl(server);
+        tap(q, "btn_get_question");
+        await(() -> txt(q, "txv_question").equals("您的游戏账号是？"));
     }
 
     @Test

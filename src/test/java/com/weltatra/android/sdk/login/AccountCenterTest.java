@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,6 +152,16 @@ public class AccountCenterTest {
         put(latest(BindDialog.class), "edt_bind_idcard", "110101198001010018");
         tap(latest(BindDialog.class), "btn_bind_submit");
         await(() -> "张三丰".equals(user.realName));
+    }
+
+    @Test
+    public void theEmptyAreaAroundTheOldIdCheckLeavesItForTheCenter() {
+        loggedIn(phoneUser()).dismiss();
+        tap(center(), "rel_verify_idcard");
+        tap(latest(IdCardInfoDialog.class), "txv_change_verify_idnumber");
+        tap(latest(IdCardVerifyDialog.class), "view_null");
+        assertNull(latest(IdCardVerifyDialog.class));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AccountCenterMenuDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.fjniuniu.sdk.test111.Drive;
 import com.weltatra.android.sdk.WeltatraGame;
+import com.weltatra.android.sdk.config2.UrlConfig;
 import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.internal.ConfirmDialog;
 import com.weltatra.android.sdk.ui.dialog.*;
@@ -148,15 +149,41 @@ public class LoginDialogTest {
         }
         Dialog captcha = captcha();
         assertNotNull(captcha);
-        if (captcha instanceof CaptchaDialog) {
-            CaptchaDialog swipe = (CaptchaDialog) captcha;
-            drag(swipe.dragBar, 0, swipe.captchaView.gapX * swipe.dragBar.getWidth() / (float) swipe.captchaView.getMaxSwipeValue());
-        } else {
-            drag(((VerifyDialog) captcha).verifyView, 5, 5 + ((VerifyDialog) captcha).verifyView.gapX);
-        }
+        slide(captcha);
         await(() -> !captcha.isShowing());
         passwordLogin(d, "wtuser71c", "pwd71c");
         assertLoggedIn("wtuser71c");
+    }
+
+    @Test
+    public void aSlideCheckThatCannotReachTheServerGivesANewPuzzleThatPassesOnceItCan() throws InterruptedException {
+        account("wtuser71e", "pwd71e");
+        LoginDialog d = start();
+        tap(d, "rel_choose_account_login");
+        String server = UrlConfig.getInstance().apiUrl;
+        for (long odd = 1; odd >= 0; odd--) { // an odd second shows CaptchaDialog, an even one VerifyDialog
+            for (int i = 0; i < 3; i++) {
+                passwordLogin(d, "wtuser71e", "wrong71e");
+                await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+                ShadowToast.reset();
+            }
+            while (System.currentTimeMillis() / 1000 % 2 != odd || System.currentTimeMillis() % 1000 > 300) {
+                Thread.sleep(5);
+            }
+            passwordLogin(d, "wtuser71e", "pwd71e");
+            await(() -> captcha() != null);
+            Dialog captcha = captcha();
+            UrlConfig.getInstance().setApiUrl("http://127.0.0.1:1"); // the check can't reach the server
+            slide(captcha);
+            await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证失败，请重试"));
+            View cover = captcha instanceof CaptchaDialog ? ((CaptchaDialog) captcha).loadingLayout : ((VerifyDialog) captcha).loadingLayout;
+            assertEquals(View.GONE, cover.getVisibility());
+            UrlConfig.getInstance().setApiUrl(server);
+            slide(captcha);
+            await(() -> !captcha.isShowing());
+        }
+        passwordLogin(d, "wtuser71e", "pwd71e");
+        assertLoggedIn("wtuser71e");
     }
 
     @Test
@@ -197,6 +224,16 @@ public class LoginDialogTest {
     private static Dialog captcha() {
         Dialog swipe = latest(CaptchaDialog.class);
         return swipe != null ? swipe : latest(VerifyDialog.class);
+    }
+
+    /** The captcha's piece slid onto its gap. */
+    private static void slide(Dialog captcha) {
+        if (captcha instanceof CaptchaDialog) {
+            CaptchaDialog swipe = (CaptchaDialog) captcha;
+            drag(swipe.dragBar, 0, swipe.captchaView.gapX * swipe.dragBar.getWidth() / (float) swipe.captchaView.getMaxSwipeValue());
+        } else {
+            drag(((VerifyDialog) captcha).verifyView, 5, 5 + ((VerifyDialog) captcha).verifyView.gapX);
+        }
     }
 
     /** A finger down at x = from, moved in small steps to x = to, then lifted. */

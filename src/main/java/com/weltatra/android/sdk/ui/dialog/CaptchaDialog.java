@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * Slide-to-match image captcha. After the slider matches, it asks the server and closes on
- * success; otherwise it requests again.
+ * success; otherwise it gives a new puzzle.
  */
 public class CaptchaDialog extends Dialog {
 
@@ -68,7 +68,7 @@ public class CaptchaDialog extends Dialog {
 		new HttpRequest(UrlConfig.getInstance().getVerifyImgUrl(), params, DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
 			@Override
 			public void onFailure() {
-				// A network failure posts 126, which requests again; there is no retry limit here.
+				// A network failure posts 126, which gives a new puzzle to slide.
 				MessageSender.send(handler, 126);
 			}
 
@@ -93,14 +93,25 @@ public class CaptchaDialog extends Dialog {
 						CaptchaDialog.this.dismiss();
 					}
 					else {
-						// A failed server answer also triggers a new request instead of closing.
-						refreshCaptchaFor(CaptchaDialog.this);
+						// A failed server answer, like a failed request (126), removes the cover and
+						// gives a new puzzle with the slider back on, as a failed match does.
+						loadingLayout.setVisibility(View.GONE);
+						dragBar.setEnabled(true);
+						Toast.makeText(context,"验证失败，请重试！！！",Toast.LENGTH_SHORT).show();
+						loadImageFor(CaptchaDialog.this);
+						captchaView.createCaptcha();
+						dragBar.setProgress(15);
 					}
 					break;
 				}
 
 				case 126: {
-					refreshCaptchaFor(CaptchaDialog.this);
+					loadingLayout.setVisibility(View.GONE);
+					dragBar.setEnabled(true);
+					Toast.makeText(context,"验证失败，请重试！！！",Toast.LENGTH_SHORT).show();
+					loadImageFor(CaptchaDialog.this);
+					captchaView.createCaptcha();
+					dragBar.setProgress(15);
 					break;
 				}
 			}

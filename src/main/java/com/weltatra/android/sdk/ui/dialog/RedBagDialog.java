@@ -26,11 +26,8 @@ import java.util.HashMap;
 public class RedBagDialog extends Dialog {
 	public ImageView closeButton, redBagButton, iconView;
 	public TextView titleText, contentText;
-	/**
-	 * Static and overwritten by each constructor, so the click handler and the icon lookup use
-	 * whichever context was passed last.
-	 */
-	public static Context sAppContext;
+	/** The context this dialog was made with, for the click handler and the icon lookup. */
+	public Context sAppContext;
 	public String title, content,imageUrl="" ,amount="";
 
 
@@ -45,7 +42,7 @@ public class RedBagDialog extends Dialog {
 
 	}
 
-	public static Context getAppContext() {
+	public Context getAppContext() {
 		return sAppContext;
 	}
 

@@ -154,19 +154,24 @@ public class VerifyDialog extends Dialog {
         @Override
         public void onMessage(Message paramMessage) {
 
-            // A rejected result sends the request again with no retry limit, as does 126 below.
+            // A rejected result, like a failed request (126 below), ends the check: the cover goes
+            // and a new picture is slid again, as after a failed slide.
             if (125 == paramMessage.what) {
                 ApiResponse result = new ApiResponse((JSONObject) paramMessage.obj);
                 if(result.isSuccess()){
                     ActivityHelper.showToast("验证成功,请重新登录！！！");
                     dismiss();
                 }else{
-                    requestVerify();
+                    loadingLayout.setVisibility(View.GONE);
+                    ActivityHelper.showToast("验证失败，请重试");
+                    verifyView.setBitmap(loadVerifyBitmap());
                 }
             }
 
             if (126 == paramMessage.what) {
-               requestVerify();
+               loadingLayout.setVisibility(View.GONE);
+               ActivityHelper.showToast("验证失败，请重试");
+               verifyView.setBitmap(loadVerifyBitmap());
             }
 
         }

@@ -34,8 +34,8 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
 /**
- * Slide-puzzle dialog. A local match asks the server, and any failed answer asks again until
- * success dismisses it.
+ * Slide-puzzle dialog. A local match asks the server; success dismisses it, and a failed answer
+ * gives a new image to slide.
  */
 public class ImgVerifyDialog extends Dialog {
 
@@ -47,8 +47,8 @@ public class ImgVerifyDialog extends Dialog {
 		super(context);
 		handler = new ProgressHandler(this.context, new MessageListener() {
 			public void onMessage(Message msg) {
-				// 125 carries the server JSON and 126 a network failure. Both repeat the request
-				// straight away.
+				// 125 carries the server JSON and 126 a network failure. A failed answer of either
+				// removes the cover and gives a new image to slide, as a failed slide does.
 				if (125 == msg.what) {
 					if (new BaseResult((JSONObject) msg.obj)
 							.isSuccess()) {
@@ -56,11 +56,15 @@ public class ImgVerifyDialog extends Dialog {
 								.showToast("验证成功,请重新登录！！！");
 						dismiss();
 					} else {
-						requestVerify();
+						verifyLayout.setVisibility(View.GONE);
+						ActivityHelper.showToast("验证失败，请重试");
+						verifyView.setBitmap(loadCaptchaBitmap());
 					}
 				}
 				if (126 == msg.what) {
-					requestVerify();
+					verifyLayout.setVisibility(View.GONE);
+					ActivityHelper.showToast("验证失败，请重试");
+					verifyView.setBitmap(loadCaptchaBitmap());
 				}
 			}
 		});
