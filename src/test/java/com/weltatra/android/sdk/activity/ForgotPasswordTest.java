@@ -81,6 +81,22 @@ public class ForgotPasswordTest {
     }
 
     @Test
+    public void theTimedQuestionAnsweredDuringAPayClosesOnlyItsOwnScreen() {
+        GameServer.state().version.put("qa_times", List.of(30));
+        report(loggedIn(account("wtqa1103", "pass1103"), "pass1103"));
+        tap(com.weltatra.sdk.demo.R.id.btn_pay1);
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        Activity pay = started(WeltatraGameVoucherActivity.class);
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        Activity q = Robolectric.buildActivity(WeltatraGameQuestionActivity.class, awaitStarted(pay, WeltatraGameQuestionActivity.class)).setup().get();
+        await(() -> txt(q, "txv_question").equals("您的游戏账号是？"));
+        put(q, "edt_input_answer", "wtqa1103");
+        tap(q, "btn_submit_answer");
+        await(q::isFinishing);
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
     public void aQuestionThatCannotBeFetchedCanBeAskedForAgain() {
         GameServer.state().version.put("qa_times", List.of(30));
         loggedIn(account("wtqa1102", "pass1102"), "pass1102");

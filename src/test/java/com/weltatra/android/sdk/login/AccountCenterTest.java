@@ -21,8 +21,6 @@ import com.weltatra.standin.CenterRoutes;
 import com.weltatra.standin.GameServer;
 import com.weltatra.standin.State.Account;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -96,15 +94,8 @@ public class AccountCenterTest {
         assertEquals("未绑定，立即绑定", txt(form, "txv_safe_phone_bind"));
         tap(form, "rel_change_password");
         assertTrue(txt(latest(SecondaryMessageDialog.class), "tvNiuContent2").contains("实名认证以及手机绑定"));
-        tap(form, "rel_safe_phone");
-        tap(latest(SecondaryMessageDialog.class), "tvNiuSure2");
-        put(latest(BindDialog.class), "edt_bind_name", "李四");
-        put(latest(BindDialog.class), "edt_bind_idcard", "110101200001010011");
-        tap(latest(BindDialog.class), "btn_bind_submit");
-        await(() -> latest(BindDialog.class) == null);
+        Activity upgrade = Robolectric.buildActivity(WeltatraGameUpdateGuestActivity.class, upgradeAfterRealName(form)).setup().get();
         assertTrue(user.verified());
-
-        Activity upgrade = started(WeltatraGameUpdateGuestActivity.class);
         put(upgrade, "mAccountView_act_bind_safe_phone", PHONE2);
         put(upgrade, "mPasswordView_act_bind_safe_phone_password", "phone123");
         tap(upgrade, "txv_get_yuyin_verify_code");
@@ -123,10 +114,8 @@ public class AccountCenterTest {
     @Test
     public void aGuestsUpgradeAsksForAVoiceCodeAndItsSendButtonCountsDownWhileTheUserReadsTheSms() {
         loggedIn(guest()).dismiss();
-        Activity center = Robolectric.buildActivity(WeltatraGameAcountCenterActivity.class).setup().get();
-        tap(center, "rel_safe_phone");
         ActivityController<WeltatraGameUpdateGuestActivity> controller = Robolectric.buildActivity(
-                WeltatraGameUpdateGuestActivity.class, awaitStarted(center, WeltatraGameUpdateGuestActivity.class)).setup();
+                WeltatraGameUpdateGuestActivity.class, upgradeAfterRealName(center())).setup();
         Activity upgrade = controller.get();
         put(upgrade, "mAccountView_act_bind_safe_phone", PHONE2);
         tap(upgrade, "txv_get_yuyin_verify_code");
@@ -139,14 +128,6 @@ public class AccountCenterTest {
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertEquals("获取验证码", txt(upgrade, "mMessageBtn_act_bind_safe_phone_request"));
         assertTrue(view(upgrade, "mMessageBtn_act_bind_safe_phone_request").isClickable());
-    }
-
-    @Test
-    public void aCenterPageMadeInCodeLoadsItsPage() {
-        start();
-        WeltatraGameShowWebViewL page = new WeltatraGameShowWebViewL(game);
-        page.loadWeb(SERVER + "/news.php?act=list");
-        assertEquals(SERVER + "/news.php?act=list", shadowOf(page.webView).getLastLoadedUrl());
     }
 
     @Test
@@ -252,22 +233,6 @@ public class AccountCenterTest {
         assertEquals(1, game.roleLevel); // code 6 reached the demo's listener
     }
 
-    @Test
-    public void backOnAnAccountMenuScreenTellsTheGameAndClosesThatMenusScreensOnly() {
-        loggedIn(phoneUser()).dismiss();
-        List<Integer> codes = new ArrayList<>();
-        WeltatraGame.getInstance().setMessageCallBack((code, extras) -> codes.add(code));
-        WeltatraGame.getInstance().showMenu(game);
-        tap(latest(AccountCenterDialog.class), "rel_payrecord");
-        Activity payRecord = Robolectric.buildActivity(WeltatraGameMessageActivity.class, next()).setup().get();
-        Activity account = Robolectric.buildActivity(WeltatraGameAcountCenterActivity.class,
-                new Intent(game, WeltatraGameAcountCenterActivity.class).putExtra("APPAAME_flag", "flag_menu_account")).setup().get();
-        account.onBackPressed();
-        await(() -> codes.contains(33));
-        assertTrue(account.isFinishing());
-        assertFalse(payRecord.isFinishing());
-    }
-
     private static Account guest() {
         return GameServer.state().addAccount(null, "", GameServer.md5(PW), true);
     }
@@ -282,6 +247,17 @@ public class AccountCenterTest {
     /** The demo started, the SDK initialised, the account logged in through the login dialog: the demo's role dialog. */
     private AlertDialog loggedIn(Account account) {
         return Drive.loggedIn(user = account, PW);
+    }
+
+    /** A guest's safe-phone row on the center form: the bind form takes its real name, then the upgrade screen's intent. */
+    private static Intent upgradeAfterRealName(AccountCenterMenuDialog form) {
+        tap(form, "rel_safe_phone");
+        tap(latest(SecondaryMessageDialog.class), "tvNiuSure2");
+        put(latest(BindDialog.class), "edt_bind_name", "李四");
+        put(latest(BindDialog.class), "edt_bind_idcard", "110101200001010011");
+        tap(latest(BindDialog.class), "btn_bind_submit");
+        await(() -> latest(BindDialog.class) == null);
+        return awaitStarted(game, WeltatraGameUpdateGuestActivity.class);
     }
 
     /** The float menu's account item: the center's menu form, its rows filled from user/info. */

@@ -93,19 +93,15 @@ public class CaptchaDialog extends Dialog {
 						CaptchaDialog.this.dismiss();
 					}
 					else {
-						// A failed server answer, like a failed request (126), removes the cover and
-						// gives a new puzzle with the slider back on, as a failed match does.
-						loadingLayout.setVisibility(View.GONE);
-						dragBar.setEnabled(true);
-						Toast.makeText(context,"验证失败，请重试！！！",Toast.LENGTH_SHORT).show();
-						loadImageFor(CaptchaDialog.this);
-						captchaView.createCaptcha();
-						dragBar.setProgress(15);
+						// A failed server answer is handled as a failed request (126).
+						MessageSender.send(handler, 126);
 					}
 					break;
 				}
 
 				case 126: {
+					// The cover goes and a new puzzle comes with the slider back on, as after a
+					// failed match.
 					loadingLayout.setVisibility(View.GONE);
 					dragBar.setEnabled(true);
 					Toast.makeText(context,"验证失败，请重试！！！",Toast.LENGTH_SHORT).show();
