@@ -7,6 +7,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.blankj.utilcode.util.CloseUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -32,13 +34,7 @@ public class NiuAssetSpash extends NiuBaseImageSplash{
         } catch (IOException e) {
             Log.e("T", "load asset splash failed : " + assetPath, e);
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            CloseUtils.closeIOQuietly(is);
         }
         if (splashBmp == null) {
             loadCallback.onLoadFailed();
