@@ -154,17 +154,15 @@ public class VerifyDialog extends Dialog {
         @Override
         public void onMessage(Message paramMessage) {
 
-            // A rejected result, like a failed request (126 below), ends the check: the cover goes
-            // and a new picture is slid again, as after a failed slide.
+            // A rejected result is handled as a failed request (126 below): the cover goes and a
+            // new picture is slid again, as after a failed slide.
             if (125 == paramMessage.what) {
                 ApiResponse result = new ApiResponse((JSONObject) paramMessage.obj);
                 if(result.isSuccess()){
                     ActivityHelper.showToast("验证成功,请重新登录！！！");
                     dismiss();
                 }else{
-                    loadingLayout.setVisibility(View.GONE);
-                    ActivityHelper.showToast("验证失败，请重试");
-                    verifyView.setBitmap(loadVerifyBitmap());
+                    MessageSender.send(handler, 126);
                 }
             }
 

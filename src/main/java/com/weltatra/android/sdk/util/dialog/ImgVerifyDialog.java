@@ -47,8 +47,8 @@ public class ImgVerifyDialog extends Dialog {
 		super(context);
 		handler = new ProgressHandler(this.context, new MessageListener() {
 			public void onMessage(Message msg) {
-				// 125 carries the server JSON and 126 a network failure. A failed answer of either
-				// removes the cover and gives a new image to slide, as a failed slide does.
+				// 125 carries the server JSON and 126 a network failure. A failed answer is handled
+				// as 126: the cover goes and a new image is slid, as after a failed slide.
 				if (125 == msg.what) {
 					if (new BaseResult((JSONObject) msg.obj)
 							.isSuccess()) {
@@ -56,9 +56,7 @@ public class ImgVerifyDialog extends Dialog {
 								.showToast("验证成功,请重新登录！！！");
 						dismiss();
 					} else {
-						verifyLayout.setVisibility(View.GONE);
-						ActivityHelper.showToast("验证失败，请重试");
-						verifyView.setBitmap(loadCaptchaBitmap());
+						MessageSender.send(handler, 126);
 					}
 				}
 				if (126 == msg.what) {
