@@ -62,7 +62,7 @@ public class ApiPresenter {
         call.enqueue(new Callback<T>() {
 
             @Override
-            public void onResponse(Call<T> arg0, Response<T> response) {
+            public void onResponse(Call<T> call, Response<T> response) {
                 if (isShowLodding) {
                     hideProgressDialog();
                 }

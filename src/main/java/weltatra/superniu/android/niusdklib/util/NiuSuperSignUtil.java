@@ -36,9 +36,9 @@ public class NiuSuperSignUtil {
     public String getSign(ArrayList<NameValuePair> paramsList, String cmKey) {
         // 按参数名字节排序
         Collections.sort(paramsList, new Comparator<NameValuePair>() {
-            public int compare(NameValuePair arg0, NameValuePair arg1) {
-                byte[] a = arg0.getName().getBytes();
-                byte[] b = arg1.getName().getBytes();
+            public int compare(NameValuePair left, NameValuePair right) {
+                byte[] a = left.getName().getBytes();
+                byte[] b = right.getName().getBytes();
                 // Bytes are compared as signed values.
                 for (int i = 0; i < a.length; i++) {
                     if (i >= b.length) {
