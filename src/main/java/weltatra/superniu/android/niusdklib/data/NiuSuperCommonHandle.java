@@ -31,17 +31,17 @@ public class NiuSuperCommonHandle extends Handler {
         return mProgressDialog;
     }
 
-    private static void showProgressDialog(Context ctx, String title, String context, boolean mt,
-                                           boolean cancle, boolean isOnSaveInstanceState) {
+    private static void showProgressDialog(Context ctx, String title, String message, boolean indeterminate,
+                                           boolean cancelable, boolean isOnSaveInstanceState) {
         if (!CommonUtils.isNotNull(ctx)) return;
         try {
             // Dismissing first lets a dialog that is already showing be shown again with the new
             // title and message.
             getProgressDialog(ctx).dismiss();
             getProgressDialog(ctx).setTitle(title);
-            getProgressDialog(ctx).setMessage(context);
-            getProgressDialog(ctx).setIndeterminate(mt);
-            getProgressDialog(ctx).setCancelable(cancle);
+            getProgressDialog(ctx).setMessage(message);
+            getProgressDialog(ctx).setIndeterminate(indeterminate);
+            getProgressDialog(ctx).setCancelable(cancelable);
             getProgressDialog(ctx).show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -50,7 +50,7 @@ public class NiuSuperCommonHandle extends Handler {
             mProgressDialog = null;
             // Retry once with a fresh dialog
             if (isOnSaveInstanceState) {
-                showProgressDialog(ctx, title, context, mt, cancle, false);
+                showProgressDialog(ctx, title, message, indeterminate, cancelable, false);
                 return;
             }
         }

@@ -32,7 +32,7 @@ public class ApiPresenter {
         return url;
     }
 
-    private ApiService getService(String sdkApiPath) {
+    private ApiService getService(String url) {
         initUrl();
         String realUrl = "https://sdk.sdkhost.example";
         return RetrofitHelper.getInstance().getServer(ApiService.class, realUrl);
@@ -104,15 +104,15 @@ public class ApiPresenter {
             }
         }
     }
-    public void reqData(Context context, String sdkApiPath, int method, String apiPath, ArrayList<NameValuePair> paramsList, NetResult iResult) {
+    public void reqData(Context context, String url, int method, String userAgent1, ArrayList<NameValuePair> paramsList, NetResult iResult) {
 
         HashMap<String, String> params = getParams();
         NameValuePairToHashMap(paramsList, params);
 
         if (method == 1) {
-            callRequest(getService(sdkApiPath).getMethod(apiPath, sdkApiPath, params), iResult,context);
+            callRequest(getService(url).getMethod(userAgent1, url, params), iResult,context);
         } else {
-            callRequest(getService(sdkApiPath).postMethod(apiPath, sdkApiPath, params), iResult,context);
+            callRequest(getService(url).postMethod(userAgent1, url, params), iResult,context);
         }
     }
 }

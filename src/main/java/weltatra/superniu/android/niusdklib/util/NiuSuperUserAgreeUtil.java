@@ -36,13 +36,13 @@ public class NiuSuperUserAgreeUtil {
      * @return
      */
     public Boolean getUserAgree(){
-        boolean gankui=  SPUtils.getInstance().getBoolean("_xieyi",false);
+        boolean agreed=  SPUtils.getInstance().getBoolean("_xieyi",false);
         // When the NNCHANNEL_YINSIXIEYI meta value is "NO", this reports agreed no matter what is
         // stored, so the dialog never appears.
         if (!showRuler()){
-            gankui=true;
+            agreed=true;
         }
-        return gankui;
+        return agreed;
     }
 
     public Boolean showRuler(){

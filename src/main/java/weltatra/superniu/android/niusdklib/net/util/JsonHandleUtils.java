@@ -17,23 +17,23 @@ public class JsonHandleUtils {
      */
     public static String jsonHandle(String json){
         StringBuffer jsonString = new StringBuffer();
-        int intent=0;
+        int indent=0;
         for(int i=0;i<json.length();i++){
             char c = json.charAt(i);
-            // The intent > 0 check comes first, so charAt(length - 1) never runs on the empty
+            // The indent > 0 check comes first, so charAt(length - 1) never runs on the empty
             // buffer at the start.
-            if (intent>0 && '\n' == jsonString.charAt(jsonString.length()-1)){
-                jsonString.append(getLevelStr(intent));
+            if (indent>0 && '\n' == jsonString.charAt(jsonString.length()-1)){
+                jsonString.append(getLevelStr(indent));
             }
             switch (c){
                 case '[':
                 case '{': jsonString.append(c+"\n");
-                    intent++;
+                    indent++;
                     break;
                 case ']':
                 case '}': jsonString.append("\n");
-                    intent--;
-                    jsonString.append(getLevelStr(intent));
+                    indent--;
+                    jsonString.append(getLevelStr(indent));
                     jsonString.append(c);
                     break;
                 case ',': jsonString.append(c+"\n");
