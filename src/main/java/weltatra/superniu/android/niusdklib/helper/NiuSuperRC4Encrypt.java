@@ -40,7 +40,7 @@ public class NiuSuperRC4Encrypt {
 			int t = (iS[x] + iS[j]) % BOX_LEN;
 			int iY = iS[t];
 			char iCY = (char) iY;
-			iOutputChar[i] = (char) ((char) iInputChar[i] ^ iCY);
+			iOutputChar[i] = (char) (iInputChar[i] ^ iCY);
 		}
 	 
 		return new String(iOutputChar);

@@ -18,11 +18,11 @@ import com.google.gson.stream.JsonReader;
 public class GsonUitl {
     private static Gson gson = new GsonBuilder().addSerializationExclusionStrategy(new ExclusionStrategy() {
         public boolean shouldSkipField(FieldAttributes f) {
-            return ((Expose) f.getAnnotation(Expose.class)) != null;
+            return f.getAnnotation(Expose.class) != null;
         }
 
         public boolean shouldSkipClass(Class<?> clazz) {
-            return (Expose) clazz.getAnnotation(Expose.class) != null;
+            return clazz.getAnnotation(Expose.class) != null;
         }
     }).disableHtmlEscaping().create();
 

@@ -65,18 +65,18 @@ public class AgreeTipViewDialog extends Dialog
 
     protected void init()
     {
-        yinsiTextView = (TextView) findViewById(context.getResources().getIdentifier("niu_yinsi", "id", context.getPackageName()));
-        xieyiTextView = (TextView) findViewById(context.getResources().getIdentifier("niu_xieyi", "id", context.getPackageName()));
+        yinsiTextView = findViewById(context.getResources().getIdentifier("niu_yinsi", "id", context.getPackageName()));
+        xieyiTextView = findViewById(context.getResources().getIdentifier("niu_xieyi", "id", context.getPackageName()));
         yinsiTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         yinsiTextView.getPaint().setAntiAlias(true);//抗锯齿
         xieyiTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         xieyiTextView.getPaint().setAntiAlias(true);//抗锯齿
         
-        tongyiButton = (Button) findViewById(context.getResources().getIdentifier("niu_tongyi", "id", context.getPackageName()));
-        exitButton = (Button) findViewById(context.getResources().getIdentifier("niu_exit", "id", context.getPackageName()));
+        tongyiButton = findViewById(context.getResources().getIdentifier("niu_tongyi", "id", context.getPackageName()));
+        exitButton = findViewById(context.getResources().getIdentifier("niu_exit", "id", context.getPackageName()));
 
-        niuImgCheck = (ImageView) findViewById(context.getResources().getIdentifier("niu_img_check", "id", context.getPackageName()));
-        niuRlCheck = (RelativeLayout) findViewById(context.getResources().getIdentifier("niuRlCheck", "id", context.getPackageName()));
+        niuImgCheck = findViewById(context.getResources().getIdentifier("niu_img_check", "id", context.getPackageName()));
+        niuRlCheck = findViewById(context.getResources().getIdentifier("niuRlCheck", "id", context.getPackageName()));
         yinsiTextView.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -55,11 +55,11 @@ public class AgreeWebViewDialog extends Dialog
 
     protected void init()
     {
-        titleTextView = (TextView) findViewById(context.getResources().getIdentifier("niu_title", "id", context.getPackageName()));
+        titleTextView = findViewById(context.getResources().getIdentifier("niu_title", "id", context.getPackageName()));
         titleTextView.setText(title);
-        tongyiButton = (Button) findViewById(context.getResources().getIdentifier("niu_tongyi", "id", context.getPackageName()));
-        webView = (WebView) findViewById(context.getResources().getIdentifier("niu_web", "id", context.getPackageName()));
-        niu_img_web_back = (ImageView) findViewById(context.getResources().getIdentifier("niu_img_web_back", "id", context.getPackageName()));
+        tongyiButton = findViewById(context.getResources().getIdentifier("niu_tongyi", "id", context.getPackageName()));
+        webView = findViewById(context.getResources().getIdentifier("niu_web", "id", context.getPackageName()));
+        niu_img_web_back = findViewById(context.getResources().getIdentifier("niu_img_web_back", "id", context.getPackageName()));
 
         tongyiButton.setOnClickListener(new View.OnClickListener()
         {
