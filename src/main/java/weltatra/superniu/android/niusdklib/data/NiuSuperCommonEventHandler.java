@@ -7,6 +7,7 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeoutException;
 
+import weltatra.superniu.android.niusdklib.common.NiuSuperExtra;
 import weltatra.superniu.android.niusdklib.entity.NiuSuperJSONResultEntity;
 import weltatra.superniu.android.niusdklib.helper.NiuSuperActivityHelper;
 import com.weltatra.android.sdk.internal.CommonUtils;
@@ -38,8 +39,8 @@ public abstract class NiuSuperCommonEventHandler {
     ArrayList<NameValuePair> params;
     String url;
     String useragent1;
-    String mEncodePrefix = "0";
-    int mRandomStringLength = 0;
+    String mEncodePrefix = NiuSuperExtra.EVENTHANDLEINFO.PREFIX_ENCODE_JSON_STRING;
+    int mRandomStringLength = NiuSuperExtra.EVENTHANDLEINFO.LENGTH_RANDOM_STRING;
     boolean isEncrypt = true;
 
     public abstract int reqType();
@@ -70,7 +71,7 @@ public abstract class NiuSuperCommonEventHandler {
                         } catch (Exception e) {
                             // On this path doExceptionHandler runs once, when the -8888 message
                             // reaches eventHandler.
-                            sendMessage(-8888, e);
+                            sendMessage(NiuSuperExtra.MessageKey.EVENT_EXCEPTION, e);
                             e.printStackTrace();
                             WeltaTraNetUtil.getInstance().log(WeltaTraNetUtil.NET_TAG, "出错1");
                         }
@@ -113,7 +114,7 @@ public abstract class NiuSuperCommonEventHandler {
      * failure.
      */
     public static JSONObject createSendFailJSON(String desc) {
-        return new NiuSuperJSONResultEntity(0, desc).toJSON();
+        return new NiuSuperJSONResultEntity(NiuSuperExtra.JSONReturnResult.FAIL, desc).toJSON();
     }
 
     /**
@@ -151,7 +152,7 @@ public abstract class NiuSuperCommonEventHandler {
         @Override
         public void handleMessage(final Message msg) {
             // Only -8888 is acted on; every other code is ignored.
-            if (-8888 == msg.what) {
+            if (NiuSuperExtra.MessageKey.EVENT_EXCEPTION == msg.what) {
                 resultHandler.doExceptionHandler();
             }
         }

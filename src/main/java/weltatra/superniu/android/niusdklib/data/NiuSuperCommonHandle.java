@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import weltatra.superniu.android.niusdklib.common.NiuSuperExtra;
 import weltatra.superniu.android.niusdklib.helper.NiuSuperActivityHelper;
 import com.weltatra.android.sdk.internal.CommonUtils;
 
@@ -87,16 +88,16 @@ public class NiuSuperCommonHandle extends Handler {
     @Override
     public void handleMessage(final Message msg) {
         super.handleMessage(msg);
-        if (101 == msg.what) {
+        if (NiuSuperExtra.MessageKey.SHOWMESSAGE == msg.what) {
             NiuSuperActivityHelper.showToast((String) msg.obj);
-        } else if (102 == msg.what) {
+        } else if (NiuSuperExtra.MessageKey.SHOWPROCESS == msg.what) {
             NiuSuperActivityHelper.showProgressDialog(ctx, "",
                     NiuSuperActivityHelper.getString(NiuSuperActivityHelper.getStringResId("niu_super_hint_progress_send_http_request")), false, false);
-        } else if (104 == msg.what) {
+        } else if (NiuSuperExtra.MessageKey.SHOWPROCESS_CANCANCEL == msg.what) {
             NiuSuperActivityHelper.showProgressDialog(ctx,
                     NiuSuperActivityHelper
                             .getStringResId("niu_super_hint_progress_send_http_request"));
-        } else if (103 == msg.what) {
+        } else if (NiuSuperExtra.MessageKey.DISMISSPROCESS == msg.what) {
             NiuSuperActivityHelper.dismissProgressDialog();
         } else {
             if (handle != null) {
@@ -106,10 +107,10 @@ public class NiuSuperCommonHandle extends Handler {
 
 
         // For 114, msg.obj must be a Context; for 101, it must be a String.
-        if (114 == msg.what) {
+        if (NiuSuperExtra.MessageKey.SHOWPROCESS_FORACTIVITY == msg.what) {
             showProgressDialog((Context) msg.obj, "",
                     NiuSuperActivityHelper.getString(NiuSuperActivityHelper.getStringResId("niu_super_hint_progress_send_http_request")), false, false, true);
-        } else if (115 == msg.what) {
+        } else if (NiuSuperExtra.MessageKey.DISMISSPROCESS_FORACTIVITY == msg.what) {
             dismissProgressDialog();
         }
 

@@ -1,6 +1,7 @@
 package weltatra.superniu.android.niusdklib.entity;
 
 import com.weltatra.android.sdk.internal.CommonUtils;
+import weltatra.superniu.android.niusdklib.common.NiuSuperExtra;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,6 +83,6 @@ public class NiuSuperJSONResultEntity extends NiuSuperBaseJSONEntity {
     }
 
     public boolean isSuccess() {
-        return (getResult() == 1);
+        return (getResult() == NiuSuperExtra.JSONReturnResult.SUCCESS);
     }
 }

@@ -1,6 +1,7 @@
 package weltatra.superniu.android.niusdklib.entity;
 
 import com.weltatra.android.sdk.internal.CommonUtils;
+import weltatra.superniu.android.niusdklib.common.NiuSuperExtra;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +73,7 @@ public class NiuSuperLoginNiuSuperJSONResultEntity extends NiuSuperJSONResultEnt
      */
     @Override
     public boolean isSuccess() {
-        return (getResult() == 1);
+        return (getResult() == NiuSuperExtra.JSONReturnResult.SUCCESS);
     }
 
     public String getUserId() {

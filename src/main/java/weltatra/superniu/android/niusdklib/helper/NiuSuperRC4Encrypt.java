@@ -55,7 +55,7 @@ public class NiuSuperRC4Encrypt {
 	}
 
 	private static String bin2hex(String bin) {
-		char[] digital = "0123456789ABCDEF".toCharArray();
+		char[] digital = DIGITAL.toCharArray();
 		StringBuffer sb = new StringBuffer("");
 		byte[] bs = bin.getBytes();
 		int bit;

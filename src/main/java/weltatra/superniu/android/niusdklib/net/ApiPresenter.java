@@ -5,6 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import weltatra.superniu.android.niusdklib.data.NiuSuperCommonEventHandler;
 import weltatra.superniu.android.niusdklib.net.util.WeltaTraNetUtil;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -109,7 +110,7 @@ public class ApiPresenter {
         HashMap<String, String> params = getParams();
         NameValuePairToHashMap(paramsList, params);
 
-        if (method == 1) {
+        if (method == NiuSuperCommonEventHandler.GET) {
             callRequest(getService(url).getMethod(userAgent1, url, params), iResult,context);
         } else {
             callRequest(getService(url).postMethod(userAgent1, url, params), iResult,context);

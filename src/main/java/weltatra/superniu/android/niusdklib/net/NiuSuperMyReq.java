@@ -5,6 +5,7 @@ import android.os.Handler;
 import java.util.ArrayList;
 
 import weltatra.superniu.android.niusdklib.common.NiuSuperData;
+import weltatra.superniu.android.niusdklib.common.NiuSuperExtra;
 import weltatra.superniu.android.niusdklib.common.NiuSuperURLControl;
 import weltatra.superniu.android.niusdklib.data.NiuSuperCommonEventHandler;
 import weltatra.superniu.android.niusdklib.data.NiuSuperEventHandler2Get;
@@ -73,8 +74,8 @@ public class NiuSuperMyReq {
                                 public void doResultHanler(JSONObject json)
                                         throws JSONException {
                                     NiuSuperLogUtil.i("订单", json.toString());
-                                    int result = json.optInt("result", 0);
-                                    if (result == 1) {
+                                    int result = json.optInt("result", NiuSuperExtra.JSONReturnResult.FAIL);
+                                    if (result == NiuSuperExtra.JSONReturnResult.SUCCESS) {
                                         JSONObject data = json.getJSONObject("data");
                                         if (data != null) {
                                             String status = data.optString("status", "0");
