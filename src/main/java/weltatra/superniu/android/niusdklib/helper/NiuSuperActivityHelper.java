@@ -22,7 +22,7 @@ public class NiuSuperActivityHelper extends ActivityHelper {
     }
 
     /** A manifest meta-data value as text, "" when absent. */
-    public static String getMetaPAMA(Context context, String key) {
+    public static String getMetaParam(Context context, String key) {
         return getMetaData(context, key);
     }
 

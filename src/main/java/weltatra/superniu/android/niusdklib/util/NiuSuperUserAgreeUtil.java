@@ -46,29 +46,29 @@ public class NiuSuperUserAgreeUtil {
     }
 
     public Boolean showRuler(){
-        String rulerowner=NiuSuperActivityHelper.getMetaPAMA(NiuSuperActivityHelper.getGlobalApplicationContext(),"NNCHANNEL_YINSIXIEYI");
+        String rulerowner=NiuSuperActivityHelper.getMetaParam(NiuSuperActivityHelper.getGlobalApplicationContext(),"NNCHANNEL_YINSIXIEYI");
         // Only an exact, case-sensitive "NO" disables the dialog; any other value leaves it on.
         return !rulerowner.equals("NO");
     }
     public Boolean cpAgree(){
-        String rulerowncp=NiuSuperActivityHelper.getMetaPAMA(NiuSuperActivityHelper.getGlobalApplicationContext(),"NNCHANNEL_CPYINSIXIEYI");
+        String rulerowncp=NiuSuperActivityHelper.getMetaParam(NiuSuperActivityHelper.getGlobalApplicationContext(),"NNCHANNEL_CPYINSIXIEYI");
         // Only an exact, case-sensitive "YES" counts.
         return  rulerowncp.equals("YES");
     }
 
     public String getRuler1(){
         NiuSuperLogUtil.i(TAG,"getRuler1");
-      return appendUrl( NiuSuperActivityHelper.getMetaPAMA(NiuSuperActivityHelper.getGlobalApplicationContext(),"NNCHANNEL_YINSIURL"));
+      return appendUrl( NiuSuperActivityHelper.getMetaParam(NiuSuperActivityHelper.getGlobalApplicationContext(),"NNCHANNEL_YINSIURL"));
     }
     public String getRuler2(){
         NiuSuperLogUtil.i(TAG,"getRuler2");
-        String url= appendUrl(NiuSuperActivityHelper.getMetaPAMA(NiuSuperActivityHelper.getGlobalApplicationContext(),"NNCHANNEL_XIEYIURL"));
+        String url= appendUrl(NiuSuperActivityHelper.getMetaParam(NiuSuperActivityHelper.getGlobalApplicationContext(),"NNCHANNEL_XIEYIURL"));
         NiuSuperLogUtil.i(TAG,url);
     return url;
     }
     public String getRuler3(){
         NiuSuperLogUtil.i(TAG,"getRuler3");
-        String url=  appendUrl(NiuSuperActivityHelper.getMetaPAMA(NiuSuperActivityHelper.getGlobalApplicationContext(),"NNCHANNEL_THIRDSDKURL"));
+        String url=  appendUrl(NiuSuperActivityHelper.getMetaParam(NiuSuperActivityHelper.getGlobalApplicationContext(),"NNCHANNEL_THIRDSDKURL"));
         NiuSuperLogUtil.i(TAG,url);
         return url;
     }

@@ -61,7 +61,7 @@ public class NiuSuperUtil {
      */
     public String getSuperChannel(String channel){
         Context context=NiuSuperActivityHelper.getGlobalApplicationContext();
-        String super_channel=NiuSuperActivityHelper.getMetaPAMA(context,"NIUSUPER_CHANNEL");
+        String super_channel=NiuSuperActivityHelper.getMetaParam(context,"NIUSUPER_CHANNEL");
         if (!TextUtils.isEmpty(super_channel)){
             channel=super_channel;
         }
@@ -74,7 +74,7 @@ public class NiuSuperUtil {
      */
     public int getPayPercent(){
         Context context=NiuSuperActivityHelper.getGlobalApplicationContext();
-        String percent=NiuSuperActivityHelper.getMetaPAMA(context,"NIUSUPER_PERCENT");
+        String percent=NiuSuperActivityHelper.getMetaParam(context,"NIUSUPER_PERCENT");
         if (!TextUtils.isEmpty(percent)){
           try {
               return Integer.parseInt(percent);
@@ -117,14 +117,14 @@ public class NiuSuperUtil {
      */
     public boolean showLoginNotice(){
         Context context=NiuSuperActivityHelper.getGlobalApplicationContext();
-        return !TextUtils.isEmpty(NiuSuperActivityHelper.getMetaPAMA(context,"NIUSUPER_LOGIN_TOAST"));
+        return !TextUtils.isEmpty(NiuSuperActivityHelper.getMetaParam(context,"NIUSUPER_LOGIN_TOAST"));
     }
     /**
      * Pay toasts are opt-out: any non-empty NIUSUPER_PAY_NOT_TOAST disables them.
      */
     public boolean showPayNotice(){
         Context context=NiuSuperActivityHelper.getGlobalApplicationContext();
-        return TextUtils.isEmpty(NiuSuperActivityHelper.getMetaPAMA(context,"NIUSUPER_PAY_NOT_TOAST"));
+        return TextUtils.isEmpty(NiuSuperActivityHelper.getMetaParam(context,"NIUSUPER_PAY_NOT_TOAST"));
     }
 
     public void showDefaultNotice(String type, String text){

@@ -22,7 +22,7 @@ public class NiuSuperApplication extends Application {
         application = this;
         CrashHandler.init(this);
         //广点通游戏投放注册
-        GDTAction.init(this, NiuSuperActivityHelper.getMetaPAMA(this,"NNCHANNEL_GDTAPPID"), NiuSuperActivityHelper.getMetaPAMA(this,"NNCHANNEL_GDTAPPKEY"), NiuSuperActivityHelper.getMetaTDCHANNEL(this)); // 注册广点通游戏联运SDK
+        GDTAction.init(this, NiuSuperActivityHelper.getMetaParam(this,"NNCHANNEL_GDTAPPID"), NiuSuperActivityHelper.getMetaParam(this,"NNCHANNEL_GDTAPPKEY"), NiuSuperActivityHelper.getMetaTDCHANNEL(this)); // 注册广点通游戏联运SDK
     }
 
     @Override

@@ -395,7 +395,7 @@ public class WeltatraChannelHelper {
                     NiuSuperData.getInstance().setChannel2(WeltatraSuper.getInstance().getChannel2());
                     //设置回调
                     WeltatraGame.getInstance().setMessageCallBack(onProcessListener);
-                    String niusuper_not_check_per = NiuSuperActivityHelper.getMetaPAMA(NiuSuperActivityHelper.getGlobalApplicationContext(), "NIUSUPER_NOT_CHECK_PER");
+                    String niusuper_not_check_per = NiuSuperActivityHelper.getMetaParam(NiuSuperActivityHelper.getGlobalApplicationContext(), "NIUSUPER_NOT_CHECK_PER");
                     // Any non-empty NIUSUPER_NOT_CHECK_PER meta value skips the permission request
                     // entirely.
                     if (TextUtils.isEmpty(niusuper_not_check_per)){
