@@ -66,16 +66,12 @@ public class NiuSuperURLControl {
 	 */
 	public String getUpdateUrl() {
 
-		String newUrl = this.getGameINSHost().concat("/s_version.php");
-
-		return newUrl;
+		return this.getGameINSHost().concat("/s_version.php");
 	}
 
 	public String getNoticeurl() {
 
-		String newUrl = this.getGameINSHost().concat("/s_notice.php");
-
-		return newUrl;
+		return this.getGameINSHost().concat("/s_notice.php");
 	}
 
 	/**
@@ -83,9 +79,7 @@ public class NiuSuperURLControl {
 	 */
 	public String getAccountloginurl() {
 
-		String newUrl = this.getGameSDKHost().concat("/user/dologin");
-
-		return newUrl;
+		return this.getGameSDKHost().concat("/user/dologin");
 	}
 
 	/**
@@ -93,87 +87,64 @@ public class NiuSuperURLControl {
 	 */
 	public String getDeviceInfoUrl() {
 
-		String newUrl = this.getGameSDKRHost().concat("/super/device");
-
-		return newUrl;
+		return this.getGameSDKRHost().concat("/super/device");
 	}
 
 	public String getRoleInfoUrl() {
 
-		String newUrl = this.getGameSDKRHost().concat("/super/role");
-
-		return newUrl;
+		return this.getGameSDKRHost().concat("/super/role");
 	}
 
 	public String getUserInfoUrl() {
 
-		String newUrl = this.getGameSDKRHost().concat("/super/login");
-
-		return newUrl;
+		return this.getGameSDKRHost().concat("/super/login");
 	}
 
 	public String getLogoutInfoUrl() {
 
-		String newUrl = this.getGameSDKRHost().concat("/super/logout");
-
-		return newUrl;
+		return this.getGameSDKRHost().concat("/super/logout");
 	}
 
 	public String getSuperCheckVoucherUrl() {
 
-		String newUrl = this.getGameSDKRHost().concat("/super/is_pay");
-
-		return newUrl;
+		return this.getGameSDKRHost().concat("/super/is_pay");
 	}
 
 	public String getSuperGetUserinfo() {
 
-		String newUrl = this.getGameINSHost().concat("/super/super_user_verify.php");
-
-		return newUrl;
+		return this.getGameINSHost().concat("/super/super_user_verify.php");
 	}
 
 	public String getFangCengMi() {
 
-		String newUrl = this.getGameINSHost().concat("/super/xxxxxxxxx.php");
-
-		return newUrl;
+		return this.getGameINSHost().concat("/super/xxxxxxxxx.php");
 	}
 
 	public String getVoucherApi() {
 
-		String newUrl = this.getGameINSHost().concat("/super_pay.php");
-
-		return newUrl;
+		return this.getGameINSHost().concat("/super_pay.php");
 	}
 
 	public String getOrderinfoApi() {
 
-		String newUrl = this.getGameINSHost().concat("/super_secure_order.php");
-
-		return newUrl;
+		return this.getGameINSHost().concat("/super_secure_order.php");
 	}
 
 	public String getSuperRequestOrderUrl() {
 
-		String newUrl = this.getGameINSHost().concat("/super_pay_order.php");
-
-		return newUrl;
+		return this.getGameINSHost().concat("/super_pay_order.php");
 	}
 
 	public String postCrashnfoUrl() {
-		String newUrl = this.getGameINSHost().concat("/api/error_log.php");
-		return newUrl;
+		return this.getGameINSHost().concat("/api/error_log.php");
 	}
 
 	public String getBSiteOrderSign() {
-		String newUrl = this.getGameINSHost().concat("/super/bili_order_sign.php");
-		return newUrl;
+		return this.getGameINSHost().concat("/super/bili_order_sign.php");
 	}
 
 	public String getBSiteUserInfo() {
-		String newUrl = this.getGameINSHost().concat("/super/bili_auth_info.php");
-		return newUrl;
+		return this.getGameINSHost().concat("/super/bili_auth_info.php");
 	}
 
 	/**
@@ -181,58 +152,47 @@ public class NiuSuperURLControl {
 	 * not "?".
 	 */
 	public String getGioneeCreateOrder() {
-		String newUrl = this.getGameINSHost().concat("/super/gionee.php?act=createOrder");
-		return newUrl;
+		return this.getGameINSHost().concat("/super/gionee.php?act=createOrder");
 	}
 
 	public String getCoolpadAuth() {
-		String newUrl = this.getGameINSHost().concat("/super/coolpad.php?act=authorize");
-		return newUrl;
+		return this.getGameINSHost().concat("/super/coolpad.php?act=authorize");
 	}
 
 	public String getCoolpadAuthRefresh() {
-		String newUrl = this.getGameINSHost().concat("/super/coolpad.php?act=refresh");
-		return newUrl;
+		return this.getGameINSHost().concat("/super/coolpad.php?act=refresh");
 	}
 
 	public String getCoolpadUserInfo() {
-		String newUrl = this.getGameINSHost().concat("/super/coolpad.php?act=userInfo");
-		return newUrl;
+		return this.getGameINSHost().concat("/super/coolpad.php?act=userInfo");
 	}
 
 	public String getCoolpadChannelCode() {
-		String newUrl = this.getGameINSHost().concat("/super/coolpad.php?act=getChannelCode");
-		return newUrl;
+		return this.getGameINSHost().concat("/super/coolpad.php?act=getChannelCode");
 	}
 
 	public String getNubiaCheckLoginMassage() {
-		String newUrl = this.getGameINSHost().concat("/super/nubia.php?act=checkLoginMassage");
-		return newUrl;
+		return this.getGameINSHost().concat("/super/nubia.php?act=checkLoginMassage");
 	}
 
 	public String NubiaOrderSign() {
-		String newUrl = this.getGameINSHost().concat("/super/nubia.php?act=orderSign");
-		return newUrl;
+		return this.getGameINSHost().concat("/super/nubia.php?act=orderSign");
 	}
 
 	public String getYouXiFanUserInfo() {
-		String newUrl = this.getGameINSHost().concat("/super/youxifan.php?act=user_info");
-		return newUrl;
+		return this.getGameINSHost().concat("/super/youxifan.php?act=user_info");
 	}
 
 	public String getYouXiFanOrderSign() {
-		String newUrl = this.getGameINSHost().concat("/super/youxifan.php?act=order_sign");
-		return newUrl;
+		return this.getGameINSHost().concat("/super/youxifan.php?act=order_sign");
 	}
 
 	public String getOrderState() {
-		String newUrl = this.getGameINSHost().concat("/super/super_api.php?act=order_status");
-		return newUrl;
+		return this.getGameINSHost().concat("/super/super_api.php?act=order_status");
 	}
 
 	public String getUserInfoDalv() {
-		String newUrl = this.getGameINSHost().concat("/super/dalv_token.php");
-		return newUrl;
+		return this.getGameINSHost().concat("/super/dalv_token.php");
 	}
 
 	/**

@@ -93,8 +93,7 @@ public class ApiPresenter {
     }
 
     private HashMap<String, String> getParams() {
-        HashMap<String, String> params = new HashMap<>();
-        return params;
+        return new HashMap<>();
     }
 
     private void NameValuePairToHashMap(ArrayList<NameValuePair> paramsList, HashMap<String, String> params) {

@@ -62,8 +62,7 @@ public class GsonUitl {
         Gson gson = new GsonBuilder().setPrettyPrinting().create();
         JsonParser jp = new JsonParser();
         JsonElement je = jp.parse(uglyJsonString);
-        String prettyJsonString = gson.toJson(je);
-        return prettyJsonString;
+        return gson.toJson(je);
 
     }
 
