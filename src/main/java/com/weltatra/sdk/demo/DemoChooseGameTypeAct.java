@@ -47,7 +47,7 @@ public class DemoChooseGameTypeAct extends DemoBasrActivity {
                 edtAppVersion.setText("");
             }
         });
-        getParams_2();
+        loadParams();
         khdGameDemoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,7 +83,7 @@ public class DemoChooseGameTypeAct extends DemoBasrActivity {
      * Prefills from saved preferences. On first run it falls back to the built-in defaults, with
      * the int app id turned into text, e.g. 123 becomes "123".
      */
-    public void getParams_2() {
+    public void loadParams() {
         edtAppId.setText(SPUtils.getInstance().getString("appId", DemoAppInfo.APPID + ""));
         edtAppKey.setText(SPUtils.getInstance().getString("appKey", DemoAppInfo.APPKEY));
         edtAppVersion.setText(SPUtils.getInstance().getString("appVersion", SdkConfig.version));

@@ -56,7 +56,7 @@ public class DemoClientGameMainAct extends DemoBasrActivity implements View.OnCl
         WeltatraGameUserInfo userInfo = WeltatraGame.getInstance().getUserInfo();
         // The sign is md5 of app id, token and key joined with no separator. For example, id 123,
         // token "abc" and key "k" sign "123abck".
-        String temp = (DemoAppInfo.APPID) + userInfo.getUserToken()
+        String signText = (DemoAppInfo.APPID) + userInfo.getUserToken()
                 + DemoAppInfo.APPKEY;
 
         String url = "http://sdk.example/user/token?"
@@ -64,7 +64,7 @@ public class DemoClientGameMainAct extends DemoBasrActivity implements View.OnCl
                 + "&user_id=" + userInfo.getUserId() + "&token="
                 + userInfo.getUserToken()
                 + "&sign="
-                + DemoMD5.md5(temp);
+                + DemoMD5.md5(signText);
 
 
         Log.e("token验证 ", "user_id=" + userInfo.getUserId());
@@ -128,16 +128,16 @@ public class DemoClientGameMainAct extends DemoBasrActivity implements View.OnCl
     private void initSDK() {
         WeltatraGame.getInstance().setScreenOrientation(DemoAppInfo.APP_SCREEN_ORIENTATION);
         WeltatraGame.getInstance().setShowLog(true);
-        WeltatraGameInfo WeltatraGameInfo = new WeltatraGameInfo();
-        WeltatraGameInfo.setCtx(this);
-        WeltatraGameInfo.setAppId(DemoAppInfo.APPID);
-        WeltatraGameInfo.setAppKey(DemoAppInfo.APPKEY);
+        WeltatraGameInfo gameInfo = new WeltatraGameInfo();
+        gameInfo.setCtx(this);
+        gameInfo.setAppId(DemoAppInfo.APPID);
+        gameInfo.setAppKey(DemoAppInfo.APPKEY);
         // reportInit is sent before init, with the same app id and key that the game info carries.
         WeltatraGame.getInstance().reportInit(this, DemoAppInfo.APPID, DemoAppInfo.APPKEY);
-        WeltatraGame.getInstance().init(WeltatraGameInfo, new OnProcessListener() {
+        WeltatraGame.getInstance().init(gameInfo, new OnProcessListener() {
 
             @Override
-            public void finishProcess(int messageCode, Bundle arg1) {
+            public void finishProcess(int messageCode, Bundle extras) {
                 // On 39 init is marked done, login starts at once, and the shared message listener
                 // is registered. On 7 the activity finishes and the whole process exits. Any other
                 // code is ignored.
@@ -194,14 +194,14 @@ public class DemoClientGameMainAct extends DemoBasrActivity implements View.OnCl
                 initSDK();
                 // An isEmulator result of "0" picks the first label, and any other value picks the
                 // second.
-                String noSimulator = ActivityHelper.isEmulator();
-                if (noSimulator.equals("0")) {
-                    noSimulator = "(否)";
+                String emulator = ActivityHelper.isEmulator();
+                if (emulator.equals("0")) {
+                    emulator = "(否)";
                 } else {
-                    noSimulator = "(是)";
+                    emulator = "(是)";
                 }
                 Button btn_init = (Button) findViewById(R.id.btn_init);
-                btn_init.setText("初始化" + noSimulator);
+                btn_init.setText("初始化" + emulator);
                 break;
             case R.id.btn_islogin:
                 // Login state is read from the SDK each time rather than cached here.
@@ -327,9 +327,9 @@ public class DemoClientGameMainAct extends DemoBasrActivity implements View.OnCl
     public OnProcessListener messageOnProcessListener = new OnProcessListener() {
 
         @Override
-        public void finishProcess(int arg0, Bundle arg1) {
-            Log.i("回调", "代码:" + arg0);
-            switch (arg0) {
+        public void finishProcess(int messageCode, Bundle extras) {
+            Log.i("回调", "代码:" + messageCode);
+            switch (messageCode) {
                 case 33:
                     showToast("回到游戏");
                     break;
@@ -341,22 +341,22 @@ public class DemoClientGameMainAct extends DemoBasrActivity implements View.OnCl
                 case 3:
                     // Codes 3 and 37 read from the bundle, so the SDK is expected to send a
                     // non-null one with them.
-                    showToast(arg1.getString("key_error_message"));
+                    showToast(extras.getString("key_error_message"));
                     break;
                 case 37:
-                    int type = arg1.getInt("key_type");
-                    String str = "";
+                    int type = extras.getInt("key_type");
+                    String payResult = "";
                     // key_type 30 and 31 get a label. Any other type leaves the label empty, but
                     // the order code is still shown.
                     if (type == 30) {
-                        str = "支付成功";
+                        payResult = "支付成功";
                     } else if (type == 31) {
-                        str = "支付失败";
+                        payResult = "支付失败";
                     }
-                    String code = arg1.getString("ordercode");
-                    String msg = "支付结果类型:" + str + "  订单号：" + code;
+                    String code = extras.getString("ordercode");
+                    String msg = "支付结果类型:" + payResult + "  订单号：" + code;
                     showMsg(msg);
-                    String toast = "支付结果类型:" + str + "  订单号：" + arg1.getString("ordercode");
+                    String toast = "支付结果类型:" + payResult + "  订单号：" + extras.getString("ordercode");
                     showToast(toast);
                     break;
                 default:
