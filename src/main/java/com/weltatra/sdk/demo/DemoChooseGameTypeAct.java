@@ -27,14 +27,14 @@ public class DemoChooseGameTypeAct extends DemoBasrActivity {
     @SuppressLint("SetTextI18n")
     private void init() {
 
-        khdGameDemoButton = (Button) findViewById(R.id.btn_kehuduan);
-        h5GameDemoButton = (Button) findViewById(R.id.btn_h5weiduan);
-        text_message = (TextView) findViewById(R.id.text_message);
+        khdGameDemoButton = findViewById(R.id.btn_kehuduan);
+        h5GameDemoButton = findViewById(R.id.btn_h5weiduan);
+        text_message = findViewById(R.id.text_message);
 
-        edtAppId = (EditText) findViewById(R.id.edtAppId);
-        edtAppKey = (EditText) findViewById(R.id.edtAppKey);
-        edtAppVersion = (EditText) findViewById(R.id.edtAppVersion);
-        btnClear = (Button) findViewById(R.id.btnClear);
+        edtAppId = findViewById(R.id.edtAppId);
+        edtAppKey = findViewById(R.id.edtAppKey);
+        edtAppVersion = findViewById(R.id.edtAppVersion);
+        btnClear = findViewById(R.id.btnClear);
 
 
         getString(R.string.demo_string_test_name);

@@ -200,7 +200,7 @@ public class DemoClientGameMainAct extends DemoBasrActivity implements View.OnCl
                 } else {
                     emulator = "(是)";
                 }
-                Button btn_init = (Button) findViewById(R.id.btn_init);
+                Button btn_init = findViewById(R.id.btn_init);
                 btn_init.setText("初始化" + emulator);
                 break;
             case R.id.btn_islogin:
