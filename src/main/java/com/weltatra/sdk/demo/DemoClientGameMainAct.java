@@ -354,10 +354,8 @@ public class DemoClientGameMainAct extends DemoBasrActivity implements View.OnCl
                         payResult = "支付失败";
                     }
                     String code = extras.getString("ordercode");
-                    String msg = "支付结果类型:" + payResult + "  订单号：" + code;
-                    showMsg(msg);
-                    String toast = "支付结果类型:" + payResult + "  订单号：" + extras.getString("ordercode");
-                    showToast(toast);
+                    showMsg("支付结果类型:" + payResult + "  订单号：" + code);
+                    showToast("支付结果类型:" + payResult + "  订单号：" + extras.getString("ordercode"));
                     break;
                 default:
                     break;
