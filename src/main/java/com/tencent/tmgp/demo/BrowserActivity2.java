@@ -42,12 +42,12 @@ public class BrowserActivity2 extends Activity {
 	BrowserHandler messageHandler;
 	// The role the page last reported (sdkRoleInfo): id, name, level, server id, server name,
 	// power and creation time.
-	String unusedTextOne;
-	String unusedTextTwo;
-	int unusedNumber;
-	String unusedTextThree;
-	String unusedTextFour;
-	long unusedLong;
+	String roleId;
+	String roleName;
+	int roleLevel;
+	String serverId;
+	String serverName;
+	long rolePower;
 	String roleCreateTime;
 
 	/** Test mode asks for the page's address first (TestUrlDialog). */
@@ -137,12 +137,12 @@ public class BrowserActivity2 extends Activity {
 	static void handlePayment(final Activity act, String goodCode, String goodName, int amount, int count, String currencyName, int goodCount, String payUrl, String gameInfo) {
 		final NiuSuperPayParams params = new NiuSuperPayParams();
 		if (act instanceof BrowserActivity2) {
-			BrowserActivity2 role = (BrowserActivity2) act;
-			params.setRoleId(role.unusedTextOne);
-			params.setRoleName(role.unusedTextTwo);
-			params.setRoleLevel(role.unusedNumber);
-			params.setServerId(role.unusedTextThree);
-			params.setServerName(role.unusedTextFour);
+			BrowserActivity2 game = (BrowserActivity2) act;
+			params.setRoleId(game.roleId);
+			params.setRoleName(game.roleName);
+			params.setRoleLevel(game.roleLevel);
+			params.setServerId(game.serverId);
+			params.setServerName(game.serverName);
 		}
 		params.setGameName(ActivityHelper.getApplicationName());
 		params.setUserId(NiuSuperData.getInstance().getUserId());

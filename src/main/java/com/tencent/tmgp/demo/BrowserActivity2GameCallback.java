@@ -31,65 +31,65 @@ final class BrowserActivity2GameCallback implements DemoH5GamJavascriptLocalObj.
 	}
 
 	@Override
-	public void sdkRoleInfo(String unusedTextOne, String unusedTextTwo, String unusedNumber, String unusedTextThree, String unusedTextFour) {
-		Log.w("GAMEANDROID", "调用角色报道ID：" + unusedTextOne);
-		Log.w("GAMEANDROID", "调用角色报道NM：" + unusedTextTwo);
-		Log.w("GAMEANDROID", "调用角色报道LV：" + unusedNumber);
-		Log.w("GAMEANDROID", "调用角色报道SI：" + unusedTextThree);
-		Log.w("GAMEANDROID", "调用角色报道SN：" + unusedTextFour);
+	public void sdkRoleInfo(String roleId, String roleName, String roleLevel, String serverId, String serverName) {
+		Log.w("GAMEANDROID", "调用角色报道ID：" + roleId);
+		Log.w("GAMEANDROID", "调用角色报道NM：" + roleName);
+		Log.w("GAMEANDROID", "调用角色报道LV：" + roleLevel);
+		Log.w("GAMEANDROID", "调用角色报道SI：" + serverId);
+		Log.w("GAMEANDROID", "调用角色报道SN：" + serverName);
 
 		// The fields are set before message 4 is sent, so the handler reads the new role data.
-		activity.unusedTextOne = unusedTextOne;
-		activity.unusedTextTwo = unusedTextTwo;
+		activity.roleId = roleId;
+		activity.roleName = roleName;
 		// The level must be a decimal integer string, otherwise Integer.valueOf throws
 		// NumberFormatException.
-		activity.unusedNumber = Integer.valueOf(unusedNumber);
-		activity.unusedTextThree = unusedTextThree;
-		activity.unusedTextFour = unusedTextFour;
+		activity.roleLevel = Integer.valueOf(roleLevel);
+		activity.serverId = serverId;
+		activity.serverName = serverName;
 		// This overload has no long value, so it resets it to 0.
-		activity.unusedLong = 0L;
+		activity.rolePower = 0L;
 
 		activity.messageHandler.sendEmptyMessage(4);
 	}
 
 	@Override
-	public void sdkRoleInfo(String unusedTextOne, String unusedTextTwo, String unusedNumber, String unusedTextThree, String unusedTextFour, String unusedRoleCreateTime) {
-		Log.w("GAMEANDROID", "调用角色报道ID：" + unusedTextOne);
-		Log.w("GAMEANDROID", "调用角色报道NM：" + unusedTextTwo);
-		Log.w("GAMEANDROID", "调用角色报道LV：" + unusedNumber);
-		Log.w("GAMEANDROID", "调用角色报道SI：" + unusedTextThree);
-		Log.w("GAMEANDROID", "调用角色报道SN：" + unusedTextFour);
-		Log.w("GAMEANDROID", "调用角色报道PW：" + unusedRoleCreateTime);
+	public void sdkRoleInfo(String roleId, String roleName, String roleLevel, String serverId, String serverName, String power) {
+		Log.w("GAMEANDROID", "调用角色报道ID：" + roleId);
+		Log.w("GAMEANDROID", "调用角色报道NM：" + roleName);
+		Log.w("GAMEANDROID", "调用角色报道LV：" + roleLevel);
+		Log.w("GAMEANDROID", "调用角色报道SI：" + serverId);
+		Log.w("GAMEANDROID", "调用角色报道SN：" + serverName);
+		Log.w("GAMEANDROID", "调用角色报道PW：" + power);
 
-		activity.unusedTextOne = unusedTextOne;
-		activity.unusedTextTwo = unusedTextTwo;
-		activity.unusedNumber = Integer.valueOf(unusedNumber);
-		activity.unusedTextThree = unusedTextThree;
-		activity.unusedTextFour = unusedTextFour;
-		activity.unusedLong = Long.parseLong(unusedRoleCreateTime);
+		activity.roleId = roleId;
+		activity.roleName = roleName;
+		activity.roleLevel = Integer.valueOf(roleLevel);
+		activity.serverId = serverId;
+		activity.serverName = serverName;
+		activity.rolePower = Long.parseLong(power);
 
 		activity.messageHandler.sendEmptyMessage(4);
 	}
 
 	@Override
-	public void sdkRoleInfo(String unusedTextOne, String unusedTextTwo, String unusedNumber, String unusedTextThree, String unusedTextFour, String unusedRoleCreateTime, long unusedNumberLong) {
-		Log.w("GAMEANDROID", "调用角色报道ID：" + unusedTextOne);
-		Log.w("GAMEANDROID", "调用角色报道NM：" + unusedTextTwo);
-		Log.w("GAMEANDROID", "调用角色报道LV：" + unusedNumber);
-		Log.w("GAMEANDROID", "调用角色报道SI：" + unusedTextThree);
-		Log.w("GAMEANDROID", "调用角色报道SN：" + unusedTextFour);
-		Log.w("GAMEANDROID", "调用角色报道CT：" + unusedRoleCreateTime);
-		Log.w("GAMEANDROID", "调用角色报道PW：" + unusedNumberLong);
+	public void sdkRoleInfo(String roleId, String roleName, String roleLevel, String serverId, String serverName, String createTime, long power) {
+		Log.w("GAMEANDROID", "调用角色报道ID：" + roleId);
+		Log.w("GAMEANDROID", "调用角色报道NM：" + roleName);
+		Log.w("GAMEANDROID", "调用角色报道LV：" + roleLevel);
+		Log.w("GAMEANDROID", "调用角色报道SI：" + serverId);
+		Log.w("GAMEANDROID", "调用角色报道SN：" + serverName);
+		Log.w("GAMEANDROID", "调用角色报道CT：" + createTime);
+		Log.w("GAMEANDROID", "调用角色报道PW：" + power);
 
 		// Only this overload sets roleCreateTime. The shorter overloads leave the previous value
 		// in place.
-		activity.roleCreateTime = unusedRoleCreateTime;
-		activity.unusedTextOne = unusedTextOne;
-		activity.unusedTextTwo = unusedTextTwo;
-		activity.unusedNumber = Integer.valueOf(unusedNumber);
-		activity.unusedTextThree = unusedTextThree;
-		activity.unusedTextFour = unusedTextFour;
-		activity.unusedLong = unusedNumberLong;
+		activity.roleCreateTime = createTime;
+		activity.roleId = roleId;
+		activity.roleName = roleName;
+		activity.roleLevel = Integer.valueOf(roleLevel);
+		activity.serverId = serverId;
+		activity.serverName = serverName;
+		activity.rolePower = power;
 
 		activity.messageHandler.sendEmptyMessage(4);
 	}

@@ -21,13 +21,13 @@ final class BrowserActivityGameCallback implements DemoH5GamJavascriptLocalObj.D
     public void sdkLogout() {}
 
     @Override
-    public void sdkRoleInfo(String unusedTextOne, String unusedTextTwo, String unusedNumber, String unusedTextThree, String unusedTextFour) { }
+    public void sdkRoleInfo(String roleId, String roleName, String roleLevel, String serverId, String serverName) { }
 
     @Override
-    public void sdkRoleInfo(String unusedTextOne, String unusedTextTwo, String unusedNumber, String unusedTextThree, String unusedTextFour, String unusedRoleCreateTime) { }
+    public void sdkRoleInfo(String roleId, String roleName, String roleLevel, String serverId, String serverName, String power) { }
 
     @Override
-    public void sdkRoleInfo(String unusedTextOne, String unusedTextTwo, String unusedNumber, String unusedTextThree, String unusedTextFour, String unusedRoleCreateTime, long unusedNumberLong) { }
+    public void sdkRoleInfo(String roleId, String roleName, String roleLevel, String serverId, String serverName, String createTime, long power) { }
 
     @Override
     public void sdkPay(String unusedPayOne, String unusedPayTwo, int unusedPayThree, int unusedPayFour, String unusedPayFive) { }
