@@ -98,26 +98,26 @@ final class BrowserActivity2GameCallback implements DemoH5GamJavascriptLocalObj.
 	 * This shorter overload only logs and starts no payment.
 	 */
 	@Override
-	public void sdkPay(String unusedPayOne, String unusedPayTwo, int unusedPayThree, int unusedPayFour, String unusedPayFive) {
-		Log.w("GAMEANDROID", "调用充值：" + unusedPayOne);
-		Log.w("GAMEANDROID", "调用充值：" + unusedPayTwo);
-		Log.w("GAMEANDROID", "调用充值：" + unusedPayThree);
-		Log.w("GAMEANDROID", "调用充值：" + unusedPayFour);
-		Log.w("GAMEANDROID", "调用充值：" + unusedPayFive);
+	public void sdkPay(String goodCode, String goodName, int amount, int count, String cpOrder) {
+		Log.w("GAMEANDROID", "调用充值：" + goodCode);
+		Log.w("GAMEANDROID", "调用充值：" + goodName);
+		Log.w("GAMEANDROID", "调用充值：" + amount);
+		Log.w("GAMEANDROID", "调用充值：" + count);
+		Log.w("GAMEANDROID", "调用充值：" + cpOrder);
 	}
 
 	@Override
-	public void sdkPay(final String unusedPayOne, String unusedPayTwo, int unusedPayThree, int unusedPayFour, String unusedPayFive, String unusedPayName, int unusedGoose, String outPayUrl, String outGameInfo ) {
-		Log.w("GAMEANDROID", "调用充值：" + unusedPayOne);
-		Log.w("GAMEANDROID", "调用充值：" + unusedPayTwo);
-		Log.w("GAMEANDROID", "调用充值：" + unusedPayThree);
-		Log.w("GAMEANDROID", "调用充值 count：" + unusedPayFour);
-		Log.w("GAMEANDROID", "调用充值：" + unusedPayName);
-		Log.w("GAMEANDROID", "调用充值 goodCount：" + unusedGoose);
+	public void sdkPay(final String goodCode, String goodName, int amount, int count, String cpOrder, String currencyName, int goodCount, String payUrl, String gameInfo ) {
+		Log.w("GAMEANDROID", "调用充值：" + goodCode);
+		Log.w("GAMEANDROID", "调用充值：" + goodName);
+		Log.w("GAMEANDROID", "调用充值：" + amount);
+		Log.w("GAMEANDROID", "调用充值 count：" + count);
+		Log.w("GAMEANDROID", "调用充值：" + currencyName);
+		Log.w("GAMEANDROID", "调用充值 goodCount：" + goodCount);
 
 		// Only the nine-argument form starts a payment. The name and the goods count are passed
 		// through without checks.
-		BrowserActivity2.handlePayment(activity, unusedPayOne, unusedPayTwo, unusedPayThree, unusedPayFour, unusedPayName, unusedGoose, outPayUrl, outGameInfo);
+		BrowserActivity2.handlePayment(activity, goodCode, goodName, amount, count, currencyName, goodCount, payUrl, gameInfo);
 	}
 
 	@Override

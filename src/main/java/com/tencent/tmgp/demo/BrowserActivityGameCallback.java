@@ -30,15 +30,15 @@ final class BrowserActivityGameCallback implements DemoH5GamJavascriptLocalObj.D
     public void sdkRoleInfo(String roleId, String roleName, String roleLevel, String serverId, String serverName, String createTime, long power) { }
 
     @Override
-    public void sdkPay(String unusedPayOne, String unusedPayTwo, int unusedPayThree, int unusedPayFour, String unusedPayFive) { }
+    public void sdkPay(String goodCode, String goodName, int amount, int count, String cpOrder) { }
 
     /**
      * The payment task is posted to the UI thread because bridge calls may arrive off the main
      * thread.
      */
     @Override
-    public void sdkPay(String payOne, String payTwo, int payThree, int payFour, String payFive, String unusedPayName, int unusedGoose, String outPayUrl, String outGameInfo ) {
-        activity.runOnUiThread(new BrowserActivityPayTask(this, payOne, payTwo, payThree, payFour, payFive, unusedPayName, unusedGoose, outPayUrl, outGameInfo));
+    public void sdkPay(String goodCode, String goodName, int amount, int count, String cpOrder, String currencyName, int goodCount, String payUrl, String gameInfo ) {
+        activity.runOnUiThread(new BrowserActivityPayTask(this, goodCode, goodName, amount, count, cpOrder, currencyName, goodCount, payUrl, gameInfo));
     }
 
     @Override
