@@ -33,7 +33,7 @@ public class BrowserActivity2 extends Activity {
 	ProgressBar progressBar;
 	X5WebView webView;
 	/** Set when the page failed to load: the next finished load offers a reload. */
-	boolean gameLoaded;
+	boolean loadFailed;
 	boolean initialized;
 	boolean fromGameCenter;
 	Context context;
@@ -95,7 +95,7 @@ public class BrowserActivity2 extends Activity {
 	}
 
 	void loadGameUrl() {
-		gameLoaded = false;
+		loadFailed = false;
 		progressBar.setVisibility(View.VISIBLE);
 		messageHandler.obtainMessage(5, baseUrl).sendToTarget();
 	}
@@ -117,7 +117,7 @@ public class BrowserActivity2 extends Activity {
 	}
 
 	/** Reports the role the page gave (message 4) to the SDK. */
-	void startPay(String roleId, String roleName, int roleLevel, String serverId, String serverName, long power) {
+	void reportRole(String roleId, String roleName, int roleLevel, String serverId, String serverName, long power) {
 		NiuSuperUpLoadData data = new NiuSuperUpLoadData();
 		data.setUserID(NiuSuperData.getInstance().getUserId());
 		data.setRoleId(roleId);
@@ -158,7 +158,7 @@ public class BrowserActivity2 extends Activity {
 	}
 
 	static void onLoadError(BrowserActivity2 activity) {
-		activity.gameLoaded = true;
+		activity.loadFailed = true;
 	}
 
 	void setWebViewSize() {

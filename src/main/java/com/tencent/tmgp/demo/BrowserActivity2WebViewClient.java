@@ -35,8 +35,8 @@ final class BrowserActivity2WebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
-        // An empty page title, or gameLoaded already set, hides the web view and offers a reload.
-        if (TextUtils.isEmpty(webView.getTitle()) || activity.gameLoaded) {
+        // An empty page title, or loadFailed already set, hides the web view and offers a reload.
+        if (TextUtils.isEmpty(webView.getTitle()) || activity.loadFailed) {
             activity.setWebViewAlpha(Boolean.valueOf(false));
             new GameAlertDialog(activity).showDialog("", "游戏加载出错啦,请重试", "重新加载", new ReloadDialogListener(this));
             return;
@@ -51,6 +51,6 @@ final class BrowserActivity2WebViewClient extends WebViewClient {
         super.onReceivedError(webView, errorCode, description, failingUrl);
         // Error handling is left to the activity, and the result is only logged here.
         BrowserActivity2.onLoadError(activity);
-        LogUtil.getInstance().log("网页加载错误:" + activity.gameLoaded);
+        LogUtil.getInstance().log("网页加载错误:" + activity.loadFailed);
     }
 }

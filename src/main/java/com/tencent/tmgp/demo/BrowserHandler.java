@@ -31,7 +31,7 @@ final class BrowserHandler extends Handler {
 				activity.sendLoginResult(WeltatraSuper.getInstance().isLogined());
 				break;
 			case 4:
-				activity.startPay(activity.roleId, activity.roleName, activity.roleLevel, activity.serverId, activity.serverName, activity.rolePower);
+				activity.reportRole(activity.roleId, activity.roleName, activity.roleLevel, activity.serverId, activity.serverName, activity.rolePower);
 				break;
 			case 5:
 				activity.webView.setVisibility(View.VISIBLE);

@@ -60,7 +60,7 @@ public class H5ShellTest {
         GameAlertDialog reload = (GameAlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("游戏加载出错啦,请重试", txt(reload, "tvNiuContent"));
         tap(reload, "tvNiuSure");
-        assertFalse(reload.isShowing() || game.gameLoaded);
+        assertFalse(reload.isShowing() || game.loadFailed);
         assertEquals(GAME_PAGE, web(game).getLastLoadedUrl());
     }
 
