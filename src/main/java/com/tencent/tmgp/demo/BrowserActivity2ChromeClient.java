@@ -14,14 +14,14 @@ final class BrowserActivity2ChromeClient extends WebChromeClient {
 	}
 
 	@Override
-	public final boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
-		return super.onJsConfirm(webView, str, str2, jsResult);
+	public final boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult) {
+		return super.onJsConfirm(webView, url, message, jsResult);
 	}
 
 	@Override
-	public final boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+	public final boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
 		// Alerts are passed to the default handling.
-		return super.onJsAlert(null, str, str2, jsResult);
+		return super.onJsAlert(null, url, message, jsResult);
 	}
 
 	@Override

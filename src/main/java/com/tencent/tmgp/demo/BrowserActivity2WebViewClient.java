@@ -20,7 +20,7 @@ final class BrowserActivity2WebViewClient extends WebViewClient {
      * Returning null lets the web view fetch every request itself.
      */
     @Override
-    public final WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
+    public final WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
         return null;
     }
 
@@ -28,7 +28,7 @@ final class BrowserActivity2WebViewClient extends WebViewClient {
      * Returning false lets the web view load every URL itself, with none handled by the app.
      */
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         return false;
     }
 
