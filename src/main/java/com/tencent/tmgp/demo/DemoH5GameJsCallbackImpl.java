@@ -36,7 +36,7 @@ final class DemoH5GameJsCallbackImpl implements DemoH5GamJavascriptLocalObj.Demo
 	}
 
 	@Override
-	public void sdkPay(String productId, String productName, int amount, int count, String orderId, String roleId, int serverId, String roleName, String extra) {
+	public void sdkPay(String productId, String productName, int amount, int count, String orderId, String currencyName, int goodCount, String payUrl, String gameInfo) {
 	}
 
 	@Override
@@ -48,11 +48,11 @@ final class DemoH5GameJsCallbackImpl implements DemoH5GamJavascriptLocalObj.Demo
 	}
 
 	@Override
-	public void sdkRoleInfo(String roleId, String roleName, String roleLevel, String serverId, String serverName, String extra) {
+	public void sdkRoleInfo(String roleId, String roleName, String roleLevel, String serverId, String serverName, String power) {
 	}
 
 	@Override
-	public void sdkRoleInfo(String roleId, String roleName, String roleLevel, String serverId, String serverName, String extra, long createTime) {
+	public void sdkRoleInfo(String roleId, String roleName, String roleLevel, String serverId, String serverName, String createTime, long power) {
 
 	}
 
