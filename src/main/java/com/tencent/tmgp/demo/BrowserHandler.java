@@ -39,7 +39,7 @@ final class BrowserHandler extends Handler {
 				// For what 5, obj must be a String URL, or the cast throws. The view is made
 				// visible before the load.
 				activity.webView.loadUrl((String)message.obj);
-				Log.w("GAMEANDROID", "mWebView load  " + (String)message.obj);
+				Log.w("GAMEANDROID", "mWebView load  " + message.obj);
 				activity.setWebViewSize();
 				break;
 			default:

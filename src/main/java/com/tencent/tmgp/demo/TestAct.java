@@ -23,8 +23,8 @@ public class TestAct extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.niu.rhsdk.demo.R.layout.niu_activity_web);
-        this.frameLayout = (FrameLayout) findViewById(com.niu.rhsdk.demo.R.id.niu_game_full);
-        ViewGroup gameFull = (ViewGroup) findViewById(com.niu.rhsdk.demo.R.id.niu_game_full);
+        this.frameLayout = findViewById(com.niu.rhsdk.demo.R.id.niu_game_full);
+        ViewGroup gameFull = findViewById(com.niu.rhsdk.demo.R.id.niu_game_full);
         this.webView = new X5WebView(this, null);
         // -1 is MATCH_PARENT for both width and height, so the web view fills the container.
         gameFull.addView(this.webView, new FrameLayout.LayoutParams(-1, -1));

@@ -26,6 +26,6 @@ final class TestWebChromeClient extends WebChromeClient {
 
 	@Override
 	public final boolean onJsAlert(WebView webView, String url, String msg, JsResult result) {
-		return super.onJsAlert((WebView)null, url, msg, result);
+		return super.onJsAlert(null, url, msg, result);
 	}
 }
