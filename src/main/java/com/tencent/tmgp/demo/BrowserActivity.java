@@ -31,7 +31,7 @@ public class BrowserActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new DemoH5GamJavascriptLocalObj(new BrowserActivityGameCallback(this)), "nngame_obj");
         sdkBack = new BrowserActivitySdkCallback(this);
-        WeltatraSuper.getInstance().init(this, Integer.parseInt(NiuSuperActivityHelper.getMetaAppID(this)), NiuSuperActivityHelper.getMetaAppKey(this), GameConfig.defaultMode, (code, bundle) -> {
+        WeltatraSuper.getInstance().init(this, Integer.parseInt(NiuSuperActivityHelper.getMetaAppID(this)), NiuSuperActivityHelper.getMetaAppKey(this), GameConfig.screenOrientation, (code, bundle) -> {
             String msg = bundle.getString("supersdkmsg");
             switch (code) {
                 case 66173005: sdkBack.initCompete(); break;

@@ -57,13 +57,13 @@ public class BrowserActivity2 extends Activity {
 
 	/** Login mode: a logout hides the game until its page is back, a failed login shows the login button. */
 	static boolean getShowLogin() {
-		return GameConfig.enabledFlag;
+		return GameConfig.showLogin;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setRequestedOrientation(GameConfig.defaultMode);
+		setRequestedOrientation(GameConfig.screenOrientation);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		context = this;
 		setContentView(R.layout.niu_activity_browser);
@@ -91,7 +91,7 @@ public class BrowserActivity2 extends Activity {
 	}
 
 	void initSdk() {
-		WeltatraSuper.getInstance().init(this, Integer.parseInt(NiuSuperActivityHelper.getMetaAppID(this)), NiuSuperActivityHelper.getMetaAppKey(this), GameConfig.defaultMode, new BrowserSdkListener(this));
+		WeltatraSuper.getInstance().init(this, Integer.parseInt(NiuSuperActivityHelper.getMetaAppID(this)), NiuSuperActivityHelper.getMetaAppKey(this), GameConfig.screenOrientation, new BrowserSdkListener(this));
 	}
 
 	void loadGameUrl() {

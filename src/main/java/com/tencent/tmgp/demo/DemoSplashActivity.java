@@ -23,7 +23,7 @@ public class DemoSplashActivity extends NiuSplashActivity implements PermissionI
     @Override
     public int setScreenOrientation() {
         // 游戏横竖屏设置，见 GameConfig
-        return GameConfig.defaultMode;
+        return GameConfig.screenOrientation;
     }
 
     // 动态申请需要的权限

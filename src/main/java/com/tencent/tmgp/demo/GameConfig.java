@@ -6,8 +6,8 @@ package com.tencent.tmgp.demo;
  */
 public final class GameConfig {
 	public static boolean autoLoad = true;
-	public static Boolean enabledFlag = true;
+	public static Boolean showLogin = true;
 	public static Boolean disabledFlag = false;
-	public static int defaultMode = 1;
+	public static int screenOrientation = 1;
 	public static boolean debugFlag = false;
 }

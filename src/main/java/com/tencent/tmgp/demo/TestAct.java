@@ -58,7 +58,7 @@ public class TestAct extends Activity {
         // reportInit runs before init with the same id 7081 and key, so the two calls must be
         // changed together.
         WeltatraSuper.getInstance().reportInit(this, 7081, "YOUR_APP_KEY"); // 上报初始化
-        WeltatraSuper.getInstance().init(this, 7081, "YOUR_APP_KEY", GameConfig.defaultMode, new TestSdkListener(this));
+        WeltatraSuper.getInstance().init(this, 7081, "YOUR_APP_KEY", GameConfig.screenOrientation, new TestSdkListener(this));
 
 
         // Logging is turned off for both the local logger and the SDK.
