@@ -27,7 +27,7 @@ public class BrowserActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.niu_activity_web);
         webView = new X5WebView(this, null);
-        ((ViewGroup) findViewById(R.id.niu_game_full)).addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        ((ViewGroup) findViewById(R.id.niu_game_full)).addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new DemoH5GamJavascriptLocalObj(new BrowserActivityGameCallback(this)), "nngame_obj");
         sdkBack = new BrowserActivitySdkCallback(this);

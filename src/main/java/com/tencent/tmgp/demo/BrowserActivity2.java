@@ -72,7 +72,7 @@ public class BrowserActivity2 extends Activity {
 		loginButton.setOnClickListener(new BrowserActivity2LoginClickListener(this));
 		updateLoginButton(2);
 		webView = new X5WebView(this, null);
-		((ViewGroup) findViewById(R.id.niu_game_full)).addView(webView, new FrameLayout.LayoutParams(-1, -1));
+		((ViewGroup) findViewById(R.id.niu_game_full)).addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		webView.setWebViewClient(new BrowserActivity2WebViewClient(this));
 		webView.setWebChromeClient(new BrowserActivity2ChromeClient(this));
 		WebSettings webSetting = webView.getSettings();
@@ -162,7 +162,7 @@ public class BrowserActivity2 extends Activity {
 	}
 
 	void setWebViewSize() {
-		webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	void setWebViewAlpha(Boolean shown) {
