@@ -127,11 +127,11 @@ final class DemoH5GameJsCallbackImpl implements DemoH5GamJavascriptLocalObj.Demo
 	}
 
 	@Override
-	public void onUserAgree(String s) {
-		LogUtil.getInstance().log("用户同意隐私政策:" + s);
+	public void onUserAgree(String agree) {
+		LogUtil.getInstance().log("用户同意隐私政策:" + agree);
 		// Only the exact string "1" counts as consent. Anything else declines, and a null string
 		// throws at the switch.
-		switch (s) {
+		switch (agree) {
 			case "1":
 				WeltatraSuper.getInstance().onUserAgree(true);
 				break;
