@@ -27,11 +27,11 @@ public class BrowserActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.niu_activity_web);
         webView = new X5WebView(this, null);
-        ((ViewGroup) findViewById(R.id.niu_game_full)).addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        ((ViewGroup) findViewById(R.id.niu_game_full)).addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new DemoH5GamJavascriptLocalObj(new BrowserActivityGameCallback(this)), "nngame_obj");
         sdkBack = new BrowserActivitySdkCallback(this);
-        WeltatraSuper.getInstance().init(this, Integer.parseInt(NiuSuperActivityHelper.getMetaAppID(this)), NiuSuperActivityHelper.getMetaAppKey(this), GameConfig.defaultMode, (code, bundle) -> {
+        WeltatraSuper.getInstance().init(this, Integer.parseInt(NiuSuperActivityHelper.getMetaAppID(this)), NiuSuperActivityHelper.getMetaAppKey(this), GameConfig.screenOrientation, (code, bundle) -> {
             String msg = bundle.getString("supersdkmsg");
             switch (code) {
                 case 66173005: sdkBack.initCompete(); break;

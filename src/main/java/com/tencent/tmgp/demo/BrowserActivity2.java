@@ -33,7 +33,7 @@ public class BrowserActivity2 extends Activity {
 	ProgressBar progressBar;
 	X5WebView webView;
 	/** Set when the page failed to load: the next finished load offers a reload. */
-	boolean gameLoaded;
+	boolean loadFailed;
 	boolean initialized;
 	boolean fromGameCenter;
 	Context context;
@@ -42,12 +42,12 @@ public class BrowserActivity2 extends Activity {
 	BrowserHandler messageHandler;
 	// The role the page last reported (sdkRoleInfo): id, name, level, server id, server name,
 	// power and creation time.
-	String unusedTextOne;
-	String unusedTextTwo;
-	int unusedNumber;
-	String unusedTextThree;
-	String unusedTextFour;
-	long unusedLong;
+	String roleId;
+	String roleName;
+	int roleLevel;
+	String serverId;
+	String serverName;
+	long rolePower;
 	String roleCreateTime;
 
 	/** Test mode asks for the page's address first (TestUrlDialog). */
@@ -57,13 +57,13 @@ public class BrowserActivity2 extends Activity {
 
 	/** Login mode: a logout hides the game until its page is back, a failed login shows the login button. */
 	static boolean getShowLogin() {
-		return GameConfig.enabledFlag;
+		return GameConfig.showLogin;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setRequestedOrientation(GameConfig.defaultMode);
+		setRequestedOrientation(GameConfig.screenOrientation);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		context = this;
 		setContentView(R.layout.niu_activity_browser);
@@ -72,7 +72,7 @@ public class BrowserActivity2 extends Activity {
 		loginButton.setOnClickListener(new BrowserActivity2LoginClickListener(this));
 		updateLoginButton(2);
 		webView = new X5WebView(this, null);
-		((ViewGroup) findViewById(R.id.niu_game_full)).addView(webView, new FrameLayout.LayoutParams(-1, -1));
+		((ViewGroup) findViewById(R.id.niu_game_full)).addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		webView.setWebViewClient(new BrowserActivity2WebViewClient(this));
 		webView.setWebChromeClient(new BrowserActivity2ChromeClient(this));
 		WebSettings webSetting = webView.getSettings();
@@ -91,11 +91,11 @@ public class BrowserActivity2 extends Activity {
 	}
 
 	void initSdk() {
-		WeltatraSuper.getInstance().init(this, Integer.parseInt(NiuSuperActivityHelper.getMetaAppID(this)), NiuSuperActivityHelper.getMetaAppKey(this), GameConfig.defaultMode, new BrowserSdkListener(this));
+		WeltatraSuper.getInstance().init(this, Integer.parseInt(NiuSuperActivityHelper.getMetaAppID(this)), NiuSuperActivityHelper.getMetaAppKey(this), GameConfig.screenOrientation, new BrowserSdkListener(this));
 	}
 
 	void loadGameUrl() {
-		gameLoaded = false;
+		loadFailed = false;
 		progressBar.setVisibility(View.VISIBLE);
 		messageHandler.obtainMessage(5, baseUrl).sendToTarget();
 	}
@@ -117,7 +117,7 @@ public class BrowserActivity2 extends Activity {
 	}
 
 	/** Reports the role the page gave (message 4) to the SDK. */
-	void startPay(String roleId, String roleName, int roleLevel, String serverId, String serverName, long power) {
+	void reportRole(String roleId, String roleName, int roleLevel, String serverId, String serverName, long power) {
 		NiuSuperUpLoadData data = new NiuSuperUpLoadData();
 		data.setUserID(NiuSuperData.getInstance().getUserId());
 		data.setRoleId(roleId);
@@ -137,12 +137,12 @@ public class BrowserActivity2 extends Activity {
 	static void handlePayment(final Activity act, String goodCode, String goodName, int amount, int count, String currencyName, int goodCount, String payUrl, String gameInfo) {
 		final NiuSuperPayParams params = new NiuSuperPayParams();
 		if (act instanceof BrowserActivity2) {
-			BrowserActivity2 role = (BrowserActivity2) act;
-			params.setRoleId(role.unusedTextOne);
-			params.setRoleName(role.unusedTextTwo);
-			params.setRoleLevel(role.unusedNumber);
-			params.setServerId(role.unusedTextThree);
-			params.setServerName(role.unusedTextFour);
+			BrowserActivity2 game = (BrowserActivity2) act;
+			params.setRoleId(game.roleId);
+			params.setRoleName(game.roleName);
+			params.setRoleLevel(game.roleLevel);
+			params.setServerId(game.serverId);
+			params.setServerName(game.serverName);
 		}
 		params.setGameName(ActivityHelper.getApplicationName());
 		params.setUserId(NiuSuperData.getInstance().getUserId());
@@ -158,11 +158,11 @@ public class BrowserActivity2 extends Activity {
 	}
 
 	static void onLoadError(BrowserActivity2 activity) {
-		activity.gameLoaded = true;
+		activity.loadFailed = true;
 	}
 
 	void setWebViewSize() {
-		webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	void setWebViewAlpha(Boolean shown) {

@@ -31,7 +31,7 @@ final class BrowserHandler extends Handler {
 				activity.sendLoginResult(WeltatraSuper.getInstance().isLogined());
 				break;
 			case 4:
-				activity.startPay(activity.unusedTextOne, activity.unusedTextTwo, activity.unusedNumber, activity.unusedTextThree, activity.unusedTextFour, activity.unusedLong);
+				activity.reportRole(activity.roleId, activity.roleName, activity.roleLevel, activity.serverId, activity.serverName, activity.rolePower);
 				break;
 			case 5:
 				activity.webView.setVisibility(View.VISIBLE);
@@ -39,7 +39,7 @@ final class BrowserHandler extends Handler {
 				// For what 5, obj must be a String URL, or the cast throws. The view is made
 				// visible before the load.
 				activity.webView.loadUrl((String)message.obj);
-				Log.w("GAMEANDROID", "mWebView load  " + (String)message.obj);
+				Log.w("GAMEANDROID", "mWebView load  " + message.obj);
 				activity.setWebViewSize();
 				break;
 			default:

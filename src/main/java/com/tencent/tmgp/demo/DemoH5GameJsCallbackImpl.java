@@ -36,7 +36,7 @@ final class DemoH5GameJsCallbackImpl implements DemoH5GamJavascriptLocalObj.Demo
 	}
 
 	@Override
-	public void sdkPay(String productId, String productName, int amount, int count, String orderId, String roleId, int serverId, String roleName, String extra) {
+	public void sdkPay(String productId, String productName, int amount, int count, String orderId, String currencyName, int goodCount, String payUrl, String gameInfo) {
 	}
 
 	@Override
@@ -48,11 +48,11 @@ final class DemoH5GameJsCallbackImpl implements DemoH5GamJavascriptLocalObj.Demo
 	}
 
 	@Override
-	public void sdkRoleInfo(String roleId, String roleName, String roleLevel, String serverId, String serverName, String extra) {
+	public void sdkRoleInfo(String roleId, String roleName, String roleLevel, String serverId, String serverName, String power) {
 	}
 
 	@Override
-	public void sdkRoleInfo(String roleId, String roleName, String roleLevel, String serverId, String serverName, String extra, long createTime) {
+	public void sdkRoleInfo(String roleId, String roleName, String roleLevel, String serverId, String serverName, String createTime, long power) {
 
 	}
 
@@ -127,11 +127,11 @@ final class DemoH5GameJsCallbackImpl implements DemoH5GamJavascriptLocalObj.Demo
 	}
 
 	@Override
-	public void onUserAgree(String s) {
-		LogUtil.getInstance().log("用户同意隐私政策:" + s);
+	public void onUserAgree(String agree) {
+		LogUtil.getInstance().log("用户同意隐私政策:" + agree);
 		// Only the exact string "1" counts as consent. Anything else declines, and a null string
 		// throws at the switch.
-		switch (s) {
+		switch (agree) {
 			case "1":
 				WeltatraSuper.getInstance().onUserAgree(true);
 				break;

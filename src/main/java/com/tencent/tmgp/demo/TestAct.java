@@ -23,8 +23,8 @@ public class TestAct extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.niu.rhsdk.demo.R.layout.niu_activity_web);
-        this.frameLayout = (FrameLayout) findViewById(com.niu.rhsdk.demo.R.id.niu_game_full);
-        ViewGroup gameFull = (ViewGroup) findViewById(com.niu.rhsdk.demo.R.id.niu_game_full);
+        this.frameLayout = findViewById(com.niu.rhsdk.demo.R.id.niu_game_full);
+        ViewGroup gameFull = findViewById(com.niu.rhsdk.demo.R.id.niu_game_full);
         this.webView = new X5WebView(this, null);
         // -1 is MATCH_PARENT for both width and height, so the web view fills the container.
         gameFull.addView(this.webView, new FrameLayout.LayoutParams(-1, -1));
@@ -58,7 +58,7 @@ public class TestAct extends Activity {
         // reportInit runs before init with the same id 7081 and key, so the two calls must be
         // changed together.
         WeltatraSuper.getInstance().reportInit(this, 7081, "YOUR_APP_KEY"); // 上报初始化
-        WeltatraSuper.getInstance().init(this, 7081, "YOUR_APP_KEY", GameConfig.defaultMode, new TestSdkListener(this));
+        WeltatraSuper.getInstance().init(this, 7081, "YOUR_APP_KEY", GameConfig.screenOrientation, new TestSdkListener(this));
 
 
         // Logging is turned off for both the local logger and the SDK.

@@ -27,14 +27,14 @@ public class DemoChooseGameTypeAct extends DemoBasrActivity {
     @SuppressLint("SetTextI18n")
     private void init() {
 
-        khdGameDemoButton = (Button) findViewById(R.id.btn_kehuduan);
-        h5GameDemoButton = (Button) findViewById(R.id.btn_h5weiduan);
-        text_message = (TextView) findViewById(R.id.text_message);
+        khdGameDemoButton = findViewById(R.id.btn_kehuduan);
+        h5GameDemoButton = findViewById(R.id.btn_h5weiduan);
+        text_message = findViewById(R.id.text_message);
 
-        edtAppId = (EditText) findViewById(R.id.edtAppId);
-        edtAppKey = (EditText) findViewById(R.id.edtAppKey);
-        edtAppVersion = (EditText) findViewById(R.id.edtAppVersion);
-        btnClear = (Button) findViewById(R.id.btnClear);
+        edtAppId = findViewById(R.id.edtAppId);
+        edtAppKey = findViewById(R.id.edtAppKey);
+        edtAppVersion = findViewById(R.id.edtAppVersion);
+        btnClear = findViewById(R.id.btnClear);
 
 
         getString(R.string.demo_string_test_name);
@@ -47,7 +47,7 @@ public class DemoChooseGameTypeAct extends DemoBasrActivity {
                 edtAppVersion.setText("");
             }
         });
-        getParams_2();
+        loadParams();
         khdGameDemoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,7 +83,7 @@ public class DemoChooseGameTypeAct extends DemoBasrActivity {
      * Prefills from saved preferences. On first run it falls back to the built-in defaults, with
      * the int app id turned into text, e.g. 123 becomes "123".
      */
-    public void getParams_2() {
+    public void loadParams() {
         edtAppId.setText(SPUtils.getInstance().getString("appId", DemoAppInfo.APPID + ""));
         edtAppKey.setText(SPUtils.getInstance().getString("appKey", DemoAppInfo.APPKEY));
         edtAppVersion.setText(SPUtils.getInstance().getString("appVersion", SdkConfig.version));
