@@ -40,7 +40,6 @@ public  class ProgressHandler extends Handler {
     }
 
     private static void showDialog(Context context, String title, String message, boolean indeterminate, boolean cancelable, boolean tryAgain) {
-        start:
         while (StringUtils.isNotNull(context)) {
             try {
                 obtainDialog(context).dismiss();
@@ -49,16 +48,16 @@ public  class ProgressHandler extends Handler {
                 obtainDialog(context).setIndeterminate(indeterminate);
                 obtainDialog(context).setCancelable(cancelable);
                 obtainDialog(context).show();
-                break start;
+                break;
             } catch (Exception e) {
                 e.printStackTrace();
                 dismissDialog();
                 progressDialog = null;
                 if (tryAgain) {
                     tryAgain = false;
-                    continue start;
+                    continue;
                 }
-                break start;
+                break;
             }
         }
     }
