@@ -36,7 +36,7 @@ import weltatra.superniu.android.sdk.util.channelhelper.WeltatraChannelHelper;
 public class WeltatraSuper {
     private static final String TAG = "WeltatraSuper";
     private static WeltatraSuper sInstance;
-    private static int FANGCENGMI = 6617301;
+    private static final int FANGCENGMI = 6617301;
     private int fangcengmiTime = 5 * 60 * 1000;
 
     public static WeltatraSuper getInstance() {
@@ -579,9 +579,7 @@ public class WeltatraSuper {
                     // 收到mdid即上报
                     RequestHelper.uploadDeviceInfo();
                     break;
-                // This label must stay equal to FANGCENGMI, since the tick is queued and removed
-                // by that constant but matched here by its literal value.
-                case 6617301:
+                case FANGCENGMI:
                     if (WeltatraSuper.getInstance().isLogined()) {
                         RequestHelper.uploadGameTime(firstContext);
                         handler.removeMessages(FANGCENGMI);

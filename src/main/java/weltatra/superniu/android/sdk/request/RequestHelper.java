@@ -3,6 +3,7 @@ package weltatra.superniu.android.sdk.request;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -265,7 +266,7 @@ public class RequestHelper {
         AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setCancelable(false).setMessage(content).setPositiveButton("\u786E\u5B9A", null).create();
         dialog.show();
         // the listener is set after show() so the non-cancelable dialog stays open on click
-        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View view) {
             try {
