@@ -555,8 +555,7 @@ public class WeltatraSuper {
     }
 
     public String getSdkVersion() {
-        String sdkV = "1.2020.04.12";
-        return sdkV;
+        return "1.2020.04.12";
     }
 
     public void onKeyDown(int keyCode, KeyEvent event) {

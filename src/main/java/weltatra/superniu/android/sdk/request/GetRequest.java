@@ -20,8 +20,7 @@ public class GetRequest extends BaseRequest {
     }
     @Override
     public HttpResponse sendRequest() {
-        HttpResponse response = HttpClientUtil.post(url, params, encoding);
-        return response;
+        return HttpClientUtil.post(url, params, encoding);
     }
 
 }

@@ -49,7 +49,6 @@ public class PostRequest extends BaseRequest {
 
     @Override
     public HttpResponse sendRequest() {
-        HttpResponse response = HttpClientUtil.get(buildUrl(url, params), encoding);
-        return response;
+        return HttpClientUtil.get(buildUrl(url, params), encoding);
     }
 }
