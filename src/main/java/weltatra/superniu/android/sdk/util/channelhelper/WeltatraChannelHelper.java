@@ -69,9 +69,9 @@ public class WeltatraChannelHelper {
                 // For example, key_type 30 and ordercode "A1" give {"codetype":30,"orderid":"A1"}.
                 // The values are concatenated as they are, with no escaping.
                 String message = "{\"codetype\":" + bundle.getInt("key_type") + ",\"orderid\":\"" + bundle.getString("ordercode") + "\"}";
-                int _type = bundle.getInt("key_type");
+                int keyType = bundle.getInt("key_type");
                 //通过判断接受到的type值来确定支付结果是成功还是失败
-                if(_type == 30){
+                if(keyType == 30){
                     getInstance().paySuccess(message);
                     // This branch reads the params that payment() stored. The TalkingData report
                     // is sent only when the callback's ordercode equals that stored order id. Note
@@ -107,9 +107,9 @@ public class WeltatraChannelHelper {
                     // The stored params are cleared only after a success. A failure result leaves
                     // the last order in place until the next payment() overwrites it.
                     nNiuSuperPayParams = null;
-                }else if(_type == 31){
+                }else if(keyType == 31){
                     getInstance().payFailed(message);
-                }else if(_type == 333333){
+                }else if(keyType == 333333){
                     getInstance().payFailed(message);
                 }
             } else if (6 == optCode) {
@@ -222,9 +222,9 @@ public class WeltatraChannelHelper {
                         RequestHelper.uploadDeviceInfo();
                         // This expects ids shaped like "key=value&..." and passes on the value of
                         // the first pair.
-                        String str[] = ids.split("&");
-                        String str2 = str[0].split("=")[1];
-                        doreyun(initContext,str2);
+                        String pairs[] = ids.split("&");
+                        String oaid = pairs[0].split("=")[1];
+                        doreyun(initContext,oaid);
                     }});
                 //获取设备唯一标识符
                 appIdsHelper.getDeviceIds(initContext);
@@ -244,12 +244,12 @@ public class WeltatraChannelHelper {
 
     }
 
-    public void onRequestPermissionsResult(int requestCode, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // This request code matches the one passed to checkAndRequestPermission in doInit.
             case 123321:
                 if(initContext != null){
-                    NiuSuperPrUtil.onRequestPermissionResult(initContext, Manifest.permission.READ_PHONE_STATE, ints,
+                    NiuSuperPrUtil.onRequestPermissionResult(initContext, Manifest.permission.READ_PHONE_STATE, grantResults,
                             new NiuSuperPrUtil.PermissionCheckCallBack() {
                                 @Override
                                 public void onHasPermission() {
@@ -291,7 +291,7 @@ public class WeltatraChannelHelper {
      * runs doInit. The context kept here is also used by authentication, hasPhoneStatePer and
      * reportRecharge.
      */
-    public void init(Context context, int orientation, String channel,int screenOrientation,NiuSuperSDKListener mNiuSuperSDKListener) {
+    public void init(Context context, int appId, String appKey,int screenOrientation,NiuSuperSDKListener mNiuSuperSDKListener) {
         this.mNiuSuperSDKListener = mNiuSuperSDKListener;
         APP_SCREEN_ORIENTATION = screenOrientation;
         NiuSuperData.getInstance().setShowVoucher(false);
@@ -301,8 +301,8 @@ public class WeltatraChannelHelper {
         WeltatraGame.getInstance().setScreenOrientation(screenOrientation);
         mWeltatraInfo = new WeltatraGameInfo();
         mWeltatraInfo.setCtx(context);
-        mWeltatraInfo.setAppId(orientation);
-        mWeltatraInfo.setAppKey(channel);
+        mWeltatraInfo.setAppId(appId);
+        mWeltatraInfo.setAppKey(appKey);
         RequestHelper.checkUpdateVersion(context);
     }
 
@@ -326,7 +326,7 @@ public class WeltatraChannelHelper {
 
     private boolean isInitedJRTT = false;
 
-    private void doreyun(Context context,String minitOaid) {
+    private void doreyun(Context context,String oaid) {
         // A one-shot guard: the tracking SDK is initialised at most once per hasPhoneStatePer
         // attempt.
         if (isGetOaid){
@@ -340,8 +340,8 @@ public class WeltatraChannelHelper {
             initParameters.channelId = NiuSuperActivityHelper.getMetaTDCHANNEL(context);
             initParameters.oid = null;
             // An empty id or the all-zero id is treated as absent and passed as null.
-            if (!TextUtils.isEmpty(minitOaid)  && !minitOaid.equals("00000000-0000-0000-0000-000000000000")) {
-                initParameters.oaid = minitOaid;
+            if (!TextUtils.isEmpty(oaid)  && !oaid.equals("00000000-0000-0000-0000-000000000000")) {
+                initParameters.oaid = oaid;
             } else {
                 initParameters.oaid = null;
             }
@@ -491,12 +491,12 @@ public class WeltatraChannelHelper {
     }
 
     //登录信息设置，带入年龄
-    public void setLoginInfo(String userId, String userToken, String userName, boolean idVerify, int isAdult) {
+    public void setLoginInfo(String userId, String userToken, String userName, boolean idVerify, int age) {
         NiuSuperData.getInstance().setUserId(userId);
         NiuSuperData.getInstance().setUserToken(userToken);
         NiuSuperData.getInstance().setNickname(userName);
         NiuSuperData.getInstance().setIdVerify(idVerify);
-        NiuSuperData.getInstance().setUserage(isAdult);
+        NiuSuperData.getInstance().setUserage(age);
     }
 
     //登录信息设置, 游戏使用联运sdk的登录方法使用这个，然后在获取联运sdk的年龄
@@ -855,7 +855,7 @@ public class WeltatraChannelHelper {
         }
     }
 
-    public void reportInit(Context context, int orientation, String channel) {
+    public void reportInit(Context context, int appId, String appKey) {
         // Set before the try, so later reportAction calls go through even when this reflective
         // call throws.
         initReport = true;
@@ -863,8 +863,6 @@ public class WeltatraChannelHelper {
             Class<?> forName = Class.forName("com.weltatra.android.sdk.WeltatraGame");
             Constructor<?>[] declaredConstructors = forName.getDeclaredConstructors();
             AccessibleObject.setAccessible(declaredConstructors, true);
-            int appId = orientation;
-            String appKey = channel;
             for (Constructor<?> constructor : declaredConstructors) {
                 if (constructor.isAccessible()) {
                     Object newInstance = constructor.newInstance();
