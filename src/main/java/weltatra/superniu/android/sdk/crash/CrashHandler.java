@@ -70,7 +70,7 @@ public class CrashHandler {
             // process is killed if there is none.
             if (throwable == null) {
                 if (CrashHandler.defaultHandler != null) {
-                    CrashHandler.defaultHandler.uncaughtException(thread, (Throwable) null);
+                    CrashHandler.defaultHandler.uncaughtException(thread, null);
                     return;
                 }
                 android.os.Process.killProcess(android.os.Process.myPid());

@@ -35,10 +35,10 @@ public class StackTraceUtils {
             }
             if (i != size) {
                 StringBuilder sb = new StringBuilder(" Caused by: ");
-                sb.append(((Throwable) throwables.get(i)).toString());
+                sb.append(throwables.get(i).toString());
                 lines.add(sb.toString());
             } else {
-                lines.add(((Throwable) throwables.get(i)).toString());
+                lines.add(throwables.get(i).toString());
             }
             lines.addAll(stackTraceLines);
             stackTraceLines = nextStackTraceLines;

@@ -179,7 +179,7 @@ public class NiuSuperSDKHelper {
             }
         });
         // A null listener leaves the negative button to just dismiss the dialog.
-        builder.setNegativeButton("继续玩", (DialogInterface.OnClickListener) null);
+        builder.setNegativeButton("继续玩", null);
         builder.show();
     }
 

@@ -54,9 +54,9 @@ public class NiuSuperMessageViewDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(NiuSuperActivityHelper.getLayoutResId("niu_super_notice_dialog"));
-        titleTextView = (TextView) findViewById(NiuSuperActivityHelper.getIdResId("niusuper_viewid_mTitleView_view_notice"));
-        cannelButton = (ImageButton) findViewById(NiuSuperActivityHelper.getIdResId("niusuper_viewid_mCloseView_view_notice"));
-        mWebView = (WebView) findViewById(NiuSuperActivityHelper.getIdResId("niusuper_viewid_web_container"));
+        titleTextView = findViewById(NiuSuperActivityHelper.getIdResId("niusuper_viewid_mTitleView_view_notice"));
+        cannelButton = findViewById(NiuSuperActivityHelper.getIdResId("niusuper_viewid_mCloseView_view_notice"));
+        mWebView = findViewById(NiuSuperActivityHelper.getIdResId("niusuper_viewid_web_container"));
         // Closing the notice hands control back to the channel helper's version check.
         cannelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
