@@ -56,12 +56,12 @@ public class LoginDialog extends BaseDialog {
         super(context, themeId);
     }
 
-    final void login(String account, String password, String VerifyCode) {
+    final void login(String account, String password, String verifyCode) {
         MessageSender.send(progressHandler, 102);
         ArrayList params = new ArrayList();
         params.add(new BasicNameValuePair("account", Codec.encrypt(account)));
         params.add(new BasicNameValuePair("password", Codec.encrypt(Codec.md5(password))));
-        params.add(new BasicNameValuePair("verifycode", Codec.encrypt(VerifyCode)));
+        params.add(new BasicNameValuePair("verifycode", Codec.encrypt(verifyCode)));
         new PostRequest(NiuSuperURLControl.getInstance().getAccountloginurl(), params, DeviceInfo.getUserAgent(), new ResponseCallback() {
 
             @Override

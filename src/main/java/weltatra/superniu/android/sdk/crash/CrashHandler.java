@@ -78,15 +78,15 @@ public class CrashHandler {
                 return;
             }
             long currentTimeMillis = System.currentTimeMillis();
-            String format = CrashHandler.dateFormat.format(new Date(currentTimeMillis));
+            String crashTime = CrashHandler.dateFormat.format(new Date(currentTimeMillis));
             // The same formatted crash time is used in the header and in the file name.
-            String header = "************* Log Head ****************\nAPPID              : " + SdkConfig.getInstance().getAppId() + "\nCHANNEL            : " + SdkConfig.getInstance().getChannel() + "\nEXTEN_CHANNEL      : " + SdkConfig.getInstance().getExtenChannel() + "\nTime Of Crash      : " + format + "\nDevice Manufacturer: " + Build.MANUFACTURER + "\nDevice Model       : " + Build.MODEL + "\nAndroid Version    : " + Build.VERSION.RELEASE + "\nAndroid SDK        : " + Build.VERSION.SDK_INT + "\nApp VersionName    : " + CrashHandler.versionName + "\nApp VersionCode    : " + CrashHandler.versionCode + "\nApp PackageName    : " + CrashHandler.packageName + "\n************* Log Head ****************\n\n";
+            String header = "************* Log Head ****************\nAPPID              : " + SdkConfig.getInstance().getAppId() + "\nCHANNEL            : " + SdkConfig.getInstance().getChannel() + "\nEXTEN_CHANNEL      : " + SdkConfig.getInstance().getExtenChannel() + "\nTime Of Crash      : " + crashTime + "\nDevice Manufacturer: " + Build.MANUFACTURER + "\nDevice Model       : " + Build.MODEL + "\nAndroid Version    : " + Build.VERSION.RELEASE + "\nAndroid SDK        : " + Build.VERSION.SDK_INT + "\nApp VersionName    : " + CrashHandler.versionName + "\nApp VersionCode    : " + CrashHandler.versionCode + "\nApp PackageName    : " + CrashHandler.packageName + "\n************* Log Head ****************\n\n";
             String crash = StackTraceUtils.getFullStackTrace(throwable);
             Log.e("CrashUtils", "crashInfo = " + header + crash);
             RequestHelper.uploadCrashInfo(header + crash);
             // The directory and the timestamp are concatenated directly, so customDir/defaultDir must
             // end with a path separator. customDir wins when set.
-            String file = CrashHandler.customDir == null ? CrashHandler.defaultDir + format + ".txt" : CrashHandler.customDir + format + ".txt";
+            String file = CrashHandler.customDir == null ? CrashHandler.defaultDir + crashTime + ".txt" : CrashHandler.customDir + crashTime + ".txt";
             if (CrashHandler.createFile(file)) {
                 Log.e("CrashUtils", "create " + file + " success!");
                 CrashHandler.saveCrashLog(header + crash, file);

@@ -31,13 +31,13 @@ public class NiuSuperMessageViewDialog extends Dialog {
     private String noticeUrl;
 
     private TextView titleTextView;
-    private ImageButton cannelButton;
+    private ImageButton closeButton;
 
     /**
      * Copies each page title into the header; titleTextView is bound in onCreate before init()
      * starts any load.
      */
-    WebChromeClient wvcc = new WebChromeClient() {
+    WebChromeClient titleChromeClient = new WebChromeClient() {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
@@ -55,10 +55,10 @@ public class NiuSuperMessageViewDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(NiuSuperActivityHelper.getLayoutResId("niu_super_notice_dialog"));
         titleTextView = findViewById(NiuSuperActivityHelper.getIdResId("niusuper_viewid_mTitleView_view_notice"));
-        cannelButton = findViewById(NiuSuperActivityHelper.getIdResId("niusuper_viewid_mCloseView_view_notice"));
+        closeButton = findViewById(NiuSuperActivityHelper.getIdResId("niusuper_viewid_mCloseView_view_notice"));
         mWebView = findViewById(NiuSuperActivityHelper.getIdResId("niusuper_viewid_web_container"));
         // Closing the notice hands control back to the channel helper's version check.
-        cannelButton.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dismiss();
                 NiuSuperChannelHelper.getInstance().overCheckVersion();
@@ -83,7 +83,7 @@ public class NiuSuperMessageViewDialog extends Dialog {
             mWebView.setWebViewClient(createWebViewClient());
             mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         }
-        mWebView.setWebChromeClient(wvcc);
+        mWebView.setWebChromeClient(titleChromeClient);
 
         // Without a network the dialog closes right away instead of leaving an empty page open:
         // once shown, as a dismiss inside onCreate (before show() has finished) is ignored. As
