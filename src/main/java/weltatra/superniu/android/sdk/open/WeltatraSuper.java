@@ -50,7 +50,7 @@ public class WeltatraSuper {
      * This holds the last context passed to most lifecycle and API calls. The timing tick uses it
      * when uploading play time.
      */
-    private Context firstContext;
+    private Context lastContext;
 
     public void trueInit(Context context) {
         //----------------------OAID检测-------------------------
@@ -96,11 +96,11 @@ public class WeltatraSuper {
     //----------------------用户协议-------------------------
     public void init(Context mContext, final int appid, final String appkey, final int APP_SCREEN_ORIENTATION,
                      final NiuSuperSDKListener mNiuSuperSDKListener) {
-        firstContext = mContext;
-        NiuSuperActivityHelper.init(firstContext);
+        lastContext = mContext;
+        NiuSuperActivityHelper.init(lastContext);
         NiuSuperUtil.getInstance().initSdk(mContext, appid, appkey, "nnwl");
 
-        NiuSuperUserAgreeUtil.getInstance().showRuler(firstContext, new NiuSuperUserAgreeUtil.RulerItr() {
+        NiuSuperUserAgreeUtil.getInstance().showRuler(lastContext, new NiuSuperUserAgreeUtil.RulerItr() {
             @Override
             public void notAgree() {
 
@@ -109,14 +109,14 @@ public class WeltatraSuper {
             @Override
             public void agree() {
                 // trueInit runs before channel init, both here and when the dialog is not shown.
-                trueInit(firstContext);
-                NiuSuperChannelHelper.getInstance().init(firstContext, appid, appkey, APP_SCREEN_ORIENTATION, mNiuSuperSDKListener);
+                trueInit(lastContext);
+                NiuSuperChannelHelper.getInstance().init(lastContext, appid, appkey, APP_SCREEN_ORIENTATION, mNiuSuperSDKListener);
             }
 
             @Override
             public void notShow() {
-                trueInit(firstContext);
-                NiuSuperChannelHelper.getInstance().init(firstContext, appid, appkey, APP_SCREEN_ORIENTATION, mNiuSuperSDKListener);
+                trueInit(lastContext);
+                NiuSuperChannelHelper.getInstance().init(lastContext, appid, appkey, APP_SCREEN_ORIENTATION, mNiuSuperSDKListener);
             }
         });
     }
@@ -126,10 +126,10 @@ public class WeltatraSuper {
      * MIIT lookups. It also records the package name first.
      */
     public void requestData(Context mContext, int appid, String appkey, int APP_SCREEN_ORIENTATION, NiuSuperSDKListener mNiuSuperSDKListener) {
-        firstContext = mContext;
-        NiuSuperChannelHelper.getInstance().init(firstContext, appid, appkey, APP_SCREEN_ORIENTATION, mNiuSuperSDKListener);
+        lastContext = mContext;
+        NiuSuperChannelHelper.getInstance().init(lastContext, appid, appkey, APP_SCREEN_ORIENTATION, mNiuSuperSDKListener);
 
-        String packName = firstContext.getApplicationContext().getPackageName();
+        String packName = lastContext.getApplicationContext().getPackageName();
         NiuSuperData.getInstance().setPackage_name(packName); // 获取包名
 
         Handler postH = new Handler(Looper.getMainLooper());
@@ -149,8 +149,8 @@ public class WeltatraSuper {
 
     ///////////////用户请求登录///////////////
     public void login(Context mContext) {
-        firstContext = mContext;
-        NiuSuperChannelHelper.getInstance().login(firstContext);
+        lastContext = mContext;
+        NiuSuperChannelHelper.getInstance().login(lastContext);
     }
 
     ///////////////用户是否已经登录///////////////
@@ -160,37 +160,37 @@ public class WeltatraSuper {
 
     ///////////////生命周期接口///////////////
     public void onCreate(Context context) {
-        firstContext = context;
+        lastContext = context;
         NiuSuperChannelHelper.getInstance().onCreate(context);
     }
 
     public void onResume(Context context) {
-        firstContext = context;
+        lastContext = context;
         NiuSuperChannelHelper.getInstance().onResume(context);
     }
 
     public void onPause(Context context) {
-        firstContext = context;
+        lastContext = context;
         NiuSuperChannelHelper.getInstance().onPause(context);
     }
 
     public void onStop(Context context) {
-        firstContext = context;
+        lastContext = context;
         NiuSuperChannelHelper.getInstance().onStop(context);
     }
 
     public void onDestroy(Context context) {
-        firstContext = context;
+        lastContext = context;
         NiuSuperChannelHelper.getInstance().onDestroy(context);
     }
 
     public void onRestart(Context context) {
-        firstContext = context;
+        lastContext = context;
         NiuSuperChannelHelper.getInstance().onRestart(context);
     }
 
     /**
-     * This call does not update firstContext, unlike the lifecycle calls that take a Context.
+     * This call does not update lastContext, unlike the lifecycle calls that take a Context.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         NiuSuperChannelHelper.getInstance().onActivityResult(requestCode, resultCode, data);
@@ -201,12 +201,12 @@ public class WeltatraSuper {
     }
 
     public void onBackPressed(Context context) {
-        firstContext = context;
+        lastContext = context;
         NiuSuperChannelHelper.getInstance().onBackPressed(context);
     }
 
     public void onStart(Context context) {
-        firstContext = context;
+        lastContext = context;
         NiuSuperChannelHelper.getInstance().onStart(context);
     }
 
@@ -219,14 +219,14 @@ public class WeltatraSuper {
     }
 
     public void doExitGame(Context context) {
-        firstContext = context;
+        lastContext = context;
         NiuSuperChannelHelper.getInstance().doExitGame(context);
     }
 
     ///////////////用户注销登录///////////////
     //@param "context" 执行环境
     public void logout(Context context) {
-        firstContext = context;
+        lastContext = context;
         NiuSuperChannelHelper.getInstance().logout(context);
     }
 
@@ -234,7 +234,7 @@ public class WeltatraSuper {
     //@param "context" 执行环境
     //@param "NiuSuperUpLoadData" 角色信息
     public void submitExtendData(Context context, NiuSuperUpLoadData data) {
-        firstContext = context;
+        lastContext = context;
         // An empty or "0" role id is logged and not reported to the channel (below); the voucher
         // refresh and the toast still run.
         if (data.getRoleId().equals("0") || data.getRoleId().isEmpty()) {
@@ -293,7 +293,7 @@ public class WeltatraSuper {
     //@param "context" 执行环境
     //@param "NiuSuperPayParams" 支付参数
     public void pay(Context context, NiuSuperPayParams params) {
-        firstContext = context;
+        lastContext = context;
         String gamename = params.getGameName();
         String userId = params.getUserId();
         String roleId = params.getRoleId();
@@ -394,15 +394,15 @@ public class WeltatraSuper {
 
     ///////////////关闭SDK///////////////
     public void finish(Context context) {
-        firstContext = context;
-        NiuSuperChannelHelper.getInstance().finish(firstContext);
+        lastContext = context;
+        NiuSuperChannelHelper.getInstance().finish(lastContext);
     }
 
     ///////////////是否来自游戏的推广Activity///////////////
     //@param "context" 执行环境
     public boolean isFromGameCenter(Context context) {
-        firstContext = context;
-        return NiuSuperChannelHelper.getInstance().isFromGameCenter(firstContext);
+        lastContext = context;
+        return NiuSuperChannelHelper.getInstance().isFromGameCenter(lastContext);
     }
 
     //---------------------------------------
@@ -580,7 +580,7 @@ public class WeltatraSuper {
                     break;
                 case FANGCENGMI:
                     if (WeltatraSuper.getInstance().isLogined()) {
-                        RequestHelper.uploadGameTime(firstContext);
+                        RequestHelper.uploadGameTime(lastContext);
                         handler.removeMessages(FANGCENGMI);
                         // The next tick comes after fangcengmiTime (5 * 60 * 1000 = 300000 ms,
                         // five minutes). When the user is not logged in, nothing is re-queued, so
