@@ -250,24 +250,24 @@ public class WeltatraSuper {
         });
         // On the nnsuper channel the submitted role fields are also shown as a toast.
         if (NiuSuperData.getInstance().getChannel().equals("nnsuper")) {
-            String xyStr = "";
-            xyStr += "采集类型：" + data.getUploadType() + "\n";
-            xyStr += "用户ID:" + data.getUserID() + "\n";
-            xyStr += "角色ID:" + data.getRoleId() + "\n";
-            xyStr += "角色名称:" + data.getRoleName() + "\n";
-            xyStr += "角色等级:" + data.getRoleLevel() + "\n";
-            xyStr += "角色创建时间:" + data.getRoleCTime() + "\n";
-            xyStr += "角色等级变化时间:" + data.getRoleLevelMTime() + "\n";
-            xyStr += "角色战力值:" + data.getPower() + "\n";
-            xyStr += "区服ID:" + data.getServerID() + "\n";
-            xyStr += "区服名称:" + data.getServerName() + "\n";
-            xyStr += "公会社团:" + data.getPartyName() + "\n";
-            xyStr += "公会ID:" + data.getGuildId() + "\n";
-            xyStr += "公会名称:" + data.getGuildName() + "\n";
-            xyStr += "公会等级:" + data.getGuildLevel() + "\n";
-            xyStr += "公会会长ID:" + data.getGuildLeader() + "\n";
+            String roleInfo = "";
+            roleInfo += "采集类型：" + data.getUploadType() + "\n";
+            roleInfo += "用户ID:" + data.getUserID() + "\n";
+            roleInfo += "角色ID:" + data.getRoleId() + "\n";
+            roleInfo += "角色名称:" + data.getRoleName() + "\n";
+            roleInfo += "角色等级:" + data.getRoleLevel() + "\n";
+            roleInfo += "角色创建时间:" + data.getRoleCTime() + "\n";
+            roleInfo += "角色等级变化时间:" + data.getRoleLevelMTime() + "\n";
+            roleInfo += "角色战力值:" + data.getPower() + "\n";
+            roleInfo += "区服ID:" + data.getServerID() + "\n";
+            roleInfo += "区服名称:" + data.getServerName() + "\n";
+            roleInfo += "公会社团:" + data.getPartyName() + "\n";
+            roleInfo += "公会ID:" + data.getGuildId() + "\n";
+            roleInfo += "公会名称:" + data.getGuildName() + "\n";
+            roleInfo += "公会等级:" + data.getGuildLevel() + "\n";
+            roleInfo += "公会会长ID:" + data.getGuildLeader() + "\n";
 
-            final Toast toast = Toast.makeText(context, xyStr, Toast.LENGTH_LONG);
+            final Toast toast = Toast.makeText(context, roleInfo, Toast.LENGTH_LONG);
             final Timer toastTimer = new Timer();
             toastTimer.schedule(new TimerTask() {
                 @Override
@@ -310,25 +310,25 @@ public class WeltatraSuper {
         int amount = params.getPayAmount();
         // The amount is treated as hundredths of a yuan for display. For example, 600 shows as
         // 6.0元.
-        double amount2 = amount*1.0/100;
-        String CPOrder = params.getPayCPOrder();
-        String OrderDesc = params.getOrderDesc();
-        String str = "游戏名称："+gamename + "\n";
-        str += "用户ID:" + userId + "\n";
-        str += "角色ID:" + roleId + "\n";
-        str += "角色名称:" + roleName + "\n";
-        str += "角色等级:" + roleLevel + "\n";
-        str += "角色剩余金币:" + restCoinNum + "\n";
-        str += "区服ID:" + serverId + "\n";
-        str += "区服名称:" + serverName + "\n";
-        str += "虚拟币名称:" + currencyName + "\n";
-        str += "牛牛商品代码:" + goodCode + "\n";
-        str += "充值金额单价:" + amount2 + "元" + "\n";
-        str += "购买数量(单份):" + goodCount + "\n";
-        str += "购买份数:" + goodMultiple + " 份" + "\n";
-        str += "CP订单号:" + CPOrder + "\n";
-        str += "订单描述:" + OrderDesc + "\n";
-        str += "额外参数:" + payExpandData;
+        double yuanAmount = amount*1.0/100;
+        String cpOrder = params.getPayCPOrder();
+        String orderDesc = params.getOrderDesc();
+        String orderInfo = "游戏名称："+gamename + "\n";
+        orderInfo += "用户ID:" + userId + "\n";
+        orderInfo += "角色ID:" + roleId + "\n";
+        orderInfo += "角色名称:" + roleName + "\n";
+        orderInfo += "角色等级:" + roleLevel + "\n";
+        orderInfo += "角色剩余金币:" + restCoinNum + "\n";
+        orderInfo += "区服ID:" + serverId + "\n";
+        orderInfo += "区服名称:" + serverName + "\n";
+        orderInfo += "虚拟币名称:" + currencyName + "\n";
+        orderInfo += "牛牛商品代码:" + goodCode + "\n";
+        orderInfo += "充值金额单价:" + yuanAmount + "元" + "\n";
+        orderInfo += "购买数量(单份):" + goodCount + "\n";
+        orderInfo += "购买份数:" + goodMultiple + " 份" + "\n";
+        orderInfo += "CP订单号:" + cpOrder + "\n";
+        orderInfo += "订单描述:" + orderDesc + "\n";
+        orderInfo += "额外参数:" + payExpandData;
         if (NiuSuperData.getInstance().getChannel().equals("nnsuper")) {
             // The goods code is required only on the nnsuper channel. Without it, the method
             // returns before the voucher checks and no order is made.
@@ -336,7 +336,7 @@ public class WeltatraSuper {
                 Toast.makeText(context, "牛牛商品ID不能为空！请传入正确的商品ID", Toast.LENGTH_LONG).show();
                 return;
             }
-            final Toast toast = Toast.makeText(context, str, Toast.LENGTH_LONG);
+            final Toast toast = Toast.makeText(context, orderInfo, Toast.LENGTH_LONG);
             final Timer toastTimer = new Timer();
             toastTimer.schedule(new TimerTask() {
                 @Override
@@ -377,7 +377,7 @@ public class WeltatraSuper {
      * @param context
      * @param goodsID
      */
-    private void gotoNiuSuperVoucher(Context context, String goodsID, String CPOrder, NiuSuperPayParams params) {
+    private void gotoNiuSuperVoucher(Context context, String goodsID, String cpOrder, NiuSuperPayParams params) {
         Intent intent = new Intent(context, NiuSuperVoucherActivity.class);
         Bundle bundle = new Bundle();
         // putSerializable only accepts Serializable, so NiuSuperPayParams must stay Serializable.
