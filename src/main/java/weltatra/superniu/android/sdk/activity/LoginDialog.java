@@ -96,9 +96,9 @@ public class LoginDialog extends BaseDialog {
                 String account = accountEdit.getText().toString().trim();
                 String password = passwordEdit.getText().toString().trim();
                 if (account.equals("") || password.equals("")) {
-                    ToastUtil.showToast(ToastUtil.getStringId("niu_super_toast_pwd_cannot_be_empty"), new Object[0]);
+                    ToastUtil.showToast(ToastUtil.getStringId("niu_super_toast_pwd_cannot_be_empty"));
                 } else if (password.length() < 6 || password.length() > 12) {
-                    ToastUtil.showToast(ToastUtil.getStringId("niu_super_toast_pwd_length_wrong"), new Object[0]);
+                    ToastUtil.showToast(ToastUtil.getStringId("niu_super_toast_pwd_length_wrong"));
                 } else {
                     login(account, password, "");
                 }

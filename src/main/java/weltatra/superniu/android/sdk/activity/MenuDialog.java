@@ -50,7 +50,7 @@ public class MenuDialog extends BaseDialog {
 					dismiss();
 					WeltatraSuper.getInstance().logout(getContext());
 				} else {
-					ToastUtil.showToast(ToastUtil.getStringId("niu_super_toast_login_first"), new Object[0]);
+					ToastUtil.showToast(ToastUtil.getStringId("niu_super_toast_login_first"));
 				}
 			}
 		});
