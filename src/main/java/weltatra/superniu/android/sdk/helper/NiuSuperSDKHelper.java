@@ -89,11 +89,11 @@ public class NiuSuperSDKHelper {
      * the context through ToastUtil. This does not set initialized. login stays blocked until
      * notifyInitSuccess runs.
      */
-    public void init(final Context activity, int appId, String channel, int aidx, NiuSuperSDKListener sdkListener) {
+    public void init(final Context activity, int appId, String channel, int index, NiuSuperSDKListener sdkListener) {
         ToastUtil.init(activity);
         listener = sdkListener;
-        // Static, so getGameIndex returns the last aidx passed to any init call.
-        gameIndex = aidx;
+        // Static, so getGameIndex returns the last index passed to any init call.
+        gameIndex = index;
         SdkConfig.getInstance().setAppId(appId);
         SdkConfig.getInstance().setChannel(channel);
         SdkConfig.getInstance().setPlatform("nnsuper");

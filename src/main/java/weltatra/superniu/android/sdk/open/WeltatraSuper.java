@@ -545,13 +545,13 @@ public class WeltatraSuper {
 
     // 优先返回牛牛渠道号，没有则返回默认渠道号
     public String getChannel2() {
-        String aCid = WeltatraChannelHelper.getInstance().getNNWLChannel();
+        String channel = WeltatraChannelHelper.getInstance().getNNWLChannel();
         // TextUtils.isEmpty covers both null and "", so either one falls back to the default
         // channel.
-        if (TextUtils.isEmpty(aCid)) {
-            aCid = NiuSuperData.getInstance().getChannel2();
+        if (TextUtils.isEmpty(channel)) {
+            channel = NiuSuperData.getInstance().getChannel2();
         }
-        return aCid;
+        return channel;
     }
 
     public String getSdkVersion() {
