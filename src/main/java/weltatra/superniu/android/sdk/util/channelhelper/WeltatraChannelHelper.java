@@ -56,7 +56,7 @@ public class WeltatraChannelHelper {
     private static ArrayList<NiuSuperPayParams> orderList = new ArrayList<>();
     private static int APP_SCREEN_ORIENTATION = 0;
     public static NiuSuperSDKListener mNiuSuperSDKListener;
-    private static NiuSuperPayParams nNiuSuperPayParams;
+    private static NiuSuperPayParams pendingPayParams;
 
     /**
      * This is the one listener shared by login, logout and payment. doInit installs it as the
@@ -76,15 +76,15 @@ public class WeltatraChannelHelper {
                     // This branch reads the params that payment() stored. The TalkingData report
                     // is sent only when the callback's ordercode equals that stored order id. Note
                     // that TalkingData receives the raw product, not the product divided by 100.
-                    if (nNiuSuperPayParams.getNiuOrderId().equals(bundle.getString("ordercode"))) {
+                    if (pendingPayParams.getNiuOrderId().equals(bundle.getString("ordercode"))) {
                         //TalkingData充值事件上报
-                        TalkingDataAppCpa.onPay(nNiuSuperPayParams.getUserId(),
-                                nNiuSuperPayParams.getNiuOrderId(), nNiuSuperPayParams.getPayAmount()*nNiuSuperPayParams.getGoodMultiple(), "CNY", "nuknown");
+                        TalkingDataAppCpa.onPay(pendingPayParams.getUserId(),
+                                pendingPayParams.getNiuOrderId(), pendingPayParams.getPayAmount()*pendingPayParams.getGoodMultiple(), "CNY", "nuknown");
                     }
                     // The ad-platform amount is in whole units. It is goodMultiple times
                     // payAmount, divided by 100 with integer division. For example, 2 × 650 =
                     // 1300, and 1300 / 100 gives 13. Any remainder is dropped.
-                    int topTonAmount = nNiuSuperPayParams.getGoodMultiple()*nNiuSuperPayParams.getPayAmount() / 100;
+                    int topTonAmount = pendingPayParams.getGoodMultiple()*pendingPayParams.getPayAmount() / 100;
                     // If the configured limit is anything other than "0", the reported amount is
                     // capped by a value picked from the table by the current second modulo 7. For
                     // example, if the second count ends in a remainder of 2, the cap is 25, so 13
@@ -99,14 +99,14 @@ public class WeltatraChannelHelper {
                     // The amount goes back up by 100 after the cap. For example, a capped 13 is
                     // reported as 1300. Because of the earlier integer division, this can be lower
                     // than the original product.
-                    ActionUtils.onPurchase(nNiuSuperPayParams.getCurrencyName(),nNiuSuperPayParams.getCurrencyName(),nNiuSuperPayParams.getGoodCode(),nNiuSuperPayParams.getGoodCount()*nNiuSuperPayParams.getGoodMultiple(),"nnwl","CNY",topTonAmount*100,true);
+                    ActionUtils.onPurchase(pendingPayParams.getCurrencyName(),pendingPayParams.getCurrencyName(),pendingPayParams.getGoodCode(),pendingPayParams.getGoodCount()*pendingPayParams.getGoodMultiple(),"nnwl","CNY",topTonAmount*100,true);
                     if (ChannelUtil.ryIsOpen(NiuSuperActivityHelper.getGlobalApplicationContext())){
-                        Tracking.setPayment(nNiuSuperPayParams.getNiuOrderId(), "SDK", "CNY",
-                                nNiuSuperPayParams.getGoodMultiple()*nNiuSuperPayParams.getPayAmount() / 100);
+                        Tracking.setPayment(pendingPayParams.getNiuOrderId(), "SDK", "CNY",
+                                pendingPayParams.getGoodMultiple()*pendingPayParams.getPayAmount() / 100);
                     }
                     // The stored params are cleared only after a success. A failure result leaves
                     // the last order in place until the next payment() overwrites it.
-                    nNiuSuperPayParams = null;
+                    pendingPayParams = null;
                 }else if(keyType == 31){
                     getInstance().payFailed(message);
                 }else if(keyType == 333333){
@@ -500,11 +500,11 @@ public class WeltatraChannelHelper {
     }
 
     //登录信息设置, 游戏使用联运sdk的登录方法使用这个，然后在获取联运sdk的年龄
-    public void setSuperLoginInfo(final String userid, final String usertoken, final String usernackname, final boolean isIdVerify, final int age) {
+    public void setSuperLoginInfo(final String userid, final String usertoken, final String usernickname, final boolean isIdVerify, final int age) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                NiuSuperRequest.getUserInfo(loginContext, userid, ChannelUtil.getSuperChannel(loginContext), usertoken, isIdVerify, age, usernackname);
+                NiuSuperRequest.getUserInfo(loginContext, userid, ChannelUtil.getSuperChannel(loginContext), usertoken, isIdVerify, age, usernickname);
             }
         });
     }
@@ -543,7 +543,7 @@ public class WeltatraChannelHelper {
         // becomes 6.
         WeltatraGame.getInstance().enterPaymentCenter(context, niuSuperPayParams.getGoodCode(), niuSuperPayParams.getNiuOrderId(), niuSuperPayParams.getPayAmount()/100, niuSuperPayParams.getGoodMultiple(), onProcessListener);
         // The success branch of onProcessListener reads these params to report the purchase.
-        nNiuSuperPayParams = niuSuperPayParams;
+        pendingPayParams = niuSuperPayParams;
     }
 
     //防沉迷退出游戏
@@ -755,17 +755,17 @@ public class WeltatraChannelHelper {
         getInstance().mNiuSuperSDKListener.finishProcess(result, bundle);
     }
 
-    private static void changeOrderList(Context context, NiuSuperPayParams nNiuSuperPayParams, int type) {
+    private static void changeOrderList(Context context, NiuSuperPayParams payParams, int type) {
         try {
             // Locks on the list itself. The list is persisted as JSON after every change. Type 0
             // adds an order, and any other type removes it.
             synchronized (orderList) {
                 if (type == 0) {
-                    NiuSuperLogUtil.i("NiuSuperSDKHelper", "添加:" + nNiuSuperPayParams.getNiuOrderId());
-                    orderList.add(nNiuSuperPayParams);
+                    NiuSuperLogUtil.i("NiuSuperSDKHelper", "添加:" + payParams.getNiuOrderId());
+                    orderList.add(payParams);
                 } else {
-                    NiuSuperLogUtil.i("NiuSuperSDKHelper", "移除:" + nNiuSuperPayParams.getNiuOrderId());
-                    orderList.remove(nNiuSuperPayParams);
+                    NiuSuperLogUtil.i("NiuSuperSDKHelper", "移除:" + payParams.getNiuOrderId());
+                    orderList.remove(payParams);
                 }
                 try {
                     NiuSuperSpUtil.getInstance().setOrderList(context, GsonUitl.toJson(orderList));
