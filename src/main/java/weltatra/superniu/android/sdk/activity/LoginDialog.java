@@ -56,12 +56,12 @@ public class LoginDialog extends BaseDialog {
         super(context, themeId);
     }
 
-    final void login(String account, String password, String VerifyCode) {
+    final void login(String account, String password, String verifyCode) {
         MessageSender.send(progressHandler, 102);
         ArrayList params = new ArrayList();
         params.add(new BasicNameValuePair("account", Codec.encrypt(account)));
         params.add(new BasicNameValuePair("password", Codec.encrypt(Codec.md5(password))));
-        params.add(new BasicNameValuePair("verifycode", Codec.encrypt(VerifyCode)));
+        params.add(new BasicNameValuePair("verifycode", Codec.encrypt(verifyCode)));
         new PostRequest(NiuSuperURLControl.getInstance().getAccountloginurl(), params, DeviceInfo.getUserAgent(), new ResponseCallback() {
 
             @Override
@@ -96,9 +96,9 @@ public class LoginDialog extends BaseDialog {
                 String account = accountEdit.getText().toString().trim();
                 String password = passwordEdit.getText().toString().trim();
                 if (account.equals("") || password.equals("")) {
-                    ToastUtil.showToast(ToastUtil.getStringId("niu_super_toast_pwd_cannot_be_empty"), new Object[0]);
+                    ToastUtil.showToast(ToastUtil.getStringId("niu_super_toast_pwd_cannot_be_empty"));
                 } else if (password.length() < 6 || password.length() > 12) {
-                    ToastUtil.showToast(ToastUtil.getStringId("niu_super_toast_pwd_length_wrong"), new Object[0]);
+                    ToastUtil.showToast(ToastUtil.getStringId("niu_super_toast_pwd_length_wrong"));
                 } else {
                     login(account, password, "");
                 }

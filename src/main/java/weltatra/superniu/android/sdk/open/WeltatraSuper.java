@@ -36,7 +36,7 @@ import weltatra.superniu.android.sdk.util.channelhelper.WeltatraChannelHelper;
 public class WeltatraSuper {
     private static final String TAG = "WeltatraSuper";
     private static WeltatraSuper sInstance;
-    private static int FANGCENGMI = 6617301;
+    private static final int FANGCENGMI = 6617301;
     private int fangcengmiTime = 5 * 60 * 1000;
 
     public static WeltatraSuper getInstance() {
@@ -50,7 +50,7 @@ public class WeltatraSuper {
      * This holds the last context passed to most lifecycle and API calls. The timing tick uses it
      * when uploading play time.
      */
-    private Context firstContext;
+    private Context lastContext;
 
     public void trueInit(Context context) {
         //----------------------OAID检测-------------------------
@@ -96,11 +96,11 @@ public class WeltatraSuper {
     //----------------------用户协议-------------------------
     public void init(Context mContext, final int appid, final String appkey, final int APP_SCREEN_ORIENTATION,
                      final NiuSuperSDKListener mNiuSuperSDKListener) {
-        firstContext = mContext;
-        NiuSuperActivityHelper.init(firstContext);
+        lastContext = mContext;
+        NiuSuperActivityHelper.init(lastContext);
         NiuSuperUtil.getInstance().initSdk(mContext, appid, appkey, "nnwl");
 
-        NiuSuperUserAgreeUtil.getInstance().showRuler(firstContext, new NiuSuperUserAgreeUtil.RulerItr() {
+        NiuSuperUserAgreeUtil.getInstance().showRuler(lastContext, new NiuSuperUserAgreeUtil.RulerItr() {
             @Override
             public void notAgree() {
 
@@ -109,14 +109,14 @@ public class WeltatraSuper {
             @Override
             public void agree() {
                 // trueInit runs before channel init, both here and when the dialog is not shown.
-                trueInit(firstContext);
-                NiuSuperChannelHelper.getInstance().init(firstContext, appid, appkey, APP_SCREEN_ORIENTATION, mNiuSuperSDKListener);
+                trueInit(lastContext);
+                NiuSuperChannelHelper.getInstance().init(lastContext, appid, appkey, APP_SCREEN_ORIENTATION, mNiuSuperSDKListener);
             }
 
             @Override
             public void notShow() {
-                trueInit(firstContext);
-                NiuSuperChannelHelper.getInstance().init(firstContext, appid, appkey, APP_SCREEN_ORIENTATION, mNiuSuperSDKListener);
+                trueInit(lastContext);
+                NiuSuperChannelHelper.getInstance().init(lastContext, appid, appkey, APP_SCREEN_ORIENTATION, mNiuSuperSDKListener);
             }
         });
     }
@@ -126,10 +126,10 @@ public class WeltatraSuper {
      * MIIT lookups. It also records the package name first.
      */
     public void requestData(Context mContext, int appid, String appkey, int APP_SCREEN_ORIENTATION, NiuSuperSDKListener mNiuSuperSDKListener) {
-        firstContext = mContext;
-        NiuSuperChannelHelper.getInstance().init(firstContext, appid, appkey, APP_SCREEN_ORIENTATION, mNiuSuperSDKListener);
+        lastContext = mContext;
+        NiuSuperChannelHelper.getInstance().init(lastContext, appid, appkey, APP_SCREEN_ORIENTATION, mNiuSuperSDKListener);
 
-        String packName = firstContext.getApplicationContext().getPackageName();
+        String packName = lastContext.getApplicationContext().getPackageName();
         NiuSuperData.getInstance().setPackage_name(packName); // 获取包名
 
         Handler postH = new Handler(Looper.getMainLooper());
@@ -149,8 +149,8 @@ public class WeltatraSuper {
 
     ///////////////用户请求登录///////////////
     public void login(Context mContext) {
-        firstContext = mContext;
-        NiuSuperChannelHelper.getInstance().login(firstContext);
+        lastContext = mContext;
+        NiuSuperChannelHelper.getInstance().login(lastContext);
     }
 
     ///////////////用户是否已经登录///////////////
@@ -160,37 +160,37 @@ public class WeltatraSuper {
 
     ///////////////生命周期接口///////////////
     public void onCreate(Context context) {
-        firstContext = context;
+        lastContext = context;
         NiuSuperChannelHelper.getInstance().onCreate(context);
     }
 
     public void onResume(Context context) {
-        firstContext = context;
+        lastContext = context;
         NiuSuperChannelHelper.getInstance().onResume(context);
     }
 
     public void onPause(Context context) {
-        firstContext = context;
+        lastContext = context;
         NiuSuperChannelHelper.getInstance().onPause(context);
     }
 
     public void onStop(Context context) {
-        firstContext = context;
+        lastContext = context;
         NiuSuperChannelHelper.getInstance().onStop(context);
     }
 
     public void onDestroy(Context context) {
-        firstContext = context;
+        lastContext = context;
         NiuSuperChannelHelper.getInstance().onDestroy(context);
     }
 
     public void onRestart(Context context) {
-        firstContext = context;
+        lastContext = context;
         NiuSuperChannelHelper.getInstance().onRestart(context);
     }
 
     /**
-     * This call does not update firstContext, unlike the lifecycle calls that take a Context.
+     * This call does not update lastContext, unlike the lifecycle calls that take a Context.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         NiuSuperChannelHelper.getInstance().onActivityResult(requestCode, resultCode, data);
@@ -201,12 +201,12 @@ public class WeltatraSuper {
     }
 
     public void onBackPressed(Context context) {
-        firstContext = context;
+        lastContext = context;
         NiuSuperChannelHelper.getInstance().onBackPressed(context);
     }
 
     public void onStart(Context context) {
-        firstContext = context;
+        lastContext = context;
         NiuSuperChannelHelper.getInstance().onStart(context);
     }
 
@@ -219,14 +219,14 @@ public class WeltatraSuper {
     }
 
     public void doExitGame(Context context) {
-        firstContext = context;
+        lastContext = context;
         NiuSuperChannelHelper.getInstance().doExitGame(context);
     }
 
     ///////////////用户注销登录///////////////
     //@param "context" 执行环境
     public void logout(Context context) {
-        firstContext = context;
+        lastContext = context;
         NiuSuperChannelHelper.getInstance().logout(context);
     }
 
@@ -234,7 +234,7 @@ public class WeltatraSuper {
     //@param "context" 执行环境
     //@param "NiuSuperUpLoadData" 角色信息
     public void submitExtendData(Context context, NiuSuperUpLoadData data) {
-        firstContext = context;
+        lastContext = context;
         // An empty or "0" role id is logged and not reported to the channel (below); the voucher
         // refresh and the toast still run.
         if (data.getRoleId().equals("0") || data.getRoleId().isEmpty()) {
@@ -250,24 +250,24 @@ public class WeltatraSuper {
         });
         // On the nnsuper channel the submitted role fields are also shown as a toast.
         if (NiuSuperData.getInstance().getChannel().equals("nnsuper")) {
-            String xyStr = "";
-            xyStr += "采集类型：" + data.getUploadType() + "\n";
-            xyStr += "用户ID:" + data.getUserID() + "\n";
-            xyStr += "角色ID:" + data.getRoleId() + "\n";
-            xyStr += "角色名称:" + data.getRoleName() + "\n";
-            xyStr += "角色等级:" + data.getRoleLevel() + "\n";
-            xyStr += "角色创建时间:" + data.getRoleCTime() + "\n";
-            xyStr += "角色等级变化时间:" + data.getRoleLevelMTime() + "\n";
-            xyStr += "角色战力值:" + data.getPower() + "\n";
-            xyStr += "区服ID:" + data.getServerID() + "\n";
-            xyStr += "区服名称:" + data.getServerName() + "\n";
-            xyStr += "公会社团:" + data.getPartyName() + "\n";
-            xyStr += "公会ID:" + data.getGuildId() + "\n";
-            xyStr += "公会名称:" + data.getGuildName() + "\n";
-            xyStr += "公会等级:" + data.getGuildLevel() + "\n";
-            xyStr += "公会会长ID:" + data.getGuildLeader() + "\n";
+            String roleInfo = "";
+            roleInfo += "采集类型：" + data.getUploadType() + "\n";
+            roleInfo += "用户ID:" + data.getUserID() + "\n";
+            roleInfo += "角色ID:" + data.getRoleId() + "\n";
+            roleInfo += "角色名称:" + data.getRoleName() + "\n";
+            roleInfo += "角色等级:" + data.getRoleLevel() + "\n";
+            roleInfo += "角色创建时间:" + data.getRoleCTime() + "\n";
+            roleInfo += "角色等级变化时间:" + data.getRoleLevelMTime() + "\n";
+            roleInfo += "角色战力值:" + data.getPower() + "\n";
+            roleInfo += "区服ID:" + data.getServerID() + "\n";
+            roleInfo += "区服名称:" + data.getServerName() + "\n";
+            roleInfo += "公会社团:" + data.getPartyName() + "\n";
+            roleInfo += "公会ID:" + data.getGuildId() + "\n";
+            roleInfo += "公会名称:" + data.getGuildName() + "\n";
+            roleInfo += "公会等级:" + data.getGuildLevel() + "\n";
+            roleInfo += "公会会长ID:" + data.getGuildLeader() + "\n";
 
-            final Toast toast = Toast.makeText(context, xyStr, Toast.LENGTH_LONG);
+            final Toast toast = Toast.makeText(context, roleInfo, Toast.LENGTH_LONG);
             final Timer toastTimer = new Timer();
             toastTimer.schedule(new TimerTask() {
                 @Override
@@ -293,7 +293,7 @@ public class WeltatraSuper {
     //@param "context" 执行环境
     //@param "NiuSuperPayParams" 支付参数
     public void pay(Context context, NiuSuperPayParams params) {
-        firstContext = context;
+        lastContext = context;
         String gamename = params.getGameName();
         String userId = params.getUserId();
         String roleId = params.getRoleId();
@@ -310,25 +310,25 @@ public class WeltatraSuper {
         int amount = params.getPayAmount();
         // The amount is treated as hundredths of a yuan for display. For example, 600 shows as
         // 6.0元.
-        double amount2 = amount*1.0/100;
-        String CPOrder = params.getPayCPOrder();
-        String OrderDesc = params.getOrderDesc();
-        String str = "游戏名称："+gamename + "\n";
-        str += "用户ID:" + userId + "\n";
-        str += "角色ID:" + roleId + "\n";
-        str += "角色名称:" + roleName + "\n";
-        str += "角色等级:" + roleLevel + "\n";
-        str += "角色剩余金币:" + restCoinNum + "\n";
-        str += "区服ID:" + serverId + "\n";
-        str += "区服名称:" + serverName + "\n";
-        str += "虚拟币名称:" + currencyName + "\n";
-        str += "牛牛商品代码:" + goodCode + "\n";
-        str += "充值金额单价:" + amount2 + "元" + "\n";
-        str += "购买数量(单份):" + goodCount + "\n";
-        str += "购买份数:" + goodMultiple + " 份" + "\n";
-        str += "CP订单号:" + CPOrder + "\n";
-        str += "订单描述:" + OrderDesc + "\n";
-        str += "额外参数:" + payExpandData;
+        double yuanAmount = amount*1.0/100;
+        String cpOrder = params.getPayCPOrder();
+        String orderDesc = params.getOrderDesc();
+        String orderInfo = "游戏名称："+gamename + "\n";
+        orderInfo += "用户ID:" + userId + "\n";
+        orderInfo += "角色ID:" + roleId + "\n";
+        orderInfo += "角色名称:" + roleName + "\n";
+        orderInfo += "角色等级:" + roleLevel + "\n";
+        orderInfo += "角色剩余金币:" + restCoinNum + "\n";
+        orderInfo += "区服ID:" + serverId + "\n";
+        orderInfo += "区服名称:" + serverName + "\n";
+        orderInfo += "虚拟币名称:" + currencyName + "\n";
+        orderInfo += "牛牛商品代码:" + goodCode + "\n";
+        orderInfo += "充值金额单价:" + yuanAmount + "元" + "\n";
+        orderInfo += "购买数量(单份):" + goodCount + "\n";
+        orderInfo += "购买份数:" + goodMultiple + " 份" + "\n";
+        orderInfo += "CP订单号:" + cpOrder + "\n";
+        orderInfo += "订单描述:" + orderDesc + "\n";
+        orderInfo += "额外参数:" + payExpandData;
         if (NiuSuperData.getInstance().getChannel().equals("nnsuper")) {
             // The goods code is required only on the nnsuper channel. Without it, the method
             // returns before the voucher checks and no order is made.
@@ -336,7 +336,7 @@ public class WeltatraSuper {
                 Toast.makeText(context, "牛牛商品ID不能为空！请传入正确的商品ID", Toast.LENGTH_LONG).show();
                 return;
             }
-            final Toast toast = Toast.makeText(context, str, Toast.LENGTH_LONG);
+            final Toast toast = Toast.makeText(context, orderInfo, Toast.LENGTH_LONG);
             final Timer toastTimer = new Timer();
             toastTimer.schedule(new TimerTask() {
                 @Override
@@ -377,7 +377,7 @@ public class WeltatraSuper {
      * @param context
      * @param goodsID
      */
-    private void gotoNiuSuperVoucher(Context context, String goodsID, String CPOrder, NiuSuperPayParams params) {
+    private void gotoNiuSuperVoucher(Context context, String goodsID, String cpOrder, NiuSuperPayParams params) {
         Intent intent = new Intent(context, NiuSuperVoucherActivity.class);
         Bundle bundle = new Bundle();
         // putSerializable only accepts Serializable, so NiuSuperPayParams must stay Serializable.
@@ -394,15 +394,15 @@ public class WeltatraSuper {
 
     ///////////////关闭SDK///////////////
     public void finish(Context context) {
-        firstContext = context;
-        NiuSuperChannelHelper.getInstance().finish(firstContext);
+        lastContext = context;
+        NiuSuperChannelHelper.getInstance().finish(lastContext);
     }
 
     ///////////////是否来自游戏的推广Activity///////////////
     //@param "context" 执行环境
     public boolean isFromGameCenter(Context context) {
-        firstContext = context;
-        return NiuSuperChannelHelper.getInstance().isFromGameCenter(firstContext);
+        lastContext = context;
+        return NiuSuperChannelHelper.getInstance().isFromGameCenter(lastContext);
     }
 
     //---------------------------------------
@@ -545,18 +545,17 @@ public class WeltatraSuper {
 
     // 优先返回牛牛渠道号，没有则返回默认渠道号
     public String getChannel2() {
-        String aCid = WeltatraChannelHelper.getInstance().getNNWLChannel();
+        String channel = WeltatraChannelHelper.getInstance().getNNWLChannel();
         // TextUtils.isEmpty covers both null and "", so either one falls back to the default
         // channel.
-        if (TextUtils.isEmpty(aCid)) {
-            aCid = NiuSuperData.getInstance().getChannel2();
+        if (TextUtils.isEmpty(channel)) {
+            channel = NiuSuperData.getInstance().getChannel2();
         }
-        return aCid;
+        return channel;
     }
 
     public String getSdkVersion() {
-        String sdkV = "1.2020.04.12";
-        return sdkV;
+        return "1.2020.04.12";
     }
 
     public void onKeyDown(int keyCode, KeyEvent event) {
@@ -579,11 +578,9 @@ public class WeltatraSuper {
                     // 收到mdid即上报
                     RequestHelper.uploadDeviceInfo();
                     break;
-                // This label must stay equal to FANGCENGMI, since the tick is queued and removed
-                // by that constant but matched here by its literal value.
-                case 6617301:
+                case FANGCENGMI:
                     if (WeltatraSuper.getInstance().isLogined()) {
-                        RequestHelper.uploadGameTime(firstContext);
+                        RequestHelper.uploadGameTime(lastContext);
                         handler.removeMessages(FANGCENGMI);
                         // The next tick comes after fangcengmiTime (5 * 60 * 1000 = 300000 ms,
                         // five minutes). When the user is not logged in, nothing is re-queued, so

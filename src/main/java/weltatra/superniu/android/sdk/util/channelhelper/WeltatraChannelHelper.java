@@ -56,7 +56,7 @@ public class WeltatraChannelHelper {
     private static ArrayList<NiuSuperPayParams> orderList = new ArrayList<>();
     private static int APP_SCREEN_ORIENTATION = 0;
     public static NiuSuperSDKListener mNiuSuperSDKListener;
-    private static NiuSuperPayParams nNiuSuperPayParams;
+    private static NiuSuperPayParams pendingPayParams;
 
     /**
      * This is the one listener shared by login, logout and payment. doInit installs it as the
@@ -69,22 +69,22 @@ public class WeltatraChannelHelper {
                 // For example, key_type 30 and ordercode "A1" give {"codetype":30,"orderid":"A1"}.
                 // The values are concatenated as they are, with no escaping.
                 String message = "{\"codetype\":" + bundle.getInt("key_type") + ",\"orderid\":\"" + bundle.getString("ordercode") + "\"}";
-                int _type = bundle.getInt("key_type");
+                int keyType = bundle.getInt("key_type");
                 //通过判断接受到的type值来确定支付结果是成功还是失败
-                if(_type == 30){
+                if(keyType == 30){
                     getInstance().paySuccess(message);
                     // This branch reads the params that payment() stored. The TalkingData report
                     // is sent only when the callback's ordercode equals that stored order id. Note
                     // that TalkingData receives the raw product, not the product divided by 100.
-                    if (nNiuSuperPayParams.getNiuOrderId().equals(bundle.getString("ordercode"))) {
+                    if (pendingPayParams.getNiuOrderId().equals(bundle.getString("ordercode"))) {
                         //TalkingData充值事件上报
-                        TalkingDataAppCpa.onPay(nNiuSuperPayParams.getUserId(),
-                                nNiuSuperPayParams.getNiuOrderId(), nNiuSuperPayParams.getPayAmount()*nNiuSuperPayParams.getGoodMultiple(), "CNY", "nuknown");
+                        TalkingDataAppCpa.onPay(pendingPayParams.getUserId(),
+                                pendingPayParams.getNiuOrderId(), pendingPayParams.getPayAmount()*pendingPayParams.getGoodMultiple(), "CNY", "nuknown");
                     }
                     // The ad-platform amount is in whole units. It is goodMultiple times
                     // payAmount, divided by 100 with integer division. For example, 2 × 650 =
                     // 1300, and 1300 / 100 gives 13. Any remainder is dropped.
-                    int topTonAmount = nNiuSuperPayParams.getGoodMultiple()*nNiuSuperPayParams.getPayAmount() / 100;
+                    int topTonAmount = pendingPayParams.getGoodMultiple()*pendingPayParams.getPayAmount() / 100;
                     // If the configured limit is anything other than "0", the reported amount is
                     // capped by a value picked from the table by the current second modulo 7. For
                     // example, if the second count ends in a remainder of 2, the cap is 25, so 13
@@ -99,17 +99,17 @@ public class WeltatraChannelHelper {
                     // The amount goes back up by 100 after the cap. For example, a capped 13 is
                     // reported as 1300. Because of the earlier integer division, this can be lower
                     // than the original product.
-                    ActionUtils.onPurchase(nNiuSuperPayParams.getCurrencyName(),nNiuSuperPayParams.getCurrencyName(),nNiuSuperPayParams.getGoodCode(),nNiuSuperPayParams.getGoodCount()*nNiuSuperPayParams.getGoodMultiple(),"nnwl","CNY",topTonAmount*100,true);
+                    ActionUtils.onPurchase(pendingPayParams.getCurrencyName(),pendingPayParams.getCurrencyName(),pendingPayParams.getGoodCode(),pendingPayParams.getGoodCount()*pendingPayParams.getGoodMultiple(),"nnwl","CNY",topTonAmount*100,true);
                     if (ChannelUtil.ryIsOpen(NiuSuperActivityHelper.getGlobalApplicationContext())){
-                        Tracking.setPayment(nNiuSuperPayParams.getNiuOrderId(), "SDK", "CNY",
-                                nNiuSuperPayParams.getGoodMultiple()*nNiuSuperPayParams.getPayAmount() / 100);
+                        Tracking.setPayment(pendingPayParams.getNiuOrderId(), "SDK", "CNY",
+                                pendingPayParams.getGoodMultiple()*pendingPayParams.getPayAmount() / 100);
                     }
                     // The stored params are cleared only after a success. A failure result leaves
                     // the last order in place until the next payment() overwrites it.
-                    nNiuSuperPayParams = null;
-                }else if(_type == 31){
+                    pendingPayParams = null;
+                }else if(keyType == 31){
                     getInstance().payFailed(message);
-                }else if(_type == 333333){
+                }else if(keyType == 333333){
                     getInstance().payFailed(message);
                 }
             } else if (6 == optCode) {
@@ -222,9 +222,9 @@ public class WeltatraChannelHelper {
                         RequestHelper.uploadDeviceInfo();
                         // This expects ids shaped like "key=value&..." and passes on the value of
                         // the first pair.
-                        String str[] = ids.split("&");
-                        String str2 = str[0].split("=")[1];
-                        doreyun(initContext,str2);
+                        String pairs[] = ids.split("&");
+                        String oaid = pairs[0].split("=")[1];
+                        doreyun(initContext,oaid);
                     }});
                 //获取设备唯一标识符
                 appIdsHelper.getDeviceIds(initContext);
@@ -244,12 +244,12 @@ public class WeltatraChannelHelper {
 
     }
 
-    public void onRequestPermissionsResult(int requestCode, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // This request code matches the one passed to checkAndRequestPermission in doInit.
             case 123321:
                 if(initContext != null){
-                    NiuSuperPrUtil.onRequestPermissionResult(initContext, Manifest.permission.READ_PHONE_STATE, ints,
+                    NiuSuperPrUtil.onRequestPermissionResult(initContext, Manifest.permission.READ_PHONE_STATE, grantResults,
                             new NiuSuperPrUtil.PermissionCheckCallBack() {
                                 @Override
                                 public void onHasPermission() {
@@ -291,7 +291,7 @@ public class WeltatraChannelHelper {
      * runs doInit. The context kept here is also used by authentication, hasPhoneStatePer and
      * reportRecharge.
      */
-    public void init(Context context, int orientation, String channel,int screenOrientation,NiuSuperSDKListener mNiuSuperSDKListener) {
+    public void init(Context context, int appId, String appKey,int screenOrientation,NiuSuperSDKListener mNiuSuperSDKListener) {
         this.mNiuSuperSDKListener = mNiuSuperSDKListener;
         APP_SCREEN_ORIENTATION = screenOrientation;
         NiuSuperData.getInstance().setShowVoucher(false);
@@ -301,8 +301,8 @@ public class WeltatraChannelHelper {
         WeltatraGame.getInstance().setScreenOrientation(screenOrientation);
         mWeltatraInfo = new WeltatraGameInfo();
         mWeltatraInfo.setCtx(context);
-        mWeltatraInfo.setAppId(orientation);
-        mWeltatraInfo.setAppKey(channel);
+        mWeltatraInfo.setAppId(appId);
+        mWeltatraInfo.setAppKey(appKey);
         RequestHelper.checkUpdateVersion(context);
     }
 
@@ -326,7 +326,7 @@ public class WeltatraChannelHelper {
 
     private boolean isInitedJRTT = false;
 
-    private void doreyun(Context context,String minitOaid) {
+    private void doreyun(Context context,String oaid) {
         // A one-shot guard: the tracking SDK is initialised at most once per hasPhoneStatePer
         // attempt.
         if (isGetOaid){
@@ -340,8 +340,8 @@ public class WeltatraChannelHelper {
             initParameters.channelId = NiuSuperActivityHelper.getMetaTDCHANNEL(context);
             initParameters.oid = null;
             // An empty id or the all-zero id is treated as absent and passed as null.
-            if (!TextUtils.isEmpty(minitOaid)  && !minitOaid.equals("00000000-0000-0000-0000-000000000000")) {
-                initParameters.oaid = minitOaid;
+            if (!TextUtils.isEmpty(oaid)  && !oaid.equals("00000000-0000-0000-0000-000000000000")) {
+                initParameters.oaid = oaid;
             } else {
                 initParameters.oaid = null;
             }
@@ -491,20 +491,20 @@ public class WeltatraChannelHelper {
     }
 
     //登录信息设置，带入年龄
-    public void setLoginInfo(String userId, String userToken, String userName, boolean idVerify, int isAdult) {
+    public void setLoginInfo(String userId, String userToken, String userName, boolean idVerify, int age) {
         NiuSuperData.getInstance().setUserId(userId);
         NiuSuperData.getInstance().setUserToken(userToken);
         NiuSuperData.getInstance().setNickname(userName);
         NiuSuperData.getInstance().setIdVerify(idVerify);
-        NiuSuperData.getInstance().setUserage(isAdult);
+        NiuSuperData.getInstance().setUserage(age);
     }
 
     //登录信息设置, 游戏使用联运sdk的登录方法使用这个，然后在获取联运sdk的年龄
-    public void setSuperLoginInfo(final String userid, final String usertoken, final String usernackname, final boolean isIdVerify, final int age) {
+    public void setSuperLoginInfo(final String userid, final String usertoken, final String usernickname, final boolean isIdVerify, final int age) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                NiuSuperRequest.getUserInfo(loginContext, userid, ChannelUtil.getSuperChannel(loginContext), usertoken, isIdVerify, age, usernackname);
+                NiuSuperRequest.getUserInfo(loginContext, userid, ChannelUtil.getSuperChannel(loginContext), usertoken, isIdVerify, age, usernickname);
             }
         });
     }
@@ -543,7 +543,7 @@ public class WeltatraChannelHelper {
         // becomes 6.
         WeltatraGame.getInstance().enterPaymentCenter(context, niuSuperPayParams.getGoodCode(), niuSuperPayParams.getNiuOrderId(), niuSuperPayParams.getPayAmount()/100, niuSuperPayParams.getGoodMultiple(), onProcessListener);
         // The success branch of onProcessListener reads these params to report the purchase.
-        nNiuSuperPayParams = niuSuperPayParams;
+        pendingPayParams = niuSuperPayParams;
     }
 
     //防沉迷退出游戏
@@ -755,17 +755,17 @@ public class WeltatraChannelHelper {
         getInstance().mNiuSuperSDKListener.finishProcess(result, bundle);
     }
 
-    private static void changeOrderList(Context context, NiuSuperPayParams nNiuSuperPayParams, int type) {
+    private static void changeOrderList(Context context, NiuSuperPayParams payParams, int type) {
         try {
             // Locks on the list itself. The list is persisted as JSON after every change. Type 0
             // adds an order, and any other type removes it.
             synchronized (orderList) {
                 if (type == 0) {
-                    NiuSuperLogUtil.i("NiuSuperSDKHelper", "添加:" + nNiuSuperPayParams.getNiuOrderId());
-                    orderList.add(nNiuSuperPayParams);
+                    NiuSuperLogUtil.i("NiuSuperSDKHelper", "添加:" + payParams.getNiuOrderId());
+                    orderList.add(payParams);
                 } else {
-                    NiuSuperLogUtil.i("NiuSuperSDKHelper", "移除:" + nNiuSuperPayParams.getNiuOrderId());
-                    orderList.remove(nNiuSuperPayParams);
+                    NiuSuperLogUtil.i("NiuSuperSDKHelper", "移除:" + payParams.getNiuOrderId());
+                    orderList.remove(payParams);
                 }
                 try {
                     NiuSuperSpUtil.getInstance().setOrderList(context, GsonUitl.toJson(orderList));
@@ -855,7 +855,7 @@ public class WeltatraChannelHelper {
         }
     }
 
-    public void reportInit(Context context, int orientation, String channel) {
+    public void reportInit(Context context, int appId, String appKey) {
         // Set before the try, so later reportAction calls go through even when this reflective
         // call throws.
         initReport = true;
@@ -863,8 +863,6 @@ public class WeltatraChannelHelper {
             Class<?> forName = Class.forName("com.weltatra.android.sdk.WeltatraGame");
             Constructor<?>[] declaredConstructors = forName.getDeclaredConstructors();
             AccessibleObject.setAccessible(declaredConstructors, true);
-            int appId = orientation;
-            String appKey = channel;
             for (Constructor<?> constructor : declaredConstructors) {
                 if (constructor.isAccessible()) {
                     Object newInstance = constructor.newInstance();
