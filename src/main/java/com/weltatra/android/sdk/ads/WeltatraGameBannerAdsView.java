@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import com.weltatra.android.sdk.WeltatraGame;
 import com.weltatra.android.sdk.config2.SdkConfig;
 import com.weltatra.android.sdk.request.BaseRequest;
+import com.weltatra.android.sdk.http.HttpRequestTask;
 import com.weltatra.android.sdk.http.ProgressHandler;
 import com.weltatra.android.sdk.request.HttpRequest;
 import com.weltatra.android.sdk.model.AdResponse;
@@ -264,5 +265,147 @@ public class WeltatraGameBannerAdsView extends RelativeLayout {
 	
 	public static void loadImage(WeltatraGameBannerAdsView view, String url) {
 		view.downloadImage(url);
+	}
+
+	/**
+	 * Forwards a successful response as message 106. Failures are dropped.
+	 */
+	static class AdRequestCallback implements HttpRequestTask.ResponseCallback {
+	
+		final WeltatraGameBannerAdsView adsView;
+	
+		AdRequestCallback(WeltatraGameBannerAdsView view) {
+			this.adsView = view;
+		}
+		@Override
+		public void onSuccess(JSONObject jsonObject) {
+			MessageSender.send(this.adsView.width, 106, jsonObject);
+		}
+
+		@Override
+		public void onFailure() {
+		
+		}
+	
+	}
+
+	static class AdResponseListener implements ProgressHandler.MessageListener {
+	
+		final WeltatraGameBannerAdsView adsView;
+	
+		AdResponseListener(WeltatraGameBannerAdsView view) {
+			this.adsView = view;
+		}
+
+		@Override
+		public void onMessage(Message msg) {
+			// Only message 106 is handled. A null payload is ignored and no image is fetched.
+			if (106 == msg.what) {
+	    		JSONObject json = (JSONObject)msg.obj;
+	    		if (json != null) {
+	    			this.adsView.adResponse = new AdResponse(json);
+	    			if (this.adsView.adResponse != null) {
+	    				WeltatraGameBannerAdsView.loadImage(this.adsView, (this.adsView.adResponse).getImageUrl());
+	    			}
+	    		} 
+	    	}
+		
+		}
+	
+	}
+
+	/**
+	 * Decodes the downloaded image file and adds the banner with its close button.
+	 */
+	static class BannerImageHandler extends Handler {
+	
+		final WeltatraGameBannerAdsView adsView;
+	
+		BannerImageHandler(WeltatraGameBannerAdsView view) {
+			this.adsView = view;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (-9999 == msg.what) {
+			
+				Bitmap bitmap = null;
+			
+				// msg.obj must not be null. Its string form is taken as the file path.
+				String bitmapPath = msg.obj.toString();
+				if ((bitmapPath != null) && (bitmapPath.length() > 0)
+						&& (new File(bitmapPath).exists())) {
+					BitmapFactory.Options options = new BitmapFactory.Options();
+					options.inJustDecodeBounds = false;
+					options.inDither = false;
+					options.inPurgeable = true;
+					options.inInputShareable = true;
+					// A 32768-byte scratch buffer for the decoder.
+					options.inTempStorage = new byte[32768];
+					FileInputStream stream = null;
+					// The stream is closed in finally whether or not decoding throws. An IO error
+					// leaves bitmap null.
+					try {
+						stream = new FileInputStream(new File(bitmapPath));
+						bitmap = BitmapFactory
+								.decodeFileDescriptor(stream.getFD(), null,
+										options);
+					
+					} catch (IOException e){
+						e.printStackTrace();
+					} finally {
+						if (stream != null) {
+							try {
+								stream.close();
+							} catch (IOException closeException) {
+								closeException.printStackTrace();
+							}
+						}
+					}
+					// Nothing is added when decoding fails. Every successful message adds another
+					// banner view.
+					if (bitmap != null) {
+						LayoutInflater inflater = 
+								LayoutInflater.from(adsView.getContext());
+						View bannerView = inflater.inflate(
+								ActivityHelper.getLayoutResId("niulayout_view_banner_ads"), null);
+						WeltatraGameBannerAdsView.setBannerImage(adsView, (ImageView) bannerView
+								.findViewById(ActivityHelper.getIdResId("niuviewid_image_banner_ads")));
+					
+						ImageButton closeButton = 
+								(ImageButton) bannerView.findViewById(ActivityHelper.getIdResId("niuviewid_btn_close_banner_ads"));
+					
+						// The same params size both the image and the added view.
+						RelativeLayout.LayoutParams layoutParams = 
+								new RelativeLayout.LayoutParams(adsView.width, adsView.height);
+					
+						WeltatraGameBannerAdsView.getBannerImage(adsView).setLayoutParams(layoutParams);
+						WeltatraGameBannerAdsView.getBannerImage(adsView)
+								.setImageDrawable(new BitmapDrawable((Bitmap) bitmap));
+						WeltatraGameBannerAdsView.getBannerImage(adsView).setOnClickListener(new View.OnClickListener() {
+									public void onClick(View v) {
+										StatsReporter.reportClick(WeltatraGameBannerAdsView.getAdId(adsView));
+										WeltatraGameBannerAdsView.launchAdLink(adsView);
+									}
+								});
+						closeButton
+								.setOnClickListener(new View.OnClickListener() {
+									public void onClick(View v){
+										// Broadcast code 12, then hide the whole view rather than only
+										// the banner.
+										ActivityHelper.sendBroadcast(WeltatraGame.getPackageName().concat("_GAMESDK_ACTION_MESSAGE_POSTFIX"), 12,
+												adsView.context);
+										adsView.setVisibility(View.GONE);
+									}
+								});
+						adsView.addView(bannerView, layoutParams);
+					}	
+				}
+
+				// Dismissed even when no banner was added.
+				ActivityHelper.dismissProgressDialog();
+			}
+		}
+	
 	}
 }

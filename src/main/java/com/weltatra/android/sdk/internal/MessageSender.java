@@ -16,7 +16,7 @@ public class MessageSender {
 		handler.sendMessage(handler.obtainMessage(what, obj));
 	}
 
-	/** The unjoined ads WeltatraGameBannerAdsView$1 passes the view's width for the handler: nothing is sent. */
+	/** WeltatraGameBannerAdsView.AdRequestCallback passes the view's width for the handler: nothing is sent. */
 	public static void send(int handler, int what, Object obj) {
 	}
 
