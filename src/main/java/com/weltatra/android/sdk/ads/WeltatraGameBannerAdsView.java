@@ -44,13 +44,13 @@ import org.json.JSONObject;
  */
 public class WeltatraGameBannerAdsView extends RelativeLayout {
 
-	public ImageView bannerImage2;
+	public ImageView bannerImageView;
 	public int width = 0;
 	public int height = 0;
 	public Resources resources;
 
 	public Context context;
-	public String bannerImage;
+	public String adId;
 	public AdResponse adResponse;
 	
 	/**
@@ -130,18 +130,18 @@ public class WeltatraGameBannerAdsView extends RelativeLayout {
 				if (bitmap != null) {
 					LayoutInflater layoutInflater = LayoutInflater.from(getContext());
 					View bannerView = layoutInflater.inflate(ActivityHelper.getLayoutResId("niulayout_view_banner_ads"), null);
-					bannerImage2 = (ImageView) bannerView.findViewById(ActivityHelper.getIdResId("niuviewid_image_banner_ads"));
+					bannerImageView = (ImageView) bannerView.findViewById(ActivityHelper.getIdResId("niuviewid_image_banner_ads"));
 					ImageButton closeImageButton = (ImageButton) bannerView.findViewById(ActivityHelper.getIdResId("niuviewid_btn_close_banner_ads"));
 
 					// One params object sizes both the image and the banner view added below.
 					LayoutParams layoutParams = new LayoutParams(width, height);
-					bannerImage2.setLayoutParams(layoutParams);
-					bannerImage2.setImageDrawable(new BitmapDrawable(bitmap));
+					bannerImageView.setLayoutParams(layoutParams);
+					bannerImageView.setImageDrawable(new BitmapDrawable(bitmap));
 
-					bannerImage2.setOnClickListener(new OnClickListener() {
+					bannerImageView.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							StatsReporter.reportClick(bannerImage);
+							StatsReporter.reportClick(adId);
 							openAdLink();
 						}
 					});
@@ -186,16 +186,16 @@ public class WeltatraGameBannerAdsView extends RelativeLayout {
 	 * Static accessors used by the handler classes in this package.
 	 */
 	public static ImageView getBannerImage(WeltatraGameBannerAdsView view) {
-		return view.bannerImage2;
+		return view.bannerImageView;
 	}
 
 	public static ImageView setBannerImage(WeltatraGameBannerAdsView view, ImageView image) {
-		view.bannerImage2 = image;
+		view.bannerImageView = image;
 		return image;
 	}
 
 	public static String getAdId(WeltatraGameBannerAdsView view) {
-		return view.bannerImage;
+		return view.adId;
 	}
 
 	public static void launchAdLink(WeltatraGameBannerAdsView view) {
@@ -240,7 +240,7 @@ public class WeltatraGameBannerAdsView extends RelativeLayout {
 				width = screenSize[0] < screenSize[1] ? screenSize[0] : screenSize[1];
 			}
 
-			new HttpRequest(SdkConfig.ApiUrls.sdkUrl, DeviceInfo.buildBannerAdsParams(bannerImage, width, height), DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
+			new HttpRequest(SdkConfig.ApiUrls.sdkUrl, DeviceInfo.buildBannerAdsParams(adId, width, height), DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
 
 
 				@Override
@@ -259,7 +259,7 @@ public class WeltatraGameBannerAdsView extends RelativeLayout {
 	 * The id is stored first because requestAds sends it as a request parameter.
 	 */
 	public void loadAds(String adId) {
-		this.bannerImage = adId;
+		this.adId = adId;
 		requestAds();
 	}
 	

@@ -126,10 +126,10 @@ public class UpdateAndBannerTest {
         WeltatraGameBannerAdsView banner = new WeltatraGameBannerAdsView(game);
         ((ViewGroup) game.findViewById(android.R.id.content)).addView(banner);
         banner.loadAds("1001");
-        await(() -> banner.bannerImage2 != null);
-        assertEquals(UpdateRoutes.BANNER_W, ((BitmapDrawable) banner.bannerImage2.getDrawable()).getBitmap().getWidth());
+        await(() -> banner.bannerImageView != null);
+        assertEquals(UpdateRoutes.BANNER_W, ((BitmapDrawable) banner.bannerImageView.getDrawable()).getBitmap().getWidth());
 
-        banner.bannerImage2.performClick();
+        banner.bannerImageView.performClick();
         Intent link = next();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("http://127.0.0.1:18473/ad_page.php?ad_id=1001", link.getDataString());
