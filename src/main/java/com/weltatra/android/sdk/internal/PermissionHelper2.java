@@ -102,17 +102,14 @@ public class PermissionHelper2 {
         int i;
         pinfo = packManager.getInstalledPackages(0x0);
         if (pinfo != null) {
-            List<PackageInfo> pinfo2;
-            pinfo2 = pinfo;
             i = 0;
-            label0:
             do {
-                if (i >= pinfo2.size()) {
+                if (i >= pinfo.size()) {
                     break;
                 }
                 isInstall = pinfo.get(i).packageName.equals(packageName);
                 if (isInstall) {
-                    break label0;
+                    break;
                 }
                 i++;
             } while (true);
