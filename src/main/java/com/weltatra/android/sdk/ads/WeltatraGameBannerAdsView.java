@@ -130,8 +130,8 @@ public class WeltatraGameBannerAdsView extends RelativeLayout {
 				if (bitmap != null) {
 					LayoutInflater layoutInflater = LayoutInflater.from(getContext());
 					View bannerView = layoutInflater.inflate(ActivityHelper.getLayoutResId("niulayout_view_banner_ads"), null);
-					bannerImageView = (ImageView) bannerView.findViewById(ActivityHelper.getIdResId("niuviewid_image_banner_ads"));
-					ImageButton closeImageButton = (ImageButton) bannerView.findViewById(ActivityHelper.getIdResId("niuviewid_btn_close_banner_ads"));
+					bannerImageView = bannerView.findViewById(ActivityHelper.getIdResId("niuviewid_image_banner_ads"));
+					ImageButton closeImageButton = bannerView.findViewById(ActivityHelper.getIdResId("niuviewid_btn_close_banner_ads"));
 
 					// One params object sizes both the image and the banner view added below.
 					LayoutParams layoutParams = new LayoutParams(width, height);
@@ -369,11 +369,11 @@ public class WeltatraGameBannerAdsView extends RelativeLayout {
 								LayoutInflater.from(adsView.getContext());
 						View bannerView = inflater.inflate(
 								ActivityHelper.getLayoutResId("niulayout_view_banner_ads"), null);
-						WeltatraGameBannerAdsView.setBannerImage(adsView, (ImageView) bannerView
+						WeltatraGameBannerAdsView.setBannerImage(adsView, bannerView
 								.findViewById(ActivityHelper.getIdResId("niuviewid_image_banner_ads")));
 					
 						ImageButton closeButton = 
-								(ImageButton) bannerView.findViewById(ActivityHelper.getIdResId("niuviewid_btn_close_banner_ads"));
+								bannerView.findViewById(ActivityHelper.getIdResId("niuviewid_btn_close_banner_ads"));
 					
 						// The same params size both the image and the added view.
 						RelativeLayout.LayoutParams layoutParams = 
@@ -381,7 +381,7 @@ public class WeltatraGameBannerAdsView extends RelativeLayout {
 					
 						WeltatraGameBannerAdsView.getBannerImage(adsView).setLayoutParams(layoutParams);
 						WeltatraGameBannerAdsView.getBannerImage(adsView)
-								.setImageDrawable(new BitmapDrawable((Bitmap) bitmap));
+								.setImageDrawable(new BitmapDrawable(bitmap));
 						WeltatraGameBannerAdsView.getBannerImage(adsView).setOnClickListener(new View.OnClickListener() {
 									public void onClick(View v) {
 										StatsReporter.reportClick(WeltatraGameBannerAdsView.getAdId(adsView));

@@ -147,7 +147,7 @@ public class ApiUrls {
 
     // Falls back to the default host when no base URL has been set
     public String getBaseUrl() {
-        if (CommonUtils.isEmpty((Object) baseUrl)) {
+        if (CommonUtils.isEmpty(baseUrl)) {
             return "https://gateway.example";
         }
         return baseUrl;
@@ -158,7 +158,7 @@ public class ApiUrls {
     }
 
     public String getPageUrl() {
-        if (CommonUtils.isEmpty((Object) pageUrl)) {
+        if (CommonUtils.isEmpty(pageUrl)) {
             return "";
         }
         return pageUrl;

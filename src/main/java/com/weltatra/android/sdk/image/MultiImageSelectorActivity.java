@@ -48,7 +48,7 @@ public class MultiImageSelectorActivity extends Activity {
 		if (cursor != null) {
 			cursor.close();
 		}
-		final GridView grid = (GridView) findViewById(ActivityHelper.getIdResId("niuviewid_gdv_multi_image"));
+		final GridView grid = findViewById(ActivityHelper.getIdResId("niuviewid_gdv_multi_image"));
 		grid.setAdapter(new BaseAdapter() {
 			@Override
 			public int getCount() {
@@ -89,7 +89,7 @@ public class MultiImageSelectorActivity extends Activity {
 				((BaseAdapter) grid.getAdapter()).notifyDataSetChanged();
 			}
 		});
-		doneButton = (Button) findViewById(ActivityHelper.getIdResId("niuviewid_btn_multi_image_done"));
+		doneButton = findViewById(ActivityHelper.getIdResId("niuviewid_btn_multi_image_done"));
 		doneButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

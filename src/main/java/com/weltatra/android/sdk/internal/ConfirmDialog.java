@@ -47,8 +47,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 		setContentView(ActivityHelper.getLayoutResId("niulayout_dialog_confirm"));
 		setCancelable(false);
 		((TextView) findViewById(ActivityHelper.getIdResId("niuviewid_dialog_txv_content"))).setText(message);
-		Button sure = (Button) findViewById(ActivityHelper.getIdResId("niuviewid_dialog_btn_sure"));
-		Button cancel = (Button) findViewById(ActivityHelper.getIdResId("niuviewid_dialog_btn_cannel"));
+		Button sure = findViewById(ActivityHelper.getIdResId("niuviewid_dialog_btn_sure"));
+		Button cancel = findViewById(ActivityHelper.getIdResId("niuviewid_dialog_btn_cannel"));
 		sure.setText(sureText);
 		cancel.setText(cancelText);
 		sure.setOnClickListener(this);

@@ -194,25 +194,25 @@ public class FloatMenuView extends FloatWidget {
         LayoutInflater inflater = LayoutInflater.from(context);
         View mMenuView = inflater.inflate(ActivityHelper.getLayoutResId("niulayout_menu_float"), null);
 
-        floatView = (FrameLayout) mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_fly_float_view"));
-        menuIcon = (ImageView) mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_imv_menu_float"));
-        leftContent = (LinearLayout) mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_lin_menu_content_left"));
-        contentLayout = (LinearLayout) mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_lin_menu_content"));
+        floatView = mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_fly_float_view"));
+        menuIcon = mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_imv_menu_float"));
+        leftContent = mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_lin_menu_content_left"));
+        contentLayout = mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_lin_menu_content"));
 
-        payText = (TextView) mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_txv_pay"));
-        msgText = (TextView) mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_txv_msg"));
-        msgPoint = (ImageView) mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_imv_msg_point"));
-        kfMsgPoint = (ImageView) mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_imv_kfmsg_point"));
-        accountText = (TextView) mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_txv_account"));
-        feedbackText = (TextView) mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_txv_feedback"));
+        payText = mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_txv_pay"));
+        msgText = mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_txv_msg"));
+        msgPoint = mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_imv_msg_point"));
+        kfMsgPoint = mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_imv_kfmsg_point"));
+        accountText = mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_txv_account"));
+        feedbackText = mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_txv_feedback"));
 
         payText.setOnClickListener(clickListener);
         accountText.setOnClickListener(clickListener);
         feedbackText.setOnClickListener(clickListener);
         msgText.setOnClickListener(clickListener);
 
-        leftText = (TextView) mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_view_menu_1"));
-        rightText = (TextView) mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_view_menu_2"));
+        leftText = mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_view_menu_1"));
+        rightText = mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_view_menu_2"));
 
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         refreshIcon();

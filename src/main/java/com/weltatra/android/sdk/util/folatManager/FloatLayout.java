@@ -161,7 +161,7 @@ public class FloatLayout extends FrameLayout {
         this.screenWidth = screenW;
         LayoutInflater inflater = LayoutInflater.from(context);
         contentView = inflater.inflate(ActivityHelper.getLayoutResId("niulayout_float_window"), this);
-        mainButton = (LinearLayout) contentView.findViewById(ActivityHelper.getIdResId("niuviewid_ll_float_main_btn"));
+        mainButton = contentView.findViewById(ActivityHelper.getIdResId("niuviewid_ll_float_main_btn"));
 
         positionStore = new FloatPositionStore(context);
         // params and layoutParams are the same object, so edits through either name apply to the
