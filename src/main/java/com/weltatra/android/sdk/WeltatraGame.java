@@ -155,7 +155,7 @@ public class WeltatraGame {
 					} else if (117 == msg.what) {
 						if(ActivityHelper.getMetaData((Context) msg.obj,"IS_SHOW_NOTICE_V2").toLowerCase().equals("yes")) {
 							DialogManager dialogManager = DialogManager.getInstance();
-							dialogManager.showMessageDialog(msg);
+							dialogManager.showNoticeDialog(msg);
 						}else {
 							AccountHelper.openWebPage(
 									(Context) msg.obj,

@@ -159,7 +159,7 @@ public class WeltatraGameAcountCenterL extends RelativeLayout implements View.On
         EventTracker.getInstance().fetchUserInfo(this.getContext(), "", new ResultCallback() {
             @Override
             public void onResult(String result) {
-                DialogManager.getInstance().showMessage(getContext(), getPhone(WeltatraGameAcountCenterL.this), "");
+                DialogManager.getInstance().openRebindPhone(getContext(), getPhone(WeltatraGameAcountCenterL.this), "");
             }
         });
     }
@@ -168,7 +168,7 @@ public class WeltatraGameAcountCenterL extends RelativeLayout implements View.On
      * 打开设置密码
      */
     public final void openSetPassword() {
-        DialogManager.getInstance().showTipDialog(getContext(), ActivityHelper.getString(ActivityHelper.getStringResId("niustring_title_set_password")), phone, accountName);
+        DialogManager.getInstance().openResetPassword(getContext(), ActivityHelper.getString(ActivityHelper.getStringResId("niustring_title_set_password")), phone, accountName);
     }
 
     /**
@@ -343,7 +343,7 @@ public class WeltatraGameAcountCenterL extends RelativeLayout implements View.On
             showAboutUs();
         } else if (ActivityHelper.getIdResId("niuviewid_account_manage") == clickId) {
             //展示账号保护弹框
-            DialogManager.getInstance().showHintDialog(getContext(), accountName);
+            DialogManager.getInstance().showAccountManageDialog(getContext(), accountName);
         } else if (ActivityHelper.getIdResId("niuviewid_rel_verify_idcard") == clickId) {
             BaseDialog dialog;
             if (SdkManager.getInstance().getUserInfo().isVerified()) {

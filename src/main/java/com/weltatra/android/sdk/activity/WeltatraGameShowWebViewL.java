@@ -68,7 +68,7 @@ public class WeltatraGameShowWebViewL extends RelativeLayout {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				DialogManager.getInstance().showStyledDialog(context, "", url, "", "", "");
+				DialogManager.getInstance().openWebPage(context, "", url, "", "", "");
 				return true;
 			}
 		};
@@ -80,7 +80,7 @@ public class WeltatraGameShowWebViewL extends RelativeLayout {
 	}
 
 	public final void showChangePhone() {
-		DialogManager.getInstance().showMessage(getContext(),
+		DialogManager.getInstance().openRebindPhone(getContext(),
 				SdkManager.getInstance().getUserInfo().getPhone(), "");
 	}
 
@@ -144,7 +144,7 @@ public class WeltatraGameShowWebViewL extends RelativeLayout {
 
 						@Override
 						public void forgot_pwd() {
-							DialogManager.getInstance().showPolicyDialog(getContext(), "", "");
+							DialogManager.getInstance().openRetrievePassword(getContext(), "", "");
 						}
 
 						@Override

@@ -86,7 +86,7 @@ public class DialogManager {
                 .concat(SdkManager.getInstance().getChannel());
     }
 
-    public void showHintDialog(Context context, String loginToken) {
+    public void showAccountManageDialog(Context context, String accountName) {
         if (DialogClickGuard.getInstance().checkClick(AccountManageDialog.class.getName())) {
             new AccountManageDialog(context).show();
         }
@@ -101,7 +101,7 @@ public class DialogManager {
     public void showAgreementPage(Context context, int type, String key) {
         // Type 1 means the user agreement, and any other value means the privacy policy.
         String url = type == 1 ? getUserAgreementUrl() : getPrivacyPolicyUrl();
-        getInstance().showStyledDialog(context, key, url, "", "1", "");
+        getInstance().openWebPage(context, key, url, "", "1", "");
     }
 
     /**
@@ -131,11 +131,11 @@ public class DialogManager {
             };
         } else if (!TextUtils.isEmpty(SdkManager.getInstance().getUserInfo().getPhone())) {
             // The password dialog opens only after the fetch answers, and it reads the bound phone
-            // again at that time. It shares its guard key with showTipDialog.
+            // again at that time. It shares its guard key with openResetPassword.
             EventTracker.getInstance().fetchUserInfo(context, "", new ResultCallback() {
                 @Override
                 public void onResult(String data) {
-                    showTipDialog(context, ActivityHelper.getString(ActivityHelper.getStringResId("niustring_title_change_password")), SdkManager.getInstance().getUserInfo().getPhone(), "");
+                    openResetPassword(context, ActivityHelper.getString(ActivityHelper.getStringResId("niustring_title_change_password")), SdkManager.getInstance().getUserInfo().getPhone(), "");
                 }
             });
             // Return here so the bind prompt below is not shown as well.
@@ -164,17 +164,17 @@ public class DialogManager {
             @Override
             public void onConfirm(boolean agree) {
                 // Declining does nothing. Agreeing closes the form and opens the phone bind
-                // (showRealNameDialog) with act type 1 and the step given here.
+                // (openGuestUpgrade) with act type 1 and the step given here.
                 if (agree) {
                     privacyDialog.dismiss();
-                    showRealNameDialog(context, 1, verifyStep, "");
+                    openGuestUpgrade(context, 1, verifyStep, "");
                 }
             }
         });
         privacyDialog.show();
     }
 
-    public void showRealNameDialog(Context context, int actType, int verifyStep, String pageID) {
+    public void openGuestUpgrade(Context context, int actType, int verifyStep, String pageID) {
         if (DialogClickGuard.getInstance().checkClick(WeltatraGameUpdateGuestActivity.class.getName())) {
             context.startActivity(new Intent(context, WeltatraGameUpdateGuestActivity.class).putExtra("APPAAME_flag", pageID));
         }
@@ -192,7 +192,7 @@ public class DialogManager {
                     new IdCardVerifyDialog(context, new ResultCallback() {
                         @Override
                         public void onResult(String data) {
-                            showRealNameDialog(context, actType, verifyStep, pageID);
+                            openGuestUpgrade(context, actType, verifyStep, pageID);
                         }
                     }, "").show();
                 }
@@ -220,14 +220,14 @@ public class DialogManager {
         }
     }
 
-    public void showPolicyDialog(Context context, String pageID, String accessToken) {
+    public void openRetrievePassword(Context context, String pageID, String flag) {
         if (DialogClickGuard.getInstance().checkClick(WeltatraGameRetrievePasswordActivity.class.getName())) {
-            context.startActivity(new Intent(context, WeltatraGameRetrievePasswordActivity.class).putExtra("APPAAME_flag", accessToken)
+            context.startActivity(new Intent(context, WeltatraGameRetrievePasswordActivity.class).putExtra("APPAAME_flag", flag)
                     .putExtra("BIND_PHONE", SdkManager.getInstance().getPhone()).putExtra("APPAAME_title", ActivityHelper.getString(ActivityHelper.getStringResId("niustring_title_reset_password"))));
         }
     }
 
-    public void showInputDialog(Context context, String titleText, String messageText, String cancelText, String confirmText, ConfirmCancelCallback callback) {
+    public void showConfirmCancelDialog(Context context, String titleText, String messageText, String cancelText, String confirmText, ConfirmCancelCallback callback) {
         if (DialogClickGuard.getInstance().checkClick(MessageDialog.class.getName())) {
             new MessageDialog(context).showConfirmCancel(titleText, messageText, cancelText, confirmText, callback);
         }
@@ -272,13 +272,13 @@ public class DialogManager {
         this.tipDialog.showCloseIcon();
     }
 
-    public void showConfirmDialog(Context context, String title, String message, final String buttonText, Boolean showCloseIcon, final ConfirmCallback callback) {
-        // This shares the MessageDialog guard key with showInputDialog.
+    public void showConfirmDialog(Context context, String title, String message, final String buttonText, Boolean centerContent, final ConfirmCallback callback) {
+        // This shares the MessageDialog guard key with showConfirmCancelDialog.
         if (DialogClickGuard.getInstance().checkClick(MessageDialog.class.getName())) {
             MessageDialog messageDialog = new MessageDialog(context);
             messageDialog.showConfirm(title, message, buttonText, callback);
             // The flag is unboxed, so null throws. True only calls centerContent() on the dialog.
-            if (showCloseIcon) {
+            if (centerContent) {
                 messageDialog.centerContent();
             }
         }
@@ -302,27 +302,27 @@ public class DialogManager {
     /**
      * msg.obj must hold a Context, or the cast throws.
      */
-    public void showMessageDialog(Message msg) {
+    public void showNoticeDialog(Message msg) {
         if (DialogClickGuard.getInstance().checkClick(NoticeDialog.class.getName())) {
             new NoticeDialog((Context) msg.obj).show();
         }
     }
 
-    public void showMessage(Context context, String title, String message) {
+    public void openRebindPhone(Context context, String phone, String message) {
         if (DialogClickGuard.getInstance().tryClick(WeltatraGameReBindPhoneActivity.class.getName())) {
-            context.startActivity(new Intent(context, WeltatraGameReBindPhoneActivity.class).putExtra("BIND_PHONE", title));
+            context.startActivity(new Intent(context, WeltatraGameReBindPhoneActivity.class).putExtra("BIND_PHONE", phone));
         }
     }
 
-    public void showStyledDialog(Context context, String key, String urlStr, String cancelText, String confirmText, String confirmButtonText) {
+    public void openWebPage(Context context, String key, String urlStr, String cancelText, String confirmText, String confirmButtonText) {
         if (DialogClickGuard.getInstance().checkClick(WeltatraGameMessageActivity.class.getName())) {
             context.startActivity(new Intent(context, WeltatraGameMessageActivity.class).putExtra("APPAAME_url", urlStr));
         }
     }
 
-    public void showTipDialog(Context context, String title, String content, String tipType) {
+    public void openResetPassword(Context context, String title, String phone, String tipType) {
         if (DialogClickGuard.getInstance().tryClick(WeltatraGameResetPasswordActivity.class.getName())) {
-            context.startActivity(new Intent(context, WeltatraGameResetPasswordActivity.class).putExtra("APPAAME_title", title).putExtra("mobile", content));
+            context.startActivity(new Intent(context, WeltatraGameResetPasswordActivity.class).putExtra("APPAAME_title", title).putExtra("mobile", phone));
         }
     }
 }

@@ -125,7 +125,7 @@ public class PermissionHelper2 {
         // 如果有权限不需要进行处理
         if (!hasStoragePermission(ctx) && (now - write_per) >= requestIntervalMillis) {
 
-            DialogManager.getInstance().showInputDialog(ctx, "权限申请", "为保存快速游戏的账号截图,游戏需要您授予《存储空间》的权限,如没有弹出权限申请窗口,请手动开启权限",
+            DialogManager.getInstance().showConfirmCancelDialog(ctx, "权限申请", "为保存快速游戏的账号截图,游戏需要您授予《存储空间》的权限,如没有弹出权限申请窗口,请手动开启权限",
                     "申请", "取消", new BaseDialog.ConfirmCancelCallback() {
                         @Override
                         public void onConfirm() {

@@ -1086,7 +1086,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
      * 打开忘记密码页面。
      */
     public final void openForgetPassword() {
-        DialogManager.getInstance().showPolicyDialog(getContext(), "12", closeFlag);
+        DialogManager.getInstance().openRetrievePassword(getContext(), "12", closeFlag);
     }
 
     /**
