@@ -1811,7 +1811,7 @@ public class WeltatraGame {
 				.getCheckTimeSeconds() + "");
 		// 定时安全问题: the first one after the first retry interval (WeltatraGameQuestionActivity posts the next)
 		if (!SdkManager.getInstance().getVerifyState().getRetryIntervals().isEmpty()) {
-			ActivityHelper.qAhandler.postDelayed(ActivityHelper.qAtask, SdkManager.getInstance().getVerifyState().getRetryIntervals().get(0) * 1000);
+			ActivityHelper.questionHandler.postDelayed(ActivityHelper.questionTask, SdkManager.getInstance().getVerifyState().getRetryIntervals().get(0) * 1000);
 		}
 		// 获取配置是否开启定时二次验证
 		Message m = handler.obtainMessage();

@@ -97,7 +97,7 @@ public class WeltatraGameAcountCenterActivity extends WeltatraGameBaseActivity i
                             safePhoneRow.setClickable(true);
                         } else {
                             boundPhone = ai.getPhone();
-                            safePhoneText.setText(ActivityHelper.setPhone(boundPhone));
+                            safePhoneText.setText(ActivityHelper.maskPhone(boundPhone));
                             safePhoneRow.setClickable(true);
                             safePhoneText.setTextColor(Color.parseColor("#666666"));
                             SdkManager.getInstance().getUserInfo().setPhone(boundPhone);

@@ -195,7 +195,7 @@ public class WeltatraGameAcountCenterL extends RelativeLayout implements View.On
                                 safePhoneLayout.setClickable(true);
                             } else {
                                 phone = userinfo.getPhone();
-                                safePhoneText.setText(ActivityHelper.setPhone(getPhone(WeltatraGameAcountCenterL.this)));
+                                safePhoneText.setText(ActivityHelper.maskPhone(getPhone(WeltatraGameAcountCenterL.this)));
                                 safePhoneLayout.setClickable(true);
                                 safePhoneText.setTextColor(Color.parseColor("#666666"));
                                 // 刷新弹框内的账号

@@ -81,7 +81,7 @@ public class WeltatraGameQuestionActivity extends WeltatraGameBaseActivity {
                         if (type.equals("1") && SdkManager.getInstance().getVerifyState().getRetryIntervals().size() > 0) {
                             SdkManager.getInstance().getVerifyState().getRetryIntervals().remove(0);
                             if (SdkManager.getInstance().getVerifyState().getRetryIntervals().size() > 0) {
-                                ActivityHelper.qAhandler.postDelayed(ActivityHelper.qAtask, ((Integer) SdkManager.getInstance().getVerifyState().getRetryIntervals().get(0)).intValue() * 1000);
+                                ActivityHelper.questionHandler.postDelayed(ActivityHelper.questionTask, ((Integer) SdkManager.getInstance().getVerifyState().getRetryIntervals().get(0)).intValue() * 1000);
                             }
                         }
                         ActivityHelper.sendBroadcast(WeltatraGame.getPackageName().concat("_GAMESDK_ACTION_MESSAGE_POSTFIX"), 33, WeltatraGameQuestionActivity.this);

@@ -200,8 +200,8 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
 
         this.sendCodeButton = (Button) findView(Button.class, ActivityHelper.getIdResId("niuviewid_btn_rebind_phone"));
         this.submitButton = (Button) findView(Button.class, ActivityHelper.getIdResId("niuviewid_mSubmitView_act_retrieve_password"));
-        oldPhoneText.setText(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_text_old_phone")) + ActivityHelper.setPhone(boundPhone));
-        findView(TextView.class, ActivityHelper.getIdResId("niuviewid_act_text_rebind_old_phone0")).setText(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_text_old_phone")) + ActivityHelper.setPhone(boundPhone));
+        oldPhoneText.setText(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_text_old_phone")) + ActivityHelper.maskPhone(boundPhone));
+        findView(TextView.class, ActivityHelper.getIdResId("niuviewid_act_text_rebind_old_phone0")).setText(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_text_old_phone")) + ActivityHelper.maskPhone(boundPhone));
 
         // The first screen shows only the old-phone panel. The old-phone button swaps it for the
         // form.

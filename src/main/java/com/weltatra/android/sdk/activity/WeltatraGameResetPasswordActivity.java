@@ -49,7 +49,7 @@ public class WeltatraGameResetPasswordActivity extends WeltatraGameBaseActivity 
 	@Override
 	public void initTitleBar() {
 		super.initTitleBar();
-		setTitleText(title + ":" + ActivityHelper.setPhone(phone));
+		setTitleText(title + ":" + ActivityHelper.maskPhone(phone));
 		
 		//获取各个控件
 		newPasswordView = findView(EditText.class,ActivityHelper.getIdResId("niuviewid_mNewPasswordView_act_reset_password"));

@@ -453,9 +453,9 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 		}
 		// The success text is filled in before the request goes out, so it is ready when
 		// showBindSucceeded() reveals hasBindLayout. It uses the number as typed, passed through
-		// ActivityHelper.setPhone.
+		// ActivityHelper.maskPhone.
 		bindSafeText.setText(Html.fromHtml(
-        String.format(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_text_update_success")), ActivityHelper.setPhone(phoneNumber))));
+        String.format(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_text_update_success")), ActivityHelper.maskPhone(phoneNumber))));
 		if (!NetworkUtil.isNetworkAvailable(this)) {
 			showWarning(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_has_not_network")));
 			return;

@@ -1438,7 +1438,7 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 	public final void loadPaymentPage() {
 		MessageSender.send(handler, MessageType.ACTION_SHOW_PAGE_LOADING);
 		if (!SdkManager.getInstance().hasBoundPhone()) {
-			ActivityHelper.setPhone(SdkManager.getInstance().getPhone());
+			ActivityHelper.maskPhone(SdkManager.getInstance().getPhone());
 		}
 
 		String loadUrl = String.format("%s?v=%s&timestamp=%s&app_id=%d&goodid=%s", payUrl, "3",

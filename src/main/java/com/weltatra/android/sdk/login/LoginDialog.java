@@ -715,7 +715,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             // containing "*" means the mask was edited, and it is rejected. With no stored phone
             // the text is sent as typed.
             if (CommonUtils.isNotEmpty(this.maskedAccount)) {
-                if (account.contains("****") && ActivityHelper.setPhone(this.maskedAccount).equals(account)) {
+                if (account.contains("****") && ActivityHelper.maskPhone(this.maskedAccount).equals(account)) {
                     account = this.maskedAccount;
                 } else if (account.contains("*")) {
                     ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_plesae_input_account"), new Object[0]);
@@ -794,10 +794,10 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         } else {
             // 第一种情况: 输入框中显示的是手机号
             if (!apiResponse.getPhone().isEmpty()) {
-                // The field shows ActivityHelper.setPhone's masked form, and the real phone is
+                // The field shows ActivityHelper.maskPhone's masked form, and the real phone is
                 // kept for loginWithSavedAccount to swap back.
                 maskedAccount = apiResponse.getPhone();
-                loginAccountInput.setText(ActivityHelper.setPhone(apiResponse.getPhone()));
+                loginAccountInput.setText(ActivityHelper.maskPhone(apiResponse.getPhone()));
             } else {
                 loginAccountInput.setText(apiResponse.getUserName());
             }
@@ -1536,7 +1536,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     public final void confirmDeleteAccount(final ApiResponse apiResponse) {
         // The message names the masked phone, or the user name when the account has no phone.
         String message = String.format(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_comfirm_deleteaccount")),
-                CommonUtils.isEmpty((Object) apiResponse.getPhone()) ? apiResponse.getUserName() : ActivityHelper.setPhone(apiResponse.getPhone()));
+                CommonUtils.isEmpty((Object) apiResponse.getPhone()) ? apiResponse.getUserName() : ActivityHelper.maskPhone(apiResponse.getPhone()));
 
         if (CommonUtils.isNotNull(apiResponse)) {
             // 显示确认对话框

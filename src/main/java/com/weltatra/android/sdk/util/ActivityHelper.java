@@ -48,9 +48,9 @@ public class ActivityHelper {
 	public static Activity topActivity;
 	public static ProgressDialog progressDialog;
 
-	/** The timed security question: qAtask opens WeltatraGameQuestionActivity (WELTATRA_TYPE "1") over the top activity. */
-	public static Handler qAhandler = new Handler(Looper.getMainLooper());
-	public static Runnable qAtask = new Runnable() {
+	/** The timed security question: questionTask opens WeltatraGameQuestionActivity (WELTATRA_TYPE "1") over the top activity. */
+	public static Handler questionHandler = new Handler(Looper.getMainLooper());
+	public static Runnable questionTask = new Runnable() {
 		@Override
 		public void run() {
 			HashMap<String, String> extras = new HashMap<String, String>();
@@ -152,7 +152,7 @@ public class ActivityHelper {
 	}
 
 	/** Masks the middle of a phone number: 13812345678 -> 138****5678. */
-	public static String setPhone(String phone) {
+	public static String maskPhone(String phone) {
 		if (phone == null || phone.length() < 7) {
 			return phone;
 		}

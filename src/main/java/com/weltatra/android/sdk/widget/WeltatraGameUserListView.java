@@ -41,7 +41,7 @@ public class WeltatraGameUserListView extends LinearLayout {
 			row.setGravity(Gravity.CENTER_VERTICAL);
 			row.setOnClickListener(v -> listener.onItemClick(position));
 			TextView name = new TextView(getContext());
-			name.setText(user.getPhone().isEmpty() ? user.getUserName() : ActivityHelper.setPhone(user.getPhone()));
+			name.setText(user.getPhone().isEmpty() ? user.getUserName() : ActivityHelper.maskPhone(user.getPhone()));
 			name.setPadding(16, 16, 16, 16);
 			row.addView(name, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 			Button delete = new Button(getContext());
