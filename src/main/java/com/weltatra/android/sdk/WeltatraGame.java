@@ -542,13 +542,13 @@ public class WeltatraGame {
 										.getRoleLevel())) {
 									SdkLogger.info("", result.getRoleLevel()
 											+ ":getRole_level");
-									SdkManager.getInstance().setRoleLevel(
+									SdkManager.getInstance().setLevelLimit(
 											result.getRoleLevel());
 								}
 								if (CommonUtils.isNotNull(result.getTimeMeter())) {
 									SdkLogger.info("", result.getTimeMeter()
 											+ ":getTime_meter");
-									SdkManager.getInstance().setTimeMeter(
+									SdkManager.getInstance().setVerifyMode(
 											result.getTimeMeter());
 								}
 								if (CommonUtils.isNotNull(result.getCheckTime())) {
@@ -560,7 +560,7 @@ public class WeltatraGame {
 								SdkManager.getInstance().getVerifyState().getRetryIntervals().clear();
 								SdkManager.getInstance().getVerifyState().getRetryIntervals().addAll(result.getQaTimes());
 								if (CommonUtils.isNotNull(result.getInitFlag())) {
-									SdkManager.getInstance().setInitFlag(
+									SdkManager.getInstance().setIdCardStatus(
 											result.getInitFlag());
 								}
 								if (CommonUtils.isNotNull(result.getRealNameRequired())

@@ -289,7 +289,7 @@ public class SdkManager {
 	}
 
 	/** The real-name mode: "0" off, "1" asked, "2" forced. */
-	public void setInitFlag(String idCardStatus) {
+	public void setIdCardStatus(String idCardStatus) {
 		this.idCardStatus = idCardStatus;
 	}
 
@@ -310,7 +310,7 @@ public class SdkManager {
 	}
 
 	/** From this role level on, the menu (verification) dialog opens. */
-	public void setRoleLevel(int levelLimit) {
+	public void setLevelLimit(int levelLimit) {
 		this.levelLimit = levelLimit;
 	}
 
@@ -319,7 +319,7 @@ public class SdkManager {
 	}
 
 	/** The timed re-verification: 1 may be put off, 2 is forced. */
-	public void setTimeMeter(int verifyMode) {
+	public void setVerifyMode(int verifyMode) {
 		this.verifyMode = verifyMode;
 	}
 
@@ -468,7 +468,7 @@ public class SdkManager {
 		this.logEnabled = logEnabled;
 	}
 
-	public boolean isDebugMode() {
+	public boolean isLogEnabled() {
 		return logEnabled;
 	}
 
