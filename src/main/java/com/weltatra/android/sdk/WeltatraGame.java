@@ -603,7 +603,7 @@ public class WeltatraGame {
 										saveUpdateMenuList(result.getMenuList(),
 												result.getUpdateMenu());
 										onLoginReset();
-										if ("1".equals(result.getRealNameRequiredFlag())){
+										if ("1".equals(result.getNoticeFlag())){
 											MessageSender.send(
 													handler,
 													117,
@@ -612,7 +612,7 @@ public class WeltatraGame {
 										}
 
 									}else {
-										if ("1".equals(result.getRealNameRequiredFlag())){
+										if ("1".equals(result.getNoticeFlag())){
 											onLoginReset();
 											MessageSender.send(
 													handler,

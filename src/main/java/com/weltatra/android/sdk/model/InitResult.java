@@ -51,7 +51,7 @@ public class InitResult {
 		return json.optString("realname_required");
 	}
 
-	public String getRealNameRequiredFlag() {
+	public String getNoticeFlag() {
 		return json.optString("notice");
 	}
 
