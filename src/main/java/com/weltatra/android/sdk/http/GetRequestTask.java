@@ -11,35 +11,35 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 
 /**
- * Every constructor calls execute, so all fields, including isJsonResponse, must be assigned
+ * Every constructor calls execute, so all fields, including decodeResponse, must be assigned
  * before that call.
  */
 public class GetRequestTask extends HttpRequestTask {
 
     private static final String logTag = "c";
     
-    public GetRequestTask(String url, String encoding, ResponseCallback callback) {
+    public GetRequestTask(String url, String userAgent, ResponseCallback callback) {
         this.url = url;
-        this.encoding = encoding;
+        this.userAgent = userAgent;
         this.callback = callback;
         this.execute();
     }
     
-    public GetRequestTask(String url, ArrayList<NameValuePair> params, String encoding, ResponseCallback callback) {
+    public GetRequestTask(String url, ArrayList<NameValuePair> params, String userAgent, ResponseCallback callback) {
         this.url = url;
         this.params = params;
-        this.encoding = encoding;
+        this.userAgent = userAgent;
         this.callback = callback;
         
         this.execute();
     }
     
-    public GetRequestTask(String url, ArrayList<NameValuePair> params, String encoding, ResponseCallback callback, boolean isJsonResponse) {
+    public GetRequestTask(String url, ArrayList<NameValuePair> params, String userAgent, ResponseCallback callback, boolean decodeResponse) {
         this.url = url;
         this.params = params;
-        this.encoding = encoding;
+        this.userAgent = userAgent;
         this.callback = callback;
-        this.isJsonResponse = isJsonResponse;
+        this.decodeResponse = decodeResponse;
         
         this.execute();
     }
@@ -62,7 +62,7 @@ public class GetRequestTask extends HttpRequestTask {
 
     @Override
     public HttpResponse doRequest() {
-        return HttpClientUtil.get(this.appendParams(url, params), encoding);
+        return HttpClientUtil.get(this.appendParams(url, params), userAgent);
     }
     
 }

@@ -28,17 +28,17 @@ public abstract class HttpRequestTask {
     
     String url;
     ArrayList<NameValuePair> params;
-    String encoding;
+    String userAgent;
     ResponseCallback callback;
     /**
-     * appId and appType are read only when isJsonResponse routes the body through
+     * appId and appType are read only when decodeResponse routes the body through
      * ResponseDecoder.decode.
      */
     String appId = "0";
     int appType = 0;
     
     // when set, the body is decoded through ResponseDecoder; otherwise it is parsed as plain JSON
-    boolean isJsonResponse = true;
+    boolean decodeResponse = true;
     
     public abstract HttpResponse doRequest();
     
@@ -89,7 +89,7 @@ public abstract class HttpRequestTask {
      */
     private JSONObject parseResponse(String responseStr) {
         JSONObject ret = null;
-        if (!this.isJsonResponse) {
+        if (!this.decodeResponse) {
             try {
                 ret = new JSONObject(responseStr);
             } catch (Exception e) {

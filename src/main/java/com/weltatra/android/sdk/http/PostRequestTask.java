@@ -8,24 +8,24 @@ import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 
 /**
- * Hands params to HttpClientUtil.post. The request starts in the constructor and isJsonResponse
+ * Hands params to HttpClientUtil.post. The request starts in the constructor and decodeResponse
  * keeps its default true, so responses go through ResponseDecoder.
  */
 public class PostRequestTask extends HttpRequestTask {
     
     private static final String logTag = "d";
     
-    public PostRequestTask(String url, ArrayList<NameValuePair> params, String encoding, ResponseCallback callback) {
+    public PostRequestTask(String url, ArrayList<NameValuePair> params, String userAgent, ResponseCallback callback) {
         this.url = url;
         this.params = params;
-        this.encoding = encoding;
+        this.userAgent = userAgent;
         this.callback = callback;
         this.execute();
     }
 
     @Override
     public HttpResponse doRequest() {
-        return HttpClientUtil.post(url, params, encoding);
+        return HttpClientUtil.post(url, params, userAgent);
     }
 
 }
