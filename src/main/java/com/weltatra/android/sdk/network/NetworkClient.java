@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /**
  * Sends one request (method 1 = GET with the params in the query, otherwise a form POST) with the
- * tag as the "User-Agent1" header, reads the reply through GsonResponseConverter, and answers on
+ * userAgent as the "User-Agent1" header, reads the reply through GsonResponseConverter, and answers on
  * the main thread.
  */
 public class NetworkClient {
@@ -41,12 +41,12 @@ public class NetworkClient {
         return instance;
     }
 
-    public void request(Context context, String url, int method, String tag,
+    public void request(Context context, String url, int method, String userAgent,
                         ArrayList<NameValuePair> params, final ResponseCallback<JSONObject> callback) {
         RequestLogger.getInstance().log(RequestLogger.TAG_REQUEST, url);
         Request.Builder builder = new Request.Builder();
-        if (tag != null) {
-            builder.header("User-Agent1", tag);
+        if (userAgent != null) {
+            builder.header("User-Agent1", userAgent);
         }
         if (method == GET) {
             HttpUrl.Builder urlBuilder = HttpUrl.get(url).newBuilder();

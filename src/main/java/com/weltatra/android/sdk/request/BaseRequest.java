@@ -13,13 +13,13 @@ import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
 /**
- * Subclasses set url, tag, params and listener before send. Every network outcome calls the
+ * Subclasses set url, userAgent, params and listener before send. Every network outcome calls the
  * listener, so it must be set.
  */
 public abstract class BaseRequest {
 
 	public String url;
-	public String tag;
+	public String userAgent;
 	public ArrayList<NameValuePair> params;
 	public Callback2 listener;
 	
@@ -60,7 +60,7 @@ public abstract class BaseRequest {
 			// requests to the placeholder host are skipped
 			if (!url.contains("xxx.xxx.xxx")) {
 				NetworkClient.getInstance().request
-				(null, url, getMethod(), tag, params, new ResponseCallback<JSONObject>() {
+				(null, url, getMethod(), userAgent, params, new ResponseCallback<JSONObject>() {
 					@Override
 					public void onFailure(Throwable throwable) {
 						listener.onFailure();

@@ -9,26 +9,26 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 
 /**
- * One request, sent at once: a GET without params, a form POST with them. The tag is the User-Agent1
+ * One request, sent at once: a GET without params, a form POST with them. The userAgent is the User-Agent1
  * header value (DeviceInfo.getUserAgent()).
  */
 public class HttpRequest extends BaseRequest {
 
-	public HttpRequest(String url, String tag, Callback2 listener) {
-		this(url, null, tag, listener);
+	public HttpRequest(String url, String userAgent, Callback2 listener) {
+		this(url, null, userAgent, listener);
 	}
 
-	public HttpRequest(String url, List<NameValuePair> params, String tag, Callback2 listener) {
+	public HttpRequest(String url, List<NameValuePair> params, String userAgent, Callback2 listener) {
 		this.url = url;
 		this.params = params == null ? null : new ArrayList<NameValuePair>(params);
-		this.tag = tag;
+		this.userAgent = userAgent;
 		this.listener = listener;
 		send();
 	}
 
 	/** decode: the reply is read as JSON either way (nothing is hidden, decision 3). */
-	public HttpRequest(String url, List<NameValuePair> params, String tag, Callback2 listener, boolean decode) {
-		this(url, params, tag, listener);
+	public HttpRequest(String url, List<NameValuePair> params, String userAgent, Callback2 listener, boolean decode) {
+		this(url, params, userAgent, listener);
 	}
 
 	@Override
