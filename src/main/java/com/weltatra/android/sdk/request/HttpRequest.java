@@ -26,7 +26,7 @@ public class HttpRequest extends BaseRequest {
 		send();
 	}
 
-	/** decode: the reply is read as JSON either way (nothing is hidden, decision 3). */
+	/** decode: the reply is read as JSON either way. */
 	public HttpRequest(String url, List<NameValuePair> params, String userAgent, Callback2 listener, boolean decode) {
 		this(url, params, userAgent, listener);
 	}
