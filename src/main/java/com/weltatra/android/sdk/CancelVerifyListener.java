@@ -16,8 +16,8 @@ public class CancelVerifyListener implements
     @Override
     public void onConfirm(boolean confirmed) {
         if (confirmed) {
-            if (!TextUtils.isEmpty(this.owner.account)) {
-                ActivityHelper.sendBroadcast(this.owner.account, 35, 17,
+            if (!TextUtils.isEmpty(this.owner.action)) {
+                ActivityHelper.sendBroadcast(this.owner.action, 35, 17,
                         this.owner.game.context);
             }
             AccountHelper.showLogoButton(this.owner.game.context);

@@ -10,11 +10,11 @@ import com.weltatra.android.sdk.util.ActivityHelper;
 public class IdCardDialogListener implements
         ConfirmDialog.ConfirmClickListener {
     public final WeltatraGame game;
-    public final String account;
+    public final String action;
 
-    public IdCardDialogListener(WeltatraGame niuGame, String str) {
-        this.game = niuGame;
-        this.account = str;
+    public IdCardDialogListener(WeltatraGame game, String action) {
+        this.game = game;
+        this.action = action;
     }
 
     @Override
@@ -30,8 +30,8 @@ public class IdCardDialogListener implements
             this.game.verifyDialog.dismiss();
         }
         if (ActivityHelper.getIdResId("niuviewid_dialog_btn_sure") == id) {
-            if (!TextUtils.isEmpty(this.account)) {
-                ActivityHelper.sendBroadcast(this.account, 35, 17, this.game.context);
+            if (!TextUtils.isEmpty(this.action)) {
+                ActivityHelper.sendBroadcast(this.action, 35, 17, this.game.context);
             }
             AccountHelper.showLogoButton(this.game.context);
             this.game.startCheckTime();

@@ -18,8 +18,8 @@ public class NextTimeClickListener implements
     public void onClick(View view) {
         if (ActivityHelper.getIdResId("niuviewid_btn_verify_id_nexttime")
                 == view.getId()) {
-            if (!TextUtils.isEmpty(this.owner.account)) {
-                ActivityHelper.sendBroadcast(this.owner.account, 35, 17,
+            if (!TextUtils.isEmpty(this.owner.action)) {
+                ActivityHelper.sendBroadcast(this.owner.action, 35, 17,
                         this.owner.game.context);
             }
             this.owner.game.startCheckTime();
