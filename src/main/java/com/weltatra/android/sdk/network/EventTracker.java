@@ -78,7 +78,7 @@ public class EventTracker {
 	}
 
 	/** Recovers (reactivates) the account named by value (user/activationUser). */
-	public void request(Context context, String value, ResultCallback callback) {
+	public void recoverAccount(Context context, String value, ResultCallback callback) {
 		post(UrlConfig.getInstance().getActivationUserUrl(), callback, "username", value);
 	}
 

@@ -43,7 +43,7 @@ public class RecoveryAccountDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // Every tap sends a new request carrying value.
-                EventTracker.getInstance().request(getContext(), value, new ResultCallback() {
+                EventTracker.getInstance().recoverAccount(getContext(), value, new ResultCallback() {
                     @Override
                     public void onResult(String response) {
                         ApiResponse apiResult = new ApiResponse(response);
