@@ -111,7 +111,7 @@ public class WeltatraGame {
 	/** 控制菜单窗口是否可以取消 */
 	public boolean cancelable = false;
 	// 退出确认dialog
-	public ConfirmDialog existDialog;
+	public ConfirmDialog exitDialog;
 
 	// 创建二次验证弹框dialog
 	public ConfirmDialog verifyDialog;
@@ -243,22 +243,22 @@ public class WeltatraGame {
 			e.printStackTrace();
 			info = null;
 		}
-		String config_adsId;
+		String channel;
 		try {
-			config_adsId = info.metaData.get(KEY_ADSID).toString();
+			channel = info.metaData.get(KEY_ADSID).toString();
 
 		} catch (Exception e) {
 			SdkLogger.warn(TAG, "No WELTATRA_CHANNEL in Manifest.xml:\n"
 					+ e.toString());
-			config_adsId = defChannel;
+			channel = defChannel;
 		}
-		if (CommonUtils.isEmpty(config_adsId)) {
+		if (CommonUtils.isEmpty(channel)) {
 			SdkLogger.info(TAG, "This Channel is:" + defChannel);
-			config_adsId = defChannel;
+			channel = defChannel;
 		} else {
-			SdkLogger.info(TAG, "This Channel is:" + config_adsId);
+			SdkLogger.info(TAG, "This Channel is:" + channel);
 		}
-		return config_adsId;
+		return channel;
 	}
 
 	/** 获取全局消息监听列表 */
@@ -694,12 +694,12 @@ public class WeltatraGame {
 		String type = updateType;
 		if ("0".equals(type)) {
 			// 单行按钮
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					context);
-			builder1.setTitle(title);
-			builder1.setMessage(content);
-			builder1.setCancelable(false);
-			builder1.setPositiveButton(
+			builder.setTitle(title);
+			builder.setMessage(content);
+			builder.setCancelable(false);
+			builder.setPositiveButton(
 					context.getString(ActivityHelper
 							.getStringResId("niustring_btn_confirm")),
 					new DialogInterface.OnClickListener() {
@@ -709,7 +709,7 @@ public class WeltatraGame {
 							sendLoginFailure(context);
 						}
 					});
-			builder1.show();
+			builder.show();
 		} else if ("1".equals(type)) {
 			// 双行按钮
 			showConfirmDialog(title, content, url, context);
@@ -1354,7 +1354,7 @@ public class WeltatraGame {
 	public void onBackPressed(final Context ctx) {
 		if (DialogClickGuard.getInstance().checkClick(
 				ConfirmDialog.class.getName())) {
-			existDialog = new ConfirmDialog(ctx, ""
+			exitDialog = new ConfirmDialog(ctx, ""
 					+ ActivityHelper.getApplicationName() + "", ActivityHelper
 					.getString(ActivityHelper
 							.getStringResId("niustring_btn_confirm")),
@@ -1367,17 +1367,17 @@ public class WeltatraGame {
 							int id = view.getId();
 							if (ActivityHelper
 									.getIdResId("niuviewid_dialog_btn_cannel") == id) {
-								existDialog.dismiss();
+								exitDialog.dismiss();
 							}
 							if (ActivityHelper
 									.getIdResId("niuviewid_dialog_btn_sure") == id) {
-								existDialog.dismiss();
+								exitDialog.dismiss();
 								WeltatraGame.getInstance().finish(ctx);
 								android.os.Process.killProcess(android.os.Process.myPid());
 							}
 						}
 					});
-			existDialog.show();
+			exitDialog.show();
 		}
 	}
 
