@@ -48,7 +48,7 @@ public class  ProgressHandler extends Handler {
         }
     }
     
-    private static void showDialog(Context con, String title, String msg, boolean indeterminate, boolean cancelable, boolean isNeteork) {
+    private static void showDialog(Context con, String title, String msg, boolean indeterminate, boolean cancelable, boolean retry) {
         if (CommonUtils.isNotNull(con)) {
             try {
                 // The shared dialog is dismissed before it is reconfigured and shown again.
@@ -66,7 +66,7 @@ public class  ProgressHandler extends Handler {
                 dismissDialog();
                 progressDialog = null;
                 // retry once with a freshly created dialog
-                if (isNeteork) {
+                if (retry) {
                     showDialog(con, title, msg, indeterminate, cancelable, false);
                 }
             }

@@ -59,12 +59,12 @@ public class IdCardValidator {
      * 取得年龄
      */
     public int getAge() {
-        String d10 = idNumber.substring(6, 10);
-        int a = Integer.parseInt(d10);
+        String birthYearText = idNumber.substring(6, 10);
+        int birthYear = Integer.parseInt(birthYearText);
         // 今年的生日还没到时少算一岁
         int notYet = getDateFormat().format(new Date()).substring(4).compareTo(idNumber.substring(10, 14)) < 0 ? 1 : 0;
 
-        return Calendar.getInstance().get(Calendar.YEAR) - a - notYet;
+        return Calendar.getInstance().get(Calendar.YEAR) - birthYear - notYet;
     }
 
     /**

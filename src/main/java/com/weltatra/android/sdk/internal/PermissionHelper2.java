@@ -157,12 +157,12 @@ public class PermissionHelper2 {
      * @param pkg     应用包名
      */
     public boolean checkAppInstalled(Context context, String pkg) {
-        boolean check1;
-        check1 = isAppInstalled(context, pkg);
-        boolean check2;
-        check2 = hasPackage(context, pkg);
-        SdkLogger.info("应用安装判断", "pkg: " + pkg + " isInstall:" + check1);
-        SdkLogger.info("应用安装判断", "pkg: " + pkg + " hasPackage:" + check2);
+        boolean installed;
+        installed = isAppInstalled(context, pkg);
+        boolean packageFound;
+        packageFound = hasPackage(context, pkg);
+        SdkLogger.info("应用安装判断", "pkg: " + pkg + " isInstall:" + installed);
+        SdkLogger.info("应用安装判断", "pkg: " + pkg + " hasPackage:" + packageFound);
         return isAppInstalled(context, pkg) || hasPackage(context, pkg);
     }
 

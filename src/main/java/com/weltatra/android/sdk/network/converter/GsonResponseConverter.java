@@ -92,14 +92,14 @@ public class GsonResponseConverter<T>
     /**
      * 判断返回内容是否包含某些特定字符
      *
-     * @param muInfoStr 返回内容
+     * @param responseStr 返回内容
      * @return true标示不需要再进行解密
      */
-    public boolean isPlainJson(String muInfoStr) {
-        return muInfoStr.contains("result")
-                || muInfoStr.contains("desc")
-                || muInfoStr.contains("error")
-                || (muInfoStr.contains("{") && muInfoStr.contains("}"));
+    public boolean isPlainJson(String responseStr) {
+        return responseStr.contains("result")
+                || responseStr.contains("desc")
+                || responseStr.contains("error")
+                || (responseStr.contains("{") && responseStr.contains("}"));
     }
 
     public static JSONObject buildErrorObject(String desc) {

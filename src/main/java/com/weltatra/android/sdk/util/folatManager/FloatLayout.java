@@ -262,11 +262,11 @@ public class FloatLayout extends FrameLayout {
                 cancelTimerCount();
                 break;
             case MotionEvent.ACTION_MOVE:
-                int detailX = Math.abs((int) (event.getX() - touchDownX));
-                int detailY = Math.abs((int) (event.getY() - touchDownY));
+                int deltaX = Math.abs((int) (event.getX() - touchDownX));
+                int deltaY = Math.abs((int) (event.getY() - touchDownY));
 
                 // Movement of 5 px or less on both axes counts as a tap, not a drag.
-                if (detailX > 5 || detailY > 5) {
+                if (deltaX > 5 || deltaY > 5) {
                     moved = true;
                     setHideNewPoint();
                     updatePosition();
