@@ -71,8 +71,7 @@ public abstract class HttpRequestTask {
             errorStr = ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_http_request_fail"));
         }
         
-        JSONObject ret = buildJsonMessage(errorStr);
-        return ret;
+        return buildJsonMessage(errorStr);
     }
     
     /**

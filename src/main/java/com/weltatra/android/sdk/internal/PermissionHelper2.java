@@ -86,8 +86,7 @@ public class PermissionHelper2 {
     }
 
     public boolean isWeChatInstalled(Context ctx) {
-        boolean weChatInstalled = checkAppInstalled(ctx, "com.tencent.mm");
-        return weChatInstalled;
+        return checkAppInstalled(ctx, "com.tencent.mm");
     }
 
 
