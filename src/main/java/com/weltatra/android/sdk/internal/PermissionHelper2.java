@@ -68,7 +68,7 @@ public class PermissionHelper2 {
                 try {
                     String permission;
                     permission = permissions[per];
-                    if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                    if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                         result = false;
                         break;
                     }

@@ -8,6 +8,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
@@ -56,7 +57,7 @@ public class HttpClientUtil {
 	}
 
 	public static boolean isSuccessful(HttpResponse response) {
-		return response.getStatusLine().getStatusCode() == 200;
+		return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 	}
 
 	public static String readResponseBody(HttpResponse response) {

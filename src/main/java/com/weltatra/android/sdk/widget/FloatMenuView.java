@@ -2,6 +2,7 @@ package com.weltatra.android.sdk.widget;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -142,7 +143,7 @@ public class FloatMenuView extends FloatWidget {
     private void initLayoutParams(int x, int y) {
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         layoutParams.x = x < screenWidth/2 ? 0 : screenWidth;

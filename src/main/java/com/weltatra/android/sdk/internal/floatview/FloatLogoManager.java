@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.weltatra.android.sdk.WeltatraGame;
 import com.weltatra.android.sdk.data.SdkManager;
 import com.weltatra.android.sdk.util.ActivityHelper;
 import com.weltatra.android.sdk.widget.FloatMenuView;
@@ -42,8 +43,8 @@ public class FloatLogoManager {
 		menuView = new FloatMenuView(activity, activity.getPackageName(), windowManager, null);
 		int duck = SdkManager.getInstance().getDuckPosition();
 		DisplayMetrics screen = activity.getResources().getDisplayMetrics();
-		int x = duck == 1 || duck == 2 ? 0 : screen.widthPixels;
-		int y = duck == 1 || duck == 3 ? 0 : screen.heightPixels * 2 / 3;
+		int x = duck == WeltatraGame.DUCKPOSITION_LEFTTOP || duck == WeltatraGame.DUCKPOSITION_LEFTBOTTOM ? 0 : screen.widthPixels;
+		int y = duck == WeltatraGame.DUCKPOSITION_LEFTTOP || duck == WeltatraGame.DUCKPOSITION_RIGHTTOP ? 0 : screen.heightPixels * 2 / 3;
 		windowManager.addView(menuView.getView(), menuView.getLayoutParams(x, y));
 	}
 

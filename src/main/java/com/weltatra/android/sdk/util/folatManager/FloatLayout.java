@@ -2,6 +2,7 @@ package com.weltatra.android.sdk.util.folatManager;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -183,7 +184,7 @@ public class FloatLayout extends FrameLayout {
 
         params.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
 
-        params.format = 1;
+        params.format = PixelFormat.RGBA_8888;
         // Not focusable keeps key input with the app below. Not touch modal sends touches outside
         // this view to the windows behind.
         params.flags = params.flags | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
