@@ -183,26 +183,6 @@ public class WeltatraGameBannerAdsView extends RelativeLayout {
 	}
 
 	/**
-	 * Static accessors used by the handler classes in this package.
-	 */
-	public static ImageView getBannerImage(WeltatraGameBannerAdsView view) {
-		return view.bannerImageView;
-	}
-
-	public static ImageView setBannerImage(WeltatraGameBannerAdsView view, ImageView image) {
-		view.bannerImageView = image;
-		return image;
-	}
-
-	public static String getAdId(WeltatraGameBannerAdsView view) {
-		return view.adId;
-	}
-
-	public static void launchAdLink(WeltatraGameBannerAdsView view) {
-		view.openAdLink();
-	}
-	
-	/**
 	 * Needs adResponse from an earlier 106 response. An empty link URL opens nothing.
 	 */
 	public final void openAdLink(){
@@ -369,8 +349,8 @@ public class WeltatraGameBannerAdsView extends RelativeLayout {
 								LayoutInflater.from(adsView.getContext());
 						View bannerView = inflater.inflate(
 								ActivityHelper.getLayoutResId("niulayout_view_banner_ads"), null);
-						WeltatraGameBannerAdsView.setBannerImage(adsView, bannerView
-								.findViewById(ActivityHelper.getIdResId("niuviewid_image_banner_ads")));
+						adsView.bannerImageView = bannerView
+								.findViewById(ActivityHelper.getIdResId("niuviewid_image_banner_ads"));
 					
 						ImageButton closeButton = 
 								bannerView.findViewById(ActivityHelper.getIdResId("niuviewid_btn_close_banner_ads"));
@@ -379,13 +359,13 @@ public class WeltatraGameBannerAdsView extends RelativeLayout {
 						RelativeLayout.LayoutParams layoutParams = 
 								new RelativeLayout.LayoutParams(adsView.width, adsView.height);
 					
-						WeltatraGameBannerAdsView.getBannerImage(adsView).setLayoutParams(layoutParams);
-						WeltatraGameBannerAdsView.getBannerImage(adsView)
+						adsView.bannerImageView.setLayoutParams(layoutParams);
+						adsView.bannerImageView
 								.setImageDrawable(new BitmapDrawable(bitmap));
-						WeltatraGameBannerAdsView.getBannerImage(adsView).setOnClickListener(new View.OnClickListener() {
+						adsView.bannerImageView.setOnClickListener(new View.OnClickListener() {
 									public void onClick(View v) {
-										StatsReporter.reportClick(WeltatraGameBannerAdsView.getAdId(adsView));
-										WeltatraGameBannerAdsView.launchAdLink(adsView);
+										StatsReporter.reportClick(adsView.adId);
+										adsView.openAdLink();
 									}
 								});
 						closeButton
