@@ -416,9 +416,9 @@ public class WeltatraGame {
 	 * 作用: 使用已保存的账号登录
 	 *
 	 * @param context
-	 * @param ldto
+	 * @param account
 	 */
-	public final void startAccountLogin(final Context context, ApiResponse ldto,
+	public final void startAccountLogin(final Context context, ApiResponse account,
 								   final String action) {
 
 		if (NetworkUtil.isNetworkAvailable(ActivityHelper
@@ -427,10 +427,10 @@ public class WeltatraGame {
 			MessageSender.send(handler,
 					114, context);
 			ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
-			pairs.add(new BasicNameValuePair("user_id", Codec.encrypt(ldto
+			pairs.add(new BasicNameValuePair("user_id", Codec.encrypt(account
 					.getUserId())));
 			pairs.add(new BasicNameValuePair("password", Codec
-					.encrypt(Codec.encode(ldto.getUserId()))));
+					.encrypt(Codec.encode(account.getUserId()))));
 
 			HttpRequest request = new HttpRequest(UrlConfig.getInstance()
 					.getIdLoginUrl(), pairs, DeviceInfo.getUserAgent(),
@@ -1308,10 +1308,10 @@ public class WeltatraGame {
 			AccountHelper.closeLoading(context, action);
 		} else {
 			// 有已保存的账号则自动登录，否则打开登录弹窗
-			ApiResponse ldto = SdkManager.getInstance().getUserInfo();
-			if (CommonUtils.isNotNull(ldto)
-					&& CommonUtils.isNotNull(ldto.getUserId())) {
-				startAccountLogin(context, ldto, action);
+			ApiResponse account = SdkManager.getInstance().getUserInfo();
+			if (CommonUtils.isNotNull(account)
+					&& CommonUtils.isNotNull(account.getUserId())) {
+				startAccountLogin(context, account, action);
 			} else {
 				showLoginNotice(context, action);
 			}

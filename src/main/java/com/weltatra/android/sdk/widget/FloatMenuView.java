@@ -193,31 +193,31 @@ public class FloatMenuView extends FloatWidget {
 
     private void initViews() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View mMenuView = inflater.inflate(ActivityHelper.getLayoutResId("niulayout_menu_float"), null);
+        View menuView = inflater.inflate(ActivityHelper.getLayoutResId("niulayout_menu_float"), null);
 
-        floatView = mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_fly_float_view"));
-        menuIcon = mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_imv_menu_float"));
-        leftContent = mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_lin_menu_content_left"));
-        contentLayout = mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_lin_menu_content"));
+        floatView = menuView.findViewById(ActivityHelper.getIdResId("niuviewid_fly_float_view"));
+        menuIcon = menuView.findViewById(ActivityHelper.getIdResId("niuviewid_imv_menu_float"));
+        leftContent = menuView.findViewById(ActivityHelper.getIdResId("niuviewid_lin_menu_content_left"));
+        contentLayout = menuView.findViewById(ActivityHelper.getIdResId("niuviewid_lin_menu_content"));
 
-        payText = mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_txv_pay"));
-        msgText = mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_txv_msg"));
-        msgPoint = mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_imv_msg_point"));
-        kfMsgPoint = mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_imv_kfmsg_point"));
-        accountText = mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_txv_account"));
-        feedbackText = mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_txv_feedback"));
+        payText = menuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_txv_pay"));
+        msgText = menuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_txv_msg"));
+        msgPoint = menuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_imv_msg_point"));
+        kfMsgPoint = menuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_imv_kfmsg_point"));
+        accountText = menuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_txv_account"));
+        feedbackText = menuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_txv_feedback"));
 
         payText.setOnClickListener(clickListener);
         accountText.setOnClickListener(clickListener);
         feedbackText.setOnClickListener(clickListener);
         msgText.setOnClickListener(clickListener);
 
-        leftText = mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_view_menu_1"));
-        rightText = mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_view_menu_2"));
+        leftText = menuView.findViewById(ActivityHelper.getIdResId("niuviewid_view_menu_1"));
+        rightText = menuView.findViewById(ActivityHelper.getIdResId("niuviewid_view_menu_2"));
 
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         refreshIcon();
-        mMenuView.setLayoutParams(layoutParams);
+        menuView.setLayoutParams(layoutParams);
         // 监听图标点击和移动
         menuIcon.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -303,7 +303,7 @@ public class FloatMenuView extends FloatWidget {
                 return true;
             }
         });
-        rootView = mMenuView;
+        rootView = menuView;
     }
 
     /**

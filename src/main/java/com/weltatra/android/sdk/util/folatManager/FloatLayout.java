@@ -27,7 +27,7 @@ import java.util.TimerTask;
 
 public class FloatLayout extends FrameLayout {
 
-    private static final int MSG_SHOW_HALF_RIGHT = 1;
+    private static final int MSG_HIDE_HALF = 1;
     private static final int MSG_MOVE_X_CELL = 2;
     private static final int MSG_CHANGE_BUTTON_VISI = 3;
 
@@ -62,7 +62,7 @@ public class FloatLayout extends FrameLayout {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case MSG_SHOW_HALF_RIGHT:
+                case MSG_HIDE_HALF:
                     hidden = true;
                     if(onRight){
                         pendingReturn = true;
@@ -227,7 +227,7 @@ public class FloatLayout extends FrameLayout {
                 // Checked when the task fires: a press in progress, or a cancel within the 3 s,
                 // skips hiding.
                 if (!touching && !timerCancelled) {
-                    handler.sendEmptyMessage(MSG_SHOW_HALF_RIGHT);
+                    handler.sendEmptyMessage(MSG_HIDE_HALF);
                 }
             }
 
