@@ -45,7 +45,7 @@ public class PermissionHelper2 {
         result = false;
         if (context == null || pkg == null) {
         } else {
-            android.content.pm.PackageManager packageManager;
+            PackageManager packageManager;
             packageManager = context.getPackageManager();
             try {
                 packageManager.getPackageInfo(pkg, 256);
@@ -92,7 +92,7 @@ public class PermissionHelper2 {
 
     public boolean isAppInstalled(Context context, String packageName) {
         boolean isInstall;
-        android.content.pm.PackageManager packManager;
+        PackageManager packManager;
         packManager = context.getPackageManager();
 
         isInstall = false;
