@@ -378,7 +378,7 @@ public class WeltatraGame {
 		if (NetworkUtil.isNetworkAvailable(ActivityHelper
 				.getGlobalApplicationContext())) {
 
-			HttpRequest request = new HttpRequest(UrlConfig.getInstance()
+			new HttpRequest(UrlConfig.getInstance()
 					.getChannelVerUrl(), DeviceInfo.getUserAgent(),
 					new BaseRequest.Callback2() {
 
@@ -432,7 +432,7 @@ public class WeltatraGame {
 			pairs.add(new BasicNameValuePair("password", Codec
 					.encrypt(Codec.encode(account.getUserId()))));
 
-			HttpRequest request = new HttpRequest(UrlConfig.getInstance()
+			new HttpRequest(UrlConfig.getInstance()
 					.getIdLoginUrl(), pairs, DeviceInfo.getUserAgent(),
 					new BaseRequest.Callback2() {
 
@@ -488,7 +488,7 @@ public class WeltatraGame {
 
 			SdkManager.getInstance().setInitRunning(true);
 
-			HttpRequest mHttpRequest = new HttpRequest(UrlConfig.getInstance()
+			new HttpRequest(UrlConfig.getInstance()
 					.getVersionUrl(), DeviceInfo.getUserAgent(),
 					new BaseRequest.Callback2() {
 
