@@ -111,7 +111,7 @@ public class WeltatraGame {
 	/** 控制菜单窗口是否可以取消 */
 	public boolean cancelable = false;
 	// 退出确认dialog
-	public ConfirmDialog existDialog;
+	public ConfirmDialog exitDialog;
 
 	// 创建二次验证弹框dialog
 	public ConfirmDialog verifyDialog;
@@ -155,7 +155,7 @@ public class WeltatraGame {
 					} else if (117 == msg.what) {
 						if(ActivityHelper.getMetaData((Context) msg.obj,"IS_SHOW_NOTICE_V2").toLowerCase().equals("yes")) {
 							DialogManager dialogManager = DialogManager.getInstance();
-							dialogManager.showMessageDialog(msg);
+							dialogManager.showNoticeDialog(msg);
 						}else {
 							AccountHelper.openWebPage(
 									(Context) msg.obj,
@@ -243,22 +243,22 @@ public class WeltatraGame {
 			e.printStackTrace();
 			info = null;
 		}
-		String config_adsId;
+		String channel;
 		try {
-			config_adsId = info.metaData.get(KEY_ADSID).toString();
+			channel = info.metaData.get(KEY_ADSID).toString();
 
 		} catch (Exception e) {
 			SdkLogger.warn(TAG, "No WELTATRA_CHANNEL in Manifest.xml:\n"
 					+ e.toString());
-			config_adsId = defChannel;
+			channel = defChannel;
 		}
-		if (CommonUtils.isEmpty(config_adsId)) {
+		if (CommonUtils.isEmpty(channel)) {
 			SdkLogger.info(TAG, "This Channel is:" + defChannel);
-			config_adsId = defChannel;
+			channel = defChannel;
 		} else {
-			SdkLogger.info(TAG, "This Channel is:" + config_adsId);
+			SdkLogger.info(TAG, "This Channel is:" + channel);
 		}
-		return config_adsId;
+		return channel;
 	}
 
 	/** 获取全局消息监听列表 */
@@ -378,7 +378,7 @@ public class WeltatraGame {
 		if (NetworkUtil.isNetworkAvailable(ActivityHelper
 				.getGlobalApplicationContext())) {
 
-			HttpRequest request = new HttpRequest(UrlConfig.getInstance()
+			new HttpRequest(UrlConfig.getInstance()
 					.getChannelVerUrl(), DeviceInfo.getUserAgent(),
 					new BaseRequest.Callback2() {
 
@@ -416,9 +416,9 @@ public class WeltatraGame {
 	 * 作用: 使用已保存的账号登录
 	 *
 	 * @param context
-	 * @param ldto
+	 * @param account
 	 */
-	public final void startAccountLogin(final Context context, ApiResponse ldto,
+	public final void startAccountLogin(final Context context, ApiResponse account,
 								   final String action) {
 
 		if (NetworkUtil.isNetworkAvailable(ActivityHelper
@@ -427,12 +427,12 @@ public class WeltatraGame {
 			MessageSender.send(handler,
 					114, context);
 			ArrayList<NameValuePair> pairs = new ArrayList<NameValuePair>();
-			pairs.add(new BasicNameValuePair("user_id", Codec.encrypt(ldto
+			pairs.add(new BasicNameValuePair("user_id", Codec.encrypt(account
 					.getUserId())));
 			pairs.add(new BasicNameValuePair("password", Codec
-					.encrypt(Codec.encode(ldto.getUserId()))));
+					.encrypt(Codec.encode(account.getUserId()))));
 
-			HttpRequest request = new HttpRequest(UrlConfig.getInstance()
+			new HttpRequest(UrlConfig.getInstance()
 					.getIdLoginUrl(), pairs, DeviceInfo.getUserAgent(),
 					new BaseRequest.Callback2() {
 
@@ -488,7 +488,7 @@ public class WeltatraGame {
 
 			SdkManager.getInstance().setInitRunning(true);
 
-			HttpRequest mHttpRequest = new HttpRequest(UrlConfig.getInstance()
+			new HttpRequest(UrlConfig.getInstance()
 					.getVersionUrl(), DeviceInfo.getUserAgent(),
 					new BaseRequest.Callback2() {
 
@@ -542,13 +542,13 @@ public class WeltatraGame {
 										.getRoleLevel())) {
 									SdkLogger.info("", result.getRoleLevel()
 											+ ":getRole_level");
-									SdkManager.getInstance().setRoleLevel(
+									SdkManager.getInstance().setLevelLimit(
 											result.getRoleLevel());
 								}
 								if (CommonUtils.isNotNull(result.getTimeMeter())) {
 									SdkLogger.info("", result.getTimeMeter()
 											+ ":getTime_meter");
-									SdkManager.getInstance().setTimeMeter(
+									SdkManager.getInstance().setVerifyMode(
 											result.getTimeMeter());
 								}
 								if (CommonUtils.isNotNull(result.getCheckTime())) {
@@ -560,7 +560,7 @@ public class WeltatraGame {
 								SdkManager.getInstance().getVerifyState().getRetryIntervals().clear();
 								SdkManager.getInstance().getVerifyState().getRetryIntervals().addAll(result.getQaTimes());
 								if (CommonUtils.isNotNull(result.getInitFlag())) {
-									SdkManager.getInstance().setInitFlag(
+									SdkManager.getInstance().setIdCardStatus(
 											result.getInitFlag());
 								}
 								if (CommonUtils.isNotNull(result.getRealNameRequired())
@@ -603,7 +603,7 @@ public class WeltatraGame {
 										saveUpdateMenuList(result.getMenuList(),
 												result.getUpdateMenu());
 										onLoginReset();
-										if ("1".equals(result.getRealNameRequiredFlag())){
+										if ("1".equals(result.getNoticeFlag())){
 											MessageSender.send(
 													handler,
 													117,
@@ -612,7 +612,7 @@ public class WeltatraGame {
 										}
 
 									}else {
-										if ("1".equals(result.getRealNameRequiredFlag())){
+										if ("1".equals(result.getNoticeFlag())){
 											onLoginReset();
 											MessageSender.send(
 													handler,
@@ -694,12 +694,12 @@ public class WeltatraGame {
 		String type = updateType;
 		if ("0".equals(type)) {
 			// 单行按钮
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(
+			AlertDialog.Builder builder = new AlertDialog.Builder(
 					context);
-			builder1.setTitle(title);
-			builder1.setMessage(content);
-			builder1.setCancelable(false);
-			builder1.setPositiveButton(
+			builder.setTitle(title);
+			builder.setMessage(content);
+			builder.setCancelable(false);
+			builder.setPositiveButton(
 					context.getString(ActivityHelper
 							.getStringResId("niustring_btn_confirm")),
 					new DialogInterface.OnClickListener() {
@@ -709,7 +709,7 @@ public class WeltatraGame {
 							sendLoginFailure(context);
 						}
 					});
-			builder1.show();
+			builder.show();
 		} else if ("1".equals(type)) {
 			// 双行按钮
 			showConfirmDialog(title, content, url, context);
@@ -1308,10 +1308,10 @@ public class WeltatraGame {
 			AccountHelper.closeLoading(context, action);
 		} else {
 			// 有已保存的账号则自动登录，否则打开登录弹窗
-			ApiResponse ldto = SdkManager.getInstance().getUserInfo();
-			if (CommonUtils.isNotNull(ldto)
-					&& CommonUtils.isNotNull(ldto.getUserId())) {
-				startAccountLogin(context, ldto, action);
+			ApiResponse account = SdkManager.getInstance().getUserInfo();
+			if (CommonUtils.isNotNull(account)
+					&& CommonUtils.isNotNull(account.getUserId())) {
+				startAccountLogin(context, account, action);
 			} else {
 				showLoginNotice(context, action);
 			}
@@ -1354,7 +1354,7 @@ public class WeltatraGame {
 	public void onBackPressed(final Context ctx) {
 		if (DialogClickGuard.getInstance().checkClick(
 				ConfirmDialog.class.getName())) {
-			existDialog = new ConfirmDialog(ctx, ""
+			exitDialog = new ConfirmDialog(ctx, ""
 					+ ActivityHelper.getApplicationName() + "", ActivityHelper
 					.getString(ActivityHelper
 							.getStringResId("niustring_btn_confirm")),
@@ -1367,17 +1367,17 @@ public class WeltatraGame {
 							int id = view.getId();
 							if (ActivityHelper
 									.getIdResId("niuviewid_dialog_btn_cannel") == id) {
-								existDialog.dismiss();
+								exitDialog.dismiss();
 							}
 							if (ActivityHelper
 									.getIdResId("niuviewid_dialog_btn_sure") == id) {
-								existDialog.dismiss();
+								exitDialog.dismiss();
 								WeltatraGame.getInstance().finish(ctx);
 								android.os.Process.killProcess(android.os.Process.myPid());
 							}
 						}
 					});
-			existDialog.show();
+			exitDialog.show();
 		}
 	}
 
@@ -1811,7 +1811,7 @@ public class WeltatraGame {
 				.getCheckTimeSeconds() + "");
 		// 定时安全问题: the first one after the first retry interval (WeltatraGameQuestionActivity posts the next)
 		if (!SdkManager.getInstance().getVerifyState().getRetryIntervals().isEmpty()) {
-			ActivityHelper.qAhandler.postDelayed(ActivityHelper.qAtask, SdkManager.getInstance().getVerifyState().getRetryIntervals().get(0) * 1000);
+			ActivityHelper.questionHandler.postDelayed(ActivityHelper.questionTask, SdkManager.getInstance().getVerifyState().getRetryIntervals().get(0) * 1000);
 		}
 		// 获取配置是否开启定时二次验证
 		Message m = handler.obtainMessage();

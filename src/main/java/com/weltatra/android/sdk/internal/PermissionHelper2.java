@@ -45,7 +45,7 @@ public class PermissionHelper2 {
         result = false;
         if (context == null || pkg == null) {
         } else {
-            android.content.pm.PackageManager packageManager;
+            PackageManager packageManager;
             packageManager = context.getPackageManager();
             try {
                 packageManager.getPackageInfo(pkg, 256);
@@ -68,7 +68,7 @@ public class PermissionHelper2 {
                 try {
                     String permission;
                     permission = permissions[per];
-                    if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+                    if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                         result = false;
                         break;
                     }
@@ -86,14 +86,13 @@ public class PermissionHelper2 {
     }
 
     public boolean isWeChatInstalled(Context ctx) {
-        boolean weChatInstalled = checkAppInstalled(ctx, "com.tencent.mm");
-        return weChatInstalled;
+        return checkAppInstalled(ctx, "com.tencent.mm");
     }
 
 
     public boolean isAppInstalled(Context context, String packageName) {
         boolean isInstall;
-        android.content.pm.PackageManager packManager;
+        PackageManager packManager;
         packManager = context.getPackageManager();
 
         isInstall = false;
@@ -102,17 +101,14 @@ public class PermissionHelper2 {
         int i;
         pinfo = packManager.getInstalledPackages(0x0);
         if (pinfo != null) {
-            List<PackageInfo> pinfo2;
-            pinfo2 = pinfo;
             i = 0;
-            label0:
             do {
-                if (i >= pinfo2.size()) {
+                if (i >= pinfo.size()) {
                     break;
                 }
                 isInstall = pinfo.get(i).packageName.equals(packageName);
                 if (isInstall) {
-                    break label0;
+                    break;
                 }
                 i++;
             } while (true);
@@ -128,7 +124,7 @@ public class PermissionHelper2 {
         // 如果有权限不需要进行处理
         if (!hasStoragePermission(ctx) && (now - write_per) >= requestIntervalMillis) {
 
-            DialogManager.getInstance().showInputDialog(ctx, "权限申请", "为保存快速游戏的账号截图,游戏需要您授予《存储空间》的权限,如没有弹出权限申请窗口,请手动开启权限",
+            DialogManager.getInstance().showConfirmCancelDialog(ctx, "权限申请", "为保存快速游戏的账号截图,游戏需要您授予《存储空间》的权限,如没有弹出权限申请窗口,请手动开启权限",
                     "申请", "取消", new BaseDialog.ConfirmCancelCallback() {
                         @Override
                         public void onConfirm() {
@@ -160,12 +156,12 @@ public class PermissionHelper2 {
      * @param pkg     应用包名
      */
     public boolean checkAppInstalled(Context context, String pkg) {
-        boolean check1;
-        check1 = isAppInstalled(context, pkg);
-        boolean check2;
-        check2 = hasPackage(context, pkg);
-        SdkLogger.info("应用安装判断", "pkg: " + pkg + " isInstall:" + check1);
-        SdkLogger.info("应用安装判断", "pkg: " + pkg + " hasPackage:" + check2);
+        boolean installed;
+        installed = isAppInstalled(context, pkg);
+        boolean packageFound;
+        packageFound = hasPackage(context, pkg);
+        SdkLogger.info("应用安装判断", "pkg: " + pkg + " isInstall:" + installed);
+        SdkLogger.info("应用安装判断", "pkg: " + pkg + " hasPackage:" + packageFound);
         return isAppInstalled(context, pkg) || hasPackage(context, pkg);
     }
 

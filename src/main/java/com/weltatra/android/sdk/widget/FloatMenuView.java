@@ -2,6 +2,7 @@ package com.weltatra.android.sdk.widget;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -142,7 +143,7 @@ public class FloatMenuView extends FloatWidget {
     private void initLayoutParams(int x, int y) {
         layoutParams = new WindowManager.LayoutParams();
         layoutParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
-        layoutParams.format = 1;
+        layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         layoutParams.x = x < screenWidth/2 ? 0 : screenWidth;
@@ -192,31 +193,31 @@ public class FloatMenuView extends FloatWidget {
 
     private void initViews() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View mMenuView = inflater.inflate(ActivityHelper.getLayoutResId("niulayout_menu_float"), null);
+        View menuView = inflater.inflate(ActivityHelper.getLayoutResId("niulayout_menu_float"), null);
 
-        floatView = (FrameLayout) mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_fly_float_view"));
-        menuIcon = (ImageView) mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_imv_menu_float"));
-        leftContent = (LinearLayout) mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_lin_menu_content_left"));
-        contentLayout = (LinearLayout) mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_lin_menu_content"));
+        floatView = menuView.findViewById(ActivityHelper.getIdResId("niuviewid_fly_float_view"));
+        menuIcon = menuView.findViewById(ActivityHelper.getIdResId("niuviewid_imv_menu_float"));
+        leftContent = menuView.findViewById(ActivityHelper.getIdResId("niuviewid_lin_menu_content_left"));
+        contentLayout = menuView.findViewById(ActivityHelper.getIdResId("niuviewid_lin_menu_content"));
 
-        payText = (TextView) mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_txv_pay"));
-        msgText = (TextView) mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_txv_msg"));
-        msgPoint = (ImageView) mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_imv_msg_point"));
-        kfMsgPoint = (ImageView) mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_imv_kfmsg_point"));
-        accountText = (TextView) mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_txv_account"));
-        feedbackText = (TextView) mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_txv_feedback"));
+        payText = menuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_txv_pay"));
+        msgText = menuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_txv_msg"));
+        msgPoint = menuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_imv_msg_point"));
+        kfMsgPoint = menuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_imv_kfmsg_point"));
+        accountText = menuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_txv_account"));
+        feedbackText = menuView.findViewById(ActivityHelper.getIdResId("niuviewid_menu_txv_feedback"));
 
         payText.setOnClickListener(clickListener);
         accountText.setOnClickListener(clickListener);
         feedbackText.setOnClickListener(clickListener);
         msgText.setOnClickListener(clickListener);
 
-        leftText = (TextView) mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_view_menu_1"));
-        rightText = (TextView) mMenuView.findViewById(ActivityHelper.getIdResId("niuviewid_view_menu_2"));
+        leftText = menuView.findViewById(ActivityHelper.getIdResId("niuviewid_view_menu_1"));
+        rightText = menuView.findViewById(ActivityHelper.getIdResId("niuviewid_view_menu_2"));
 
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         refreshIcon();
-        mMenuView.setLayoutParams(layoutParams);
+        menuView.setLayoutParams(layoutParams);
         // 监听图标点击和移动
         menuIcon.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -302,7 +303,7 @@ public class FloatMenuView extends FloatWidget {
                 return true;
             }
         });
-        rootView = mMenuView;
+        rootView = menuView;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.weltatra.android.sdk.util.folatManager;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -26,7 +27,7 @@ import java.util.TimerTask;
 
 public class FloatLayout extends FrameLayout {
 
-    private static final int MSG_SHOW_HALF_RIGHT = 1;
+    private static final int MSG_HIDE_HALF = 1;
     private static final int MSG_MOVE_X_CELL = 2;
     private static final int MSG_CHANGE_BUTTON_VISI = 3;
 
@@ -61,7 +62,7 @@ public class FloatLayout extends FrameLayout {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case MSG_SHOW_HALF_RIGHT:
+                case MSG_HIDE_HALF:
                     hidden = true;
                     if(onRight){
                         pendingReturn = true;
@@ -161,7 +162,7 @@ public class FloatLayout extends FrameLayout {
         this.screenWidth = screenW;
         LayoutInflater inflater = LayoutInflater.from(context);
         contentView = inflater.inflate(ActivityHelper.getLayoutResId("niulayout_float_window"), this);
-        mainButton = (LinearLayout) contentView.findViewById(ActivityHelper.getIdResId("niuviewid_ll_float_main_btn"));
+        mainButton = contentView.findViewById(ActivityHelper.getIdResId("niuviewid_ll_float_main_btn"));
 
         positionStore = new FloatPositionStore(context);
         // params and layoutParams are the same object, so edits through either name apply to the
@@ -183,7 +184,7 @@ public class FloatLayout extends FrameLayout {
 
         params.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
 
-        params.format = 1;
+        params.format = PixelFormat.RGBA_8888;
         // Not focusable keeps key input with the app below. Not touch modal sends touches outside
         // this view to the windows behind.
         params.flags = params.flags | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -226,7 +227,7 @@ public class FloatLayout extends FrameLayout {
                 // Checked when the task fires: a press in progress, or a cancel within the 3 s,
                 // skips hiding.
                 if (!touching && !timerCancelled) {
-                    handler.sendEmptyMessage(MSG_SHOW_HALF_RIGHT);
+                    handler.sendEmptyMessage(MSG_HIDE_HALF);
                 }
             }
 
@@ -262,11 +263,11 @@ public class FloatLayout extends FrameLayout {
                 cancelTimerCount();
                 break;
             case MotionEvent.ACTION_MOVE:
-                int detailX = Math.abs((int) (event.getX() - touchDownX));
-                int detailY = Math.abs((int) (event.getY() - touchDownY));
+                int deltaX = Math.abs((int) (event.getX() - touchDownX));
+                int deltaY = Math.abs((int) (event.getY() - touchDownY));
 
                 // Movement of 5 px or less on both axes counts as a tap, not a drag.
-                if (detailX > 5 || detailY > 5) {
+                if (deltaX > 5 || deltaY > 5) {
                     moved = true;
                     setHideNewPoint();
                     updatePosition();
