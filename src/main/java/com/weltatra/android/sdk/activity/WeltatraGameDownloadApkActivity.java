@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -37,6 +38,13 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import org.wlf.filedownloader.DownloadFileInfo;
+import org.wlf.filedownloader.FileDownloader;
+import org.wlf.filedownloader.listener.OnDeleteDownloadFileListener;
+import org.wlf.filedownloader.listener.OnDownloadFileChangeListener;
+import org.wlf.filedownloader.listener.OnFileDownloadStatusListener;
+import org.wlf.filedownloader.listener.simple.OnSimpleFileDownloadStatusListener;
+
 public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
     public boolean finishAfterInstall = false;
     public String downloadUrl = "";
@@ -49,7 +57,7 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
     public HashMap<String,Long> downloadSizes = new HashMap<>();//文件名对应的文件总大小
     public WeakReference<Activity> activityRef = new WeakReference<>(this);//活动引用
     public MessageHandler handler = new MessageHandler();
-    public boolean isDownloadFinished = false;//下载完成 (the FileDownloader listener $1 sets it)
+    public boolean isDownloadFinished = false;//下载完成 (the FileDownloader listener DownloadStatusListener sets it)
 
     public static float accessRoundToTwoDecimals(WeltatraGameDownloadApkActivity activity, Float num) {
         return activity.roundToTwoDecimals(num);
@@ -369,6 +377,145 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
                         break;
                 }
             }
+        }
+    }
+
+    static class DownloadStatusListener extends OnSimpleFileDownloadStatusListener {
+        final WeltatraGameDownloadApkActivity activity;
+
+        DownloadStatusListener(WeltatraGameDownloadApkActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFileDownloadStatusWaiting(DownloadFileInfo downloadFileInfo) {
+            WeltatraGameDownloadApkActivity.accessUpdateButton(activity, "正在等待下载", false, "正在等待下载...");
+            activity.isDownloadFinished = false;
+        }
+
+        @Override
+        public void onFileDownloadStatusPreparing(DownloadFileInfo downloadFileInfo) {
+            WeltatraGameDownloadApkActivity.accessUpdateButton(activity, "正在连接资源", false, "准备中...");
+            activity.isDownloadFinished = false;
+        }
+
+        @Override
+        public void onFileDownloadStatusPrepared(DownloadFileInfo downloadFileInfo) {
+            WeltatraGameDownloadApkActivity.accessUpdateButton(activity, "已经连接到了资源", false, "准备下载...");
+            activity.isDownloadFinished = false;
+        }
+
+        @Override
+        public void onFileDownloadStatusDownloading(DownloadFileInfo downloadFileInfo, float downloadSpeed, long remainingTime) {
+            float totalMb = (float)downloadFileInfo.getDownloadedSizeLong() / 1024.0F / 1024.0F;
+            float fileMb = (float)downloadFileInfo.getFileSizeLong() / 1024.0F / 1024.0F;
+            int percent = (int)(Math.round(totalMb * 100.0D) / 100.0F * 100.0F / (Math.round(fileMb * 100.0D) / 100.0F));
+            activity.progressBar.setProgress(percent);
+            int second = (int)(downloadSpeed * 100.0F / 1024.0F / (Math.round(fileMb * 100.0D) / 100.0F)) + 1;
+            activity.progressBar.setSecondaryProgress(second + percent);
+            String content = percent + "%   " + (float)Math.round(totalMb * 100.0D) / 100.0F + "M/" + (float)Math.round(fileMb * 100.0D) / 100.0F + "M    " + downloadSpeed + "KB/s";
+            WeltatraGameDownloadApkActivity.accessUpdateButton(activity, content, false, "紧张更新中，新版立马杀到");
+            activity.isDownloadFinished = false;
+        }
+
+        @Override
+        public void onFileDownloadStatusPaused(DownloadFileInfo downloadFileInfo) {
+            WeltatraGameDownloadApkActivity.accessUpdateButton(activity, "下载已暂停", true, "继续下载...");
+            activity.isDownloadFinished = false;
+        }
+
+        @Override
+        public void onFileDownloadStatusCompleted(DownloadFileInfo downloadFileInfo) {
+            String savePath = downloadFileInfo.getFilePath();
+            WeltatraGameDownloadApkActivity.accessDownloadSizes(activity, activity.downloadSizes);
+            WeltatraGameDownloadApkActivity.accessDownloadedPath(activity, savePath);
+            activity.progressBar.setProgress(100);
+            WeltatraGameDownloadApkActivity.accessUpdateButton(activity, "已下载完成", true, "安装");
+            File apkFilePath = new File(savePath);
+            if (apkFilePath.exists()) {
+                activity.onDownloadComplete(apkFilePath);
+                activity.isDownloadFinished = true;
+                if (activity.finishAfterInstall) {
+                    activity.finish();
+                }
+
+            } else {
+                FileDownloader.delete(activity.downloadUrl, true, WeltatraGameDownloadApkActivity.getActivityRef(activity));
+            }
+        }
+
+        @Override
+        public void onFileDownloadStatusFailed(String url, DownloadFileInfo downloadFileInfo,
+                OnFileDownloadStatusListener.FileDownloadStatusFailReason failReason) {
+            String failType = failReason.getType();
+            String failUrl = failReason.getUrl();
+            WeltatraGameDownloadApkActivity.accessUpdateButton(activity, "下载出错！", true, "点击继续下载");
+            if (OnFileDownloadStatusListener.FileDownloadStatusFailReason.TYPE_URL_ILLEGAL.equals(failType)) {
+                activity.descText.setText("下载地址出错...");
+            } else if (OnFileDownloadStatusListener.FileDownloadStatusFailReason.TYPE_STORAGE_SPACE_IS_FULL.equals(failType)) {
+                activity.descText.setText("本地存储空间不足...");
+            } else if (OnFileDownloadStatusListener.FileDownloadStatusFailReason.TYPE_NETWORK_DENIED.equals(failType)) {
+                activity.descText.setText("无法访问网络...");
+            } else if (OnFileDownloadStatusListener.FileDownloadStatusFailReason.TYPE_NETWORK_TIMEOUT.equals(failType)) {
+                activity.descText.setText("连接超时...");
+            }
+
+            Throwable failCause = failReason.getCause();
+            String failMsg = url + failReason.getMessage();
+            ActivityHelper.showToast(failMsg);
+            activity.isDownloadFinished = false;
+        }
+
+        @Override
+        public void onFileDownloadStatusRetrying(DownloadFileInfo downloadFileInfo, int retryTimes) {
+            WeltatraGameDownloadApkActivity.accessUpdateButton(activity, "正在重试下载", false, "正在重试下载...");
+            activity.isDownloadFinished = false;
+        }
+    }
+
+    static class DownloadFileChangeListener implements OnDownloadFileChangeListener {
+        final WeltatraGameDownloadApkActivity activity;
+
+        DownloadFileChangeListener(WeltatraGameDownloadApkActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDownloadFileCreated(DownloadFileInfo downloadFileInfo) {
+        }
+
+        @Override
+        public void onDownloadFileUpdated(DownloadFileInfo downloadFileInfo, OnDownloadFileChangeListener.Type type) {
+        }
+
+        @Override
+        public void onDownloadFileDeleted(DownloadFileInfo downloadFileInfo) {
+        }
+    }
+
+    static class DeleteDownloadFileListener implements OnDeleteDownloadFileListener {
+        final WeltatraGameDownloadApkActivity activity;
+
+        DeleteDownloadFileListener(WeltatraGameDownloadApkActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDeleteDownloadFilePrepared(DownloadFileInfo downloadFileInfo) {
+            Log.e("000000000000000000004", "准备删除中。。。");
+        }
+
+        @Override
+        public void onDeleteDownloadFileSuccess(DownloadFileInfo downloadFileInfo) {
+            FileDownloader.start(activity.downloadUrl);
+            Log.e("000000000000000000005", "删除成功。。。");
+        }
+
+        @Override
+        public void onDeleteDownloadFileFailed(DownloadFileInfo downloadFileInfo,
+                OnDeleteDownloadFileListener.DeleteDownloadFileFailReason failReason) {
+            FileDownloader.start(activity.downloadUrl);
+            Log.e("000000000000000000003", failReason.toString());
         }
     }
 }
