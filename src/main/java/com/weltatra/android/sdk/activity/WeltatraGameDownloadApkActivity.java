@@ -59,31 +59,6 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
     public MessageHandler handler = new MessageHandler();
     public boolean isDownloadFinished = false;//下载完成 (the FileDownloader listener DownloadStatusListener sets it)
 
-    public static float accessRoundToTwoDecimals(WeltatraGameDownloadApkActivity activity, Float num) {
-        return activity.roundToTwoDecimals(num);
-    }
-
-    public static void accessDownloadComplete(WeltatraGameDownloadApkActivity activity, File file) {
-        activity.onDownloadComplete(file);
-    }
-
-    public static void accessUpdateButton(WeltatraGameDownloadApkActivity activity, String content, boolean isEnable,
-            String btnStr) {
-        activity.updateButton(content, isEnable, btnStr);
-    }
-
-    public static HashMap<String, Long> accessDownloadSizes(WeltatraGameDownloadApkActivity activity, HashMap<String, Long> sizes) {
-        return activity.downloadSizes = sizes;
-    }
-
-    public static String accessDownloadedPath(WeltatraGameDownloadApkActivity activity, String path) {
-        return activity.savePath = path;
-    }
-
-    public static Long accessContentLength(WeltatraGameDownloadApkActivity activity) throws IOException {
-        return activity.fetchContentLength();
-    }
-
     public final float roundToTwoDecimals(Float num) {
         return Math.round(num * 100) / 100f;
     }
@@ -218,7 +193,7 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
                             bundle0.putString("content", currentTxt);
                             bundle0.putString("btnText", "正在下载");
                             message.setData(bundle0);
-                            getHandler(WeltatraGameDownloadApkActivity.this).sendMessage(message);
+                            handler.sendMessage(message);
                             last_length = download_length;
                         }
                     }
@@ -232,7 +207,7 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
                     bundle.putString("content", "文件找不到");
                     bundle.putString("btnText", "重新下载");
                     msg.setData(bundle);
-                    getHandler(WeltatraGameDownloadApkActivity.this).sendMessage(msg);
+                    handler.sendMessage(msg);
                 } catch (IOException e) {
                     e.printStackTrace();
                     msg = new Message();
@@ -241,7 +216,7 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
                     bundle.putString("content", NetworkUtil.isNetworkAvailable(activity) ? "下载新版本出错啦" : "请检查网络连接是否可用");
                     bundle.putString("btnText", "继续下载");
                     msg.setData(bundle);
-                    getHandler(WeltatraGameDownloadApkActivity.this).sendMessage(msg);
+                    handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
                     msg = new Message();
@@ -250,7 +225,7 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
                     bundle.putString("content", "未知错误,请尝试重新下载");
                     bundle.putString("btnText", "继续下载");
                     msg.setData(bundle);
-                    getHandler(WeltatraGameDownloadApkActivity.this).sendMessage(msg);
+                    handler.sendMessage(msg);
                 } finally {
                     CloseUtils.closeIOQuietly(fos, response);
                 }
@@ -355,19 +330,11 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
         super.onDestroy();
     }
 
-    public static WeakReference getActivityRef(WeltatraGameDownloadApkActivity activity) {
-        return activity.activityRef;
-    }
-
-    public static MessageHandler getHandler(WeltatraGameDownloadApkActivity activity) {
-        return activity.handler;
-    }
-
     public class MessageHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (getActivityRef(WeltatraGameDownloadApkActivity.this).get() != null) {
+            if (activityRef.get() != null) {
                 switch (msg.what) {
                     case 0:
                     case 1:
@@ -389,19 +356,19 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
 
         @Override
         public void onFileDownloadStatusWaiting(DownloadFileInfo downloadFileInfo) {
-            WeltatraGameDownloadApkActivity.accessUpdateButton(activity, "正在等待下载", false, "正在等待下载...");
+            activity.updateButton("正在等待下载", false, "正在等待下载...");
             activity.isDownloadFinished = false;
         }
 
         @Override
         public void onFileDownloadStatusPreparing(DownloadFileInfo downloadFileInfo) {
-            WeltatraGameDownloadApkActivity.accessUpdateButton(activity, "正在连接资源", false, "准备中...");
+            activity.updateButton("正在连接资源", false, "准备中...");
             activity.isDownloadFinished = false;
         }
 
         @Override
         public void onFileDownloadStatusPrepared(DownloadFileInfo downloadFileInfo) {
-            WeltatraGameDownloadApkActivity.accessUpdateButton(activity, "已经连接到了资源", false, "准备下载...");
+            activity.updateButton("已经连接到了资源", false, "准备下载...");
             activity.isDownloadFinished = false;
         }
 
@@ -414,23 +381,23 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
             int second = (int)(downloadSpeed * 100.0F / 1024.0F / (Math.round(fileMb * 100.0D) / 100.0F)) + 1;
             activity.progressBar.setSecondaryProgress(second + percent);
             String content = percent + "%   " + (float)Math.round(totalMb * 100.0D) / 100.0F + "M/" + (float)Math.round(fileMb * 100.0D) / 100.0F + "M    " + downloadSpeed + "KB/s";
-            WeltatraGameDownloadApkActivity.accessUpdateButton(activity, content, false, "紧张更新中，新版立马杀到");
+            activity.updateButton(content, false, "紧张更新中，新版立马杀到");
             activity.isDownloadFinished = false;
         }
 
         @Override
         public void onFileDownloadStatusPaused(DownloadFileInfo downloadFileInfo) {
-            WeltatraGameDownloadApkActivity.accessUpdateButton(activity, "下载已暂停", true, "继续下载...");
+            activity.updateButton("下载已暂停", true, "继续下载...");
             activity.isDownloadFinished = false;
         }
 
         @Override
         public void onFileDownloadStatusCompleted(DownloadFileInfo downloadFileInfo) {
             String savePath = downloadFileInfo.getFilePath();
-            WeltatraGameDownloadApkActivity.accessDownloadSizes(activity, activity.downloadSizes);
-            WeltatraGameDownloadApkActivity.accessDownloadedPath(activity, savePath);
+            activity.downloadSizes = activity.downloadSizes;
+            activity.savePath = savePath;
             activity.progressBar.setProgress(100);
-            WeltatraGameDownloadApkActivity.accessUpdateButton(activity, "已下载完成", true, "安装");
+            activity.updateButton("已下载完成", true, "安装");
             File apkFilePath = new File(savePath);
             if (apkFilePath.exists()) {
                 activity.onDownloadComplete(apkFilePath);
@@ -440,7 +407,7 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
                 }
 
             } else {
-                FileDownloader.delete(activity.downloadUrl, true, WeltatraGameDownloadApkActivity.getActivityRef(activity));
+                FileDownloader.delete(activity.downloadUrl, true, activity.activityRef);
             }
         }
 
@@ -449,7 +416,7 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
                 OnFileDownloadStatusListener.FileDownloadStatusFailReason failReason) {
             String failType = failReason.getType();
             String failUrl = failReason.getUrl();
-            WeltatraGameDownloadApkActivity.accessUpdateButton(activity, "下载出错！", true, "点击继续下载");
+            activity.updateButton("下载出错！", true, "点击继续下载");
             if (OnFileDownloadStatusListener.FileDownloadStatusFailReason.TYPE_URL_ILLEGAL.equals(failType)) {
                 activity.descText.setText("下载地址出错...");
             } else if (OnFileDownloadStatusListener.FileDownloadStatusFailReason.TYPE_STORAGE_SPACE_IS_FULL.equals(failType)) {
@@ -468,7 +435,7 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
 
         @Override
         public void onFileDownloadStatusRetrying(DownloadFileInfo downloadFileInfo, int retryTimes) {
-            WeltatraGameDownloadApkActivity.accessUpdateButton(activity, "正在重试下载", false, "正在重试下载...");
+            activity.updateButton("正在重试下载", false, "正在重试下载...");
             activity.isDownloadFinished = false;
         }
     }
