@@ -11,9 +11,11 @@ import android.widget.TextView;
 import com.weltatra.android.sdk.WeltatraGame;
 import com.weltatra.android.sdk.config2.UrlConfig;
 import com.weltatra.android.sdk.request.BaseRequest;
+import com.weltatra.android.sdk.http.HttpRequestTask;
 import com.weltatra.android.sdk.http.ProgressHandler;
 import com.weltatra.android.sdk.request.HttpRequest;
 import com.weltatra.android.sdk.data.ApiResponse;
+import com.weltatra.android.sdk.login.BaseResult;
 import com.weltatra.android.sdk.internal.CommonUtils;
 import com.weltatra.android.sdk.internal.DeviceInfo;
 import com.weltatra.android.sdk.internal.Codec;
@@ -83,11 +85,11 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 			}
 		}
 	});
-	/** The handler under the name the older callbacks (Retrieve$1, $2) use. */
+	/** The handler under the name SmsCodeCallback and VerifyCodeCallback use. */
 	public final ProgressHandler progressHandler = handler;
 
 	/**
-	 * Static accessors let the countdown timer and the separate callback classes reach these
+	 * Static accessors let the countdown timer and the nested callback classes reach these
 	 * fields.
 	 */
 	public static TextView getTipView(WeltatraGameRetrievePasswordActivity paramWeltatraGameRetrievePasswordActivity) {
@@ -366,5 +368,119 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 	      WeltatraGameRetrievePasswordActivity.getSendCodeButton(WeltatraGameRetrievePasswordActivity.this).setBackgroundDrawable(ActivityHelper.getDrawableByName("niudraw_conner_btn_get_verify_again_bg"));
 	      WeltatraGameRetrievePasswordActivity.getSendCodeButton(WeltatraGameRetrievePasswordActivity.this).setClickable(false);
 	    }
+	}
+
+	/**
+	 * SMS send callback that hands the reply to progressHandler as message 125.
+	 */
+	static class SmsCodeCallback
+	  implements HttpRequestTask.ResponseCallback
+	{
+	  final WeltatraGameRetrievePasswordActivity activity;
+
+	  SmsCodeCallback(WeltatraGameRetrievePasswordActivity paramWeltatraGameRetrievePasswordActivity)
+	  {
+	    this.activity = paramWeltatraGameRetrievePasswordActivity;
+	  }
+
+	  /**
+	   * Failure posts nothing, so the user sees no hint for a failed send.
+	   */
+	  @Override
+	  public void onFailure()
+	  {
+	  }
+
+	  @Override
+	  public void onSuccess(JSONObject paramJSONObject)
+	  {
+	    Message localMessage = this.activity.progressHandler.obtainMessage();
+	    localMessage.what = 125;
+	    localMessage.obj = paramJSONObject;
+	    // An empty Bundle is attached, since the 125 handler reads only obj.
+	    localMessage.setData(new Bundle());
+	    this.activity.progressHandler.sendMessage(localMessage);
+	  }
+	}
+
+	/**
+	 * Code check callback. It carries the checked number so the 106 handler can pass it on.
+	 */
+	static class VerifyCodeCallback
+	  implements HttpRequestTask.ResponseCallback
+	{
+	  final WeltatraGameRetrievePasswordActivity activity;
+	  final String mobile;
+
+	  VerifyCodeCallback(WeltatraGameRetrievePasswordActivity paramWeltatraGameRetrievePasswordActivity, String paramString)
+	  {
+	    this.activity = paramWeltatraGameRetrievePasswordActivity;
+	    this.mobile = paramString;
+	  }
+
+	  @Override
+	  public void onFailure()
+	  {
+	    // 103 goes out on failure as well, matching the 102 sent before the request.
+	    MessageSender.send(this.activity.progressHandler, 103);
+	  }
+
+	  @Override
+	  public void onSuccess(JSONObject paramJSONObject)
+	  {
+	    // 103 is sent before 106, so it is handled before the result.
+	    MessageSender.send(this.activity.progressHandler, 103);
+	    Message localMessage = this.activity.progressHandler.obtainMessage();
+	    localMessage.what = 106;
+	    localMessage.obj = paramJSONObject;
+	    Bundle localBundle = new Bundle();
+	    // Stored under "param1", the key the 106 handler reads the number from.
+	    localBundle.putString("param1", this.mobile);
+	    localMessage.setData(localBundle);
+	    this.activity.progressHandler.sendMessage(localMessage);
+	  }
+	}
+
+	/**
+	 * Result handler: 125 is the SMS send reply, 106 the code check reply.
+	 */
+	static class ReplyListener
+	  implements ProgressHandler.MessageListener
+	{
+	  final WeltatraGameRetrievePasswordActivity activity;
+
+	  ReplyListener(WeltatraGameRetrievePasswordActivity paramWeltatraGameRetrievePasswordActivity)
+	  {
+	    this.activity = paramWeltatraGameRetrievePasswordActivity;
+	  }
+
+	  @Override
+	  public void onMessage(Message paramMessage)
+	  {
+	    if (125 == paramMessage.what)
+	    {
+	      BaseResult localBaseResult = new BaseResult((JSONObject)paramMessage.obj);
+	      // Only a failed send changes the tip line; success leaves it untouched.
+	      if (!localBaseResult.isSuccess())
+	        WeltatraGameRetrievePasswordActivity.getTipView(this.activity).setText(localBaseResult.getMessage());
+	    }
+	    if (106 == paramMessage.what)
+	    {
+	      BaseResult baseresult = new BaseResult((JSONObject)paramMessage.obj);
+	      // Code 1 opens the reset screen with the checked number and title, then finishes this one.
+	      if (baseresult.getCode() == 1)
+	      {
+	        String str = paramMessage.getData().getString("param1");
+	        Intent localIntent = new Intent(this.activity, WeltatraGameResetPasswordActivity.class);
+	        localIntent.putExtra("mobile", str);
+	        localIntent.putExtra("APPAAME_title", WeltatraGameRetrievePasswordActivity.getTitle(this.activity));
+	        this.activity.startActivity(localIntent);
+	        this.activity.finish();
+	        return;
+	      }
+	      // Any code other than 1 shows the server's message and stays here.
+	      WeltatraGameRetrievePasswordActivity.getTipView(this.activity).setText(baseresult.getMessage());
+	    }
+	  }
 	}
 }
