@@ -190,7 +190,7 @@ public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
 	public class ImageGridAdapter extends BaseAdapter {
 
 		public LayoutInflater inflater;
-		/** The screen, under the name the older pieces ($ImageAdapter$1) use. */
+		/** The screen, under the name DeleteClickListener uses. */
 		public WeltatraGameSelectImageActivity activity = WeltatraGameSelectImageActivity.this;
 		  
 		public ImageGridAdapter(Context paramContext)
@@ -310,5 +310,89 @@ public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
 		    return paramView;
 	    }
 	  
+	}
+
+	/**
+	 * Grid click listener. Only the trailing add cell opens the picker, and only while fewer than 5
+	 * paths are chosen.
+	 */
+	static class GridItemClickListener
+	  implements AdapterView.OnItemClickListener
+	{
+	  final WeltatraGameSelectImageActivity activity;
+
+	  GridItemClickListener(WeltatraGameSelectImageActivity paramWeltatraGameSelectImageActivity)
+	  {
+	    this.activity = paramWeltatraGameSelectImageActivity;
+	  }
+
+	  @Override
+	  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+	  {
+	    if ((CommonUtils.isNotNull(WeltatraGameSelectImageActivity.getImageAdapter(this.activity))) && 
+	      (WeltatraGameSelectImageActivity.getSelectedPaths(this.activity).size() < 5) && 
+	      (paramInt == WeltatraGameSelectImageActivity.getSelectedPaths(this.activity).size()))
+	      WeltatraGameSelectImageActivity.openImageSelector(this.activity);
+	  }
+	}
+
+	/**
+	 * Delete button for one grid cell. The position is fixed when the cell is bound.
+	 */
+	static class DeleteClickListener
+	  implements View.OnClickListener
+	{
+	  final WeltatraGameSelectImageActivity.ImageGridAdapter adapter;
+	  final int position;
+
+	  DeleteClickListener(WeltatraGameSelectImageActivity.ImageGridAdapter paramImageAdapter, int paramInt)
+	  {
+	    this.adapter = paramImageAdapter;
+	    this.position = paramInt;
+	  }
+
+	  @Override
+	  public void onClick(View paramView)
+	  {
+	    WeltatraGameSelectImageActivity.getSelectedPaths(this.adapter.activity).remove(this.position);
+	    // The refresh renumbers the remaining cells.
+	    WeltatraGameSelectImageActivity.getImageAdapter(this.adapter.activity).notifyDataSetChanged();
+	  }
+	}
+
+	/**
+	 * Sets a cell's image: the placeholder for an empty path, otherwise a centred square crop.
+	 */
+	static class ImageSetHandler extends Handler
+	{
+	  final WeltatraGameSelectImageActivity.ImageGridAdapter adapter;
+
+	  ImageSetHandler(WeltatraGameSelectImageActivity.ImageGridAdapter paramImageAdapter)
+	  {
+	    this.adapter = paramImageAdapter;
+	  }
+
+	  @Override
+	  public void handleMessage(Message paramMessage)
+	  {
+	    if (paramMessage.what == 1)
+	    {
+	      ImageView localImageView = (ImageView)paramMessage.obj;
+	      String str = paramMessage.getData().getString("set_image");
+	      if (str.isEmpty()) {
+	        localImageView.setImageDrawable(ActivityHelper.getDrawableByName("niudraw_imv_add_image"));
+	      } else {
+	        // The crop uses the shorter side. 300×500 crops 300×300 from y=100; 800×600 crops 600×600
+	        // from x=100.
+	        Bitmap localBitmap = CommonUtils.decodeSampledBitmap(str);
+	        localImageView.setImageBitmap(localBitmap.getHeight() > localBitmap.getWidth()
+	            ? Bitmap.createBitmap(localBitmap, 0, localBitmap.getHeight() / 2 - localBitmap.getWidth() / 2,
+	            localBitmap.getWidth(), localBitmap.getWidth())
+	            : Bitmap.createBitmap(localBitmap, localBitmap.getWidth() / 2 - localBitmap.getHeight() / 2, 0,
+	            localBitmap.getHeight(), localBitmap.getHeight()));
+	      }
+	    }
+	    super.handleMessage(paramMessage);
+	  }
 	}
 }
