@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 /**
- * A screen that captures its own window; WeltaTraGameScreenCaptureActivity$1 runs the capture.
+ * A screen that captures its own window; CaptureRunnable runs the capture.
  */
 public class WeltaTraGameScreenCaptureActivity extends Activity {
     Bitmap capture;
@@ -15,5 +15,22 @@ public class WeltaTraGameScreenCaptureActivity extends Activity {
         View view = activity.getWindow().getDecorView();
         activity.capture = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(activity.capture));
+    }
+
+    static class CaptureRunnable implements Runnable {
+
+        CaptureRunnable(final WeltaTraGameScreenCaptureActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        final WeltaTraGameScreenCaptureActivity activity;
+
+        @Override
+        public void run() {
+            WeltaTraGameScreenCaptureActivity.performCapture(activity);
+            return;
+        }
+
     }
 }

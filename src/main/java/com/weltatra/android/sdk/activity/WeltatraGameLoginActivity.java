@@ -4,10 +4,12 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 
+import com.weltatra.android.sdk.data.ApiResponse;
+import com.weltatra.android.sdk.internal.MessageSender;
 import com.weltatra.android.sdk.widget.WeltatraGameUserListView;
 
 /**
- * The fields of the login screen that its saved-account listener (WeltatraGameLoginActivity$9)
+ * The fields of the login screen that its saved-account listener (SavedAccountListener)
  * works on. The SDK logs in through login.LoginDialog, which holds the same listener inline.
  */
 class WeltatraGameLoginActivity {
@@ -16,4 +18,23 @@ class WeltatraGameLoginActivity {
     WeltatraGameUserListView userAdapter;
     View userListView;
     boolean userSelected;
+
+    static class SavedAccountListener implements WeltatraGameUserListView.OnUserItemListener {
+        final WeltatraGameLoginActivity loginActivity;
+
+        SavedAccountListener(WeltatraGameLoginActivity activity) {
+            this.loginActivity = activity;
+        }
+
+        public void onItemClick(int position) {
+            loginActivity.passwordInput.setText("");
+            MessageSender.send(loginActivity.context, 110, (ApiResponse) loginActivity.userAdapter.getItem(position));
+            loginActivity.userListView.setVisibility(8);
+            loginActivity.userSelected = true;
+        }
+
+        public void onItemDelete(int position) {
+            MessageSender.send(loginActivity.context, 112, (ApiResponse) loginActivity.userAdapter.getItem(position));
+        }
+    }
 }
