@@ -11,24 +11,24 @@ import com.weltatra.android.sdk.internal.CommonUtils;
 import org.json.JSONObject;
 
 class WeltatraGameVoucherActivity$8 implements HttpRequestTask.ResponseCallback {
-   final WeltatraGameVoucherActivity this$0;
-   final int val$type;
+   final WeltatraGameVoucherActivity activity;
+   final int type;
 
    WeltatraGameVoucherActivity$8(WeltatraGameVoucherActivity activity, int type) {
-      this.this$0 = activity;
-      this.val$type = type;
+      this.activity = activity;
+      this.type = type;
    }
 
    @Override
    public void onFailure() {
-      MessageSender.send(this.this$0.progressHandler, 103);
-      MessageSender.send(this.this$0.progressHandler, 101, this.this$0.getString(ActivityHelper.getStringResId("niustring_hint_requestorderinfo_error")));
+      MessageSender.send(this.activity.progressHandler, 103);
+      MessageSender.send(this.activity.progressHandler, 101, this.activity.getString(ActivityHelper.getStringResId("niustring_hint_requestorderinfo_error")));
    }
 
    @Override
    public void onSuccess(JSONObject json) {
       Log.e(WeltatraGameVoucherActivity.getLogTag(), "" + json);
-      MessageSender.send(this.this$0.progressHandler, 103);
+      MessageSender.send(this.activity.progressHandler, 103);
       OrderInfo response = new OrderInfo(json);
       Object message = response;
       int what;
@@ -37,19 +37,19 @@ class WeltatraGameVoucherActivity$8 implements HttpRequestTask.ResponseCallback 
          message = response.getErrorMessage();
       } else if(CommonUtils.isEmpty((Object)response.getOrderData())) {
          what = 101;
-         message = this.this$0.getString(ActivityHelper.getStringResId("niustring_hint_requestorderinfo_error"));
-      } else if(!response.getSign().equals(WeltatraGameVoucherActivity.buildResponseSign(this.this$0, response))) {
+         message = this.activity.getString(ActivityHelper.getStringResId("niustring_hint_requestorderinfo_error"));
+      } else if(!response.getSign().equals(WeltatraGameVoucherActivity.buildResponseSign(this.activity, response))) {
          what = 101;
-         message = this.this$0.getString(ActivityHelper.getStringResId("niustring_hint_requestorderinfo_data_error"));
+         message = this.activity.getString(ActivityHelper.getStringResId("niustring_hint_requestorderinfo_data_error"));
       } else {
          // Signature verified; only type 1 passes the response on
-         if(1 != this.val$type) {
+         if(1 != this.type) {
             return;
          }
 
          what = 109;
       }
 
-      MessageSender.send(this.this$0.progressHandler, what, message);
+      MessageSender.send(this.activity.progressHandler, what, message);
    }
 }
