@@ -119,41 +119,41 @@ public class WeltatraGameAcountCenterActivity extends WeltatraGameBaseActivity i
 
 
     private void openChangePassword() {
-        Intent intent2 = new Intent(this, WeltatraGameResetPasswordActivity.class);
-        intent2.putExtra("APPAAME_title", ActivityHelper.getString(ActivityHelper.getStringResId("niustring_title_change_password")));
-        intent2.putExtra("mobile", boundPhone);
+        Intent intent = new Intent(this, WeltatraGameResetPasswordActivity.class);
+        intent.putExtra("APPAAME_title", ActivityHelper.getString(ActivityHelper.getStringResId("niustring_title_change_password")));
+        intent.putExtra("mobile", boundPhone);
         Bundle bundle = new Bundle();
         bundle.putInt("APPAAME_SCREEN_ORIENTATION", screenOrientation);
         bundle.putString("APPAAME_flag", flag);
-        intent2.putExtras(bundle);
-        startActivityForResult(intent2, requestCode);
+        intent.putExtras(bundle);
+        startActivityForResult(intent, requestCode);
     }
 
     private void openResetPassword() {
-        Intent intent2 = new Intent(this, WeltatraGameResetPasswordActivity.class);
+        Intent intent = new Intent(this, WeltatraGameResetPasswordActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("APPAAME_SCREEN_ORIENTATION", screenOrientation);
-        intent2.putExtra("APPAAME_title", ActivityHelper.getString(ActivityHelper.getStringResId("niustring_title_set_password")));
-        intent2.putExtra("mobile", boundPhone);
+        intent.putExtra("APPAAME_title", ActivityHelper.getString(ActivityHelper.getStringResId("niustring_title_set_password")));
+        intent.putExtra("mobile", boundPhone);
         bundle.putString("APPAAME_flag", flag);
-        intent2.putExtras(bundle);
-        startActivityForResult(intent2, requestCode);
+        intent.putExtras(bundle);
+        startActivityForResult(intent, requestCode);
     }
             
     private void openBindSafePhone() {
-        Intent intent3 = new Intent(this, WeltatraGameUpdateGuestActivity.class);
+        Intent intent = new Intent(this, WeltatraGameUpdateGuestActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("APPAAME_SCREEN_ORIENTATION", screenOrientation);
         bundle.putString("APPAAME_flag", "");
         bundle.putInt("BIND_PHONE", 10);
-        intent3.putExtras(bundle);
-        startActivityForResult(intent3, 10);
+        intent.putExtras(bundle);
+        startActivityForResult(intent, 10);
     }
 
     private void openReBindPhone() {
-        Intent intent3 = new Intent(this,WeltatraGameReBindPhoneActivity.class);
-        intent3.putExtra("BIND_PHONE",boundPhone);
-        startActivityForResult(intent3,10);
+        Intent intent = new Intent(this,WeltatraGameReBindPhoneActivity.class);
+        intent.putExtra("BIND_PHONE",boundPhone);
+        startActivityForResult(intent,10);
     }
 
     private void openPayRecord() {

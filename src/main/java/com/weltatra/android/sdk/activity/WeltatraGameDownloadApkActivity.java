@@ -189,10 +189,10 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
                             byte_read = inputStream.read(buffer);
                             Message message = new Message();
                             message.what = 0;
-                            Bundle bundle0 = new Bundle();
-                            bundle0.putString("content", currentTxt);
-                            bundle0.putString("btnText", "正在下载");
-                            message.setData(bundle0);
+                            Bundle progressBundle = new Bundle();
+                            progressBundle.putString("content", currentTxt);
+                            progressBundle.putString("btnText", "正在下载");
+                            message.setData(progressBundle);
                             handler.sendMessage(message);
                             last_length = download_length;
                         }

@@ -336,9 +336,9 @@ public class WeltatraGameResetPasswordActivity extends WeltatraGameBaseActivity 
 		 *  每隔countDownInterval(1000毫秒),onTick方法就会被调用一次
 		 */
 		@Override
-		public void onTick(long arg0) {
+		public void onTick(long millisUntilFinished) {
 			// Integer division drops the fraction; for example, 119500 ms left shows 119 seconds.
-			String str = "重新发送"+ arg0 /1000+"秒";
+			String str = "重新发送"+ millisUntilFinished /1000+"秒";
 			sendCodeButton.setText(str);
 			sendCodeButton.setBackgroundDrawable(ActivityHelper.getDrawableByName("niudraw_conner_btn_get_verify_again_bg"));//改变按钮的背景
 			// The button stays unclickable on every tick and is enabled again only in onFinish.

@@ -249,14 +249,14 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 		}
 		
 		this.phone = this.phoneInput.getText().toString().trim();
-		String str2 = this.codeInput.getText().toString().trim();
+		String verifyCode = this.codeInput.getText().toString().trim();
 	    // An empty number or empty code returns without any hint.
-	    if ((this.phone.equals("")) || (str2.equals(""))) {
+	    if ((this.phone.equals("")) || (verifyCode.equals(""))) {
 	        return;
 	    }
 	
 	    if (CommonUtils.isPhoneNumber(this.phone)) {
-	        checkVerifyCode(this.phone, str2);
+	        checkVerifyCode(this.phone, verifyCode);
 	        return;
 	    }
 	
@@ -350,8 +350,8 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 	 * Locks the send button while counting down and restores it when finished.
 	 */
 	public class SendCodeTimer extends CountDownTimer {
-		public SendCodeTimer(long paramLong1, long paramLong2) {
-	    	super(paramLong1, paramLong2);
+		public SendCodeTimer(long millisInFuture, long countDownInterval) {
+	    	super(millisInFuture, countDownInterval);
 	  	}
 		
 		@Override
@@ -362,9 +362,9 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 	    }
 	
 	    @Override
-	    public void onTick(long paramLong) {
+	    public void onTick(long millisUntilFinished) {
 	      // Whole seconds left, by integer division: 59 500 ms shows "重新发送59秒".
-	      WeltatraGameRetrievePasswordActivity.getSendCodeButton(WeltatraGameRetrievePasswordActivity.this).setText("重新发送" + paramLong / 1000L + "秒");
+	      WeltatraGameRetrievePasswordActivity.getSendCodeButton(WeltatraGameRetrievePasswordActivity.this).setText("重新发送" + millisUntilFinished / 1000L + "秒");
 	      WeltatraGameRetrievePasswordActivity.getSendCodeButton(WeltatraGameRetrievePasswordActivity.this).setBackgroundDrawable(ActivityHelper.getDrawableByName("niudraw_conner_btn_get_verify_again_bg"));
 	      WeltatraGameRetrievePasswordActivity.getSendCodeButton(WeltatraGameRetrievePasswordActivity.this).setClickable(false);
 	    }

@@ -121,13 +121,13 @@ public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
 	 * 图片选择完毕
 	 */
 	@Override
-	public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 	    // -1 is RESULT_OK. A cancel or missing data keeps the current list unchanged.
-	    if ((paramInt1 == 2) && (paramInt2 == -1) && (paramIntent != null))
+	    if ((requestCode == 2) && (resultCode == -1) && (data != null))
 	    {
 	      // Replaces the whole list with the picker's result.
-	      this.selectedPaths = paramIntent.getStringArrayListExtra("select_result");
+	      this.selectedPaths = data.getStringArrayListExtra("select_result");
 	      this.imageAdapter.notifyDataSetChanged();
 	    }
 	}
@@ -234,20 +234,20 @@ public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
 		/**
 		 * The delete icon is shown only for a real image, and the add label only for the add cell.
 		 */
-		public final void setItemImage(ImageView paramImageView1, ImageView paramImageView2, TextView paramTextView, String paramString) {
-		    if (paramString.isEmpty()) {
-		    	paramImageView2.setVisibility(View.GONE);
-		    	paramTextView.setVisibility(View.VISIBLE);
+		public final void setItemImage(ImageView imageView, ImageView deleteView, TextView addLabel, String path) {
+		    if (path.isEmpty()) {
+		    	deleteView.setVisibility(View.GONE);
+		    	addLabel.setVisibility(View.VISIBLE);
 		    } else {
-		    	paramImageView2.setVisibility(View.VISIBLE);
-		    	paramTextView.setVisibility(View.GONE);
+		    	deleteView.setVisibility(View.VISIBLE);
+		    	addLabel.setVisibility(View.GONE);
 		    }
 		    
 		    Message localMessage = new Message();
 		    localMessage.what = 1;
-		    localMessage.obj = paramImageView1;	    
+		    localMessage.obj = imageView;	    
 		    Bundle localBundle = new Bundle();
-		    localBundle.putString("set_image", paramString);
+		    localBundle.putString("set_image", path);
 		    localMessage.setData(localBundle);
 		    this.handler.sendMessage(localMessage);
 	    }

@@ -360,9 +360,9 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 		}
 
 		@Override
-		public void onTick(long arg0) {
+		public void onTick(long millisUntilFinished) {
 			// Integer division of the remaining milliseconds, so 119,999 ms shows 119.
-			sendCodeButton.setText("重新发送("+arg0/1000L+")");
+			sendCodeButton.setText("重新发送("+millisUntilFinished/1000L+")");
 			sendCodeButton.setBackgroundDrawable(ActivityHelper.getDrawableByName("niudraw_conner_btn_get_verify_again_bg"));
 			sendCodeButton.setClickable(false);
 		}
@@ -390,8 +390,8 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 		}
 
 		@Override
-		public void onTick(long arg0) {
-			voiceCodeView.setText(arg0/1000L+"s后重新语音验证");
+		public void onTick(long millisUntilFinished) {
+			voiceCodeView.setText(millisUntilFinished/1000L+"s后重新语音验证");
 
 			voiceCodeView.setTextColor(getResources().getColor(
 					ActivityHelper.getColorResId("niucolor_text_color_normal")));

@@ -740,37 +740,37 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 
 	public final void readIntentExtras() {
 		SdkManager.getInstance().setLastPayTime(0L);
-		Intent intent2 = getIntent();
+		Intent intent = getIntent();
 
-		if (CommonUtils.isNotNull(intent2)) {
+		if (CommonUtils.isNotNull(intent)) {
 
-			if (intent2.hasExtra("goodsid")) {
-				goodsId = intent2.getStringExtra("goodsid");
+			if (intent.hasExtra("goodsid")) {
+				goodsId = intent.getStringExtra("goodsid");
 			}
 
-			if (intent2.hasExtra("cp_order_id")) {
-				cpOrderId = intent2.getStringExtra("cp_order_id");
+			if (intent.hasExtra("cp_order_id")) {
+				cpOrderId = intent.getStringExtra("cp_order_id");
 			}
 
-			if (intent2.hasExtra("WELTATRA_TYPE")) {
-				payType = intent2.getStringExtra("WELTATRA_TYPE");
+			if (intent.hasExtra("WELTATRA_TYPE")) {
+				payType = intent.getStringExtra("WELTATRA_TYPE");
 			}
 
-			if (intent2.hasExtra("APPAAME_BACKSENDMESSAGE")) {
-				backSendMessage = intent2
+			if (intent.hasExtra("APPAAME_BACKSENDMESSAGE")) {
+				backSendMessage = intent
 						.getStringExtra("APPAAME_BACKSENDMESSAGE");
 			}
 
-			if (intent2.hasExtra("GOOD_PRICE")) {
-				goodPrice = Integer.parseInt(intent2
+			if (intent.hasExtra("GOOD_PRICE")) {
+				goodPrice = Integer.parseInt(intent
 						.getStringExtra("GOOD_PRICE"));
 			}
 
-			if (intent2.hasExtra("GOOD_COUNT")) {
-				goodCount = Integer.parseInt(intent2
+			if (intent.hasExtra("GOOD_COUNT")) {
+				goodCount = Integer.parseInt(intent
 						.getStringExtra("GOOD_COUNT"));
 			}
-			Bundle bundle = intent2.getExtras();
+			Bundle bundle = intent.getExtras();
 			if (CommonUtils.isNotNull(bundle)) {
 				if (bundle.containsKey("APPAAME_BACKSENDMESSAGE")) {
 					backSendMessage = bundle
