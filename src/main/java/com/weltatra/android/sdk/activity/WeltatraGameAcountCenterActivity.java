@@ -91,7 +91,7 @@ public class WeltatraGameAcountCenterActivity extends WeltatraGameBaseActivity i
                             return;
                         }
                         nicknameText.setText("" + ai.getNickname());
-                        if (CommonUtils.isEmpty((Object) ai.getPhone())) {
+                        if (CommonUtils.isEmpty(ai.getPhone())) {
                             safePhoneText.setText(ActivityHelper.getStringResId("niustring_account_ensure_update"));
                             safePhoneText.setTextColor(Color.parseColor("#FF5722"));
                             safePhoneRow.setClickable(true);
@@ -259,7 +259,7 @@ public class WeltatraGameAcountCenterActivity extends WeltatraGameBaseActivity i
                 openResetPassword();
             }
         } else if (ActivityHelper.getIdResId("niuviewid_rel_safe_phone") == id) {
-            if (CommonUtils.isEmpty((Object) SdkManager.getInstance().getUserInfo().getPhone())) {
+            if (CommonUtils.isEmpty(SdkManager.getInstance().getUserInfo().getPhone())) {
                 openBindSafePhone();
             } else {
                 openReBindPhone();

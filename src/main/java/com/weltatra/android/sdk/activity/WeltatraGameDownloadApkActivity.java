@@ -265,7 +265,7 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
             //下载地址 判断非空
             if (intent.hasExtra("APPAAME_url")) {
                 downloadUrl = intent.getStringExtra("APPAAME_url");
-                if (CommonUtils.isEmpty(downloadUrl) || CommonUtils.isNull((Object) downloadUrl)) {
+                if (CommonUtils.isEmpty(downloadUrl) || CommonUtils.isNull(downloadUrl)) {
                     updateButton("下载链接错误，请联系客服！", false, "无法下载");
                 }
             }

@@ -122,7 +122,7 @@ public class WeltatraGameMessageActivity extends WeltatraGameBaseWebActivity {
     }
 
     public final void findViews() {
-        this.closeButton = (ImageButton) findViewById(ActivityHelper.getIdResId("niuviewid_mCloseView_view_notice"));
-        this.titleView = (TextView) findViewById(ActivityHelper.getIdResId("niuviewid_mTitleView_view_notice"));
+        this.closeButton = findViewById(ActivityHelper.getIdResId("niuviewid_mCloseView_view_notice"));
+        this.titleView = findViewById(ActivityHelper.getIdResId("niuviewid_mTitleView_view_notice"));
     }
 }

@@ -198,8 +198,8 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
 
         this.verifyCodeEdit = (WeltatraGameClearEditText) findView(WeltatraGameClearEditText.class, ActivityHelper.getIdResId("niuviewid_mMessageView_act_retrieve_textmessage"));
 
-        this.sendCodeButton = (Button) findView(Button.class, ActivityHelper.getIdResId("niuviewid_btn_rebind_phone"));
-        this.submitButton = (Button) findView(Button.class, ActivityHelper.getIdResId("niuviewid_mSubmitView_act_retrieve_password"));
+        this.sendCodeButton = findView(Button.class, ActivityHelper.getIdResId("niuviewid_btn_rebind_phone"));
+        this.submitButton = findView(Button.class, ActivityHelper.getIdResId("niuviewid_mSubmitView_act_retrieve_password"));
         oldPhoneText.setText(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_text_old_phone")) + ActivityHelper.setPhone(boundPhone));
         findView(TextView.class, ActivityHelper.getIdResId("niuviewid_act_text_rebind_old_phone0")).setText(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_text_old_phone")) + ActivityHelper.setPhone(boundPhone));
 

@@ -285,15 +285,15 @@ public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
 		    
 		    // Positions at or past the list size keep "" and render as the add cell.
 		    if (selectedPaths != null && paramInt < selectedPaths.size()) {
-		    	str = (String)selectedPaths.get(paramInt);
+		    	str = selectedPaths.get(paramInt);
 		    }
 		    
 		    if (paramView == null) {
 		    	paramView = this.inflater.inflate(ActivityHelper.getLayoutResId("niulayout_select_image"), null);
 		    }
 		    
-		    ImageView iv = (ImageView)paramView.findViewById(ActivityHelper.getIdResId("niuviewid_image"));
-		    ImageView mDeleteIView = (ImageView)paramView.findViewById(ActivityHelper.getIdResId("niuviewid_mDeleteView_view_listitem"));
+		    ImageView iv = paramView.findViewById(ActivityHelper.getIdResId("niuviewid_image"));
+		    ImageView mDeleteIView = paramView.findViewById(ActivityHelper.getIdResId("niuviewid_mDeleteView_view_listitem"));
 		    // A new listener is set on every bind, so a recycled view deletes its current
 		    // position.
 		    mDeleteIView.setOnClickListener(new View.OnClickListener() {
@@ -305,7 +305,7 @@ public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
 		    	  }
 		    });
 		    
-		    TextView localTextView = (TextView)paramView.findViewById(ActivityHelper.getIdResId("niuviewid_txv_add_image"));
+		    TextView localTextView = paramView.findViewById(ActivityHelper.getIdResId("niuviewid_txv_add_image"));
 		    setItemImage(iv, mDeleteIView, localTextView, str);
 		    return paramView;
 	    }

@@ -44,7 +44,7 @@ public class WeltatraGameShowWebViewL extends RelativeLayout {
 		this.context = context;
 		View inflate = inflate(context,
 				ActivityHelper.getLayoutResId("niulayout_act_showwebview_menu_frg"), this);
-		webView = (WebView) inflate.findViewById(ActivityHelper.getIdResId("niuviewidWeb"));
+		webView = inflate.findViewById(ActivityHelper.getIdResId("niuviewidWeb"));
 		initWeb();
 		createWebViewClient();
 	}
@@ -187,7 +187,7 @@ public class WeltatraGameShowWebViewL extends RelativeLayout {
 						@Override
 						public void bind_phone() {
 							boolean mobileEmpty = CommonUtils.isEmpty(
-									(Object) SdkManager.getInstance()
+									SdkManager.getInstance()
 											.getUserInfo().getPhone());
 							if (mobileEmpty) {
 								launchBindPhone(

@@ -270,7 +270,7 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 	 */
 	public final void requestVerifyCode(final String type) {
 		String account = phoneEdit.getText().toString().trim();
-		if (CommonUtils.isEmpty((Object) account)) {
+		if (CommonUtils.isEmpty(account)) {
 			showWarning(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_phone_num_not_empty")));
 			return;
 		}
@@ -435,7 +435,7 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 		phoneNumber = phoneEdit.getText().toString().trim();
 		verifyCode = codeEdit.getText().toString().trim();
 		password = passwordEdit.getText().toString().trim();
-		if (CommonUtils.isEmpty((Object) phoneNumber)) {
+		if (CommonUtils.isEmpty(phoneNumber)) {
 			showWarning(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_phone_num_not_empty")));
 			return;
 		}
@@ -443,11 +443,11 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 			showWarning(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_phone_num_format")));
 			return;
 		}
-		if (CommonUtils.isEmpty((Object) password)) {
+		if (CommonUtils.isEmpty(password)) {
 			showWarning(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_phone_login_password_not_empty")));
 			return;
 		}
-		if (CommonUtils.isEmpty((Object) verifyCode)) {
+		if (CommonUtils.isEmpty(verifyCode)) {
 			showWarning(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_phone_message_text_not_empty")));
 			return;
 		}

@@ -23,11 +23,11 @@ public class WeltatraGameVoucherResultActivity extends WeltatraGameBaseActivity 
    public TextView descView;
 
    public final void initViews() {
-      this.titleView = (TextView)this.findViewById(ActivityHelper.getIdResId("niuviewid_mTitleView_view_pay_result"));
-      this.descView = (TextView)this.findViewById(ActivityHelper.getIdResId("niuviewid_view_pay_result_desc"));
-      this.kefuButton = (Button)this.findViewById(ActivityHelper.getIdResId("niuviewid_btn_pay_result_kefu"));
-      this.failGotoGameButton = (Button)this.findViewById(ActivityHelper.getIdResId("niuviewid_btn_pay_fail_result_goto_game"));
-      this.successGotoGameButton = (Button)this.findViewById(ActivityHelper.getIdResId("niuviewid_btn_pay_success_result_goto_game"));
+      this.titleView = this.findViewById(ActivityHelper.getIdResId("niuviewid_mTitleView_view_pay_result"));
+      this.descView = this.findViewById(ActivityHelper.getIdResId("niuviewid_view_pay_result_desc"));
+      this.kefuButton = this.findViewById(ActivityHelper.getIdResId("niuviewid_btn_pay_result_kefu"));
+      this.failGotoGameButton = this.findViewById(ActivityHelper.getIdResId("niuviewid_btn_pay_fail_result_goto_game"));
+      this.successGotoGameButton = this.findViewById(ActivityHelper.getIdResId("niuviewid_btn_pay_success_result_goto_game"));
       if(3 != this.payResult) {
          if(1 == this.payResult) {
             if(TextUtils.isEmpty(this.backMessage)) {
