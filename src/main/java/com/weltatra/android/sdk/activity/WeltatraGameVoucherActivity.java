@@ -216,7 +216,7 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 
 		}
 	});
-	/** The handler under the name the older callbacks (VoucherMessageListener, AlipayPayThread, ...) use. */
+	/** The handler under the name the separate callback classes (VoucherMessageListener, AlipayPayThread, ...) use. */
 	public final ProgressHandler progressHandler = handler;
 
 	public final void startResultActivity(int type, String msg) {
@@ -1536,11 +1536,11 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 				});
 	}
 
-	// ---- the members the older copy of these callbacks names (PaymentJsCallback, VoucherMessageListener,
+	// ---- the members the separate callback classes name (PaymentJsCallback, VoucherMessageListener,
 	// OrderInfoCallback, PreSignCallback, QueryResultCallback, SearchPayResultCallback, $8, $9,
 	// VoucherWebViewClient, AlipayPayThread): each hands on to the member above that does the job ----
 
-	/** The older callbacks' own confirm dialog (this activity's is payDialog). */
+	/** The confirm dialog PaymentJsCallback shows (this activity's own is payDialog). */
 	public ConfirmDialog confirmDialog;
 
 	public static String getLogTag() {
