@@ -193,10 +193,10 @@ public class WeltatraGameReBindPhoneActivity extends WeltatraGameBaseActivity im
 
     private void bindViews() {
         this.tipText = findView(TextView.class, ActivityHelper.getIdResId("niuviewid_act_txv_retrieve_pwd_tip"));
-        this.phoneEdit = (WeltatraGameClearEditText) findView(WeltatraGameClearEditText.class, ActivityHelper.getIdResId("niuviewid_act_edt_rebind_phone"));
+        this.phoneEdit = findView(WeltatraGameClearEditText.class, ActivityHelper.getIdResId("niuviewid_act_edt_rebind_phone"));
         this.oldPhoneText = findView(TextView.class, ActivityHelper.getIdResId("niuviewid_act_text_rebind_old_phone"));
 
-        this.verifyCodeEdit = (WeltatraGameClearEditText) findView(WeltatraGameClearEditText.class, ActivityHelper.getIdResId("niuviewid_mMessageView_act_retrieve_textmessage"));
+        this.verifyCodeEdit = findView(WeltatraGameClearEditText.class, ActivityHelper.getIdResId("niuviewid_mMessageView_act_retrieve_textmessage"));
 
         this.sendCodeButton = findView(Button.class, ActivityHelper.getIdResId("niuviewid_btn_rebind_phone"));
         this.submitButton = findView(Button.class, ActivityHelper.getIdResId("niuviewid_mSubmitView_act_retrieve_password"));
