@@ -29,7 +29,7 @@ class WeltatraGameLoginActivity {
         public void onItemClick(int position) {
             loginActivity.passwordInput.setText("");
             MessageSender.send(loginActivity.context, 110, (ApiResponse) loginActivity.userAdapter.getItem(position));
-            loginActivity.userListView.setVisibility(8);
+            loginActivity.userListView.setVisibility(View.GONE);
             loginActivity.userSelected = true;
         }
 

@@ -39,12 +39,12 @@ public class WeltatraGameMessageActivity extends WeltatraGameBaseWebActivity {
         if (CommonUtils.isNotNull(this.webView)) {
             this.webView.requestFocus();
             this.webView.getSettings().setUseWideViewPort(true);
-            this.webView.getSettings().setCacheMode(2);
+            this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             this.webView.getSettings().setSupportZoom(false);
             this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
             this.webView.getSettings().setBuiltInZoomControls(false);
             this.webView.setWebViewClient(createWebViewClient());
-            this.webView.setScrollBarStyle(0);
+            this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         }
         this.webView.setWebChromeClient(this.webChromeClient);
         findViews();

@@ -38,28 +38,28 @@ public class WeltatraGameVoucherResultActivity extends WeltatraGameBaseActivity 
                this.descView.setText(this.backMessage);
             }
 
-            this.kefuButton.setVisibility(8);
-            this.failGotoGameButton.setVisibility(8);
-            this.successGotoGameButton.setVisibility(0);
+            this.kefuButton.setVisibility(View.GONE);
+            this.failGotoGameButton.setVisibility(View.GONE);
+            this.successGotoGameButton.setVisibility(View.VISIBLE);
          } else if(0 == this.payResult) {
             this.titleView.setText(ActivityHelper.getStringResId("niustring_pay_result_failed"));
             this.descView.setText("" + this.backMessage);
-            this.kefuButton.setVisibility(0);
-            this.failGotoGameButton.setVisibility(0);
-            this.successGotoGameButton.setVisibility(8);
+            this.kefuButton.setVisibility(View.VISIBLE);
+            this.failGotoGameButton.setVisibility(View.VISIBLE);
+            this.successGotoGameButton.setVisibility(View.GONE);
          } else if(9 == this.payResult) {
             this.titleView.setText(ActivityHelper.getStringResId("niustring_pay_result_success2"));
             this.descView.setText(this.backMessage);
-            this.kefuButton.setVisibility(8);
-            this.failGotoGameButton.setVisibility(8);
-            this.successGotoGameButton.setVisibility(0);
+            this.kefuButton.setVisibility(View.GONE);
+            this.failGotoGameButton.setVisibility(View.GONE);
+            this.successGotoGameButton.setVisibility(View.VISIBLE);
          }
       } else {
          this.titleView.setText(ActivityHelper.getStringResId("niustring_pay_result_unknown"));
          this.descView.setText(ActivityHelper.getStringResId("niustring_pay_result_receive_parame_exception"));
-         this.kefuButton.setVisibility(0);
-         this.failGotoGameButton.setVisibility(0);
-         this.successGotoGameButton.setVisibility(8);
+         this.kefuButton.setVisibility(View.VISIBLE);
+         this.failGotoGameButton.setVisibility(View.VISIBLE);
+         this.successGotoGameButton.setVisibility(View.GONE);
       }
 
       this.setClickListeners(this, new int[]{ActivityHelper.getIdResId("niuviewid_btn_pay_result_kefu"), ActivityHelper.getIdResId("niuviewid_btn_pay_fail_result_goto_game"), ActivityHelper.getIdResId("niuviewid_btn_imv_goto_game"), ActivityHelper.getIdResId("niuviewid_btn_pay_success_result_goto_game")});
