@@ -34,21 +34,6 @@ public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
 	 */
 	public ArrayList<String> selectedPaths = null;
 
-	public static ImageGridAdapter getImageAdapter(WeltatraGameSelectImageActivity paramWeltatraGameSelectImageActivity)
-	  {
-	    return paramWeltatraGameSelectImageActivity.imageAdapter;
-	  }
-	  
-	public static ArrayList getSelectedPaths(WeltatraGameSelectImageActivity paramWeltatraGameSelectImageActivity)
-	  {
-	    return paramWeltatraGameSelectImageActivity.selectedPaths;
-	  }
-	
-	public static void openImageSelector(WeltatraGameSelectImageActivity paramWeltatraGameSelectImageActivity)
-	  {
-	    paramWeltatraGameSelectImageActivity.openMultiImageSelector();
-	  }
-	
 	/**
 	 * 初始化界面
 	 */
@@ -69,7 +54,7 @@ public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
 	        if (CommonUtils.isNotNull(imageAdapter)) 
 	          if (selectedPaths == null || selectedPaths.size() < 5) 
 	            if (paramAnonymousInt == (selectedPaths == null ? 0 : selectedPaths.size()))
-	              openImageSelector(WeltatraGameSelectImageActivity.this);
+	              openMultiImageSelector();
 	      }
 	    });
 	  }
@@ -329,10 +314,10 @@ public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
 	  @Override
 	  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
 	  {
-	    if ((CommonUtils.isNotNull(WeltatraGameSelectImageActivity.getImageAdapter(this.activity))) && 
-	      (WeltatraGameSelectImageActivity.getSelectedPaths(this.activity).size() < 5) && 
-	      (paramInt == WeltatraGameSelectImageActivity.getSelectedPaths(this.activity).size()))
-	      WeltatraGameSelectImageActivity.openImageSelector(this.activity);
+	    if ((CommonUtils.isNotNull(this.activity.imageAdapter)) && 
+	      (this.activity.selectedPaths.size() < 5) && 
+	      (paramInt == this.activity.selectedPaths.size()))
+	      this.activity.openMultiImageSelector();
 	  }
 	}
 
@@ -354,9 +339,9 @@ public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
 	  @Override
 	  public void onClick(View paramView)
 	  {
-	    WeltatraGameSelectImageActivity.getSelectedPaths(this.adapter.activity).remove(this.position);
+	    this.adapter.activity.selectedPaths.remove(this.position);
 	    // The refresh renumbers the remaining cells.
-	    WeltatraGameSelectImageActivity.getImageAdapter(this.adapter.activity).notifyDataSetChanged();
+	    this.adapter.activity.imageAdapter.notifyDataSetChanged();
 	  }
 	}
 
