@@ -89,23 +89,6 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 	public final ProgressHandler progressHandler = handler;
 
 	/**
-	 * Static accessors let the countdown timer and the nested callback classes reach these
-	 * fields.
-	 */
-	public static TextView getTipView(WeltatraGameRetrievePasswordActivity paramWeltatraGameRetrievePasswordActivity) {
-		return paramWeltatraGameRetrievePasswordActivity.tipView;
-	}
-	
-	public static Button getSendCodeButton(WeltatraGameRetrievePasswordActivity paramWeltatraGameRetrievePasswordActivity) {
-	    return paramWeltatraGameRetrievePasswordActivity.sendCodeButton;
-	  }
-	
-	public static String getTitle(WeltatraGameRetrievePasswordActivity paramWeltatraGameRetrievePasswordActivity) {
-		return paramWeltatraGameRetrievePasswordActivity.title;
-	}
-
-	
-	/**
 	 * Sends 102 before the request, and both callbacks send 103, so each 102 is always paired with
 	 * a 103 whatever the outcome.
 	 */
@@ -356,17 +339,17 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 		
 		@Override
 		public void onFinish() {
-		    WeltatraGameRetrievePasswordActivity.getSendCodeButton(WeltatraGameRetrievePasswordActivity.this).setBackgroundDrawable(ActivityHelper.getDrawableByName("niudraw_red_btn_force_bg"));
-		    WeltatraGameRetrievePasswordActivity.getSendCodeButton(WeltatraGameRetrievePasswordActivity.this).setClickable(true);
-		    WeltatraGameRetrievePasswordActivity.getSendCodeButton(WeltatraGameRetrievePasswordActivity.this).setText(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_btn_send_message_verify")));
+		    sendCodeButton.setBackgroundDrawable(ActivityHelper.getDrawableByName("niudraw_red_btn_force_bg"));
+		    sendCodeButton.setClickable(true);
+		    sendCodeButton.setText(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_btn_send_message_verify")));
 	    }
 	
 	    @Override
 	    public void onTick(long millisUntilFinished) {
 	      // Whole seconds left, by integer division: 59 500 ms shows "重新发送59秒".
-	      WeltatraGameRetrievePasswordActivity.getSendCodeButton(WeltatraGameRetrievePasswordActivity.this).setText("重新发送" + millisUntilFinished / 1000L + "秒");
-	      WeltatraGameRetrievePasswordActivity.getSendCodeButton(WeltatraGameRetrievePasswordActivity.this).setBackgroundDrawable(ActivityHelper.getDrawableByName("niudraw_conner_btn_get_verify_again_bg"));
-	      WeltatraGameRetrievePasswordActivity.getSendCodeButton(WeltatraGameRetrievePasswordActivity.this).setClickable(false);
+	      sendCodeButton.setText("重新发送" + millisUntilFinished / 1000L + "秒");
+	      sendCodeButton.setBackgroundDrawable(ActivityHelper.getDrawableByName("niudraw_conner_btn_get_verify_again_bg"));
+	      sendCodeButton.setClickable(false);
 	    }
 	}
 
@@ -462,7 +445,7 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 	      BaseResult localBaseResult = new BaseResult((JSONObject)paramMessage.obj);
 	      // Only a failed send changes the tip line; success leaves it untouched.
 	      if (!localBaseResult.isSuccess())
-	        WeltatraGameRetrievePasswordActivity.getTipView(this.activity).setText(localBaseResult.getMessage());
+	        this.activity.tipView.setText(localBaseResult.getMessage());
 	    }
 	    if (106 == paramMessage.what)
 	    {
@@ -473,13 +456,13 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 	        String str = paramMessage.getData().getString("param1");
 	        Intent localIntent = new Intent(this.activity, WeltatraGameResetPasswordActivity.class);
 	        localIntent.putExtra("mobile", str);
-	        localIntent.putExtra("APPAAME_title", WeltatraGameRetrievePasswordActivity.getTitle(this.activity));
+	        localIntent.putExtra("APPAAME_title", this.activity.title);
 	        this.activity.startActivity(localIntent);
 	        this.activity.finish();
 	        return;
 	      }
 	      // Any code other than 1 shows the server's message and stays here.
-	      WeltatraGameRetrievePasswordActivity.getTipView(this.activity).setText(baseresult.getMessage());
+	      this.activity.tipView.setText(baseresult.getMessage());
 	    }
 	  }
 	}
