@@ -159,7 +159,7 @@ public class WeltatraGameAcountCenterL extends RelativeLayout implements View.On
         EventTracker.getInstance().fetchUserInfo(this.getContext(), "", new ResultCallback() {
             @Override
             public void onResult(String result) {
-                DialogManager.getInstance().showMessage(getContext(), getPhone(WeltatraGameAcountCenterL.this), "");
+                DialogManager.getInstance().showMessage(getContext(), phone, "");
             }
         });
     }
@@ -195,11 +195,11 @@ public class WeltatraGameAcountCenterL extends RelativeLayout implements View.On
                                 safePhoneLayout.setClickable(true);
                             } else {
                                 phone = userinfo.getPhone();
-                                safePhoneText.setText(ActivityHelper.setPhone(getPhone(WeltatraGameAcountCenterL.this)));
+                                safePhoneText.setText(ActivityHelper.setPhone(phone));
                                 safePhoneLayout.setClickable(true);
                                 safePhoneText.setTextColor(Color.parseColor("#666666"));
                                 // 刷新弹框内的账号
-                                SdkManager.getInstance().getUserInfo().setPhone(getPhone(WeltatraGameAcountCenterL.this));
+                                SdkManager.getInstance().getUserInfo().setPhone(phone);
                                 SdkManager.getInstance().saveAccount(SdkManager.getInstance().getUserInfo());
                             }
 
@@ -207,7 +207,7 @@ public class WeltatraGameAcountCenterL extends RelativeLayout implements View.On
                             changePasswordText.setText(ActivityHelper.getString(ActivityHelper.getStringResId(hasPassword ? "niustring_text_change_password" : "niustring_title_set_password")));
 
                             //设置实名状态
-                            refreshVerifyIdcard(WeltatraGameAcountCenterL.this);
+                            refreshVerifyStatus();
                         }
                         break;
                 }
@@ -362,7 +362,7 @@ public class WeltatraGameAcountCenterL extends RelativeLayout implements View.On
                     @Override
                     public void onConfirm(boolean success) {
                         if (success) {
-                            refreshVerifyIdcard(WeltatraGameAcountCenterL.this);
+                            refreshVerifyStatus();
                         }
                     }
                 });
@@ -370,10 +370,6 @@ public class WeltatraGameAcountCenterL extends RelativeLayout implements View.On
             }
             dialog.show();
         }
-    }
-
-    public static void refreshVerifyIdcard(WeltatraGameAcountCenterL layout) {
-        layout.refreshVerifyStatus();
     }
 
     /**
@@ -391,30 +387,5 @@ public class WeltatraGameAcountCenterL extends RelativeLayout implements View.On
 
     public void refreshInfo() {
         loadAccountInfo();
-    }
-
-    public static TextView getNicknameText(WeltatraGameAcountCenterL weltatraGameAcountCenterL) {
-        return weltatraGameAcountCenterL.nicknameText;
-    }
-
-    public static String setPhone(WeltatraGameAcountCenterL weltatraGameAcountCenterL, String phone) {
-        weltatraGameAcountCenterL.phone = phone;
-        return phone;
-    }
-
-    public static TextView getSafePhoneText(WeltatraGameAcountCenterL weltatraGameAcountCenterL) {
-        return weltatraGameAcountCenterL.safePhoneText;
-    }
-
-    public static RelativeLayout getSafePhoneLayout(WeltatraGameAcountCenterL weltatraGameAcountCenterL) {
-        return weltatraGameAcountCenterL.safePhoneLayout;
-    }
-
-    public static String getPhone(WeltatraGameAcountCenterL weltatraGameAcountCenterL) {
-        return weltatraGameAcountCenterL.phone;
-    }
-
-    public static TextView getChangePasswordText(WeltatraGameAcountCenterL weltatraGameAcountCenterL) {
-        return weltatraGameAcountCenterL.changePasswordText;
     }
 }

@@ -190,10 +190,9 @@ public class WeltatraGameShowWebViewL extends RelativeLayout {
 									SdkManager.getInstance()
 											.getUserInfo().getPhone());
 							if (mobileEmpty) {
-								launchBindPhone(
-										WeltatraGameShowWebViewL.this);
+								showBindPhone();
 							} else {
-								launchChangePhone(WeltatraGameShowWebViewL.this);
+								showChangePhone();
 							}
 
 						}
@@ -214,15 +213,6 @@ public class WeltatraGameShowWebViewL extends RelativeLayout {
 					});
 			webView.addJavascriptInterface(obj, "local_obj");
 		}
-	}
-
-	public static void launchBindPhone(WeltatraGameShowWebViewL weltatraGameShowWebViewL) {
-		weltatraGameShowWebViewL.showBindPhone();
-	}
-
-	public static void launchChangePhone(
-			WeltatraGameShowWebViewL weltatraGameShowWebViewL) {
-		weltatraGameShowWebViewL.showChangePhone();
 	}
 
 	/**
