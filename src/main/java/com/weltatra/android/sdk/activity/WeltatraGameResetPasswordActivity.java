@@ -338,8 +338,7 @@ public class WeltatraGameResetPasswordActivity extends WeltatraGameBaseActivity 
 		@Override
 		public void onTick(long millisUntilFinished) {
 			// Integer division drops the fraction; for example, 119500 ms left shows 119 seconds.
-			String str = "重新发送"+ millisUntilFinished /1000+"秒";
-			sendCodeButton.setText(str);
+			sendCodeButton.setText("重新发送"+ millisUntilFinished /1000+"秒");
 			sendCodeButton.setBackgroundDrawable(ActivityHelper.getDrawableByName("niudraw_conner_btn_get_verify_again_bg"));//改变按钮的背景
 			// The button stays unclickable on every tick and is enabled again only in onFinish.
 			sendCodeButton.setClickable(false);

@@ -61,7 +61,7 @@ public class WeltatraGameShowWebViewL extends RelativeLayout {
 	}
 
 	public WebViewClient createWebViewClient() {
-		WebViewClient webViewClient = new WebViewClient() {
+		return new WebViewClient() {
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 			}
@@ -72,7 +72,6 @@ public class WeltatraGameShowWebViewL extends RelativeLayout {
 				return true;
 			}
 		};
-		return webViewClient;
 	}
 
 	public final void showBindPhone() {
