@@ -14,7 +14,7 @@ import com.weltatra.android.sdk.widget.WeltatraGameUserListView;
  */
 class WeltatraGameLoginActivity {
     EditText passwordInput;
-    Handler context;
+    Handler eventHandler;
     WeltatraGameUserListView userAdapter;
     View userListView;
     boolean userSelected;
@@ -28,13 +28,13 @@ class WeltatraGameLoginActivity {
 
         public void onItemClick(int position) {
             loginActivity.passwordInput.setText("");
-            MessageSender.send(loginActivity.context, 110, (ApiResponse) loginActivity.userAdapter.getItem(position));
+            MessageSender.send(loginActivity.eventHandler, 110, (ApiResponse) loginActivity.userAdapter.getItem(position));
             loginActivity.userListView.setVisibility(View.GONE);
             loginActivity.userSelected = true;
         }
 
         public void onItemDelete(int position) {
-            MessageSender.send(loginActivity.context, 112, (ApiResponse) loginActivity.userAdapter.getItem(position));
+            MessageSender.send(loginActivity.eventHandler, 112, (ApiResponse) loginActivity.userAdapter.getItem(position));
         }
     }
 }

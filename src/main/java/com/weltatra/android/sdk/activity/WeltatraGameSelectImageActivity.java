@@ -266,11 +266,11 @@ public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
 		@Override
 		public View getView(final int paramInt, View paramView, ViewGroup paramViewGroup)
 		{
-			String str = "";
+			String path = "";
 		    
 		    // Positions at or past the list size keep "" and render as the add cell.
 		    if (selectedPaths != null && paramInt < selectedPaths.size()) {
-		    	str = selectedPaths.get(paramInt);
+		    	path = selectedPaths.get(paramInt);
 		    }
 		    
 		    if (paramView == null) {
@@ -278,10 +278,10 @@ public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
 		    }
 		    
 		    ImageView iv = paramView.findViewById(ActivityHelper.getIdResId("niuviewid_image"));
-		    ImageView mDeleteIView = paramView.findViewById(ActivityHelper.getIdResId("niuviewid_mDeleteView_view_listitem"));
+		    ImageView deleteView = paramView.findViewById(ActivityHelper.getIdResId("niuviewid_mDeleteView_view_listitem"));
 		    // A new listener is set on every bind, so a recycled view deletes its current
 		    // position.
-		    mDeleteIView.setOnClickListener(new View.OnClickListener() {
+		    deleteView.setOnClickListener(new View.OnClickListener() {
 		    	  @Override
 		    	  public void onClick(View paramAnonymousView) {
 		    		  selectedPaths.remove(paramInt);
@@ -291,7 +291,7 @@ public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
 		    });
 		    
 		    TextView localTextView = paramView.findViewById(ActivityHelper.getIdResId("niuviewid_txv_add_image"));
-		    setItemImage(iv, mDeleteIView, localTextView, str);
+		    setItemImage(iv, deleteView, localTextView, path);
 		    return paramView;
 	    }
 	  

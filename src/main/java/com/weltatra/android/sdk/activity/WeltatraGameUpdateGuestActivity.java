@@ -220,11 +220,11 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 	/**
 	 * 显示提示信息，如：手机号为空或者格式错误等
 	 *
-	 * @param trim
+	 * @param message
 	 */
-	public final void showWarning(String trim) {
+	public final void showWarning(String message) {
 		tipText.setVisibility(View.VISIBLE);
-		tipText.setText(trim);
+		tipText.setText(message);
 		tipText.setTextColor(getResources().getColor(
 				ActivityHelper.getColorResId("niucolor_warn_text_color")));
 	}
