@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 
-import com.weltatra.android.sdk.data.ApiResponse;
 import com.weltatra.android.sdk.internal.MessageSender;
 import com.weltatra.android.sdk.widget.WeltatraGameUserListView;
 
@@ -28,13 +27,13 @@ class WeltatraGameLoginActivity {
 
         public void onItemClick(int position) {
             loginActivity.passwordInput.setText("");
-            MessageSender.send(loginActivity.eventHandler, 110, (ApiResponse) loginActivity.userAdapter.getItem(position));
+            MessageSender.send(loginActivity.eventHandler, 110, loginActivity.userAdapter.getItem(position));
             loginActivity.userListView.setVisibility(View.GONE);
             loginActivity.userSelected = true;
         }
 
         public void onItemDelete(int position) {
-            MessageSender.send(loginActivity.eventHandler, 112, (ApiResponse) loginActivity.userAdapter.getItem(position));
+            MessageSender.send(loginActivity.eventHandler, 112, loginActivity.userAdapter.getItem(position));
         }
     }
 }
