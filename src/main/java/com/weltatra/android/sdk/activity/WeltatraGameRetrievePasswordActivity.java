@@ -361,9 +361,9 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 	{
 	  final WeltatraGameRetrievePasswordActivity activity;
 
-	  SmsCodeCallback(WeltatraGameRetrievePasswordActivity paramWeltatraGameRetrievePasswordActivity)
+	  SmsCodeCallback(WeltatraGameRetrievePasswordActivity activity)
 	  {
-	    this.activity = paramWeltatraGameRetrievePasswordActivity;
+	    this.activity = activity;
 	  }
 
 	  /**
@@ -395,10 +395,10 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 	  final WeltatraGameRetrievePasswordActivity activity;
 	  final String mobile;
 
-	  VerifyCodeCallback(WeltatraGameRetrievePasswordActivity paramWeltatraGameRetrievePasswordActivity, String paramString)
+	  VerifyCodeCallback(WeltatraGameRetrievePasswordActivity activity, String mobile)
 	  {
-	    this.activity = paramWeltatraGameRetrievePasswordActivity;
-	    this.mobile = paramString;
+	    this.activity = activity;
+	    this.mobile = mobile;
 	  }
 
 	  @Override
@@ -432,9 +432,9 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 	{
 	  final WeltatraGameRetrievePasswordActivity activity;
 
-	  ReplyListener(WeltatraGameRetrievePasswordActivity paramWeltatraGameRetrievePasswordActivity)
+	  ReplyListener(WeltatraGameRetrievePasswordActivity activity)
 	  {
-	    this.activity = paramWeltatraGameRetrievePasswordActivity;
+	    this.activity = activity;
 	  }
 
 	  @Override

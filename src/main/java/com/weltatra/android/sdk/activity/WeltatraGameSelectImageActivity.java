@@ -306,9 +306,9 @@ public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
 	{
 	  final WeltatraGameSelectImageActivity activity;
 
-	  GridItemClickListener(WeltatraGameSelectImageActivity paramWeltatraGameSelectImageActivity)
+	  GridItemClickListener(WeltatraGameSelectImageActivity activity)
 	  {
-	    this.activity = paramWeltatraGameSelectImageActivity;
+	    this.activity = activity;
 	  }
 
 	  @Override
@@ -330,10 +330,10 @@ public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
 	  final WeltatraGameSelectImageActivity.ImageGridAdapter adapter;
 	  final int position;
 
-	  DeleteClickListener(WeltatraGameSelectImageActivity.ImageGridAdapter paramImageAdapter, int paramInt)
+	  DeleteClickListener(WeltatraGameSelectImageActivity.ImageGridAdapter adapter, int position)
 	  {
-	    this.adapter = paramImageAdapter;
-	    this.position = paramInt;
+	    this.adapter = adapter;
+	    this.position = position;
 	  }
 
 	  @Override
@@ -352,9 +352,9 @@ public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
 	{
 	  final WeltatraGameSelectImageActivity.ImageGridAdapter adapter;
 
-	  ImageSetHandler(WeltatraGameSelectImageActivity.ImageGridAdapter paramImageAdapter)
+	  ImageSetHandler(WeltatraGameSelectImageActivity.ImageGridAdapter adapter)
 	  {
-	    this.adapter = paramImageAdapter;
+	    this.adapter = adapter;
 	  }
 
 	  @Override
