@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -37,6 +38,13 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import org.wlf.filedownloader.DownloadFileInfo;
+import org.wlf.filedownloader.FileDownloader;
+import org.wlf.filedownloader.listener.OnDeleteDownloadFileListener;
+import org.wlf.filedownloader.listener.OnDownloadFileChangeListener;
+import org.wlf.filedownloader.listener.OnFileDownloadStatusListener;
+import org.wlf.filedownloader.listener.simple.OnSimpleFileDownloadStatusListener;
+
 public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
     public boolean finishAfterInstall = false;
     public String downloadUrl = "";
@@ -49,32 +57,7 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
     public HashMap<String,Long> downloadSizes = new HashMap<>();//文件名对应的文件总大小
     public WeakReference<Activity> activityRef = new WeakReference<>(this);//活动引用
     public MessageHandler handler = new MessageHandler();
-    public boolean isDownloadFinished = false;//下载完成 (the FileDownloader listener $1 sets it)
-
-    public static float accessRoundToTwoDecimals(WeltatraGameDownloadApkActivity activity, Float num) {
-        return activity.roundToTwoDecimals(num);
-    }
-
-    public static void accessDownloadComplete(WeltatraGameDownloadApkActivity activity, File file) {
-        activity.onDownloadComplete(file);
-    }
-
-    public static void accessUpdateButton(WeltatraGameDownloadApkActivity activity, String content, boolean isEnable,
-            String btnStr) {
-        activity.updateButton(content, isEnable, btnStr);
-    }
-
-    public static HashMap<String, Long> accessDownloadSizes(WeltatraGameDownloadApkActivity activity, HashMap<String, Long> sizes) {
-        return activity.downloadSizes = sizes;
-    }
-
-    public static String accessDownloadedPath(WeltatraGameDownloadApkActivity activity, String path) {
-        return activity.savePath = path;
-    }
-
-    public static Long accessContentLength(WeltatraGameDownloadApkActivity activity) throws IOException {
-        return activity.fetchContentLength();
-    }
+    public boolean isDownloadFinished = false;//下载完成 (the FileDownloader listener DownloadStatusListener sets it)
 
     public final float roundToTwoDecimals(Float num) {
         return Math.round(num * 100) / 100f;
@@ -206,11 +189,11 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
                             byte_read = inputStream.read(buffer);
                             Message message = new Message();
                             message.what = 0;
-                            Bundle bundle0 = new Bundle();
-                            bundle0.putString("content", currentTxt);
-                            bundle0.putString("btnText", "正在下载");
-                            message.setData(bundle0);
-                            getHandler(WeltatraGameDownloadApkActivity.this).sendMessage(message);
+                            Bundle progressBundle = new Bundle();
+                            progressBundle.putString("content", currentTxt);
+                            progressBundle.putString("btnText", "正在下载");
+                            message.setData(progressBundle);
+                            handler.sendMessage(message);
                             last_length = download_length;
                         }
                     }
@@ -224,7 +207,7 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
                     bundle.putString("content", "文件找不到");
                     bundle.putString("btnText", "重新下载");
                     msg.setData(bundle);
-                    getHandler(WeltatraGameDownloadApkActivity.this).sendMessage(msg);
+                    handler.sendMessage(msg);
                 } catch (IOException e) {
                     e.printStackTrace();
                     msg = new Message();
@@ -233,7 +216,7 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
                     bundle.putString("content", NetworkUtil.isNetworkAvailable(activity) ? "下载新版本出错啦" : "请检查网络连接是否可用");
                     bundle.putString("btnText", "继续下载");
                     msg.setData(bundle);
-                    getHandler(WeltatraGameDownloadApkActivity.this).sendMessage(msg);
+                    handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
                     msg = new Message();
@@ -242,7 +225,7 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
                     bundle.putString("content", "未知错误,请尝试重新下载");
                     bundle.putString("btnText", "继续下载");
                     msg.setData(bundle);
-                    getHandler(WeltatraGameDownloadApkActivity.this).sendMessage(msg);
+                    handler.sendMessage(msg);
                 } finally {
                     CloseUtils.closeIOQuietly(fos, response);
                 }
@@ -282,7 +265,7 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
             //下载地址 判断非空
             if (intent.hasExtra("APPAAME_url")) {
                 downloadUrl = intent.getStringExtra("APPAAME_url");
-                if (CommonUtils.isEmpty(downloadUrl) || CommonUtils.isNull((Object) downloadUrl)) {
+                if (CommonUtils.isEmpty(downloadUrl) || CommonUtils.isNull(downloadUrl)) {
                     updateButton("下载链接错误，请联系客服！", false, "无法下载");
                 }
             }
@@ -347,19 +330,11 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
         super.onDestroy();
     }
 
-    public static WeakReference getActivityRef(WeltatraGameDownloadApkActivity activity) {
-        return activity.activityRef;
-    }
-
-    public static MessageHandler getHandler(WeltatraGameDownloadApkActivity activity) {
-        return activity.handler;
-    }
-
     public class MessageHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (getActivityRef(WeltatraGameDownloadApkActivity.this).get() != null) {
+            if (activityRef.get() != null) {
                 switch (msg.what) {
                     case 0:
                     case 1:
@@ -369,6 +344,145 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
                         break;
                 }
             }
+        }
+    }
+
+    static class DownloadStatusListener extends OnSimpleFileDownloadStatusListener {
+        final WeltatraGameDownloadApkActivity activity;
+
+        DownloadStatusListener(WeltatraGameDownloadApkActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFileDownloadStatusWaiting(DownloadFileInfo downloadFileInfo) {
+            activity.updateButton("正在等待下载", false, "正在等待下载...");
+            activity.isDownloadFinished = false;
+        }
+
+        @Override
+        public void onFileDownloadStatusPreparing(DownloadFileInfo downloadFileInfo) {
+            activity.updateButton("正在连接资源", false, "准备中...");
+            activity.isDownloadFinished = false;
+        }
+
+        @Override
+        public void onFileDownloadStatusPrepared(DownloadFileInfo downloadFileInfo) {
+            activity.updateButton("已经连接到了资源", false, "准备下载...");
+            activity.isDownloadFinished = false;
+        }
+
+        @Override
+        public void onFileDownloadStatusDownloading(DownloadFileInfo downloadFileInfo, float downloadSpeed, long remainingTime) {
+            float totalMb = (float)downloadFileInfo.getDownloadedSizeLong() / 1024.0F / 1024.0F;
+            float fileMb = (float)downloadFileInfo.getFileSizeLong() / 1024.0F / 1024.0F;
+            int percent = (int)(Math.round(totalMb * 100.0D) / 100.0F * 100.0F / (Math.round(fileMb * 100.0D) / 100.0F));
+            activity.progressBar.setProgress(percent);
+            int second = (int)(downloadSpeed * 100.0F / 1024.0F / (Math.round(fileMb * 100.0D) / 100.0F)) + 1;
+            activity.progressBar.setSecondaryProgress(second + percent);
+            String content = percent + "%   " + (float)Math.round(totalMb * 100.0D) / 100.0F + "M/" + (float)Math.round(fileMb * 100.0D) / 100.0F + "M    " + downloadSpeed + "KB/s";
+            activity.updateButton(content, false, "紧张更新中，新版立马杀到");
+            activity.isDownloadFinished = false;
+        }
+
+        @Override
+        public void onFileDownloadStatusPaused(DownloadFileInfo downloadFileInfo) {
+            activity.updateButton("下载已暂停", true, "继续下载...");
+            activity.isDownloadFinished = false;
+        }
+
+        @Override
+        public void onFileDownloadStatusCompleted(DownloadFileInfo downloadFileInfo) {
+            String savePath = downloadFileInfo.getFilePath();
+            activity.downloadSizes = activity.downloadSizes;
+            activity.savePath = savePath;
+            activity.progressBar.setProgress(100);
+            activity.updateButton("已下载完成", true, "安装");
+            File apkFilePath = new File(savePath);
+            if (apkFilePath.exists()) {
+                activity.onDownloadComplete(apkFilePath);
+                activity.isDownloadFinished = true;
+                if (activity.finishAfterInstall) {
+                    activity.finish();
+                }
+
+            } else {
+                FileDownloader.delete(activity.downloadUrl, true, activity.activityRef);
+            }
+        }
+
+        @Override
+        public void onFileDownloadStatusFailed(String url, DownloadFileInfo downloadFileInfo,
+                OnFileDownloadStatusListener.FileDownloadStatusFailReason failReason) {
+            String failType = failReason.getType();
+            String failUrl = failReason.getUrl();
+            activity.updateButton("下载出错！", true, "点击继续下载");
+            if (OnFileDownloadStatusListener.FileDownloadStatusFailReason.TYPE_URL_ILLEGAL.equals(failType)) {
+                activity.descText.setText("下载地址出错...");
+            } else if (OnFileDownloadStatusListener.FileDownloadStatusFailReason.TYPE_STORAGE_SPACE_IS_FULL.equals(failType)) {
+                activity.descText.setText("本地存储空间不足...");
+            } else if (OnFileDownloadStatusListener.FileDownloadStatusFailReason.TYPE_NETWORK_DENIED.equals(failType)) {
+                activity.descText.setText("无法访问网络...");
+            } else if (OnFileDownloadStatusListener.FileDownloadStatusFailReason.TYPE_NETWORK_TIMEOUT.equals(failType)) {
+                activity.descText.setText("连接超时...");
+            }
+
+            Throwable failCause = failReason.getCause();
+            String failMsg = url + failReason.getMessage();
+            ActivityHelper.showToast(failMsg);
+            activity.isDownloadFinished = false;
+        }
+
+        @Override
+        public void onFileDownloadStatusRetrying(DownloadFileInfo downloadFileInfo, int retryTimes) {
+            activity.updateButton("正在重试下载", false, "正在重试下载...");
+            activity.isDownloadFinished = false;
+        }
+    }
+
+    static class DownloadFileChangeListener implements OnDownloadFileChangeListener {
+        final WeltatraGameDownloadApkActivity activity;
+
+        DownloadFileChangeListener(WeltatraGameDownloadApkActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDownloadFileCreated(DownloadFileInfo downloadFileInfo) {
+        }
+
+        @Override
+        public void onDownloadFileUpdated(DownloadFileInfo downloadFileInfo, OnDownloadFileChangeListener.Type type) {
+        }
+
+        @Override
+        public void onDownloadFileDeleted(DownloadFileInfo downloadFileInfo) {
+        }
+    }
+
+    static class DeleteDownloadFileListener implements OnDeleteDownloadFileListener {
+        final WeltatraGameDownloadApkActivity activity;
+
+        DeleteDownloadFileListener(WeltatraGameDownloadApkActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDeleteDownloadFilePrepared(DownloadFileInfo downloadFileInfo) {
+            Log.e("000000000000000000004", "准备删除中。。。");
+        }
+
+        @Override
+        public void onDeleteDownloadFileSuccess(DownloadFileInfo downloadFileInfo) {
+            FileDownloader.start(activity.downloadUrl);
+            Log.e("000000000000000000005", "删除成功。。。");
+        }
+
+        @Override
+        public void onDeleteDownloadFileFailed(DownloadFileInfo downloadFileInfo,
+                OnDeleteDownloadFileListener.DeleteDownloadFileFailReason failReason) {
+            FileDownloader.start(activity.downloadUrl);
+            Log.e("000000000000000000003", failReason.toString());
         }
     }
 }

@@ -11,9 +11,11 @@ import android.widget.TextView;
 import com.weltatra.android.sdk.WeltatraGame;
 import com.weltatra.android.sdk.config2.UrlConfig;
 import com.weltatra.android.sdk.request.BaseRequest;
+import com.weltatra.android.sdk.http.HttpRequestTask;
 import com.weltatra.android.sdk.http.ProgressHandler;
 import com.weltatra.android.sdk.request.HttpRequest;
 import com.weltatra.android.sdk.data.ApiResponse;
+import com.weltatra.android.sdk.login.BaseResult;
 import com.weltatra.android.sdk.internal.CommonUtils;
 import com.weltatra.android.sdk.internal.DeviceInfo;
 import com.weltatra.android.sdk.internal.Codec;
@@ -83,26 +85,9 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 			}
 		}
 	});
-	/** The handler under the name the older callbacks (Retrieve$1, $2) use. */
+	/** The handler under the name SmsCodeCallback and VerifyCodeCallback use. */
 	public final ProgressHandler progressHandler = handler;
 
-	/**
-	 * Static accessors let the countdown timer and the separate callback classes reach these
-	 * fields.
-	 */
-	public static TextView getTipView(WeltatraGameRetrievePasswordActivity paramWeltatraGameRetrievePasswordActivity) {
-		return paramWeltatraGameRetrievePasswordActivity.tipView;
-	}
-	
-	public static Button getSendCodeButton(WeltatraGameRetrievePasswordActivity paramWeltatraGameRetrievePasswordActivity) {
-	    return paramWeltatraGameRetrievePasswordActivity.sendCodeButton;
-	  }
-	
-	public static String getTitle(WeltatraGameRetrievePasswordActivity paramWeltatraGameRetrievePasswordActivity) {
-		return paramWeltatraGameRetrievePasswordActivity.title;
-	}
-
-	
 	/**
 	 * Sends 102 before the request, and both callbacks send 103, so each 102 is always paired with
 	 * a 103 whatever the outcome.
@@ -247,14 +232,14 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 		}
 		
 		this.phone = this.phoneInput.getText().toString().trim();
-		String str2 = this.codeInput.getText().toString().trim();
+		String verifyCode = this.codeInput.getText().toString().trim();
 	    // An empty number or empty code returns without any hint.
-	    if ((this.phone.equals("")) || (str2.equals(""))) {
+	    if ((this.phone.equals("")) || (verifyCode.equals(""))) {
 	        return;
 	    }
 	
 	    if (CommonUtils.isPhoneNumber(this.phone)) {
-	        checkVerifyCode(this.phone, str2);
+	        checkVerifyCode(this.phone, verifyCode);
 	        return;
 	    }
 	
@@ -348,23 +333,137 @@ public class WeltatraGameRetrievePasswordActivity extends WeltatraGameBaseActivi
 	 * Locks the send button while counting down and restores it when finished.
 	 */
 	public class SendCodeTimer extends CountDownTimer {
-		public SendCodeTimer(long paramLong1, long paramLong2) {
-	    	super(paramLong1, paramLong2);
+		public SendCodeTimer(long millisInFuture, long countDownInterval) {
+	    	super(millisInFuture, countDownInterval);
 	  	}
 		
 		@Override
 		public void onFinish() {
-		    WeltatraGameRetrievePasswordActivity.getSendCodeButton(WeltatraGameRetrievePasswordActivity.this).setBackgroundDrawable(ActivityHelper.getDrawableByName("niudraw_red_btn_force_bg"));
-		    WeltatraGameRetrievePasswordActivity.getSendCodeButton(WeltatraGameRetrievePasswordActivity.this).setClickable(true);
-		    WeltatraGameRetrievePasswordActivity.getSendCodeButton(WeltatraGameRetrievePasswordActivity.this).setText(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_btn_send_message_verify")));
+		    sendCodeButton.setBackgroundDrawable(ActivityHelper.getDrawableByName("niudraw_red_btn_force_bg"));
+		    sendCodeButton.setClickable(true);
+		    sendCodeButton.setText(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_btn_send_message_verify")));
 	    }
 	
 	    @Override
-	    public void onTick(long paramLong) {
+	    public void onTick(long millisUntilFinished) {
 	      // Whole seconds left, by integer division: 59 500 ms shows "重新发送59秒".
-	      WeltatraGameRetrievePasswordActivity.getSendCodeButton(WeltatraGameRetrievePasswordActivity.this).setText("重新发送" + paramLong / 1000L + "秒");
-	      WeltatraGameRetrievePasswordActivity.getSendCodeButton(WeltatraGameRetrievePasswordActivity.this).setBackgroundDrawable(ActivityHelper.getDrawableByName("niudraw_conner_btn_get_verify_again_bg"));
-	      WeltatraGameRetrievePasswordActivity.getSendCodeButton(WeltatraGameRetrievePasswordActivity.this).setClickable(false);
+	      sendCodeButton.setText("重新发送" + millisUntilFinished / 1000L + "秒");
+	      sendCodeButton.setBackgroundDrawable(ActivityHelper.getDrawableByName("niudraw_conner_btn_get_verify_again_bg"));
+	      sendCodeButton.setClickable(false);
 	    }
+	}
+
+	/**
+	 * SMS send callback that hands the reply to progressHandler as message 125.
+	 */
+	static class SmsCodeCallback
+	  implements HttpRequestTask.ResponseCallback
+	{
+	  final WeltatraGameRetrievePasswordActivity activity;
+
+	  SmsCodeCallback(WeltatraGameRetrievePasswordActivity activity)
+	  {
+	    this.activity = activity;
+	  }
+
+	  /**
+	   * Failure posts nothing, so the user sees no hint for a failed send.
+	   */
+	  @Override
+	  public void onFailure()
+	  {
+	  }
+
+	  @Override
+	  public void onSuccess(JSONObject paramJSONObject)
+	  {
+	    Message localMessage = this.activity.progressHandler.obtainMessage();
+	    localMessage.what = 125;
+	    localMessage.obj = paramJSONObject;
+	    // An empty Bundle is attached, since the 125 handler reads only obj.
+	    localMessage.setData(new Bundle());
+	    this.activity.progressHandler.sendMessage(localMessage);
+	  }
+	}
+
+	/**
+	 * Code check callback. It carries the checked number so the 106 handler can pass it on.
+	 */
+	static class VerifyCodeCallback
+	  implements HttpRequestTask.ResponseCallback
+	{
+	  final WeltatraGameRetrievePasswordActivity activity;
+	  final String mobile;
+
+	  VerifyCodeCallback(WeltatraGameRetrievePasswordActivity activity, String mobile)
+	  {
+	    this.activity = activity;
+	    this.mobile = mobile;
+	  }
+
+	  @Override
+	  public void onFailure()
+	  {
+	    // 103 goes out on failure as well, matching the 102 sent before the request.
+	    MessageSender.send(this.activity.progressHandler, 103);
+	  }
+
+	  @Override
+	  public void onSuccess(JSONObject paramJSONObject)
+	  {
+	    // 103 is sent before 106, so it is handled before the result.
+	    MessageSender.send(this.activity.progressHandler, 103);
+	    Message localMessage = this.activity.progressHandler.obtainMessage();
+	    localMessage.what = 106;
+	    localMessage.obj = paramJSONObject;
+	    Bundle localBundle = new Bundle();
+	    // Stored under "param1", the key the 106 handler reads the number from.
+	    localBundle.putString("param1", this.mobile);
+	    localMessage.setData(localBundle);
+	    this.activity.progressHandler.sendMessage(localMessage);
+	  }
+	}
+
+	/**
+	 * Result handler: 125 is the SMS send reply, 106 the code check reply.
+	 */
+	static class ReplyListener
+	  implements ProgressHandler.MessageListener
+	{
+	  final WeltatraGameRetrievePasswordActivity activity;
+
+	  ReplyListener(WeltatraGameRetrievePasswordActivity activity)
+	  {
+	    this.activity = activity;
+	  }
+
+	  @Override
+	  public void onMessage(Message paramMessage)
+	  {
+	    if (125 == paramMessage.what)
+	    {
+	      BaseResult localBaseResult = new BaseResult((JSONObject)paramMessage.obj);
+	      // Only a failed send changes the tip line; success leaves it untouched.
+	      if (!localBaseResult.isSuccess())
+	        this.activity.tipView.setText(localBaseResult.getMessage());
+	    }
+	    if (106 == paramMessage.what)
+	    {
+	      BaseResult baseresult = new BaseResult((JSONObject)paramMessage.obj);
+	      // Code 1 opens the reset screen with the checked number and title, then finishes this one.
+	      if (baseresult.getCode() == 1)
+	      {
+	        String str = paramMessage.getData().getString("param1");
+	        Intent localIntent = new Intent(this.activity, WeltatraGameResetPasswordActivity.class);
+	        localIntent.putExtra("mobile", str);
+	        localIntent.putExtra("APPAAME_title", this.activity.title);
+	        this.activity.startActivity(localIntent);
+	        this.activity.finish();
+	        return;
+	      }
+	      // Any code other than 1 shows the server's message and stays here.
+	      this.activity.tipView.setText(baseresult.getMessage());
+	    }
+	  }
 	}
 }

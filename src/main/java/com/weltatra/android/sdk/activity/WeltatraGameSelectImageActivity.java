@@ -34,21 +34,6 @@ public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
 	 */
 	public ArrayList<String> selectedPaths = null;
 
-	public static ImageGridAdapter getImageAdapter(WeltatraGameSelectImageActivity paramWeltatraGameSelectImageActivity)
-	  {
-	    return paramWeltatraGameSelectImageActivity.imageAdapter;
-	  }
-	  
-	public static ArrayList getSelectedPaths(WeltatraGameSelectImageActivity paramWeltatraGameSelectImageActivity)
-	  {
-	    return paramWeltatraGameSelectImageActivity.selectedPaths;
-	  }
-	
-	public static void openImageSelector(WeltatraGameSelectImageActivity paramWeltatraGameSelectImageActivity)
-	  {
-	    paramWeltatraGameSelectImageActivity.openMultiImageSelector();
-	  }
-	
 	/**
 	 * 初始化界面
 	 */
@@ -69,7 +54,7 @@ public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
 	        if (CommonUtils.isNotNull(imageAdapter)) 
 	          if (selectedPaths == null || selectedPaths.size() < 5) 
 	            if (paramAnonymousInt == (selectedPaths == null ? 0 : selectedPaths.size()))
-	              openImageSelector(WeltatraGameSelectImageActivity.this);
+	              openMultiImageSelector();
 	      }
 	    });
 	  }
@@ -121,13 +106,13 @@ public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
 	 * 图片选择完毕
 	 */
 	@Override
-	public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 	    // -1 is RESULT_OK. A cancel or missing data keeps the current list unchanged.
-	    if ((paramInt1 == 2) && (paramInt2 == -1) && (paramIntent != null))
+	    if ((requestCode == 2) && (resultCode == -1) && (data != null))
 	    {
 	      // Replaces the whole list with the picker's result.
-	      this.selectedPaths = paramIntent.getStringArrayListExtra("select_result");
+	      this.selectedPaths = data.getStringArrayListExtra("select_result");
 	      this.imageAdapter.notifyDataSetChanged();
 	    }
 	}
@@ -190,7 +175,7 @@ public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
 	public class ImageGridAdapter extends BaseAdapter {
 
 		public LayoutInflater inflater;
-		/** The screen, under the name the older pieces ($ImageAdapter$1) use. */
+		/** The screen, under the name DeleteClickListener uses. */
 		public WeltatraGameSelectImageActivity activity = WeltatraGameSelectImageActivity.this;
 		  
 		public ImageGridAdapter(Context paramContext)
@@ -234,20 +219,20 @@ public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
 		/**
 		 * The delete icon is shown only for a real image, and the add label only for the add cell.
 		 */
-		public final void setItemImage(ImageView paramImageView1, ImageView paramImageView2, TextView paramTextView, String paramString) {
-		    if (paramString.isEmpty()) {
-		    	paramImageView2.setVisibility(View.GONE);
-		    	paramTextView.setVisibility(View.VISIBLE);
+		public final void setItemImage(ImageView imageView, ImageView deleteView, TextView addLabel, String path) {
+		    if (path.isEmpty()) {
+		    	deleteView.setVisibility(View.GONE);
+		    	addLabel.setVisibility(View.VISIBLE);
 		    } else {
-		    	paramImageView2.setVisibility(View.VISIBLE);
-		    	paramTextView.setVisibility(View.GONE);
+		    	deleteView.setVisibility(View.VISIBLE);
+		    	addLabel.setVisibility(View.GONE);
 		    }
 		    
 		    Message localMessage = new Message();
 		    localMessage.what = 1;
-		    localMessage.obj = paramImageView1;	    
+		    localMessage.obj = imageView;	    
 		    Bundle localBundle = new Bundle();
-		    localBundle.putString("set_image", paramString);
+		    localBundle.putString("set_image", path);
 		    localMessage.setData(localBundle);
 		    this.handler.sendMessage(localMessage);
 	    }
@@ -281,22 +266,22 @@ public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
 		@Override
 		public View getView(final int paramInt, View paramView, ViewGroup paramViewGroup)
 		{
-			String str = "";
+			String path = "";
 		    
 		    // Positions at or past the list size keep "" and render as the add cell.
 		    if (selectedPaths != null && paramInt < selectedPaths.size()) {
-		    	str = (String)selectedPaths.get(paramInt);
+		    	path = selectedPaths.get(paramInt);
 		    }
 		    
 		    if (paramView == null) {
 		    	paramView = this.inflater.inflate(ActivityHelper.getLayoutResId("niulayout_select_image"), null);
 		    }
 		    
-		    ImageView iv = (ImageView)paramView.findViewById(ActivityHelper.getIdResId("niuviewid_image"));
-		    ImageView mDeleteIView = (ImageView)paramView.findViewById(ActivityHelper.getIdResId("niuviewid_mDeleteView_view_listitem"));
+		    ImageView iv = paramView.findViewById(ActivityHelper.getIdResId("niuviewid_image"));
+		    ImageView deleteView = paramView.findViewById(ActivityHelper.getIdResId("niuviewid_mDeleteView_view_listitem"));
 		    // A new listener is set on every bind, so a recycled view deletes its current
 		    // position.
-		    mDeleteIView.setOnClickListener(new View.OnClickListener() {
+		    deleteView.setOnClickListener(new View.OnClickListener() {
 		    	  @Override
 		    	  public void onClick(View paramAnonymousView) {
 		    		  selectedPaths.remove(paramInt);
@@ -305,10 +290,94 @@ public class WeltatraGameSelectImageActivity extends WeltatraGameBaseActivity {
 		    	  }
 		    });
 		    
-		    TextView localTextView = (TextView)paramView.findViewById(ActivityHelper.getIdResId("niuviewid_txv_add_image"));
-		    setItemImage(iv, mDeleteIView, localTextView, str);
+		    TextView localTextView = paramView.findViewById(ActivityHelper.getIdResId("niuviewid_txv_add_image"));
+		    setItemImage(iv, deleteView, localTextView, path);
 		    return paramView;
 	    }
 	  
+	}
+
+	/**
+	 * Grid click listener. Only the trailing add cell opens the picker, and only while fewer than 5
+	 * paths are chosen.
+	 */
+	static class GridItemClickListener
+	  implements AdapterView.OnItemClickListener
+	{
+	  final WeltatraGameSelectImageActivity activity;
+
+	  GridItemClickListener(WeltatraGameSelectImageActivity activity)
+	  {
+	    this.activity = activity;
+	  }
+
+	  @Override
+	  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+	  {
+	    if ((CommonUtils.isNotNull(this.activity.imageAdapter)) && 
+	      (this.activity.selectedPaths.size() < 5) && 
+	      (paramInt == this.activity.selectedPaths.size()))
+	      this.activity.openMultiImageSelector();
+	  }
+	}
+
+	/**
+	 * Delete button for one grid cell. The position is fixed when the cell is bound.
+	 */
+	static class DeleteClickListener
+	  implements View.OnClickListener
+	{
+	  final WeltatraGameSelectImageActivity.ImageGridAdapter adapter;
+	  final int position;
+
+	  DeleteClickListener(WeltatraGameSelectImageActivity.ImageGridAdapter adapter, int position)
+	  {
+	    this.adapter = adapter;
+	    this.position = position;
+	  }
+
+	  @Override
+	  public void onClick(View paramView)
+	  {
+	    this.adapter.activity.selectedPaths.remove(this.position);
+	    // The refresh renumbers the remaining cells.
+	    this.adapter.activity.imageAdapter.notifyDataSetChanged();
+	  }
+	}
+
+	/**
+	 * Sets a cell's image: the placeholder for an empty path, otherwise a centred square crop.
+	 */
+	static class ImageSetHandler extends Handler
+	{
+	  final WeltatraGameSelectImageActivity.ImageGridAdapter adapter;
+
+	  ImageSetHandler(WeltatraGameSelectImageActivity.ImageGridAdapter adapter)
+	  {
+	    this.adapter = adapter;
+	  }
+
+	  @Override
+	  public void handleMessage(Message paramMessage)
+	  {
+	    if (paramMessage.what == 1)
+	    {
+	      ImageView localImageView = (ImageView)paramMessage.obj;
+	      String str = paramMessage.getData().getString("set_image");
+	      if (str.isEmpty()) {
+	        localImageView.setImageDrawable(ActivityHelper.getDrawableByName("niudraw_imv_add_image"));
+	      } else {
+	        // The crop uses the shorter side. 300×500 crops 300×300 from y=100; 800×600 crops 600×600
+	        // from x=100.
+	        Bitmap localBitmap = CommonUtils.decodeSampledBitmap(str);
+	        localImageView.setImageBitmap(localBitmap.getHeight() > localBitmap.getWidth()
+	            ? Bitmap.createBitmap(localBitmap, 0, localBitmap.getHeight() / 2 - localBitmap.getWidth() / 2,
+	            localBitmap.getWidth(), localBitmap.getWidth())
+	            : Bitmap.createBitmap(localBitmap, localBitmap.getWidth() / 2 - localBitmap.getHeight() / 2, 0,
+	            localBitmap.getHeight(), localBitmap.getHeight()));
+	      }
+	    }
+	    super.handleMessage(paramMessage);
+	  }
 	}
 }

@@ -44,7 +44,7 @@ public class WeltatraGameShowWebViewL extends RelativeLayout {
 		this.context = context;
 		View inflate = inflate(context,
 				ActivityHelper.getLayoutResId("niulayout_act_showwebview_menu_frg"), this);
-		webView = (WebView) inflate.findViewById(ActivityHelper.getIdResId("niuviewidWeb"));
+		webView = inflate.findViewById(ActivityHelper.getIdResId("niuviewidWeb"));
 		initWeb();
 		createWebViewClient();
 	}
@@ -61,7 +61,7 @@ public class WeltatraGameShowWebViewL extends RelativeLayout {
 	}
 
 	public WebViewClient createWebViewClient() {
-		WebViewClient webViewClient = new WebViewClient() {
+		return new WebViewClient() {
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 			}
@@ -72,7 +72,6 @@ public class WeltatraGameShowWebViewL extends RelativeLayout {
 				return true;
 			}
 		};
-		return webViewClient;
 	}
 
 	public final void showBindPhone() {
@@ -187,13 +186,12 @@ public class WeltatraGameShowWebViewL extends RelativeLayout {
 						@Override
 						public void bind_phone() {
 							boolean mobileEmpty = CommonUtils.isEmpty(
-									(Object) SdkManager.getInstance()
+									SdkManager.getInstance()
 											.getUserInfo().getPhone());
 							if (mobileEmpty) {
-								launchBindPhone(
-										WeltatraGameShowWebViewL.this);
+								showBindPhone();
 							} else {
-								launchChangePhone(WeltatraGameShowWebViewL.this);
+								showChangePhone();
 							}
 
 						}
@@ -214,15 +212,6 @@ public class WeltatraGameShowWebViewL extends RelativeLayout {
 					});
 			webView.addJavascriptInterface(obj, "local_obj");
 		}
-	}
-
-	public static void launchBindPhone(WeltatraGameShowWebViewL weltatraGameShowWebViewL) {
-		weltatraGameShowWebViewL.showBindPhone();
-	}
-
-	public static void launchChangePhone(
-			WeltatraGameShowWebViewL weltatraGameShowWebViewL) {
-		weltatraGameShowWebViewL.showChangePhone();
 	}
 
 	/**

@@ -220,11 +220,11 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 	/**
 	 * 显示提示信息，如：手机号为空或者格式错误等
 	 *
-	 * @param trim
+	 * @param message
 	 */
-	public final void showWarning(String trim) {
+	public final void showWarning(String message) {
 		tipText.setVisibility(View.VISIBLE);
-		tipText.setText(trim);
+		tipText.setText(message);
 		tipText.setTextColor(getResources().getColor(
 				ActivityHelper.getColorResId("niucolor_warn_text_color")));
 	}
@@ -270,7 +270,7 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 	 */
 	public final void requestVerifyCode(final String type) {
 		String account = phoneEdit.getText().toString().trim();
-		if (CommonUtils.isEmpty((Object) account)) {
+		if (CommonUtils.isEmpty(account)) {
 			showWarning(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_phone_num_not_empty")));
 			return;
 		}
@@ -360,9 +360,9 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 		}
 
 		@Override
-		public void onTick(long arg0) {
+		public void onTick(long millisUntilFinished) {
 			// Integer division of the remaining milliseconds, so 119,999 ms shows 119.
-			sendCodeButton.setText("重新发送("+arg0/1000L+")");
+			sendCodeButton.setText("重新发送("+millisUntilFinished/1000L+")");
 			sendCodeButton.setBackgroundDrawable(ActivityHelper.getDrawableByName("niudraw_conner_btn_get_verify_again_bg"));
 			sendCodeButton.setClickable(false);
 		}
@@ -390,8 +390,8 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 		}
 
 		@Override
-		public void onTick(long arg0) {
-			voiceCodeView.setText(arg0/1000L+"s后重新语音验证");
+		public void onTick(long millisUntilFinished) {
+			voiceCodeView.setText(millisUntilFinished/1000L+"s后重新语音验证");
 
 			voiceCodeView.setTextColor(getResources().getColor(
 					ActivityHelper.getColorResId("niucolor_text_color_normal")));
@@ -435,7 +435,7 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 		phoneNumber = phoneEdit.getText().toString().trim();
 		verifyCode = codeEdit.getText().toString().trim();
 		password = passwordEdit.getText().toString().trim();
-		if (CommonUtils.isEmpty((Object) phoneNumber)) {
+		if (CommonUtils.isEmpty(phoneNumber)) {
 			showWarning(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_phone_num_not_empty")));
 			return;
 		}
@@ -443,11 +443,11 @@ public class WeltatraGameUpdateGuestActivity extends WeltatraGameBaseActivity {
 			showWarning(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_phone_num_format")));
 			return;
 		}
-		if (CommonUtils.isEmpty((Object) password)) {
+		if (CommonUtils.isEmpty(password)) {
 			showWarning(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_phone_login_password_not_empty")));
 			return;
 		}
-		if (CommonUtils.isEmpty((Object) verifyCode)) {
+		if (CommonUtils.isEmpty(verifyCode)) {
 			showWarning(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_phone_message_text_not_empty")));
 			return;
 		}

@@ -216,7 +216,7 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 
 		}
 	});
-	/** The handler under the name the older callbacks (VoucherMessageListener, AlipayPayThread, ...) use. */
+	/** The handler under the name the separate callback classes (VoucherMessageListener, AlipayPayThread, ...) use. */
 	public final ProgressHandler progressHandler = handler;
 
 	public final void startResultActivity(int type, String msg) {
@@ -740,37 +740,37 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 
 	public final void readIntentExtras() {
 		SdkManager.getInstance().setLastPayTime(0L);
-		Intent intent2 = getIntent();
+		Intent intent = getIntent();
 
-		if (CommonUtils.isNotNull(intent2)) {
+		if (CommonUtils.isNotNull(intent)) {
 
-			if (intent2.hasExtra("goodsid")) {
-				goodsId = intent2.getStringExtra("goodsid");
+			if (intent.hasExtra("goodsid")) {
+				goodsId = intent.getStringExtra("goodsid");
 			}
 
-			if (intent2.hasExtra("cp_order_id")) {
-				cpOrderId = intent2.getStringExtra("cp_order_id");
+			if (intent.hasExtra("cp_order_id")) {
+				cpOrderId = intent.getStringExtra("cp_order_id");
 			}
 
-			if (intent2.hasExtra("WELTATRA_TYPE")) {
-				payType = intent2.getStringExtra("WELTATRA_TYPE");
+			if (intent.hasExtra("WELTATRA_TYPE")) {
+				payType = intent.getStringExtra("WELTATRA_TYPE");
 			}
 
-			if (intent2.hasExtra("APPAAME_BACKSENDMESSAGE")) {
-				backSendMessage = intent2
+			if (intent.hasExtra("APPAAME_BACKSENDMESSAGE")) {
+				backSendMessage = intent
 						.getStringExtra("APPAAME_BACKSENDMESSAGE");
 			}
 
-			if (intent2.hasExtra("GOOD_PRICE")) {
-				goodPrice = Integer.parseInt(intent2
+			if (intent.hasExtra("GOOD_PRICE")) {
+				goodPrice = Integer.parseInt(intent
 						.getStringExtra("GOOD_PRICE"));
 			}
 
-			if (intent2.hasExtra("GOOD_COUNT")) {
-				goodCount = Integer.parseInt(intent2
+			if (intent.hasExtra("GOOD_COUNT")) {
+				goodCount = Integer.parseInt(intent
 						.getStringExtra("GOOD_COUNT"));
 			}
-			Bundle bundle = intent2.getExtras();
+			Bundle bundle = intent.getExtras();
 			if (CommonUtils.isNotNull(bundle)) {
 				if (bundle.containsKey("APPAAME_BACKSENDMESSAGE")) {
 					backSendMessage = bundle
@@ -1536,11 +1536,11 @@ public class WeltatraGameVoucherActivity extends WeltatraGameBaseWebActivity imp
 				});
 	}
 
-	// ---- the members the older copy of these callbacks names (PaymentJsCallback, VoucherMessageListener,
+	// ---- the members the separate callback classes name (PaymentJsCallback, VoucherMessageListener,
 	// OrderInfoCallback, PreSignCallback, QueryResultCallback, SearchPayResultCallback, $8, $9,
 	// VoucherWebViewClient, AlipayPayThread): each hands on to the member above that does the job ----
 
-	/** The older callbacks' own confirm dialog (this activity's is payDialog). */
+	/** The confirm dialog PaymentJsCallback shows (this activity's own is payDialog). */
 	public ConfirmDialog confirmDialog;
 
 	public static String getLogTag() {
