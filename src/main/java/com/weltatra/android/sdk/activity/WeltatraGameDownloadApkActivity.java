@@ -394,7 +394,6 @@ public class WeltatraGameDownloadApkActivity extends WeltatraGameBaseActivity {
         @Override
         public void onFileDownloadStatusCompleted(DownloadFileInfo downloadFileInfo) {
             String savePath = downloadFileInfo.getFilePath();
-            activity.downloadSizes = activity.downloadSizes;
             activity.savePath = savePath;
             activity.progressBar.setProgress(100);
             activity.updateButton("已下载完成", true, "安装");
