@@ -27,14 +27,6 @@ public class AboutUsDialog extends BaseDialog {
     this.sourceTag = flag;
   }
 
-  public static Context getContextOf(AboutUsDialog dialog) {
-    return dialog.context;
-  }
-
-  public static String getSourceTagOf(AboutUsDialog dialog) {
-    return dialog.sourceTag;
-  }
-
   @Override
   public String getLayoutName() {
     return "niulayout_dialog_about_us";
@@ -72,7 +64,7 @@ public class AboutUsDialog extends BaseDialog {
             dismiss();
             // Unlike the close button, closing through the blank area also notifies AccountHelper
             // with the context and source tag.
-            AccountHelper.backToGame(getContextOf(AboutUsDialog.this), getSourceTagOf(AboutUsDialog.this));
+            AccountHelper.backToGame(context, sourceTag);
           }
         });
   }

@@ -105,7 +105,7 @@ public class CaptchaDialog extends Dialog {
 					loadingLayout.setVisibility(View.GONE);
 					dragBar.setEnabled(true);
 					Toast.makeText(context,"验证失败，请重试！！！",Toast.LENGTH_SHORT).show();
-					loadImageFor(CaptchaDialog.this);
+					loadCaptchaImage();
 					captchaView.createCaptcha();
 					dragBar.setProgress(15);
 					break;
@@ -163,7 +163,7 @@ public class CaptchaDialog extends Dialog {
 				Toast.makeText(context,"验证失败，请重试！！！",Toast.LENGTH_SHORT).show();
 				// Loads a new image, rebuilds the puzzle and puts the slider back at 15, the same
 				// reset position the jump check uses.
-				loadImageFor(CaptchaDialog.this);
+				loadCaptchaImage();
 				captchaView.createCaptcha();
 				dragBar.setProgress(15);
 
@@ -172,7 +172,7 @@ public class CaptchaDialog extends Dialog {
 			public void matchSuccess(SwipeCaptchaView view) {
 				// Locked after a match so a further drag cannot start another match.
 				dragBar.setEnabled(false);
-				refreshCaptchaFor(CaptchaDialog.this);
+				requestCaptcha();
 			}
 		});
 		dragBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -212,15 +212,6 @@ public class CaptchaDialog extends Dialog {
 	@Override
 	public void onBackPressed() {
 
-	}
-
-
-	public static void refreshCaptchaFor(CaptchaDialog captchaDialog) {
-		captchaDialog.requestCaptcha();
-	}
-
-	public static void loadImageFor(CaptchaDialog captchaDialog) {
-		captchaDialog.loadCaptchaImage();
 	}
 
 }

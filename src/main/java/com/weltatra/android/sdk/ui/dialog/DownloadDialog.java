@@ -78,30 +78,6 @@ public class DownloadDialog extends Dialog {
     return appContext;
   }
 
-  public static ProgressBar getProgressBarOf(DownloadDialog instance) {
-    return instance.progressBar;
-  }
-
-  public static String getDownloadUrlOf(DownloadDialog instance) {
-    return instance.downloadUrl;
-  }
-
-  public static String getPackageNameOf(DownloadDialog instance) {
-    return instance.packageName;
-  }
-
-  public static Handler getHandlerOf(DownloadDialog instance) {
-    return instance.progressHandler;
-  }
-
-  public static Button getInstallButtonOf(DownloadDialog instance) {
-    return instance.installButton;
-  }
-
-  public static TextView getProgressTextOf(DownloadDialog instance) {
-    return instance.progressText;
-  }
-
   public static void launchApp(String packageName) {
     // Any failure, including a package with no launch intent, is swallowed: nothing is launched
     // and no error is shown.
@@ -136,13 +112,13 @@ public class DownloadDialog extends Dialog {
 
               @Override
               public void onClick(View view) {
-                getInstallButtonOf(DownloadDialog.this).setVisibility(View.GONE);
-                getProgressBarOf(DownloadDialog.this).setVisibility(View.VISIBLE);
-                getProgressTextOf(DownloadDialog.this).setVisibility(View.VISIBLE);
+                installButton.setVisibility(View.GONE);
+                progressBar.setVisibility(View.VISIBLE);
+                progressText.setVisibility(View.VISIBLE);
 
-                if (PermissionHelper2.getInstance().checkAppInstalled(getAppContext(), getPackageNameOf(DownloadDialog.this))) {
+                if (PermissionHelper2.getInstance().checkAppInstalled(getAppContext(), packageName)) {
 
-                  launchApp(getPackageNameOf(DownloadDialog.this));
+                  launchApp(packageName);
                   // hide() keeps the dialog so it can be shown again; only the close button calls
                   // dismiss().
                   DownloadDialog.this.hide();
@@ -150,8 +126,8 @@ public class DownloadDialog extends Dialog {
 
                   ApkDownloader.download(
                           getAppContext(),
-                          getDownloadUrlOf(DownloadDialog.this),
-                          getHandlerOf(DownloadDialog.this));
+                          downloadUrl,
+                          progressHandler);
                 }
               }
             });

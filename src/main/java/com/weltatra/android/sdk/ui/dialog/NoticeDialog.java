@@ -39,7 +39,7 @@ public class NoticeDialog extends BaseDialog {
       // 106：公告内容已取回，加载到WebView
       if (106 == msg.what) {
         String content = (String) msg.obj;
-        WebLoader.loadContent(getContextOf(NoticeDialog.this), getWebViewOf(NoticeDialog.this), content, 0);
+        WebLoader.loadContent(context, contentWebView, content, 0);
       }
     }
   });
@@ -47,14 +47,6 @@ public class NoticeDialog extends BaseDialog {
   public NoticeDialog(Context context) {
     super(context, ActivityHelper.getStyleResId("niuniustyle_dialog"));
     this.context = context;
-  }
-
-  public static Context getContextOf(NoticeDialog dialog) {
-    return dialog.context;
-  }
-
-  public static WebView getWebViewOf(NoticeDialog dialog) {
-    return dialog.contentWebView;
   }
 
   @Override
