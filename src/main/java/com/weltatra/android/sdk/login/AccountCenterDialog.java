@@ -34,8 +34,8 @@ import org.json.JSONObject;
  */
 public class AccountCenterDialog extends BaseDialog implements View.OnClickListener {
 
-    public AccountCenterDialog(Context context, int parseInt) {
-        super(context, parseInt);
+    public AccountCenterDialog(Context context, int themeResId) {
+        super(context, themeResId);
         // The cast throws unless context is an Activity.
         Activity activity = (Activity)context;
     }
@@ -109,13 +109,13 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
         super.onAfterCreate();
         ActivityHelper.getRedBagInfo(new ProgressHandler(getContext(),new ProgressHandler.MessageListener() {
             @Override
-            public void onMessage(Message what) {
+            public void onMessage(Message msg) {
                  
                 // Only code 146 is handled, and its obj must be a JSONObject.
-                if (146 == what.what) {
-                    JSONObject lparams = (JSONObject)what.obj; 
+                if (146 == msg.what) {
+                    JSONObject json = (JSONObject)msg.obj; 
                     
-                    RedBagInfo redbaginfo = new RedBagInfo(lparams);
+                    RedBagInfo redbaginfo = new RedBagInfo(json);
                     
                     if( redbaginfo.isSuccess()){
                         

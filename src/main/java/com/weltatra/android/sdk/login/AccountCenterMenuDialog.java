@@ -14,8 +14,8 @@ public class AccountCenterMenuDialog extends BaseDialog implements View.OnClickL
 
     public String menuType = "0";
 
-    public AccountCenterMenuDialog(@NonNull Context context, int parseInt) {
-        super(context, parseInt);
+    public AccountCenterMenuDialog(@NonNull Context context, int themeResId) {
+        super(context, themeResId);
     }
 
     public WeltatraGameAcountCenterL accountCenterView;

@@ -25,8 +25,8 @@ abstract public class BaseWebDialog extends BaseDialog {
 
     public Map<String,String> headers;
 
-    public BaseWebDialog(@NonNull Context context, int parseInt) {
-        super(context, parseInt);
+    public BaseWebDialog(@NonNull Context context, int themeResId) {
+        super(context, themeResId);
     }
 
     @Override

@@ -432,11 +432,11 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     /**
      * 初始化用户列表的方法。
      *
-     * @param arrayList 包含ApiResponse实例的列表，代表用户信息。
+     * @param accounts 包含ApiResponse实例的列表，代表用户信息。
      */
-    public final void initUserList(ArrayList<ApiResponse> arrayList) {
+    public final void initUserList(ArrayList<ApiResponse> accounts) {
         // 调用userListView的init方法初始化用户列表
-        userListView.init(arrayList, new WeltatraGameUserListView.OnUserItemListener() {
+        userListView.init(accounts, new WeltatraGameUserListView.OnUserItemListener() {
 
             @Override
             public void onItemClick(int i) {
@@ -575,12 +575,12 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                                 2, new ConfirmDialog.ConfirmClickListener() {
                             @Override
                             public void onClick(View view) {
-                                int viewId2 = view.getId();
-                                if (ActivityHelper.getIdResId("niuviewid_dialog_btn_cannel") == viewId2) {
+                                int viewId = view.getId();
+                                if (ActivityHelper.getIdResId("niuviewid_dialog_btn_cannel") == viewId) {
                                     verifyIdDialog.show();// 显示实名认证对话框
                                     confirmDialog.dismiss();// 关闭确认对话框
                                 }
-                                if (ActivityHelper.getIdResId("niuviewid_dialog_btn_sure") == viewId2) {
+                                if (ActivityHelper.getIdResId("niuviewid_dialog_btn_sure") == viewId) {
                                     verifyIdDialog.dismiss();
                                     confirmDialog.dismiss();
                                     // The logout callback is empty, and this dialog is dismissed
@@ -601,9 +601,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 }
             }, new BindDialog.ConfirmListener() {
                 @Override
-                public void onConfirm(boolean z) {
+                public void onConfirm(boolean verified) {
                     // A false result is ignored, so nothing here closes the dialogs.
-                    if (z) {
+                    if (verified) {
                         AccountHelper.showLogoButton(getContext());
                         ActivityHelper.sendLoginSuccessBroadcast(success, 17, getContext(), closeFlag);
                         WeltatraGame.getInstance().startCheckTime();
@@ -637,17 +637,17 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 }
 
                 @Override
-                public void onSuccess(JSONObject jSONObject) {
+                public void onSuccess(JSONObject json) {
                     MessageSender.send(eventHandler, 103);
-                    Message obtainMessage = eventHandler.obtainMessage();
-                    obtainMessage.what = 106;
-                    obtainMessage.obj = jSONObject;
+                    Message msg = eventHandler.obtainMessage();
+                    msg.what = 106;
+                    msg.obj = json;
                     // 136 makes handleLoginResult show the result page instead of finishing login.
-                    obtainMessage.arg1 = 136;
+                    msg.arg1 = 136;
                     Bundle bundle = new Bundle();
                     bundle.putString("param3", password);
-                    obtainMessage.setData(bundle);
-                    eventHandler.sendMessage(obtainMessage);
+                    msg.setData(bundle);
+                    eventHandler.sendMessage(msg);
                     SPUtils.getInstance().put("isRegister", "Guest");
                 }
             });
@@ -753,13 +753,13 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 }
 
                 @Override
-                public void onSuccess(JSONObject jSONObject) {
-                    Message obtainMessage = eventHandler.obtainMessage();
-                    obtainMessage.what = 132;
-                    obtainMessage.obj = jSONObject;
-                    obtainMessage.arg1 = whatId;
-                    obtainMessage.setData(new Bundle());
-                    eventHandler.sendMessage(obtainMessage);
+                public void onSuccess(JSONObject json) {
+                    Message msg = eventHandler.obtainMessage();
+                    msg.what = 132;
+                    msg.obj = json;
+                    msg.arg1 = whatId;
+                    msg.setData(new Bundle());
+                    eventHandler.sendMessage(msg);
                 }
             });
         }
@@ -1193,13 +1193,13 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 }
 
                 @Override
-                public void onSuccess(JSONObject jSONObject) {
+                public void onSuccess(JSONObject json) {
                     MessageSender.send(eventHandler, 103);
-                    Message obtainMessage = eventHandler.obtainMessage();
-                    obtainMessage.what = 106;
-                    obtainMessage.obj = jSONObject;
-                    obtainMessage.arg1 = requestRegister;
-                    eventHandler.sendMessage(obtainMessage);
+                    Message msg = eventHandler.obtainMessage();
+                    msg.what = 106;
+                    msg.obj = json;
+                    msg.arg1 = requestRegister;
+                    eventHandler.sendMessage(msg);
                     SPUtils.getInstance().put("isRegister", "Phone");
                 }
             });
@@ -1297,24 +1297,24 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     // 以账号/手机号、密码或验证码发起登录请求
     public final void loginByAccount(final String account, final String pwd, String verifyCode) {
         MessageSender.send(eventHandler, 102);
-        ArrayList<NameValuePair> arrayList = new ArrayList<>();
-        arrayList.add(new BasicNameValuePair("account", Codec.encodeParam(account)));
+        ArrayList<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("account", Codec.encodeParam(account)));
         // pwd is hashed with encryptPassword, then encoded. Code logins send an empty password,
         // and password logins an empty code.
-        arrayList.add(new BasicNameValuePair("password", Codec.encodeParam(Codec.encryptPassword(pwd))));
-        arrayList.add(new BasicNameValuePair("verifycode", Codec.encodeParam(verifyCode)));
-        new HttpRequest(UrlConfig.getInstance().getLoginUrl(), arrayList, DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
+        params.add(new BasicNameValuePair("password", Codec.encodeParam(Codec.encryptPassword(pwd))));
+        params.add(new BasicNameValuePair("verifycode", Codec.encodeParam(verifyCode)));
+        new HttpRequest(UrlConfig.getInstance().getLoginUrl(), params, DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
             @Override
             public void onFailure() {
                 MessageSender.send(eventHandler, 103);
             }
 
             @Override
-            public void onSuccess(JSONObject jSONObject) {
+            public void onSuccess(JSONObject json) {
                 MessageSender.send(eventHandler, 103);
-                Message obtainMessage = eventHandler.obtainMessage();
-                obtainMessage.what = 106;
-                obtainMessage.obj = jSONObject;
+                Message msg = eventHandler.obtainMessage();
+                msg.what = 106;
+                msg.obj = json;
                 Bundle bundle = new Bundle();
                 // Every login from this method is tagged "EXCHANGE", so handleLoginResult saves it
                 // through AccountHelper.saveLoginInfo. arg1 stays 0, which sets login type 1
@@ -1322,8 +1322,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 bundle.putString("param1", "EXCHANGE");
                 bundle.putString("param2", account);
                 bundle.putString("param3", pwd);
-                obtainMessage.setData(bundle);
-                eventHandler.sendMessage(obtainMessage);
+                msg.setData(bundle);
+                eventHandler.sendMessage(msg);
             }
         });
     }
@@ -1366,22 +1366,22 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             // so one send blocks the buttons on every page. dismiss cancels it.
             this.sendCodeTimer = new SendCodeTimer(120000L, 1000L);
             this.sendCodeTimer.start();
-            ArrayList<NameValuePair> arrayList = new ArrayList<>();
-            arrayList.add(new BasicNameValuePair("mobile", Codec.encodeParam(phoneNumber)));
+            ArrayList<NameValuePair> params = new ArrayList<>();
+            params.add(new BasicNameValuePair("mobile", Codec.encodeParam(phoneNumber)));
             LoginSource finalSource = source;
-            new HttpRequest(UrlConfig.getInstance().getPhoneCodeUrl(), arrayList, DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
+            new HttpRequest(UrlConfig.getInstance().getPhoneCodeUrl(), params, DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
                 @Override
                 public void onFailure() {
                 }
 
                 @Override
-                public void onSuccess(JSONObject jSONObject) {
+                public void onSuccess(JSONObject json) {
                     EventTracker.getInstance().track(finalSource);
-                    Message obtainMessage = eventHandler.obtainMessage();
-                    obtainMessage.what = 106;
-                    obtainMessage.arg1 = requestGetCode;
-                    obtainMessage.obj = jSONObject;
-                    eventHandler.sendMessage(obtainMessage);
+                    Message msg = eventHandler.obtainMessage();
+                    msg.what = 106;
+                    msg.arg1 = requestGetCode;
+                    msg.obj = json;
+                    eventHandler.sendMessage(msg);
                 }
             });
         } else {
@@ -1471,31 +1471,31 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
      * @param textView 设置的TextView
      */
     public final void applySpannableAgreement(TextView textView) {
-        // The resource text is set first, so getText returns the resolved string that the indexes
+        // The resource text is set first, so getText returns the resolved userAgreementName that the indexes
         // below refer to.
         textView.setText(DialogManager.getInstance().getAgreeTextResId());
-        String str = textView.getText().toString();
-        String string = ActivityHelper.getString(ActivityHelper.getStringResId("niustring_text_ruler1"));
-        String string2 = ActivityHelper.getString(ActivityHelper.getStringResId("niustring_text_ruler2"));
-        final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
+        String agreementText = textView.getText().toString();
+        String userAgreementName = ActivityHelper.getString(ActivityHelper.getStringResId("niustring_text_ruler1"));
+        String privacyPolicyName = ActivityHelper.getString(ActivityHelper.getStringResId("niustring_text_ruler2"));
+        final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(agreementText);
         // -65536 is ARGB 0xFFFF0000, opaque red.
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(-65536);
         // Only the first occurrence of each rule name is styled. A name missing from the text
         // gives -1, and its spans are skipped.
-        int indexOf = str.indexOf(string);
-        int indexOf2 = str.indexOf(string) + string.length();
-        int indexOf3 = str.indexOf(string2);
-        int indexOf4 = str.indexOf(string2) + string2.length();
+        int userAgreementStart = agreementText.indexOf(userAgreementName);
+        int userAgreementEnd = agreementText.indexOf(userAgreementName) + userAgreementName.length();
+        int privacyPolicyStart = agreementText.indexOf(privacyPolicyName);
+        int privacyPolicyEnd = agreementText.indexOf(privacyPolicyName) + privacyPolicyName.length();
         // Alpha 00 makes the highlight fully transparent, so tapping a link does not tint it.
         textView.setHighlightColor(Color.parseColor("#00FFFFFF"));
-        if (indexOf >= 0) {
+        if (userAgreementStart >= 0) {
             // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE and 17 is SPAN_INCLUSIVE_EXCLUSIVE.
-            spannableStringBuilder.setSpan(new UnderlineSpan(), indexOf, indexOf2, 33);
-            spannableStringBuilder.setSpan(foregroundColorSpan, indexOf, indexOf2, 17);
+            spannableStringBuilder.setSpan(new UnderlineSpan(), userAgreementStart, userAgreementEnd, 33);
+            spannableStringBuilder.setSpan(foregroundColorSpan, userAgreementStart, userAgreementEnd, 17);
             spannableStringBuilder.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
-                    DialogManager.getInstance().showLoginEntry(getContext(), string);
+                    DialogManager.getInstance().showLoginEntry(getContext(), userAgreementName);
                 }
 
                 @Override
@@ -1504,15 +1504,15 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     textPaint.setUnderlineText(false);
                 }
 
-            }, indexOf, indexOf2, 33);
+            }, userAgreementStart, userAgreementEnd, 33);
         }
-        if (indexOf3 >= 0) {
-            spannableStringBuilder.setSpan(new UnderlineSpan(), indexOf3, indexOf4, 33);
-            spannableStringBuilder.setSpan(foregroundColorSpan, indexOf3, indexOf4, 17);
+        if (privacyPolicyStart >= 0) {
+            spannableStringBuilder.setSpan(new UnderlineSpan(), privacyPolicyStart, privacyPolicyEnd, 33);
+            spannableStringBuilder.setSpan(foregroundColorSpan, privacyPolicyStart, privacyPolicyEnd, 17);
             spannableStringBuilder.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
-                    DialogManager.getInstance().showAgreementPage(getContext(), 2, string2);
+                    DialogManager.getInstance().showAgreementPage(getContext(), 2, privacyPolicyName);
                 }
 
                 @Override
@@ -1520,7 +1520,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     super.updateDrawState(textPaint);
                     textPaint.setUnderlineText(false);
                 }
-            }, indexOf3, indexOf4, 33);
+            }, privacyPolicyStart, privacyPolicyEnd, 33);
         }
         // The ClickableSpans receive taps only with LinkMovementMethod set.
         textView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -60,9 +60,9 @@ public class VerifyIdClickListener implements ConfirmDialog.ConfirmClickListener
                 }
             }, new BindDialog.ConfirmListener() {
                 @Override
-                public void onConfirm(boolean z) {
+                public void onConfirm(boolean verified) {
                     // A false result is ignored, so nothing here closes the dialogs.
-                    if (z) {
+                    if (verified) {
                         AccountHelper.showLogoButton(loginDialog.getContext());
                         ActivityHelper.sendLoginSuccessBroadcast(loginSuccess, 17, loginDialog.getContext(), loginDialog.getCloseFlag());
                         WeltatraGame.getInstance().startCheckTime();
