@@ -21,8 +21,8 @@ public class DialogClickGuard {
     return dialogClickGuard;
   }
 
-  public Boolean tryClick(String str) {
-    return checkClick(str);
+  public Boolean tryClick(String key) {
+    return checkClick(key);
   }
 
   public void resetKey(String key) {

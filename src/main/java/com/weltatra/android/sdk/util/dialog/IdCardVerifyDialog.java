@@ -112,8 +112,8 @@ public class IdCardVerifyDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				long curTime = currentTimeSeconds();
-				// Without a token the user goes to IdCardVerifyDialog2 in mode 2; with a token, to
-				// NameVerifyDialog.
+				// Without a token the user goes to BindDialog in mode 2; with a token, to
+				// RealNameDialog.
 				if(CommonUtils.isEmpty((Object) SdkManager.getInstance().getToken())){
 					// A tap within one second of the last accepted one returns early and leaves
 					// lastClickTime unchanged.

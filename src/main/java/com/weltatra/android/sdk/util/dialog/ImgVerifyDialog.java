@@ -75,23 +75,23 @@ public class ImgVerifyDialog extends Dialog {
 
 	private Bitmap loadCaptchaBitmap() {
 		Bitmap bitmap = null;
-		int splashImgIndex = 0;
+		int imgCount = 0;
 		int imgId = 0;
 		// 统计从0开始连续存在的验证图片数量
-		for (; splashImgIndex < 1000; splashImgIndex++) {
-			imgId = context.getResources().getIdentifier("niudraw_verify_" + splashImgIndex,
+		for (; imgCount < 1000; imgCount++) {
+			imgId = context.getResources().getIdentifier("niudraw_verify_" + imgCount,
 					"drawable", context.getPackageName()); // 获取资源id值
 			if (imgId == 0) {
 				break;
 			}
 		}
-		if (splashImgIndex > 0) {
-			Log.d("niudraw_verify_","get assets splash " + splashImgIndex);
+		if (imgCount > 0) {
+			Log.d("niudraw_verify_","get assets splash " + imgCount);
 			String pattern = "niudraw_verify_";
 			// Picked by current second modulo the count: 5 images at second 1003 give
 			// niudraw_verify_3.
 			String imgName = pattern
-					+ ((System.currentTimeMillis() / 1000) % splashImgIndex);
+					+ ((System.currentTimeMillis() / 1000) % imgCount);
 			Log.d("niudraw_verify_", "imgName=" + imgName);
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// 2 bytes per pixel instead of 4, with no alpha.

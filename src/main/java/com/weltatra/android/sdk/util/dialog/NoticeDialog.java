@@ -62,13 +62,13 @@ public class NoticeDialog extends Dialog {
 			public void onSuccess(JSONObject json) {
 				// A non-success response or a failure leaves the blank page loaded in onCreate.
 				if (CommonUtils.isSuccessResponse(json)) {
-					NoticeData loginDialog = new NoticeData(json);
+					NoticeData notice = new NoticeData(json);
 					Message msg = handler.obtainMessage();
 					msg.what = 106;
 					// The notice text is preferred. When it is empty, the fallback text is shown
 					// instead, wrapped in a white span.
 					msg.obj = "<span style=\"color: rgb(255,255,255);\">"
-							+ (CommonUtils.isNotEmpty((Object) loginDialog.getContent()) ? loginDialog.getContent() : loginDialog.getFallbackContent())
+							+ (CommonUtils.isNotEmpty((Object) notice.getContent()) ? notice.getContent() : notice.getFallbackContent())
 							+ "</span>";
 					handler.sendMessage(msg);
 				}

@@ -15,9 +15,9 @@ import com.weltatra.android.sdk.ui.dialog.CaptchaDialog;
 	    final CaptchaDialog dialog;
 
 
-	    SwipeVerifyDialog$1(CaptchaDialog dialog1)
+	    SwipeVerifyDialog$1(CaptchaDialog dialog)
 	    {
-	    	dialog = dialog1;
+	    	this.dialog = dialog;
 	    	
 	    }
 

@@ -9,9 +9,9 @@ class SwipeVerifyDialog$2
 {
   final CaptchaDialog dialog;
 
-  SwipeVerifyDialog$2(CaptchaDialog swipeVerifyDialog)
+  SwipeVerifyDialog$2(CaptchaDialog dialog)
   {
-    dialog = swipeVerifyDialog;
+    this.dialog = dialog;
   }
 
   /**
