@@ -35,15 +35,14 @@ abstract public class BaseWebDialog extends BaseDialog {
         this.webView = findTypedViewByName(WebView.class, "niuviewid_web_container");
         if (CommonUtils.isNotNull(this.webView)) {
             this.webView.requestFocus();
-            // 2 is WebSettings.LOAD_NO_CACHE, so pages always come from the network.
-            this.webView.getSettings().setCacheMode(2);
+            // Pages always come from the network.
+            this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             this.webView.getSettings().setSupportZoom(false);
             this.webView.getSettings().setPluginState(WebSettings.PluginState.ON);
             this.webView.getSettings().setBuiltInZoomControls(false);
             // createWebViewClient is called once for each onAfterCreate.
             this.webView.setWebViewClient(createWebViewClient());
-            // 0 is View.SCROLLBARS_INSIDE_OVERLAY.
-            this.webView.setScrollBarStyle(0);
+            this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         }
     }
 

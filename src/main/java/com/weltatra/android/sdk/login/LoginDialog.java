@@ -2,12 +2,14 @@ package com.weltatra.android.sdk.login;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -17,6 +19,7 @@ import android.text.style.UnderlineSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -466,9 +469,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         for (String permission : permissions) {
             try {
                 SdkLogger.info(TAG, "判断是否有读取权限失败02");
-                // 0 is PackageManager.PERMISSION_GRANTED. An empty array returns true, and any
-                // exception counts as not granted.
-                if (ContextCompat.checkSelfPermission(getContext(), permission) != 0) { // 如果某个权限未授予，则返回false
+                // An empty array returns true, and any exception counts as not granted.
+                if (ContextCompat.checkSelfPermission(getContext(), permission) != PackageManager.PERMISSION_GRANTED) { // 如果某个权限未授予，则返回false
                     return false;
                 }
             } catch (Exception e) {
@@ -967,9 +969,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 return;
             }
             userListScroll.setVisibility(View.VISIBLE);
-            // Type 1 is Animation.RELATIVE_TO_SELF. The list slides from one own height above (y
-            // -1.0) into place over 500 ms.
-            TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, -1.0f, 1, 0.0f);
+            // The list slides from one own height above (y -1.0) into place over 500 ms.
+            TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             translateAnimation.setDuration(500);
             userListView.startAnimation(translateAnimation);
             menuHidden = false;
@@ -1478,8 +1479,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         String userAgreementName = ActivityHelper.getString(ActivityHelper.getStringResId("niustring_text_ruler1"));
         String privacyPolicyName = ActivityHelper.getString(ActivityHelper.getStringResId("niustring_text_ruler2"));
         final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(agreementText);
-        // -65536 is ARGB 0xFFFF0000, opaque red.
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(-65536);
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
         // Only the first occurrence of each rule name is styled. A name missing from the text
         // gives -1, and its spans are skipped.
         int userAgreementStart = agreementText.indexOf(userAgreementName);
@@ -1489,9 +1489,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         // Alpha 00 makes the highlight fully transparent, so tapping a link does not tint it.
         textView.setHighlightColor(Color.parseColor("#00FFFFFF"));
         if (userAgreementStart >= 0) {
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE and 17 is SPAN_INCLUSIVE_EXCLUSIVE.
-            spannableStringBuilder.setSpan(new UnderlineSpan(), userAgreementStart, userAgreementEnd, 33);
-            spannableStringBuilder.setSpan(foregroundColorSpan, userAgreementStart, userAgreementEnd, 17);
+            spannableStringBuilder.setSpan(new UnderlineSpan(), userAgreementStart, userAgreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(foregroundColorSpan, userAgreementStart, userAgreementEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableStringBuilder.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
@@ -1504,11 +1503,11 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     textPaint.setUnderlineText(false);
                 }
 
-            }, userAgreementStart, userAgreementEnd, 33);
+            }, userAgreementStart, userAgreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if (privacyPolicyStart >= 0) {
-            spannableStringBuilder.setSpan(new UnderlineSpan(), privacyPolicyStart, privacyPolicyEnd, 33);
-            spannableStringBuilder.setSpan(foregroundColorSpan, privacyPolicyStart, privacyPolicyEnd, 17);
+            spannableStringBuilder.setSpan(new UnderlineSpan(), privacyPolicyStart, privacyPolicyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(foregroundColorSpan, privacyPolicyStart, privacyPolicyEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableStringBuilder.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
@@ -1520,7 +1519,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     super.updateDrawState(textPaint);
                     textPaint.setUnderlineText(false);
                 }
-            }, privacyPolicyStart, privacyPolicyEnd, 33);
+            }, privacyPolicyStart, privacyPolicyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // The ClickableSpans receive taps only with LinkMovementMethod set.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
