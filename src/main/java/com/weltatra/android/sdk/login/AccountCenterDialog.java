@@ -343,13 +343,13 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
     public final void bindViews() {
 
 
-        this.contentView = (WeltatraGameShowWebViewL) findViewById(ActivityHelper.getIdResId("niuviewidWebL"));
-        this.accountCenterView = (WeltatraGameAcountCenterL) findViewById(ActivityHelper.getIdResId("niuviewidAccountCenter"));
+        this.contentView = findViewById(ActivityHelper.getIdResId("niuviewidWebL"));
+        this.accountCenterView = findViewById(ActivityHelper.getIdResId("niuviewidAccountCenter"));
 
-        this.tabIconMessage = (ImageView) this.findViewById(ActivityHelper.getIdResId("niuViewIdImg1"));
-        this.tabIconService = (ImageView) this.findViewById(ActivityHelper.getIdResId("niuViewIdImg2"));
-        this.tabIconRecord= (ImageView) this.findViewById(ActivityHelper.getIdResId("niuViewIdImg3"));
-        this.tabIconSetting = (ImageView) this.findViewById(ActivityHelper.getIdResId("niuViewIdImg4"));
+        this.tabIconMessage = this.findViewById(ActivityHelper.getIdResId("niuViewIdImg1"));
+        this.tabIconService = this.findViewById(ActivityHelper.getIdResId("niuViewIdImg2"));
+        this.tabIconRecord= this.findViewById(ActivityHelper.getIdResId("niuViewIdImg3"));
+        this.tabIconSetting = this.findViewById(ActivityHelper.getIdResId("niuViewIdImg4"));
 
         this.tabIcons.clear();
         this.tabIcons.add(this.tabIconMessage);
@@ -357,10 +357,10 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
         this.tabIcons.add(this.tabIconRecord);
         this.tabIcons.add(this.tabIconSetting);
 
-        this.tabTextMessage = (TextView) this.findViewById(ActivityHelper.getIdResId("niuViewIdTv1"));
-        this.tabTextService = (TextView) this.findViewById(ActivityHelper.getIdResId("niuViewIdTv2"));
-        this.tabTextRecord = (TextView) this.findViewById(ActivityHelper.getIdResId("niuViewIdTv3"));
-        this.tabTextSetting = (TextView) this.findViewById(ActivityHelper.getIdResId("niuViewIdTv4"));
+        this.tabTextMessage = this.findViewById(ActivityHelper.getIdResId("niuViewIdTv1"));
+        this.tabTextService = this.findViewById(ActivityHelper.getIdResId("niuViewIdTv2"));
+        this.tabTextRecord = this.findViewById(ActivityHelper.getIdResId("niuViewIdTv3"));
+        this.tabTextSetting = this.findViewById(ActivityHelper.getIdResId("niuViewIdTv4"));
 
         this.tabTexts.clear();
         this.tabTexts.add(this.tabTextMessage);
@@ -369,11 +369,11 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
         this.tabTexts.add(this.tabTextSetting);
 
         ((TextView) this.findViewById(ActivityHelper.getIdResId("niuviewid_txv_username"))).setText(SdkManager.getInstance().getUserName());
-        this.redBagCountView = ((TextView) this.findViewById(ActivityHelper.getIdResId("niuviewid_txv_redbag_count")));
+        this.redBagCountView = this.findViewById(ActivityHelper.getIdResId("niuviewid_txv_redbag_count"));
          
-        this.unreadMessageView = (TextView)this.findViewById(ActivityHelper.getIdResId("niuViewUnReadNum"));
-        this.unreadServiceView = (TextView)this.findViewById(ActivityHelper.getIdResId("niuViewUnReadKefuNum"));
-        this.unreadGiftView = (TextView)this.findViewById(ActivityHelper.getIdResId("niuViewUnReadGiftNun"));
+        this.unreadMessageView = this.findViewById(ActivityHelper.getIdResId("niuViewUnReadNum"));
+        this.unreadServiceView = this.findViewById(ActivityHelper.getIdResId("niuViewUnReadKefuNum"));
+        this.unreadGiftView = this.findViewById(ActivityHelper.getIdResId("niuViewUnReadGiftNun"));
         
         setClickListeners(this, new int[]{
                 ActivityHelper.getIdResId("niuviewid_view_null"),

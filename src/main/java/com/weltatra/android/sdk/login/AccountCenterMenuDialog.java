@@ -71,7 +71,7 @@ public class AccountCenterMenuDialog extends BaseDialog implements View.OnClickL
         super.onCreate(savedInstanceState);
         onAfterCreate();
         // Bound after onAfterCreate. onWindowFocusChanged depends on this lookup having run.
-        accountCenterView = (WeltatraGameAcountCenterL) findViewById(ActivityHelper.getIdResId("niuviewidAccountCenter"));
+        accountCenterView = findViewById(ActivityHelper.getIdResId("niuviewidAccountCenter"));
     }
 
     @Override

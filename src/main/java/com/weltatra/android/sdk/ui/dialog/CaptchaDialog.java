@@ -154,9 +154,9 @@ public class CaptchaDialog extends Dialog {
 		setContentView(ActivityHelper.getLayoutResId("niulayout_dialog_imgverify"));
 		ActivityHelper.hideBottomUIMenu(getWindow());
 		setCanceledOnTouchOutside(false);
-		captchaView  = (SwipeCaptchaView) findViewById(ActivityHelper.getIdResId("niuviewid_swipeCaptchaView"));
-		dragBar  = (SeekBar) findViewById(ActivityHelper.getIdResId("niuviewid_dragBar"));
-		loadingLayout  = (RelativeLayout) findViewById(ActivityHelper.getIdResId("niuviewid_verify_rel"));
+		captchaView  = findViewById(ActivityHelper.getIdResId("niuviewid_swipeCaptchaView"));
+		dragBar  = findViewById(ActivityHelper.getIdResId("niuviewid_dragBar"));
+		loadingLayout  = findViewById(ActivityHelper.getIdResId("niuviewid_verify_rel"));
 		captchaView.setOnCaptchaMatchCallback(new SwipeCaptchaView.OnCaptchaMatchCallback() {
 			@Override
 			public void matchFailed(SwipeCaptchaView captchaView) {

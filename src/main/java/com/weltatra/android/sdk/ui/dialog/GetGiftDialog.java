@@ -50,10 +50,10 @@ public class GetGiftDialog extends Dialog {
         setContentView(ActivityHelper.getLayoutResId("niulayout_getgift_dialog"));
         ActivityHelper.hideBottomUIMenu(getWindow());
 
-		closeButton = (ImageView) findViewById(ActivityHelper.getIdResId("close_dialog"));
-		gotoGiftLayout = (RelativeLayout) findViewById(ActivityHelper.getIdResId("niuviewid_rel_goto_gift"));
-        contentText = (TextView)findViewById(ActivityHelper.getIdResId("niuviewid_txv_dialog"));
-		titleText = (TextView)findViewById(ActivityHelper.getIdResId("niuviewid_txv_title"));
+		closeButton = findViewById(ActivityHelper.getIdResId("close_dialog"));
+		gotoGiftLayout = findViewById(ActivityHelper.getIdResId("niuviewid_rel_goto_gift"));
+        contentText = findViewById(ActivityHelper.getIdResId("niuviewid_txv_dialog"));
+		titleText = findViewById(ActivityHelper.getIdResId("niuviewid_txv_title"));
         contentText.setText(this.content);
 		titleText.setText(this.title);
 		gotoGiftLayout.setOnClickListener(new View.OnClickListener() {

@@ -94,9 +94,9 @@ public class IdCardInfoDialog extends BaseDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityHelper.hideBottomUIMenu(getWindow());
-        nameText = (TextView) findViewById(ActivityHelper.getIdResId("niuviewid_txv_verify_name"));
-        idNumberText = (TextView) findViewById(ActivityHelper.getIdResId("niuviewid_txv_verify_idnumber"));
-        titleText = (TextView) findViewById(ActivityHelper.getIdResId("niuviewid_mTextView_view_titlebar"));
+        nameText = findViewById(ActivityHelper.getIdResId("niuviewid_txv_verify_name"));
+        idNumberText = findViewById(ActivityHelper.getIdResId("niuviewid_txv_verify_idnumber"));
+        titleText = findViewById(ActivityHelper.getIdResId("niuviewid_mTextView_view_titlebar"));
         titleText.setText(ActivityHelper.getStringResId("niustring_account_start_verify_id_info"));
         findViewById(ActivityHelper.getIdResId("niuviewid_mLeftView_view_titlebar")).setOnClickListener(new View.OnClickListener() {
             @Override

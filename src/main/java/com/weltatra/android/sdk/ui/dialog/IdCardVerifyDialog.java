@@ -171,9 +171,9 @@ public class IdCardVerifyDialog extends BaseDialog {
 			});
 	        setTitleText("验证身份信息");
 	        fetchUserInfo();
-	        idNumberInput = (EditText)findViewById(ActivityHelper.getIdResId("niuViewIdEdtCardNum"));
-	        nameInput = (EditText)findViewById(ActivityHelper.getIdResId("niuViewIdEdtName"));
-	        verifyButton = (Button)findViewById(ActivityHelper.getIdResId("niuViewIdBtnVerify"));
+	        idNumberInput = findViewById(ActivityHelper.getIdResId("niuViewIdEdtCardNum"));
+	        nameInput = findViewById(ActivityHelper.getIdResId("niuViewIdEdtName"));
+	        verifyButton = findViewById(ActivityHelper.getIdResId("niuViewIdBtnVerify"));
 	        verifyButton.setOnClickListener(new View.OnClickListener() {
 	            @Override
 	            public void onClick(View v) {

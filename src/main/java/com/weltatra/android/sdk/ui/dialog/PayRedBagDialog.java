@@ -69,11 +69,11 @@ public class PayRedBagDialog extends Dialog implements View.OnClickListener {
         ActivityHelper.hideBottomUIMenu(getWindow());
         // Marked as shown when the view is created, before the user takes any action.
         SPUtils.getInstance().put("isShowPayRedTip", "1");
-        messageView = (TextView) findViewById(ActivityHelper.getIdResId("niuviewid_txv_content"));
-        ImageView closeImageView = (ImageView) findViewById(ActivityHelper.getIdResId("niuviewid_img_tixian_close"));
+        messageView = findViewById(ActivityHelper.getIdResId("niuviewid_txv_content"));
+        ImageView closeImageView = findViewById(ActivityHelper.getIdResId("niuviewid_img_tixian_close"));
         closeImageView.setOnClickListener(this);
         findViewById(ActivityHelper.getIdResId("niuviewid_view_null")).setOnClickListener(this);
-        Button closeButton = (Button) findViewById(ActivityHelper.getIdResId("niuviewid_btn_close"));
+        Button closeButton = findViewById(ActivityHelper.getIdResId("niuviewid_btn_close"));
         closeButton.setOnClickListener(this);
         // The format placeholder gets the stored close_pay_num, "0" if absent; the result is
         // rendered as HTML.

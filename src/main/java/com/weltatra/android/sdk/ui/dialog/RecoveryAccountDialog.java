@@ -79,10 +79,10 @@ public class RecoveryAccountDialog extends BaseDialog {
         titleView = (TextView) this
                 .findViewById(ActivityHelper.getIdResId("tvNiuRATitle"));
         titleView.setVisibility(View.VISIBLE);
-        TextView contentView=(TextView)this.findViewById(ActivityHelper.getIdResId("tvNiuRAContent"));
-        closeIcon=(ImageView)this.findViewById(ActivityHelper.getIdResId("imgNiuRAClose"));
-        sureButton=(TextView)this.findViewById(ActivityHelper.getIdResId("tvNiuRASure"));
-        closeButton=(TextView)this.findViewById(ActivityHelper.getIdResId("tvNiuRAClose"));
+        TextView contentView=this.findViewById(ActivityHelper.getIdResId("tvNiuRAContent"));
+        closeIcon=this.findViewById(ActivityHelper.getIdResId("imgNiuRAClose"));
+        sureButton=this.findViewById(ActivityHelper.getIdResId("tvNiuRASure"));
+        closeButton=this.findViewById(ActivityHelper.getIdResId("tvNiuRAClose"));
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

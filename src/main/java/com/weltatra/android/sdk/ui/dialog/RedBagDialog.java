@@ -52,11 +52,11 @@ public class RedBagDialog extends Dialog {
 		setContentView(ActivityHelper.getLayoutResId("niulayout_dialog_redactivity"));
 		ActivityHelper.hideBottomUIMenu(getWindow());
 
-		closeButton = (ImageView) findViewById(ActivityHelper.getIdResId("niuviewid_img_close"));
-		redBagButton = (ImageView) findViewById(ActivityHelper.getIdResId("niuviewid_imv_goto_redbag"));
-		titleText  = (TextView) findViewById(ActivityHelper.getIdResId("niuviewid_txv_game_title"));
-		contentText = (TextView) findViewById(ActivityHelper.getIdResId("niuviewid_txv_game_content"));
-		iconView = (ImageView) findViewById(ActivityHelper.getIdResId("niuviewid_imv_game_icon"));
+		closeButton = findViewById(ActivityHelper.getIdResId("niuviewid_img_close"));
+		redBagButton = findViewById(ActivityHelper.getIdResId("niuviewid_imv_goto_redbag"));
+		titleText  = findViewById(ActivityHelper.getIdResId("niuviewid_txv_game_title"));
+		contentText = findViewById(ActivityHelper.getIdResId("niuviewid_txv_game_content"));
+		iconView = findViewById(ActivityHelper.getIdResId("niuviewid_imv_game_icon"));
 		titleText .setText(title);
 		contentText.setText(content);
 		redBagButton.setOnClickListener(new View.OnClickListener() {

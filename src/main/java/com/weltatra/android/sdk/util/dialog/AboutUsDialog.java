@@ -28,10 +28,10 @@ public class AboutUsDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ActivityHelper.getLayoutResId("niulayout_dialog_about_us"));
-		titleText = (TextView) findViewById(ActivityHelper.getIdResId("niuviewid_mTextView_view_titlebar"));
-		versionText = (TextView) findViewById(ActivityHelper.getIdResId("niuviewid_dialog_about_us_txv_ver"));
+		titleText = findViewById(ActivityHelper.getIdResId("niuviewid_mTextView_view_titlebar"));
+		versionText = findViewById(ActivityHelper.getIdResId("niuviewid_dialog_about_us_txv_ver"));
 		versionText.setText("v.5.0.0.3");
-		backButton = (ImageView) findViewById(ActivityHelper.getIdResId("niuviewid_mLeftView_view_titlebar"));
+		backButton = findViewById(ActivityHelper.getIdResId("niuviewid_mLeftView_view_titlebar"));
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

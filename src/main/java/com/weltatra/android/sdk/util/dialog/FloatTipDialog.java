@@ -44,12 +44,12 @@ public class FloatTipDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setCanceledOnTouchOutside(false);
 		setContentView(ActivityHelper.getLayoutResId("niulayout_dialog_show_folattip"));
-		tipText = (TextView) findViewById(ActivityHelper.getIdResId("niuviewid_dialog_txv_tip"));
+		tipText = findViewById(ActivityHelper.getIdResId("niuviewid_dialog_txv_tip"));
 		// With no arguments, format only turns "%%" into "%". A conversion such as "%s" in the
 		// string resource would throw.
 		String tipStr = String.format(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_text_dialog_floattip_title")));
 		tipText.setText(Html.fromHtml(tipStr));
-		sureButton = (Button) findViewById(ActivityHelper.getIdResId("niuviewid_dialog_btn_sure"));
+		sureButton = findViewById(ActivityHelper.getIdResId("niuviewid_dialog_btn_sure"));
 		sureButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -47,7 +47,7 @@ public class IdCardVerifyDialog extends Dialog {
 					if (realNameInfo.isSuccess()) {
 						nameText.setText(realNameInfo.getName());
 						idNumberText.setText(realNameInfo.getIdNumber());
-						TextView changeTxv = (TextView) findViewById(ActivityHelper.getIdResId("niuviewid_txv_change_verify_idnumber"));
+						TextView changeTxv = findViewById(ActivityHelper.getIdResId("niuviewid_txv_change_verify_idnumber"));
 						changeTxv.setVisibility(View.VISIBLE);
 					} else {
 						ActivityHelper.showToast(realNameInfo.getMessage());
@@ -93,11 +93,11 @@ public class IdCardVerifyDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ActivityHelper.getLayoutResId("niulayout_dialog_about_idcardinfo"));
-		nameText = (TextView) findViewById(ActivityHelper.getIdResId("niuviewid_txv_verify_name"));
-		idNumberText = (TextView) findViewById(ActivityHelper.getIdResId("niuviewid_txv_verify_idnumber"));
-		titleText = (TextView) findViewById(ActivityHelper.getIdResId("niuviewid_mTextView_view_titlebar"));
+		nameText = findViewById(ActivityHelper.getIdResId("niuviewid_txv_verify_name"));
+		idNumberText = findViewById(ActivityHelper.getIdResId("niuviewid_txv_verify_idnumber"));
+		titleText = findViewById(ActivityHelper.getIdResId("niuviewid_mTextView_view_titlebar"));
 		titleText.setText(ActivityHelper.getStringResId("niustring_account_start_verify_id_info"));
-		ImageView leftImage = (ImageView) findViewById(ActivityHelper.getIdResId("niuviewid_mLeftView_view_titlebar"));
+		ImageView leftImage = findViewById(ActivityHelper.getIdResId("niuviewid_mLeftView_view_titlebar"));
 		leftImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -105,7 +105,7 @@ public class IdCardVerifyDialog extends Dialog {
 			}
 		});
 		loadVerifyInfo();
-		final TextView changeTxv = (TextView) findViewById(ActivityHelper.getIdResId("niuviewid_txv_change_verify_idnumber"));
+		final TextView changeTxv = findViewById(ActivityHelper.getIdResId("niuviewid_txv_change_verify_idnumber"));
 		// Stays hidden until a successful lookup makes it visible.
 		changeTxv.setVisibility(View.GONE);
 		changeTxv.setOnClickListener(new View.OnClickListener() {

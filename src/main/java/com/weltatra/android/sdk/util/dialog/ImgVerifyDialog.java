@@ -155,9 +155,9 @@ public class ImgVerifyDialog extends Dialog {
 		setContentView(ActivityHelper.getLayoutResId("niulayout_dialog_imgverify2"));
 		setCanceledOnTouchOutside(false);
 
-		verifyView = (ScrollVerifyView) findViewById(ActivityHelper.getIdResId("niuviewid_verify"));
+		verifyView = findViewById(ActivityHelper.getIdResId("niuviewid_verify"));
 		verifyView.setBitmap(loadCaptchaBitmap());
-		verifyLayout = (RelativeLayout) findViewById(ActivityHelper.getIdResId("niuviewid_verify_rel"));
+		verifyLayout = findViewById(ActivityHelper.getIdResId("niuviewid_verify_rel"));
 		verifyView
 				.setOnVerifyListener(new ScrollVerifyView.ScrollVerifyListener() {
 					@Override

@@ -99,10 +99,10 @@ public class NoticeDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setCanceledOnTouchOutside(false);
 		setContentView(ActivityHelper.getLayoutResId("niulayout_view_nitice_dialog_show"));
-		titleText = (TextView) findViewById(ActivityHelper.getIdResId("niuviewid_mTextView_view_title"));
-		contentText = (TextView) findViewById(ActivityHelper.getIdResId("niuviewid_txv_view_content"));
-		closeButton = (ImageView) findViewById(ActivityHelper.getIdResId("niuviewid_imv_view_close"));
-		contentWeb = (WebView) findViewById(ActivityHelper.getIdResId("niuviewid_web_view_content"));
+		titleText = findViewById(ActivityHelper.getIdResId("niuviewid_mTextView_view_title"));
+		contentText = findViewById(ActivityHelper.getIdResId("niuviewid_txv_view_content"));
+		closeButton = findViewById(ActivityHelper.getIdResId("niuviewid_imv_view_close"));
+		contentWeb = findViewById(ActivityHelper.getIdResId("niuviewid_web_view_content"));
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
