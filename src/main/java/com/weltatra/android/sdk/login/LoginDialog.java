@@ -346,7 +346,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
      * @param messageType 请求标识，回传为消息的arg1。
      */
     public final void checkPhoneRegistration(String phoneNumber, int messageType) {
-        if (CommonUtils.isEmpty((Object) phoneNumber) || !CommonUtils.isPhoneNumber(phoneNumber)) {
+        if (CommonUtils.isEmpty(phoneNumber) || !CommonUtils.isPhoneNumber(phoneNumber)) {
             ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_hint_phone_num_format"), new Object[0]);
         } else {
             queryPhoneRegistration(phoneNumber, messageType);
@@ -446,7 +446,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 // 清空密码输入框
                 accountPwdInput.setText("");
                 // 发送消息到eventHandler
-                MessageSender.send(eventHandler, 110, (ApiResponse) userListView.getItem(i));
+                MessageSender.send(eventHandler, 110, userListView.getItem(i));
                 userListScroll.setVisibility(View.GONE);
                 menuHidden = true;// 设置菜单为隐藏状态
             }
@@ -454,7 +454,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public void onItemDelete(int i) {
                 // 发送消息到eventHandler
-                MessageSender.send(eventHandler, 112, (ApiResponse) userListView.getItem(i));
+                MessageSender.send(eventHandler, 112, userListView.getItem(i));
             }
         });
     }
@@ -725,7 +725,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 }
             }
             String pwd = accountPwdInput.getText().toString().trim();
-            if (account.equals("") || CommonUtils.isEmpty((Object) account)) {
+            if (account.equals("") || CommonUtils.isEmpty(account)) {
                 ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_plesae_input_phone_or_nickname"), new Object[0]);
             } else if (pwd.length() < 6 || pwd.length() > 12) {
                 ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_hint_password_length"), new Object[0]);
@@ -1173,7 +1173,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         String phone = phoneNumberView.getText().toString().trim();
         String code = verifyCodeInput.getText().toString().trim();
 
-        if (CommonUtils.isEmpty((Object) code)) {
+        if (CommonUtils.isEmpty(code)) {
             ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_please_input_verify_msg"), new Object[0]);
         } else if (!registerPhoneAgreeCheckBox.isChecked()) {
             ActivityHelper.showToast(DialogManager.getInstance().getAgreeClauseResId(), new Object[0]);
@@ -1243,7 +1243,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         }
         // loginChannel fills in the phone only when the reply has none and loginChannel is a valid
         // phone number.
-        if (CommonUtils.isEmpty((Object) apiResponse.getPhone()) && CommonUtils.isPhoneNumber(this.loginChannel)) {
+        if (CommonUtils.isEmpty(apiResponse.getPhone()) && CommonUtils.isPhoneNumber(this.loginChannel)) {
             apiResponse.setPhone(this.loginChannel);
         }
         if ("EMAIL".equals(loginType)) {
@@ -1277,7 +1277,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_hint_has_not_network"), new Object[0]);
         } else if (loginPwdLayout.isShown()) {
             String password = loginPhonePwdInput.getText().toString().trim();
-            if (CommonUtils.isEmpty((Object) password)) {
+            if (CommonUtils.isEmpty(password)) {
                 ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_text_edt_tip_password"), new Object[0]);
             } else if (password.length() < 6 || password.length() > 12) {
                 ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_hint_password_length"), new Object[0]);
@@ -1286,7 +1286,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             }
         } else {
             String verifyCode = loginVerifyCodeInput.getText().toString().trim();
-            if (CommonUtils.isEmpty((Object) verifyCode)) {
+            if (CommonUtils.isEmpty(verifyCode)) {
                 ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_please_input_verify_msg"), new Object[0]);
             } else {
                 loginByAccount(phoneNumber, "", verifyCode);
@@ -1535,7 +1535,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     public final void confirmDeleteAccount(final ApiResponse apiResponse) {
         // The message names the masked phone, or the user name when the account has no phone.
         String message = String.format(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_comfirm_deleteaccount")),
-                CommonUtils.isEmpty((Object) apiResponse.getPhone()) ? apiResponse.getUserName() : ActivityHelper.setPhone(apiResponse.getPhone()));
+                CommonUtils.isEmpty(apiResponse.getPhone()) ? apiResponse.getUserName() : ActivityHelper.setPhone(apiResponse.getPhone()));
 
         if (CommonUtils.isNotNull(apiResponse)) {
             // 显示确认对话框

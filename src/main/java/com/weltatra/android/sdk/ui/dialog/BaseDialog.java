@@ -102,9 +102,9 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
           public void onReceive(Context context, Intent intent) {
             if (CommonUtils.isNotNull(intent) && intent.hasExtra("APPAAME_CLOSEFLAG")) {
               String flag = intent.getStringExtra("APPAAME_CLOSEFLAG");
-              if (CommonUtils.isNotNull((Object) closeFlag)
-                  || CommonUtils.isNotEmpty((Object) closeFlag)
-                  || (CommonUtils.isEmpty((Object) closeFlag)
+              if (CommonUtils.isNotNull(closeFlag)
+                  || CommonUtils.isNotEmpty(closeFlag)
+                  || (CommonUtils.isEmpty(closeFlag)
                       && flag.equals(closeFlag))) {
                 BaseDialog.this.dismiss();
               }

@@ -111,7 +111,7 @@ public class NoticeDialog extends BaseDialog {
           msg.what = 106;
           // Empty content falls back to getFallbackContent, and either way it is wrapped in a
           // white text span.
-          if (CommonUtils.isNotEmpty((Object) notice.getContent())) {
+          if (CommonUtils.isNotEmpty(notice.getContent())) {
             msg.obj = "<span style=\"color: rgb(255,255,255);\">"
                 + notice.getContent() + "</span>";
           } else {

@@ -114,7 +114,7 @@ public class IdCardVerifyDialog extends Dialog {
 				long curTime = currentTimeSeconds();
 				// Without a token the user goes to BindDialog in mode 2; with a token, to
 				// RealNameDialog.
-				if(CommonUtils.isEmpty((Object) SdkManager.getInstance().getToken())){
+				if(CommonUtils.isEmpty(SdkManager.getInstance().getToken())){
 					// A tap within one second of the last accepted one returns early and leaves
 					// lastClickTime unchanged.
 					if(curTime - lastClickTime <= 1)return;

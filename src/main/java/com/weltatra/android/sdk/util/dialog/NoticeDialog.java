@@ -68,7 +68,7 @@ public class NoticeDialog extends Dialog {
 					// The notice text is preferred. When it is empty, the fallback text is shown
 					// instead, wrapped in a white span.
 					msg.obj = "<span style=\"color: rgb(255,255,255);\">"
-							+ (CommonUtils.isNotEmpty((Object) notice.getContent()) ? notice.getContent() : notice.getFallbackContent())
+							+ (CommonUtils.isNotEmpty(notice.getContent()) ? notice.getContent() : notice.getFallbackContent())
 							+ "</span>";
 					handler.sendMessage(msg);
 				}
