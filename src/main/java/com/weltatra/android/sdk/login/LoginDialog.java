@@ -152,9 +152,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     /**
      * Result codes of the phone registration check, compared in the 132 branch of eventHandler.
      */
-    public int codeTypeFirst = 2;
-    public int codeTypeSecond = 3;
-    public int codeTypeThird = 4;
+    public int codeUnregistered = 2;
+    public int codeLoginWithCode = 3;
+    public int codeLoginWithPwd = 4;
     /**
      * arg1 tags on 106 messages. Guest registration uses 136 instead.
      */
@@ -278,36 +278,36 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             // (pagePhoneInput or pageAccountRegister), so the same codes lead to different steps.
             ApiResponse apiResponse = new ApiResponse((JSONObject)message.obj);
             if (pagePhoneInput == message.arg1) {
-               // From the phone input page, codeTypeFirst leads to the registration page.
-               // codeTypeSecond leads to the code tab of the login page, and codeTypeThird to its
+               // From the phone input page, codeUnregistered leads to the registration page.
+               // codeLoginWithCode leads to the code tab of the login page, and codeLoginWithPwd to its
                // password tab. The number is copied into the next page's label because later
                // requests read it from there.
-               if (apiResponse.getCode() == codeTypeFirst) {
+               if (apiResponse.getCode() == codeUnregistered) {
                     showPage(pagePhoneRegister);
                     phoneNumberView.setText(phoneInput.getText().toString().trim());
                     return;
                 }
-                if (apiResponse.getCode() == codeTypeSecond) {
+                if (apiResponse.getCode() == codeLoginWithCode) {
                     showPage(pagePhoneCode);
                     loginPhoneNumberView.setText(phoneInput.getText().toString().trim());
                     switchLoginTab(1);
                     return;
                 }
-                if (apiResponse.getCode() == codeTypeThird) {
+                if (apiResponse.getCode() == codeLoginWithPwd) {
                     showPage(pagePhoneCode);
                     loginPhoneNumberView.setText(phoneInput.getText().toString().trim());
                     switchLoginTab(2);
                     return;
                 }
             } else if (pageAccountRegister == message.arg1) {
-                // From the account registration page, codeTypeFirst goes on to send an SMS code to
+                // From the account registration page, codeUnregistered goes on to send an SMS code to
                 // the number in registerPhoneInput. The other two show the already-registered
                 // message and send nothing.
-                if (apiResponse.getCode() == codeTypeFirst) {
+                if (apiResponse.getCode() == codeUnregistered) {
                     requestPhoneVerifyCode("1", ActivityHelper.getIdResId("niuviewid_btn_get_register_account_verify_code"));
                     return;
                 }
-                if (apiResponse.getCode() == codeTypeSecond || apiResponse.getCode() == codeTypeThird) {
+                if (apiResponse.getCode() == codeLoginWithCode || apiResponse.getCode() == codeLoginWithPwd) {
 
                     ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_btn_goto_register_usered_phone"), new Object[0]);
                     return;
