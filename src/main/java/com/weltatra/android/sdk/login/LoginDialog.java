@@ -1005,8 +1005,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     } else if (view.getId() == ActivityHelper.getIdResId("niuviewid_btn_get_register_account_verify_code")) {
         // 使用手机号码注册账号时校验手机号码是否已注册
         String phone = registerPhoneInput.getText().toString().trim();
-        int whatId = pageAccountRegister;
-        checkPhoneRegistration(phone, whatId);
+        checkPhoneRegistration(phone, pageAccountRegister);
     } else if (view.getId() != ActivityHelper.getIdResId("niuviewid_btn_get_register_verify_code") && view.getId() != ActivityHelper.getIdResId("niuviewid_btn_get_login_verify_code")) {
         // 如果点击了注册按钮，则使用手机号码和验证码进行注册
         if (view.getId() == ActivityHelper.getIdResId("niuviewid_btn_register_and_login_account")) {
@@ -1014,8 +1013,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         } else if (view.getId() == ActivityHelper.getIdResId("niuviewid_btn_input_phone_nextstep")) {
             // 使用手机号码登录时校验手机号码是否已注册
             String phone = phoneInput.getText().toString().trim();
-            int whatId = pagePhoneInput;
-            checkPhoneRegistration(phone, whatId);
+            checkPhoneRegistration(phone, pagePhoneInput);
         } else if (view.getId() == ActivityHelper.getIdResId("niuviewid_txv_phone_login_with_verify")) {
             switchLoginTab(1);
         } else if (view.getId() == ActivityHelper.getIdResId("niuviewid_txv_phone_login_with_pwd")) {
