@@ -113,9 +113,8 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
                  
                 // Only code 146 is handled, and its obj must be a JSONObject.
                 if (146 == msg.what) {
-                    JSONObject json = (JSONObject)msg.obj; 
                     
-                    RedBagInfo redbaginfo = new RedBagInfo(json);
+                    RedBagInfo redbaginfo = new RedBagInfo((JSONObject)msg.obj);
                     
                     if( redbaginfo.isSuccess()){
                         
