@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weltatra.android.sdk.Analytics;
@@ -118,7 +117,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
                     
                     if( redbaginfo.isSuccess()){
                         
-                        ((RelativeLayout)findViewById(ActivityHelper.getIdResId("niuviewid_rel_redbag_info"))).setVisibility(View.VISIBLE);
+                        findViewById(ActivityHelper.getIdResId("niuviewid_rel_redbag_info")).setVisibility(View.VISIBLE);
                         
                          redBagCountView.setText("账户余额:"+redbaginfo.getBalance()+"元");
                         
@@ -146,7 +145,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
                         
                     }else{ 
 
-                        ((RelativeLayout)findViewById(ActivityHelper.getIdResId("niuviewid_rel_redbag_info"))).setVisibility(View.GONE);
+                        findViewById(ActivityHelper.getIdResId("niuviewid_rel_redbag_info")).setVisibility(View.GONE);
                          
                     }
                 } 
