@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weltatra.android.sdk.Analytics;
@@ -34,8 +33,8 @@ import org.json.JSONObject;
  */
 public class AccountCenterDialog extends BaseDialog implements View.OnClickListener {
 
-    public AccountCenterDialog(Context context, int parseInt) {
-        super(context, parseInt);
+    public AccountCenterDialog(Context context, int themeResId) {
+        super(context, themeResId);
         // The cast throws unless context is an Activity.
         Activity activity = (Activity)context;
     }
@@ -109,17 +108,16 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
         super.onAfterCreate();
         ActivityHelper.getRedBagInfo(new ProgressHandler(getContext(),new ProgressHandler.MessageListener() {
             @Override
-            public void onMessage(Message what) {
+            public void onMessage(Message msg) {
                  
                 // Only code 146 is handled, and its obj must be a JSONObject.
-                if (146 == what.what) {
-                    JSONObject lparams = (JSONObject)what.obj; 
+                if (146 == msg.what) {
                     
-                    RedBagInfo redbaginfo = new RedBagInfo(lparams);
+                    RedBagInfo redbaginfo = new RedBagInfo((JSONObject)msg.obj);
                     
                     if( redbaginfo.isSuccess()){
                         
-                        ((RelativeLayout)findViewById(ActivityHelper.getIdResId("niuviewid_rel_redbag_info"))).setVisibility(View.VISIBLE);
+                        findViewById(ActivityHelper.getIdResId("niuviewid_rel_redbag_info")).setVisibility(View.VISIBLE);
                         
                          redBagCountView.setText("账户余额:"+redbaginfo.getBalance()+"元");
                         
@@ -147,7 +145,7 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
                         
                     }else{ 
 
-                        ((RelativeLayout)findViewById(ActivityHelper.getIdResId("niuviewid_rel_redbag_info"))).setVisibility(View.GONE);
+                        findViewById(ActivityHelper.getIdResId("niuviewid_rel_redbag_info")).setVisibility(View.GONE);
                          
                     }
                 } 
@@ -343,13 +341,13 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
     public final void bindViews() {
 
 
-        this.contentView = (WeltatraGameShowWebViewL) findViewById(ActivityHelper.getIdResId("niuviewidWebL"));
-        this.accountCenterView = (WeltatraGameAcountCenterL) findViewById(ActivityHelper.getIdResId("niuviewidAccountCenter"));
+        this.contentView = findViewById(ActivityHelper.getIdResId("niuviewidWebL"));
+        this.accountCenterView = findViewById(ActivityHelper.getIdResId("niuviewidAccountCenter"));
 
-        this.tabIconMessage = (ImageView) this.findViewById(ActivityHelper.getIdResId("niuViewIdImg1"));
-        this.tabIconService = (ImageView) this.findViewById(ActivityHelper.getIdResId("niuViewIdImg2"));
-        this.tabIconRecord= (ImageView) this.findViewById(ActivityHelper.getIdResId("niuViewIdImg3"));
-        this.tabIconSetting = (ImageView) this.findViewById(ActivityHelper.getIdResId("niuViewIdImg4"));
+        this.tabIconMessage = this.findViewById(ActivityHelper.getIdResId("niuViewIdImg1"));
+        this.tabIconService = this.findViewById(ActivityHelper.getIdResId("niuViewIdImg2"));
+        this.tabIconRecord= this.findViewById(ActivityHelper.getIdResId("niuViewIdImg3"));
+        this.tabIconSetting = this.findViewById(ActivityHelper.getIdResId("niuViewIdImg4"));
 
         this.tabIcons.clear();
         this.tabIcons.add(this.tabIconMessage);
@@ -357,10 +355,10 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
         this.tabIcons.add(this.tabIconRecord);
         this.tabIcons.add(this.tabIconSetting);
 
-        this.tabTextMessage = (TextView) this.findViewById(ActivityHelper.getIdResId("niuViewIdTv1"));
-        this.tabTextService = (TextView) this.findViewById(ActivityHelper.getIdResId("niuViewIdTv2"));
-        this.tabTextRecord = (TextView) this.findViewById(ActivityHelper.getIdResId("niuViewIdTv3"));
-        this.tabTextSetting = (TextView) this.findViewById(ActivityHelper.getIdResId("niuViewIdTv4"));
+        this.tabTextMessage = this.findViewById(ActivityHelper.getIdResId("niuViewIdTv1"));
+        this.tabTextService = this.findViewById(ActivityHelper.getIdResId("niuViewIdTv2"));
+        this.tabTextRecord = this.findViewById(ActivityHelper.getIdResId("niuViewIdTv3"));
+        this.tabTextSetting = this.findViewById(ActivityHelper.getIdResId("niuViewIdTv4"));
 
         this.tabTexts.clear();
         this.tabTexts.add(this.tabTextMessage);
@@ -369,11 +367,11 @@ public class AccountCenterDialog extends BaseDialog implements View.OnClickListe
         this.tabTexts.add(this.tabTextSetting);
 
         ((TextView) this.findViewById(ActivityHelper.getIdResId("niuviewid_txv_username"))).setText(SdkManager.getInstance().getUserName());
-        this.redBagCountView = ((TextView) this.findViewById(ActivityHelper.getIdResId("niuviewid_txv_redbag_count")));
+        this.redBagCountView = this.findViewById(ActivityHelper.getIdResId("niuviewid_txv_redbag_count"));
          
-        this.unreadMessageView = (TextView)this.findViewById(ActivityHelper.getIdResId("niuViewUnReadNum"));
-        this.unreadServiceView = (TextView)this.findViewById(ActivityHelper.getIdResId("niuViewUnReadKefuNum"));
-        this.unreadGiftView = (TextView)this.findViewById(ActivityHelper.getIdResId("niuViewUnReadGiftNun"));
+        this.unreadMessageView = this.findViewById(ActivityHelper.getIdResId("niuViewUnReadNum"));
+        this.unreadServiceView = this.findViewById(ActivityHelper.getIdResId("niuViewUnReadKefuNum"));
+        this.unreadGiftView = this.findViewById(ActivityHelper.getIdResId("niuViewUnReadGiftNun"));
         
         setClickListeners(this, new int[]{
                 ActivityHelper.getIdResId("niuviewid_view_null"),

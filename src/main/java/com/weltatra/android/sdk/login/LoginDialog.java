@@ -2,12 +2,14 @@ package com.weltatra.android.sdk.login;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -17,6 +19,7 @@ import android.text.style.UnderlineSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -149,9 +152,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     /**
      * Result codes of the phone registration check, compared in the 132 branch of eventHandler.
      */
-    public int codeTypeFirst = 2;
-    public int codeTypeSecond = 3;
-    public int codeTypeThird = 4;
+    public int codeUnregistered = 2;
+    public int codeLoginWithCode = 3;
+    public int codeLoginWithPwd = 4;
     /**
      * arg1 tags on 106 messages. Guest registration uses 136 instead.
      */
@@ -275,36 +278,36 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             // (pagePhoneInput or pageAccountRegister), so the same codes lead to different steps.
             ApiResponse apiResponse = new ApiResponse((JSONObject)message.obj);
             if (pagePhoneInput == message.arg1) {
-               // From the phone input page, codeTypeFirst leads to the registration page.
-               // codeTypeSecond leads to the code tab of the login page, and codeTypeThird to its
+               // From the phone input page, codeUnregistered leads to the registration page.
+               // codeLoginWithCode leads to the code tab of the login page, and codeLoginWithPwd to its
                // password tab. The number is copied into the next page's label because later
                // requests read it from there.
-               if (apiResponse.getCode() == codeTypeFirst) {
+               if (apiResponse.getCode() == codeUnregistered) {
                     showPage(pagePhoneRegister);
                     phoneNumberView.setText(phoneInput.getText().toString().trim());
                     return;
                 }
-                if (apiResponse.getCode() == codeTypeSecond) {
+                if (apiResponse.getCode() == codeLoginWithCode) {
                     showPage(pagePhoneCode);
                     loginPhoneNumberView.setText(phoneInput.getText().toString().trim());
                     switchLoginTab(1);
                     return;
                 }
-                if (apiResponse.getCode() == codeTypeThird) {
+                if (apiResponse.getCode() == codeLoginWithPwd) {
                     showPage(pagePhoneCode);
                     loginPhoneNumberView.setText(phoneInput.getText().toString().trim());
                     switchLoginTab(2);
                     return;
                 }
             } else if (pageAccountRegister == message.arg1) {
-                // From the account registration page, codeTypeFirst goes on to send an SMS code to
+                // From the account registration page, codeUnregistered goes on to send an SMS code to
                 // the number in registerPhoneInput. The other two show the already-registered
                 // message and send nothing.
-                if (apiResponse.getCode() == codeTypeFirst) {
+                if (apiResponse.getCode() == codeUnregistered) {
                     requestPhoneVerifyCode("1", ActivityHelper.getIdResId("niuviewid_btn_get_register_account_verify_code"));
                     return;
                 }
-                if (apiResponse.getCode() == codeTypeSecond || apiResponse.getCode() == codeTypeThird) {
+                if (apiResponse.getCode() == codeLoginWithCode || apiResponse.getCode() == codeLoginWithPwd) {
 
                     ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_btn_goto_register_usered_phone"), new Object[0]);
                     return;
@@ -343,7 +346,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
      * @param messageType 请求标识，回传为消息的arg1。
      */
     public final void checkPhoneRegistration(String phoneNumber, int messageType) {
-        if (CommonUtils.isEmpty((Object) phoneNumber) || !CommonUtils.isPhoneNumber(phoneNumber)) {
+        if (CommonUtils.isEmpty(phoneNumber) || !CommonUtils.isPhoneNumber(phoneNumber)) {
             ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_hint_phone_num_format"), new Object[0]);
         } else {
             queryPhoneRegistration(phoneNumber, messageType);
@@ -432,18 +435,18 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     /**
      * 初始化用户列表的方法。
      *
-     * @param arrayList 包含ApiResponse实例的列表，代表用户信息。
+     * @param accounts 包含ApiResponse实例的列表，代表用户信息。
      */
-    public final void initUserList(ArrayList<ApiResponse> arrayList) {
+    public final void initUserList(ArrayList<ApiResponse> accounts) {
         // 调用userListView的init方法初始化用户列表
-        userListView.init(arrayList, new WeltatraGameUserListView.OnUserItemListener() {
+        userListView.init(accounts, new WeltatraGameUserListView.OnUserItemListener() {
 
             @Override
             public void onItemClick(int i) {
                 // 清空密码输入框
                 accountPwdInput.setText("");
                 // 发送消息到eventHandler
-                MessageSender.send(eventHandler, 110, (ApiResponse) userListView.getItem(i));
+                MessageSender.send(eventHandler, 110, userListView.getItem(i));
                 userListScroll.setVisibility(View.GONE);
                 menuHidden = true;// 设置菜单为隐藏状态
             }
@@ -451,7 +454,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             @Override
             public void onItemDelete(int i) {
                 // 发送消息到eventHandler
-                MessageSender.send(eventHandler, 112, (ApiResponse) userListView.getItem(i));
+                MessageSender.send(eventHandler, 112, userListView.getItem(i));
             }
         });
     }
@@ -466,9 +469,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         for (String permission : permissions) {
             try {
                 SdkLogger.info(TAG, "判断是否有读取权限失败02");
-                // 0 is PackageManager.PERMISSION_GRANTED. An empty array returns true, and any
-                // exception counts as not granted.
-                if (ContextCompat.checkSelfPermission(getContext(), permission) != 0) { // 如果某个权限未授予，则返回false
+                // An empty array returns true, and any exception counts as not granted.
+                if (ContextCompat.checkSelfPermission(getContext(), permission) != PackageManager.PERMISSION_GRANTED) { // 如果某个权限未授予，则返回false
                     return false;
                 }
             } catch (Exception e) {
@@ -575,12 +577,12 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                                 2, new ConfirmDialog.ConfirmClickListener() {
                             @Override
                             public void onClick(View view) {
-                                int viewId2 = view.getId();
-                                if (ActivityHelper.getIdResId("niuviewid_dialog_btn_cannel") == viewId2) {
+                                int viewId = view.getId();
+                                if (ActivityHelper.getIdResId("niuviewid_dialog_btn_cannel") == viewId) {
                                     verifyIdDialog.show();// 显示实名认证对话框
                                     confirmDialog.dismiss();// 关闭确认对话框
                                 }
-                                if (ActivityHelper.getIdResId("niuviewid_dialog_btn_sure") == viewId2) {
+                                if (ActivityHelper.getIdResId("niuviewid_dialog_btn_sure") == viewId) {
                                     verifyIdDialog.dismiss();
                                     confirmDialog.dismiss();
                                     // The logout callback is empty, and this dialog is dismissed
@@ -601,9 +603,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 }
             }, new BindDialog.ConfirmListener() {
                 @Override
-                public void onConfirm(boolean z) {
+                public void onConfirm(boolean verified) {
                     // A false result is ignored, so nothing here closes the dialogs.
-                    if (z) {
+                    if (verified) {
                         AccountHelper.showLogoButton(getContext());
                         ActivityHelper.sendLoginSuccessBroadcast(success, 17, getContext(), closeFlag);
                         WeltatraGame.getInstance().startCheckTime();
@@ -637,17 +639,17 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 }
 
                 @Override
-                public void onSuccess(JSONObject jSONObject) {
+                public void onSuccess(JSONObject json) {
                     MessageSender.send(eventHandler, 103);
-                    Message obtainMessage = eventHandler.obtainMessage();
-                    obtainMessage.what = 106;
-                    obtainMessage.obj = jSONObject;
+                    Message msg = eventHandler.obtainMessage();
+                    msg.what = 106;
+                    msg.obj = json;
                     // 136 makes handleLoginResult show the result page instead of finishing login.
-                    obtainMessage.arg1 = 136;
+                    msg.arg1 = 136;
                     Bundle bundle = new Bundle();
                     bundle.putString("param3", password);
-                    obtainMessage.setData(bundle);
-                    eventHandler.sendMessage(obtainMessage);
+                    msg.setData(bundle);
+                    eventHandler.sendMessage(msg);
                     SPUtils.getInstance().put("isRegister", "Guest");
                 }
             });
@@ -723,7 +725,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 }
             }
             String pwd = accountPwdInput.getText().toString().trim();
-            if (account.equals("") || CommonUtils.isEmpty((Object) account)) {
+            if (account.equals("") || CommonUtils.isEmpty(account)) {
                 ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_plesae_input_phone_or_nickname"), new Object[0]);
             } else if (pwd.length() < 6 || pwd.length() > 12) {
                 ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_hint_password_length"), new Object[0]);
@@ -753,13 +755,13 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 }
 
                 @Override
-                public void onSuccess(JSONObject jSONObject) {
-                    Message obtainMessage = eventHandler.obtainMessage();
-                    obtainMessage.what = 132;
-                    obtainMessage.obj = jSONObject;
-                    obtainMessage.arg1 = whatId;
-                    obtainMessage.setData(new Bundle());
-                    eventHandler.sendMessage(obtainMessage);
+                public void onSuccess(JSONObject json) {
+                    Message msg = eventHandler.obtainMessage();
+                    msg.what = 132;
+                    msg.obj = json;
+                    msg.arg1 = whatId;
+                    msg.setData(new Bundle());
+                    eventHandler.sendMessage(msg);
                 }
             });
         }
@@ -967,9 +969,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 return;
             }
             userListScroll.setVisibility(View.VISIBLE);
-            // Type 1 is Animation.RELATIVE_TO_SELF. The list slides from one own height above (y
-            // -1.0) into place over 500 ms.
-            TranslateAnimation translateAnimation = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, -1.0f, 1, 0.0f);
+            // The list slides from one own height above (y -1.0) into place over 500 ms.
+            TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             translateAnimation.setDuration(500);
             userListView.startAnimation(translateAnimation);
             menuHidden = false;
@@ -1004,8 +1005,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     } else if (view.getId() == ActivityHelper.getIdResId("niuviewid_btn_get_register_account_verify_code")) {
         // 使用手机号码注册账号时校验手机号码是否已注册
         String phone = registerPhoneInput.getText().toString().trim();
-        int whatId = pageAccountRegister;
-        checkPhoneRegistration(phone, whatId);
+        checkPhoneRegistration(phone, pageAccountRegister);
     } else if (view.getId() != ActivityHelper.getIdResId("niuviewid_btn_get_register_verify_code") && view.getId() != ActivityHelper.getIdResId("niuviewid_btn_get_login_verify_code")) {
         // 如果点击了注册按钮，则使用手机号码和验证码进行注册
         if (view.getId() == ActivityHelper.getIdResId("niuviewid_btn_register_and_login_account")) {
@@ -1013,8 +1013,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         } else if (view.getId() == ActivityHelper.getIdResId("niuviewid_btn_input_phone_nextstep")) {
             // 使用手机号码登录时校验手机号码是否已注册
             String phone = phoneInput.getText().toString().trim();
-            int whatId = pagePhoneInput;
-            checkPhoneRegistration(phone, whatId);
+            checkPhoneRegistration(phone, pagePhoneInput);
         } else if (view.getId() == ActivityHelper.getIdResId("niuviewid_txv_phone_login_with_verify")) {
             switchLoginTab(1);
         } else if (view.getId() == ActivityHelper.getIdResId("niuviewid_txv_phone_login_with_pwd")) {
@@ -1172,7 +1171,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         String phone = phoneNumberView.getText().toString().trim();
         String code = verifyCodeInput.getText().toString().trim();
 
-        if (CommonUtils.isEmpty((Object) code)) {
+        if (CommonUtils.isEmpty(code)) {
             ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_please_input_verify_msg"), new Object[0]);
         } else if (!registerPhoneAgreeCheckBox.isChecked()) {
             ActivityHelper.showToast(DialogManager.getInstance().getAgreeClauseResId(), new Object[0]);
@@ -1193,13 +1192,13 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 }
 
                 @Override
-                public void onSuccess(JSONObject jSONObject) {
+                public void onSuccess(JSONObject json) {
                     MessageSender.send(eventHandler, 103);
-                    Message obtainMessage = eventHandler.obtainMessage();
-                    obtainMessage.what = 106;
-                    obtainMessage.obj = jSONObject;
-                    obtainMessage.arg1 = requestRegister;
-                    eventHandler.sendMessage(obtainMessage);
+                    Message msg = eventHandler.obtainMessage();
+                    msg.what = 106;
+                    msg.obj = json;
+                    msg.arg1 = requestRegister;
+                    eventHandler.sendMessage(msg);
                     SPUtils.getInstance().put("isRegister", "Phone");
                 }
             });
@@ -1242,7 +1241,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         }
         // loginChannel fills in the phone only when the reply has none and loginChannel is a valid
         // phone number.
-        if (CommonUtils.isEmpty((Object) apiResponse.getPhone()) && CommonUtils.isPhoneNumber(this.loginChannel)) {
+        if (CommonUtils.isEmpty(apiResponse.getPhone()) && CommonUtils.isPhoneNumber(this.loginChannel)) {
             apiResponse.setPhone(this.loginChannel);
         }
         if ("EMAIL".equals(loginType)) {
@@ -1276,7 +1275,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_hint_has_not_network"), new Object[0]);
         } else if (loginPwdLayout.isShown()) {
             String password = loginPhonePwdInput.getText().toString().trim();
-            if (CommonUtils.isEmpty((Object) password)) {
+            if (CommonUtils.isEmpty(password)) {
                 ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_text_edt_tip_password"), new Object[0]);
             } else if (password.length() < 6 || password.length() > 12) {
                 ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_hint_password_length"), new Object[0]);
@@ -1285,7 +1284,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             }
         } else {
             String verifyCode = loginVerifyCodeInput.getText().toString().trim();
-            if (CommonUtils.isEmpty((Object) verifyCode)) {
+            if (CommonUtils.isEmpty(verifyCode)) {
                 ActivityHelper.showToast(ActivityHelper.getStringResId("niustring_please_input_verify_msg"), new Object[0]);
             } else {
                 loginByAccount(phoneNumber, "", verifyCode);
@@ -1297,24 +1296,24 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     // 以账号/手机号、密码或验证码发起登录请求
     public final void loginByAccount(final String account, final String pwd, String verifyCode) {
         MessageSender.send(eventHandler, 102);
-        ArrayList<NameValuePair> arrayList = new ArrayList<>();
-        arrayList.add(new BasicNameValuePair("account", Codec.encodeParam(account)));
+        ArrayList<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("account", Codec.encodeParam(account)));
         // pwd is hashed with encryptPassword, then encoded. Code logins send an empty password,
         // and password logins an empty code.
-        arrayList.add(new BasicNameValuePair("password", Codec.encodeParam(Codec.encryptPassword(pwd))));
-        arrayList.add(new BasicNameValuePair("verifycode", Codec.encodeParam(verifyCode)));
-        new HttpRequest(UrlConfig.getInstance().getLoginUrl(), arrayList, DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
+        params.add(new BasicNameValuePair("password", Codec.encodeParam(Codec.encryptPassword(pwd))));
+        params.add(new BasicNameValuePair("verifycode", Codec.encodeParam(verifyCode)));
+        new HttpRequest(UrlConfig.getInstance().getLoginUrl(), params, DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
             @Override
             public void onFailure() {
                 MessageSender.send(eventHandler, 103);
             }
 
             @Override
-            public void onSuccess(JSONObject jSONObject) {
+            public void onSuccess(JSONObject json) {
                 MessageSender.send(eventHandler, 103);
-                Message obtainMessage = eventHandler.obtainMessage();
-                obtainMessage.what = 106;
-                obtainMessage.obj = jSONObject;
+                Message msg = eventHandler.obtainMessage();
+                msg.what = 106;
+                msg.obj = json;
                 Bundle bundle = new Bundle();
                 // Every login from this method is tagged "EXCHANGE", so handleLoginResult saves it
                 // through AccountHelper.saveLoginInfo. arg1 stays 0, which sets login type 1
@@ -1322,8 +1321,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 bundle.putString("param1", "EXCHANGE");
                 bundle.putString("param2", account);
                 bundle.putString("param3", pwd);
-                obtainMessage.setData(bundle);
-                eventHandler.sendMessage(obtainMessage);
+                msg.setData(bundle);
+                eventHandler.sendMessage(msg);
             }
         });
     }
@@ -1366,22 +1365,22 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             // so one send blocks the buttons on every page. dismiss cancels it.
             this.sendCodeTimer = new SendCodeTimer(120000L, 1000L);
             this.sendCodeTimer.start();
-            ArrayList<NameValuePair> arrayList = new ArrayList<>();
-            arrayList.add(new BasicNameValuePair("mobile", Codec.encodeParam(phoneNumber)));
+            ArrayList<NameValuePair> params = new ArrayList<>();
+            params.add(new BasicNameValuePair("mobile", Codec.encodeParam(phoneNumber)));
             LoginSource finalSource = source;
-            new HttpRequest(UrlConfig.getInstance().getPhoneCodeUrl(), arrayList, DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
+            new HttpRequest(UrlConfig.getInstance().getPhoneCodeUrl(), params, DeviceInfo.getUserAgent(), new BaseRequest.Callback2() {
                 @Override
                 public void onFailure() {
                 }
 
                 @Override
-                public void onSuccess(JSONObject jSONObject) {
+                public void onSuccess(JSONObject json) {
                     EventTracker.getInstance().track(finalSource);
-                    Message obtainMessage = eventHandler.obtainMessage();
-                    obtainMessage.what = 106;
-                    obtainMessage.arg1 = requestGetCode;
-                    obtainMessage.obj = jSONObject;
-                    eventHandler.sendMessage(obtainMessage);
+                    Message msg = eventHandler.obtainMessage();
+                    msg.what = 106;
+                    msg.arg1 = requestGetCode;
+                    msg.obj = json;
+                    eventHandler.sendMessage(msg);
                 }
             });
         } else {
@@ -1471,31 +1470,29 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
      * @param textView 设置的TextView
      */
     public final void applySpannableAgreement(TextView textView) {
-        // The resource text is set first, so getText returns the resolved string that the indexes
+        // The resource text is set first, so getText returns the resolved userAgreementName that the indexes
         // below refer to.
         textView.setText(DialogManager.getInstance().getAgreeTextResId());
-        String str = textView.getText().toString();
-        String string = ActivityHelper.getString(ActivityHelper.getStringResId("niustring_text_ruler1"));
-        String string2 = ActivityHelper.getString(ActivityHelper.getStringResId("niustring_text_ruler2"));
-        final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
-        // -65536 is ARGB 0xFFFF0000, opaque red.
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(-65536);
+        String agreementText = textView.getText().toString();
+        String userAgreementName = ActivityHelper.getString(ActivityHelper.getStringResId("niustring_text_ruler1"));
+        String privacyPolicyName = ActivityHelper.getString(ActivityHelper.getStringResId("niustring_text_ruler2"));
+        final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(agreementText);
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.RED);
         // Only the first occurrence of each rule name is styled. A name missing from the text
         // gives -1, and its spans are skipped.
-        int indexOf = str.indexOf(string);
-        int indexOf2 = str.indexOf(string) + string.length();
-        int indexOf3 = str.indexOf(string2);
-        int indexOf4 = str.indexOf(string2) + string2.length();
+        int userAgreementStart = agreementText.indexOf(userAgreementName);
+        int userAgreementEnd = agreementText.indexOf(userAgreementName) + userAgreementName.length();
+        int privacyPolicyStart = agreementText.indexOf(privacyPolicyName);
+        int privacyPolicyEnd = agreementText.indexOf(privacyPolicyName) + privacyPolicyName.length();
         // Alpha 00 makes the highlight fully transparent, so tapping a link does not tint it.
         textView.setHighlightColor(Color.parseColor("#00FFFFFF"));
-        if (indexOf >= 0) {
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE and 17 is SPAN_INCLUSIVE_EXCLUSIVE.
-            spannableStringBuilder.setSpan(new UnderlineSpan(), indexOf, indexOf2, 33);
-            spannableStringBuilder.setSpan(foregroundColorSpan, indexOf, indexOf2, 17);
+        if (userAgreementStart >= 0) {
+            spannableStringBuilder.setSpan(new UnderlineSpan(), userAgreementStart, userAgreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(foregroundColorSpan, userAgreementStart, userAgreementEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableStringBuilder.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View view) {
-                    DialogManager.getInstance().showLoginEntry(getContext(), string);
+                    DialogManager.getInstance().showLoginEntry(getContext(), userAgreementName);
                 }
 
                 @Override
@@ -1504,15 +1501,15 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     textPaint.setUnderlineText(false);
                 }
 
-            }, indexOf, indexOf2, 33);
+            }, userAgreementStart, userAgreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        if (indexOf3 >= 0) {
-            spannableStringBuilder.setSpan(new UnderlineSpan(), indexOf3, indexOf4, 33);
-            spannableStringBuilder.setSpan(foregroundColorSpan, indexOf3, indexOf4, 17);
+        if (privacyPolicyStart >= 0) {
+            spannableStringBuilder.setSpan(new UnderlineSpan(), privacyPolicyStart, privacyPolicyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(foregroundColorSpan, privacyPolicyStart, privacyPolicyEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableStringBuilder.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
-                    DialogManager.getInstance().showAgreementPage(getContext(), 2, string2);
+                    DialogManager.getInstance().showAgreementPage(getContext(), 2, privacyPolicyName);
                 }
 
                 @Override
@@ -1520,7 +1517,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                     super.updateDrawState(textPaint);
                     textPaint.setUnderlineText(false);
                 }
-            }, indexOf3, indexOf4, 33);
+            }, privacyPolicyStart, privacyPolicyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // The ClickableSpans receive taps only with LinkMovementMethod set.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1536,7 +1533,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     public final void confirmDeleteAccount(final ApiResponse apiResponse) {
         // The message names the masked phone, or the user name when the account has no phone.
         String message = String.format(ActivityHelper.getString(ActivityHelper.getStringResId("niustring_hint_comfirm_deleteaccount")),
-                CommonUtils.isEmpty((Object) apiResponse.getPhone()) ? apiResponse.getUserName() : ActivityHelper.maskPhone(apiResponse.getPhone()));
+                CommonUtils.isEmpty(apiResponse.getPhone()) ? apiResponse.getUserName() : ActivityHelper.maskPhone(apiResponse.getPhone()));
 
         if (CommonUtils.isNotNull(apiResponse)) {
             // 显示确认对话框

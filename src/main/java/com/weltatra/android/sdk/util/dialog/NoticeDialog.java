@@ -62,13 +62,13 @@ public class NoticeDialog extends Dialog {
 			public void onSuccess(JSONObject json) {
 				// A non-success response or a failure leaves the blank page loaded in onCreate.
 				if (CommonUtils.isSuccessResponse(json)) {
-					NoticeData loginDialog = new NoticeData(json);
+					NoticeData notice = new NoticeData(json);
 					Message msg = handler.obtainMessage();
 					msg.what = 106;
 					// The notice text is preferred. When it is empty, the fallback text is shown
 					// instead, wrapped in a white span.
 					msg.obj = "<span style=\"color: rgb(255,255,255);\">"
-							+ (CommonUtils.isNotEmpty((Object) loginDialog.getContent()) ? loginDialog.getContent() : loginDialog.getFallbackContent())
+							+ (CommonUtils.isNotEmpty(notice.getContent()) ? notice.getContent() : notice.getFallbackContent())
 							+ "</span>";
 					handler.sendMessage(msg);
 				}
@@ -99,10 +99,10 @@ public class NoticeDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		setCanceledOnTouchOutside(false);
 		setContentView(ActivityHelper.getLayoutResId("niulayout_view_nitice_dialog_show"));
-		titleText = (TextView) findViewById(ActivityHelper.getIdResId("niuviewid_mTextView_view_title"));
-		contentText = (TextView) findViewById(ActivityHelper.getIdResId("niuviewid_txv_view_content"));
-		closeButton = (ImageView) findViewById(ActivityHelper.getIdResId("niuviewid_imv_view_close"));
-		contentWeb = (WebView) findViewById(ActivityHelper.getIdResId("niuviewid_web_view_content"));
+		titleText = findViewById(ActivityHelper.getIdResId("niuviewid_mTextView_view_title"));
+		contentText = findViewById(ActivityHelper.getIdResId("niuviewid_txv_view_content"));
+		closeButton = findViewById(ActivityHelper.getIdResId("niuviewid_imv_view_close"));
+		contentWeb = findViewById(ActivityHelper.getIdResId("niuviewid_web_view_content"));
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
