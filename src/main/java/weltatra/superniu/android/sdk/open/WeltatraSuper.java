@@ -442,8 +442,8 @@ public class WeltatraSuper {
     }
 
     // 提交角色与服务器信息
-    public void reportInit(Context context, int serverId, String roleId) {
-        NiuSuperChannelHelper.getInstance().reportInit(context, serverId, roleId);
+    public void reportInit(Context context, int appId, String appKey) {
+        NiuSuperChannelHelper.getInstance().reportInit(context, appId, appKey);
     }
 
     // 点入各个环节时候统计人数使用
